@@ -1,0 +1,15 @@
+package app.analytics;
+
+import com.google.android.gms.common.util.VisibleForTesting;
+
+@VisibleForTesting
+public final class ContainerInfo {
+    public String containerId;
+    public String containerName;
+    public String containerVersion;
+    /**
+     * Both fields start at -1 until a status or source is assigned.
+     */
+    public int fetchStatus = -1;
+    public int sourceType = -1;
+}

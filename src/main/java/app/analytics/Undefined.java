@@ -1,0 +1,9 @@
+package app.analytics;
+
+public final class Undefined implements Operand {
+    public static final Undefined INSTANCE = new Undefined();
+
+    public Undefined() {
+        super();
+    }
+}

@@ -1,0 +1,169 @@
+package app.base
+
+import android.app.Activity
+import android.app.Dialog
+import android.os.Bundle
+import android.view.KeyEvent
+import androidx.activity.b_2
+import androidx.fragment.app.a_2
+import androidx.fragment.app.k0_2
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.o_2
+import app.observer.AuthView
+import app.ui.FragmentFinder
+import e.d_2
+import jp.co.cyvatro.auth.base.Transition
+import jp.co.cyvatro.auth.module.common.view.ToastView
+import jp.co.cyvatro.auth.module.splash.view_controller.SplashActivity
+import java.util.Collections
+import kotlin.system.exitProcess
+import kotlinx.coroutines.launch
+
+abstract class BaseActivity : d_2(), AuthView {
+    override var dialog: Dialog? = null
+        private set
+    override val activity: Activity get() = this
+    override val lifecycleOwner: o_2 get() = this
+
+    inner class BackCallback : b_2(true) {
+        override fun a() {
+            exitScreen()
+        }
+    }
+
+    val backCallback = BackCallback()
+
+    /**
+     * exitProcess ends the process after the task's activities are finished, so nothing after this
+     * call runs.
+     */
+    open fun exitApp() {
+        finishAffinity()
+        exitProcess(0)
+    }
+
+    open fun exitScreen() {
+        finish()
+    }
+
+    fun showFragmentWithAnimation(
+        containerId: Int,
+        fragment: BaseBindingFragment,
+        animationType: Transition = Transition.HORIZONTAL,
+        tag: String
+    ) {
+        a_2(H()).apply {
+            val enter = when (animationType) {
+                Transition.HORIZONTAL -> jp.co.cyvatro.sbiauth.R.anim.anim_slide_in_right
+                Transition.VERTICAL   -> jp.co.cyvatro.sbiauth.R.anim.anim_slide_in_down
+                else -> null
+            }
+            val exit = when (animationType) {
+                Transition.HORIZONTAL -> jp.co.cyvatro.sbiauth.R.anim.anim_slide_out_right
+                Transition.VERTICAL   -> jp.co.cyvatro.sbiauth.R.anim.anim_slide_out_down
+                else -> null
+            }
+            // Only HORIZONTAL and VERTICAL set animations; any other transition is applied without
+            // one.
+            if (enter != null && exit != null) {
+                g(enter, exit)
+            }
+            // 追加済みのフラグメントは表示し、未追加ならクラス名をタグにして追加する
+            if (fragment.y != null && fragment.l) {
+                val manager = fragment.x
+                if (manager != null && manager !== p) {
+                    throw IllegalStateException(
+                        "Cannot show Fragment attached to a different FragmentManager. Fragment $fragment is already attached to a FragmentManager."
+                    )
+                }
+                b(k0_2.a_2(5, fragment))
+            } else {
+                e(containerId, fragment, fragment::class.simpleName, 1)
+            }
+            i()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Setup runs in a coroutine, so the content view is set only after shouldShowSplash
+        // returns, and a true result skips setup entirely.
+        lifecycleScope.launch {
+            val showSplash = shouldShowSplash(savedInstanceState)
+            if (showSplash) {
+                return@launch
+            }
+
+            // A non-null saved state means the activity is being recreated; the whole task is
+            // finished instead of the screen being restored.
+            if (savedInstanceState != null) {
+                SplashActivity.createIntent(this@BaseActivity, null)
+                finishAffinity()
+            } else {
+                setContentView(binding.root)
+                setup(savedInstanceState)
+                // backCallback is passed on only on a fresh start, after setup.
+                g.a(this@BaseActivity, backCallback)
+            }
+        }
+    }
+
+    /**
+     * Subclasses return true to stop onCreate before any content is set.
+     */
+    open suspend fun shouldShowSplash(savedInstanceState: Bundle?): Boolean = false
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Dismiss before dropping the reference so the dialog does not outlive the activity.
+        dialog?.dismiss()
+        dialog = null
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        if (KeyEvent.KEYCODE_BACK == keyCode) {
+            val entries = H().L()
+            // Entries are walked newest-first. Only the first one that resolves to a fragment is
+            // handled, and the back key is then consumed. If none resolves, default key handling
+            // applies.
+            Collections.reverse(entries)
+
+            for (entry in entries) {
+                val fragment = FragmentFinder.find(entry) ?: continue
+
+                if (fragment is BaseBindingFragment) {
+                    fragment.navigateWithAnimation(Transition.HORIZONTAL)
+                } else {
+                    val manager = fragment.J()
+                    a_2(manager).apply {
+                        p(fragment)
+                        i()
+                    }
+                }
+                return true
+            }
+        }
+        return super.onKeyDown(keyCode, event)
+    }
+
+    override fun onSessionReset() {
+    }
+
+    override fun onDataLoaded() {
+    }
+
+    override fun onAuthFailed() {
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // Pending toasts are cleared whenever the activity stops, so they do not linger after the
+        // screen is hidden.
+        ToastView.clearAll()
+    }
+
+    override fun setLoadingDialog(dialog: Dialog?) {
+        this.dialog = dialog
+    }
+}

@@ -1,0 +1,41 @@
+package app.binding;
+
+/**
+ * Base binding for the login screen. Only the views kept as fields are reachable from it.
+ */
+public abstract class AbstractLoginBinding extends androidx.databinding.ViewDataBinding {
+    // views
+    @androidx.annotation.NonNull
+    public final androidx.constraintlayout.widget.ConstraintLayout contentView;
+    @androidx.annotation.NonNull
+    public final jp.co.cyvatro.auth.module.common.view.HeaderView headerView;
+    @androidx.annotation.NonNull
+    public final jp.co.cyvatro.auth.module.common.view.smart.ArrowButton loginButton;
+    /**
+     * passwordEdit and usernameEdit are both EditTexts, so a swap between them would not show at
+     * compile time.
+     */
+    @androidx.annotation.NonNull
+    public final android.widget.EditText passwordEdit;
+    @androidx.annotation.NonNull
+    public final android.widget.ImageButton passwordToggleButton;
+    @androidx.annotation.NonNull
+    public final android.widget.LinearLayout rootLayout;
+    @androidx.annotation.NonNull
+    public final android.widget.EditText usernameEdit;
+
+    /**
+     * Several parameters share a type: two ConstraintLayouts, two EditTexts and two
+     * SmartTextViews. The order must match LoginBinding's call exactly.
+     */
+    public AbstractLoginBinding(Object _localFieldObject, android.view.View _root, int _localFieldCount, androidx.constraintlayout.widget.ConstraintLayout contentView, androidx.constraintlayout.widget.ConstraintLayout editTextLayout, jp.co.cyvatro.auth.module.common.view.HeaderView headerView, jp.co.cyvatro.auth.module.common.view.smart.ArrowButton loginButton, android.widget.ImageView loginIcon, android.widget.EditText passwordEdit, android.widget.ImageButton passwordToggleButton, jp.co.cyvatro.auth.module.common.view.smart.SmartTextView passwordTip, android.widget.LinearLayout rootLayout, android.widget.EditText usernameEdit, jp.co.cyvatro.auth.module.common.view.smart.SmartTextView usernameTip) {
+        super(_localFieldObject, _root, _localFieldCount);
+        this.contentView = contentView;
+        this.headerView = headerView;
+        this.loginButton = loginButton;
+        this.passwordEdit = passwordEdit;
+        this.passwordToggleButton = passwordToggleButton;
+        this.rootLayout = rootLayout;
+        this.usernameEdit = usernameEdit;
+    }
+}

@@ -1,0 +1,52 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+import jp.co.cyvatro.auth.module.common.view.HeaderView;
+
+public abstract class HeaderFrameBinding extends ViewDataBinding {
+
+@NonNull
+    public final HeaderView headerView;
+
+@NonNull
+    public final FrameLayout helpDeskFrame;
+
+@NonNull
+    public final FrameLayout licenseFrame;
+
+@NonNull
+    public final FrameLayout privateDataFrame;
+
+@NonNull
+    public final FrameLayout recommendFrame;
+
+    /**
+     * Parameters are in field order, not slot order, so a subclass picks each slot by view rather
+     * than by position.
+     */
+    public HeaderFrameBinding(Object _bindingComponent, View _root, int _localFieldCount
+        , HeaderView headerView
+        , FrameLayout helpDeskFrame
+        , FrameLayout licenseFrame
+        , FrameLayout privateDataFrame
+        , FrameLayout recommendFrame
+    ) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.headerView = headerView;
+        this.helpDeskFrame = helpDeskFrame;
+        this.licenseFrame = licenseFrame;
+        this.privateDataFrame = privateDataFrame;
+        this.recommendFrame = recommendFrame;
+    }
+
+    /**
+     * The root always sits at slot 0 of the mapped array.
+     */
+    public static final int rootIndex = 0;
+
+}

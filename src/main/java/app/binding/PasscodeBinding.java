@@ -1,0 +1,54 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+import jp.co.cyvatro.auth.module.common.view.HeaderView;
+import jp.co.cyvatro.auth.module.common.view.smart.ArrowButton;
+
+public abstract class PasscodeBinding extends ViewDataBinding {
+
+@NonNull
+    public final ArrowButton biometricsPasscodeButton;
+
+@NonNull
+    public final FrameLayout deregisterFrame;
+
+@NonNull
+    public final LinearLayout deregisterLayout;
+
+@NonNull
+    public final HeaderView headerView;
+
+@NonNull
+    public final ArrowButton passcodeButton;
+
+    /**
+     * Takes the two arrow buttons, the deregister frame and layout, and the header. Each is stored
+     * unchanged in a final field.
+     */
+    public PasscodeBinding(Object _bindingComponent, View _root, int _localFieldCount
+        , ArrowButton biometricsPasscodeButton
+        , FrameLayout deregisterFrame
+        , LinearLayout deregisterLayout
+        , HeaderView headerView
+        , ArrowButton passcodeButton
+    ) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.biometricsPasscodeButton = biometricsPasscodeButton;
+        this.deregisterFrame = deregisterFrame;
+        this.deregisterLayout = deregisterLayout;
+        this.headerView = headerView;
+        this.passcodeButton = passcodeButton;
+    }
+
+    /**
+     * The root index is fixed at 0 in the mapped view array.
+     */
+    public static final int rootIndex = 0;
+
+}

@@ -1,0 +1,40 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+import jp.co.cyvatro.auth.module.common.view.smart.ArrowButton;
+
+/**
+ * Exposes the edit text, eye button and send button that the subclass takes from its mapped slots.
+ */
+public abstract class SmartInputBinding extends ViewDataBinding {
+
+@NonNull
+    public final ImageButton passwordEyeButton;
+
+@NonNull
+    public final ArrowButton sendButton;
+
+@NonNull
+    public final EditText tradePasswordEdit;
+
+    public SmartInputBinding(Object _bindingComponent, View _root, int _localFieldCount
+        , ConstraintLayout edittextCl
+        , ImageButton passwordEyeButton
+        , ArrowButton sendButton
+        , EditText tradePasswordEdit
+    ) {
+        // The fields are final and assigned once, after super returns.
+        super(_bindingComponent, _root, _localFieldCount);
+        this.passwordEyeButton = passwordEyeButton;
+        this.sendButton = sendButton;
+        this.tradePasswordEdit = tradePasswordEdit;
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+public enum ConnectionState {
+    FINISHED,
+    CONTINUING,
+    RECONNECT
+}

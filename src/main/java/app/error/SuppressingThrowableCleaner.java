@@ -1,0 +1,14 @@
+package app.error;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Keeps the first throwable and attaches the second to it as suppressed.
+ */
+public class SuppressingThrowableCleaner extends eb.a_2 {
+
+    @Override
+    public void a(@NotNull Throwable throwable, @NotNull Throwable exception) {
+        throwable.addSuppressed(exception);
+    }
+}

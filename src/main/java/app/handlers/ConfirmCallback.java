@@ -1,0 +1,36 @@
+package app.handlers;
+
+import com.veltaria.ap_dtrust.id_sdk.view.HttpPostClient;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Deferred action. invoke posts through postWithBasicAuth, hands the response handling to
+ * callback, and returns Unit.
+ */
+public final class ConfirmCallback extends Lambda implements Function0 {
+    public final HttpPostClient view;
+    public final String title;
+    public final String message;
+    public final Function1<DtrustResponse, Unit> callback;
+
+    @Override
+    public Object invoke() {
+        HttpPostClient.postWithBasicAuth(view, title, message, callback);
+        return Unit.INSTANCE;
+    }
+
+    /**
+     * The second argument is stored in title and the third in message. invoke passes title first
+     * and message second.
+     */
+    public ConfirmCallback(HttpPostClient view, String message, String title, Function1<? super DtrustResponse, Unit> callback) {
+        super(0);
+        this.view = view;
+        this.title = message;
+        this.message = title;
+        this.callback = (Function1<DtrustResponse, Unit>) callback;
+    }
+}

@@ -1,0 +1,226 @@
+package app.observer
+
+import android.content.res.Resources
+import android.util.TypedValue
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.fragment.app.q_2
+import androidx.lifecycle.u_2
+import app.approve.ApproveDialogCallback
+import app.approve.ApproveIconLoadCallback
+import app.core.launchSafely
+import app.license.AboutLicenseEntry
+import app.model.ApproveUiState
+import app.toast.ShowToastTask
+import app.ui.ActivityTracker
+import app.ui.DateUtil
+import app.ui.loadImage
+import auth.ApiResultCode
+import auth.NavigationAction
+import auth.request.ValviVoGatewayException
+import auth.ui.AuthSelectFragment
+import auth.ui.EmailSelectFragment
+import auth.ui.RegisterCompleteFragment
+import com.renlazo.network.converter.impl.BMGsonConverter
+import jp.co.cyvatro.auth.AuthApplication
+import jp.co.cyvatro.auth.api.config.response.MaintenanceUrlResponse
+import jp.co.cyvatro.auth.base.Transition
+import jp.co.cyvatro.auth.module.auth.view_controller.ApproveActivity
+import jp.co.cyvatro.auth.module.auth.view_controller.QrCodeActivity
+import jp.co.cyvatro.auth.module.common.view.ToastView
+import jp.co.cyvatro.auth.module.setting.view_controller.LicenseInfoActivity
+import jp.co.cyvatro.auth.utils.AlertUtil
+import jp.co.cyvatro.auth.utils.ApproveMessageUtil
+import jp.co.cyvatro.sbiauth.R
+
+/**
+ * LiveData オブザーバ。
+ *
+ * コンストラクタで受け取った対象の種類ごとに、値到着時の処理を行う。
+ */
+class ObserverDispatcher private constructor(private val kind: Int, private val target: Any) : u_2<Any?> {
+
+    /**
+     * kind picks the branch in b: 0 through 4 match explicitly, and 5 falls to else.
+     */
+    constructor(target: AuthView) : this(0, target)
+
+    constructor(target: ApproveActivity) : this(1, target)
+
+    constructor(target: QrCodeActivity) : this(2, target)
+
+    constructor(target: AuthSelectFragment) : this(3, target)
+
+    constructor(target: EmailSelectFragment) : this(4, target)
+
+    constructor(target: LicenseInfoActivity) : this(5, target)
+
+    /**
+     * The value is cast per kind, so a value of the wrong type throws ClassCastException.
+     */
+    override fun b(t: Any?) {
+        when (kind) {
+            0 -> (target as AuthView).run {
+                (t as ValviVoGatewayException?)?.let {
+                    val errorCode = it.statusCode
+                    when {
+                        errorCode == ApiResultCode.E_403.rawValue.toInt() -> {
+                            AlertUtil.show(
+                                title = "",
+                                msg = it.message,
+                                buttonText = AuthApplication.instance().getString(R.string.dialog_btn_close),
+                                tag = AlertUtil.Priority.INVALID_TOKEN,
+                                callback = ViewFinishAction(this),
+                                activity = activity
+                            )
+                        }
+
+                        errorCode == ApiResultCode.E_422.rawValue.toInt() -> {
+                            showDialog(callback = ViewFinishAltAction(this), message = it.message)
+                        }
+
+                        errorCode == ApiResultCode.E_503.rawValue.toInt() -> {
+                            // With no response body, no maintenance screen is opened.
+                            val urlResponse = it.response ?: return@let
+                            val response = BMGsonConverter<MaintenanceUrlResponse>().convert(
+                                urlResponse, MaintenanceUrlResponse::class.java
+                            ) as MaintenanceUrlResponse?
+                            val url = response?.url
+                            viewModel.launchSafely {
+                                viewModel.openMaintenance(url)
+                            }
+                        }
+
+                        errorCode == ApiResultCode.E_TIMEOUT.rawValue.toInt() -> {
+                            val message = it.message
+                            val type = ToastView.ToastType.ERROR
+                            val currentActivity =
+                                ActivityTracker.instance!!.activityRef?.get() as? q_2 ?: return@let
+                            val content = currentActivity.findViewById<ViewGroup>(android.R.id.content)
+                            ToastView.dismissAll()
+                            // System metrics give the full display width, so a 1080 px display
+                            // with a 32 px margin gives 1080 - 64 = 1016 px.
+                            val displayMetrics = Resources.getSystem().displayMetrics
+                            val width = displayMetrics.widthPixels - ToastView.horizontalMargin * 2
+                            val toast = ToastView(currentActivity)
+                            toast.layoutParams = ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT)
+                            toast.background = type.bgDrawable()
+                            toast.setTextColor(type.textColor)
+                            toast.text = message
+                            val padding = ToastView.toastPadding
+                            toast.setPadding(padding, padding, padding, padding)
+                            // The toast stays invisible until ShowToastTask runs.
+                            toast.visibility = View.INVISIBLE
+                            toast.setTextSize(
+                                TypedValue.COMPLEX_UNIT_PX,
+                                toast.resources.getDimension(R.dimen.base_ts_13pt)
+                            )
+                            // It is added to toastList so it sits alongside the other toasts.
+                            ToastView.toastList.add(toast)
+                            // It is shown for 3000 ms, i.e. 3 seconds.
+                            toast.duration = 3000L
+                            content.addView(toast)
+                            (toast.layoutParams as? FrameLayout.LayoutParams)?.gravity = Gravity.CENTER_HORIZONTAL
+                            // A 0 ms delay still defers showing to a later message-loop turn,
+                            // after the view has been added.
+                            toast.toastHandler.postDelayed(ShowToastTask(toast), 0L)
+                        }
+
+                        else -> showDialog(callback = it.callback, message = it.message)
+                    }
+                }
+            }
+
+            1 -> (target as ApproveActivity).run {
+                val state = t as ApproveUiState?
+                state?.let {
+                    // These fields are refreshed only for a non-null state.
+                    val bean = ApproveMessageUtil.findAppInfo(it.appInfo)
+                    // iconUrl is null when the icon list is null or empty; an empty string also
+                    // falls back to the default icon.
+                    val iconUrl = bean.appIcon?.getOrNull(0)
+                    if (!iconUrl.isNullOrEmpty()) {
+                        loadImage(this, iconUrl, binding.logoIv, R.drawable.default_icon_big, ApproveIconLoadCallback(this))
+                    } else {
+                        binding.logoIv.setImageResource(R.drawable.default_icon_big)
+                    }
+                    binding.appNameTv.text = bean.appName
+                    binding.timeTv.text = DateUtil.formatTokyoTime(it.timestamp)
+                    // 4 文字ごとに区切り記号を挿入する
+                    var code = ""
+                    var index = 0
+                    // For example, "12345678" becomes "1234-5678-" in the loop and "1234-5678"
+                    // after trimming, "123456" becomes "1234-56", and an empty code stays "".
+                    for (c in it.code.toCharArray()) {
+                        index++
+                        code += c
+                        if (index % 4 == 0) {
+                            code += "-"
+                        }
+                    }
+                    if (code.endsWith("-")) {
+                        code = code.substring(0, code.length - 1)
+                    }
+                    binding.codeTv.text = code
+                    if (it.isApprovable) {
+                        binding.approveBtn.setEnabled(true)
+                        binding.approveSlider.setEnable(true)
+                        binding.statusView.visibility = View.VISIBLE
+                    } else {
+                        // The controls are disabled and the status view uses INVISIBLE rather than
+                        // GONE, so the layout keeps its space.
+                        binding.approveBtn.setEnabled(false)
+                        binding.approveSlider.setEnable(false)
+                        binding.statusView.visibility = View.INVISIBLE
+                        // The dialog appears only when the navigation action's value equals
+                        // GOTO_SCAN_QR_CODE's ordinal.
+                        if (viewModel.navigationAction.d() == NavigationAction.GOTO_SCAN_QR_CODE.ordinal) {
+                            showDialog(callback = ApproveDialogCallback(this), message = it.message)
+                        }
+                    }
+                }
+
+            }
+
+            2 -> (this.target as QrCodeActivity).run {
+                t?.let {
+                    // Null and false are ignored, and a non-Boolean value throws.
+                    val isScanResult = it as Boolean
+                    if (isScanResult) {
+                        // isScanned is set before the scanner is stopped, and a null scanner skips
+                        // both calls.
+                        isScanned = true
+                        scanner?.stopScan()
+                        scanner?.b()
+                    }
+                }
+            }
+
+            3 -> (this.target as AuthSelectFragment).run {
+                t?.let {
+                    val flag = it as Boolean
+                    // Only an explicit true opens the completion screen.
+                    if (true == flag) {
+                        showChildFragment(RegisterCompleteFragment(), Transition.NO_ANIM)
+                    }
+                }
+            }
+
+            4 -> (this.target as EmailSelectFragment).run {
+                // The emitted value is ignored; every emission re-renders the list.
+                renderEmailList()
+            }
+
+            else -> (this.target as LicenseInfoActivity).run {
+                @Suppress("UNCHECKED_CAST")
+                val launcherInfos = t as ArrayList<AboutLicenseEntry>
+                licenseAdapter.run {
+                    items = launcherInfos
+                    notifyDataSetChanged()
+                }
+            }
+        }
+    }
+}

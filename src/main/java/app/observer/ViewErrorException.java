@@ -1,0 +1,37 @@
+package app.observer;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import functions.Function0;
+
+import types.Unit;
+
+/**
+ * Error shown to the user. The message is required; the code, retry action, title and description
+ * are optional.
+ */
+public final class ViewErrorException extends Exception{
+    @NotNull
+    public String message;
+
+    @Nullable
+    public String errorCode;
+
+    @Nullable
+    public Function0<Unit> retryAction;
+
+    @Nullable
+    public String title;
+
+    @Nullable
+    public String description;
+
+    public ViewErrorException(String msg, String errorCode, Function0<Unit> retryAction, String title, String description, int mask) {
+        this.message = msg;
+        this.errorCode = null;
+        this.retryAction = null;
+        this.title = null;
+        this.description = null;
+    }
+}

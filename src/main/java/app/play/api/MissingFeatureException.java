@@ -1,0 +1,29 @@
+package app.play.api;
+
+import com.google.android.gms.common.annotation.KeepForSdk;
+
+import common.ApiFeature;
+
+/**
+ * The message is "Missing " followed by the feature; a null feature gives "Missing null".
+ */
+public final class MissingFeatureException extends UnsupportedOperationException {
+
+    public final ApiFeature feature;
+
+    @KeepForSdk
+    public MissingFeatureException(ApiFeature feature) {
+        this.feature = feature;
+    }
+
+    @Override
+    public final String getMessage() {
+        String s = String.valueOf(feature);
+
+        // 8 is the length of "Missing ".
+        return new StringBuilder(s.length() + 8)
+                .append("Missing ")
+                .append(s)
+                .toString();
+    }
+}

@@ -1,0 +1,72 @@
+package app.splash.handler;
+
+import java.util.Objects;
+
+import jb.p_2;
+
+import jp.co.cyvatro.auth.module.register.view_controller.RegisterActivity;
+import jp.co.cyvatro.auth.module.splash.view_controller.SplashActivity;
+
+import app.approve.ApproveViewModel;
+import app.approve.TransactionMessageLoader;
+import app.core.ViewModelLauncher;
+
+import auth.ActivationStatus;
+import auth.AuthType;
+import auth.GuideSettingType;
+import auth.NavigationAction;
+
+import util.j_2;
+import util.k_2;
+
+import xa.o_2;
+
+/**
+ * Two-argument callback for activation results. The AuthType argument is never read.
+ */
+public final class ActivatedStatusHandler
+extends k_2
+implements p_2 {
+
+    public final /* synthetic */ SplashActivity activity;
+
+    public ActivatedStatusHandler(SplashActivity splashActivity) {
+        super(2);
+        this.activity = splashActivity;
+    }
+
+    @Override
+    public Object a(Object object1, Object object2) {
+        ActivationStatus status = (ActivationStatus)object1;
+        AuthType authType = (AuthType)object2;
+        j_2.e(status, "status");
+        switch (status) {
+            case ACTIVATED: {
+                if (this.activity.getViewModel().approveState == NavigationAction.GOTO_APPROVE_CONFIRM) {
+                    SplashActivity splashActivity = this.activity;
+                    ApproveViewModel viewModel = splashActivity.getViewModel();
+                    String string2 = splashActivity.getViewModel().title;
+                    // A null title is passed on as an empty trId rather than skipped.
+                    if (string2 == null) {
+                        string2 = "";
+                    }
+                    Objects.requireNonNull(viewModel);
+                    j_2.e(string2, "trId");
+                    ViewModelLauncher.launch(viewModel, false, null, null, null, false, new TransactionMessageLoader(string2, viewModel, null), 30);
+                    break;
+                }
+                // Activated with no pending confirm goes straight home.
+                this.activity.launchHome();
+                break;
+            }
+            default: {
+                // Any status other than ACTIVATED opens registration in guide mode and closes the
+                // splash.
+                RegisterActivity.Companion2.start(RegisterActivity.Companion, this.activity, GuideSettingType.GUIDE.getRawValue(), null, 4);
+                this.activity.finish();
+                break;
+            }
+        }
+        return o_2.a;
+    }
+}

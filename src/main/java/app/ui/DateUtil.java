@@ -1,0 +1,68 @@
+package app.ui;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class DateUtil {
+
+    @NotNull
+    public static final DateUtil instance = new DateUtil();
+    /**
+     * Tokyo has no daylight saving, so the offset is always nine hours ahead of UTC.
+     */
+    public static final TimeZone defaultTimeZone = TimeZone.getTimeZone("Asia/Tokyo");
+
+    // ミリ秒の数値文字列を東京時間でフォーマットする。フォーマットと既定値は i のビットが立っているときだけ設定される
+    public static String formatTokyoTime(DateUtil dateUtil, String longString, String fromFormat, String defaultValue,
+            int i) {
+        // The bits in i choose between the defaults and null; the passed fromFormat and
+        // defaultValue are always replaced.
+        if ((i & 2) != 0) {
+            fromFormat = "yyyy/MM/dd HH:mm";
+        } else {
+            fromFormat = null;
+        }
+        if ((i & 4) != 0) {
+            defaultValue = "";
+        } else {
+            defaultValue = null;
+        }
+        boolean isNumber = false;
+        boolean isEmpty = longString == null || sb.m_2.g(longString);
+        if (isEmpty) {
+            return defaultValue;
+        }
+        try {
+            if (longString != null) {
+                // Parsed as double only to test that it is numeric; "1.5" passes here but fails
+                // Long.parseLong below and yields defaultValue.
+                Double.parseDouble(longString);
+                isNumber = true;
+            }
+        } catch (Exception e) {
+        }
+        if (!isNumber) {
+            return defaultValue;
+        }
+        try {
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(fromFormat, Locale.getDefault());
+            simpleDateFormat.setTimeZone(defaultTimeZone);
+            // The string is epoch milliseconds; "0" formats as 1970/01/01 09:00 in Tokyo time.
+            return simpleDateFormat.format(new Date(Long.parseLong(longString)));
+        } catch (Exception e2) {
+            return defaultValue;
+        }
+    }
+
+    @NotNull
+    public final String currentTimestamp() {
+        // Gives "?" followed by the 14 digits of the current time.
+        return Intrinsics.stringPlus("?", new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date()));
+    }
+}

@@ -1,0 +1,25 @@
+package app.widget;
+
+import jp.co.cyvatro.auth.module.common.view.ToastView;
+
+import util.j_2;
+
+/**
+ * Makes the held ToastView visible when run.
+ */
+public final class ShowViewRunnable implements Runnable {
+    public final ToastView view;
+
+    @Override
+    public final void run() {
+        ToastView this$0 = this.view;
+        j_2.e(this$0, "this$0");
+
+        // 0 is View.VISIBLE.
+        this$0.setVisibility(0);
+    }
+
+    public ShowViewRunnable(ToastView toastView) {
+        this.view = toastView;
+    }
+}

@@ -1,0 +1,7 @@
+package auth;
+
+public enum ActivationStatus {
+    ACTIVATED,
+    INACTIVATED,
+    ERROR
+}

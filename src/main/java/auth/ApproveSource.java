@@ -1,0 +1,6 @@
+package auth;
+
+public enum ApproveSource {
+    FROM_HOME,
+    FROM_APPROVE
+}

@@ -1,0 +1,31 @@
+package auth;
+
+import util.f_2;
+
+import org.jetbrains.annotations.NotNull;
+
+public enum AuthCommand {
+    VERIFY_PASSWORD("verify_password"),
+    ISSUE("issue_authorization_code"),
+    CONFIRM("confirm_authorization_code"),
+    REGISTER("register_authenticator");
+
+    @NotNull
+    private final String value;
+    @NotNull
+    public static final Companion Companion = new Companion(null);
+
+    @NotNull
+    public final String getValue() {
+        return value;
+    }
+
+    private AuthCommand(String str) {
+        value = str;
+    }
+
+    public static final class Companion {
+        public Companion(f_2 defaultConstructorMarker) {
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package auth;
+
+public enum ListItemType {
+    NORMAL,
+    SMALL_TITLE,
+    LASTED_ITEM
+}

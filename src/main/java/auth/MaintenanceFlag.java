@@ -1,0 +1,6 @@
+package auth;
+
+public enum MaintenanceFlag {
+    MAINTENANCE_YES,
+    MAINTENANCE_NO
+}

@@ -1,0 +1,10 @@
+package auth;
+
+public enum MessageType {
+    CLIENT_STATUS,
+    REGISTRATION,
+    DEREGISTRATION,
+    AUTHENTICATION,
+    TRMESSAGE,
+    RESET_DEVICE_ID
+}

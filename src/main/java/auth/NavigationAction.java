@@ -1,0 +1,8 @@
+package auth;
+
+public enum NavigationAction {
+    GOTO_SCAN_QR_CODE,
+    GOTO_APPROVE_CONFIRM,
+    NONE_FOR_SDK,
+    NONE;
+}

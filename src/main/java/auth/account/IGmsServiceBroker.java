@@ -1,0 +1,11 @@
+package auth.account;
+
+import android.os.IInterface;
+
+import com.google.android.gms.common.annotation.KeepForSdk;
+
+public interface IGmsServiceBroker
+extends IInterface {
+    @KeepForSdk
+    public void getService(com.google.android.gms.common.internal.e_2 callback, GetServiceRequest request);
+}

@@ -1,0 +1,59 @@
+package auth.account;
+
+import android.accounts.Account;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+
+import parcel.ParcelWriter;
+import safeparcel.ParcelableBase;
+
+@SafeParcelable.Class(creator="ResolveAccountRequestCreator")
+public class ResolveAccountRequest
+extends ParcelableBase {
+    public static final Parcelable.Creator<ResolveAccountRequest> CREATOR = new ResolveAccountRequestCreator();
+    @SafeParcelable.Field(id=2, getter="getAccount")
+    public final Account account;
+    @SafeParcelable.Field(id=3, getter="getSessionId")
+    public final int sessionId;
+    @SafeParcelable.Field(id=4, getter="getSignInAccountHint")
+    public final GoogleSignInAccount signInAccountHint;
+    @SafeParcelable.VersionField(id=1)
+    public final int version;
+
+    public ResolveAccountRequest(Account account, int sessionId, GoogleSignInAccount googleSignInAccount) {
+        // This constructor always sets version 2.
+        this.version = 2;
+        this.account = account;
+        this.sessionId = sessionId;
+        this.signInAccountHint = googleSignInAccount;
+    }
+
+    /**
+     * Used by ResolveAccountRequestCreator. It keeps whatever version the parcel carried.
+     */
+    @SafeParcelable.Constructor
+    public ResolveAccountRequest(@SafeParcelable.Param(id=1) int version, @SafeParcelable.Param(id=2) Account account, @SafeParcelable.Param(id=3) int sessionId, @SafeParcelable.Param(id=4) GoogleSignInAccount googleSignInAccount) {
+        this.version = version;
+        this.account = account;
+        this.sessionId = sessionId;
+        this.signInAccountHint = googleSignInAccount;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        // Field ids written here must match the annotations and the creator's switch cases.
+        int headerStart = ParcelWriter.beginObjectHeader(parcel, 20293);
+        // Int fields use a header with size 4 followed by the raw int.
+        ParcelWriter.writeHeader(parcel, 1, 4);
+        parcel.writeInt(this.version);
+        ParcelWriter.writeParcelable(parcel, 2, this.account, flags, false);
+        ParcelWriter.writeHeader(parcel, 3, 4);
+        parcel.writeInt(this.sessionId);
+        // The sign-in hint is written as field 4, matching case 4 in the creator.
+        ParcelWriter.writeParcelable(parcel, 4, this.signInAccountHint, flags, false);
+        ParcelWriter.finishObjectHeader(parcel, headerStart);
+    }
+}

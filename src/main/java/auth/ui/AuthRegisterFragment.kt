@@ -1,0 +1,69 @@
+package auth.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import app.base.BaseBindingFragment
+import app.handlers.ActivityResultHandler
+import app.listeners.ClickListenerAdapter
+import app.observer.AuthView
+import app.observer.NavigationLink
+import app.settings.AppUrls
+import app.settings.TrackingEvent
+import app.ui.SavedStateViewModelFactory
+import jp.co.cyvatro.auth.base.Transition
+import jp.co.cyvatro.auth.databinding.FragmentAuthRegisterBinding
+import valvivo.AuthRegisterViewModel
+
+internal class AuthRegisterFragment : BaseBindingFragment<FragmentAuthRegisterBinding>() {
+
+    override val createBindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentAuthRegisterBinding
+        get() = FragmentAuthRegisterBinding::inflate
+
+    private val viewModel by viewModels<AuthRegisterViewModel> { SavedStateViewModelFactory(owner = this) }
+
+    override fun getViewModel() = viewModel
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Tracked on every onCreate, including re-creation.
+        TrackingEvent.registStart.track()
+    }
+
+    override fun onAuthStarted() {
+        AuthView.observe(this)
+        viewModel.apply {
+            // Results are delivered through ActivityResultHandler while this fragment is the
+            // observing lifecycle owner.
+            resultEvent.observe(this@AuthRegisterFragment, ActivityResultHandler(this@AuthRegisterFragment))
+        }
+    }
+
+    override fun onAuthFailed() {
+        super.onAuthFailed()
+        binding.apply {
+            // The button and link listeners are set only here. Before onAuthFailed runs they do
+            // nothing.
+            fidoSetButton.setOnClickListener { onFidoSetButtonClicked() }
+            guideLinkTv.setOnClickListener(ClickListenerAdapter {
+                TrackingEvent.aboutFido.track()
+                // Links go out through actionEvent rather than being opened directly. Each carries
+                // its own AppUrls entry.
+                viewModel.actionEvent.value = NavigationLink(AppUrls.kabuAppSec02Url)
+            })
+            accountGuideFrame.setOnClickListener(ClickListenerAdapter {
+                viewModel.actionEvent.value = NavigationLink(AppUrls.accountAllSiteUrl)
+            })
+        }
+    }
+
+    companion object {
+        const val DEFAULT_FLAG = 0x0
+    }
+
+    private fun onFidoSetButtonClicked() {
+        // The login screen opens as a child of this fragment with no transition animation.
+        showChildFragment(UserLoginFragment(), Transition.NO_ANIM)
+    }
+}

@@ -1,0 +1,119 @@
+package auth.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import app.account.AccountConstants
+import app.base.BaseBindingFragment
+import app.core.ViewModelLauncher
+import app.handlers.ActivityEventHandler
+import app.handlers.ViewStateHandler
+import app.listeners.ClickListenerAdapter
+import app.observer.AuthView
+import app.observer.ObserverDispatcher
+import app.observer.ScreenObserver
+import app.prefs.SharedPrefs
+import app.settings.TrackingEvent
+import app.ui.SavedStateViewModelFactory
+import auth.ActivationStatus
+import jp.co.cyvatro.auth.AuthApplication
+import jp.co.cyvatro.auth.databinding.FragmentAuthSelectBinding
+import jp.co.cyvatro.auth.utils.AlertUtil
+import jp.co.cyvatro.sbiauth.R
+import keystore.RsaKeyStore
+import valvivo.ActivationCheckFlow
+import valvivo.ActivationFlow
+import valvivo.AuthSettingsViewModel
+
+internal class AuthSelectFragment : BaseBindingFragment<FragmentAuthSelectBinding>() {
+
+    override val createBindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentAuthSelectBinding
+        get() = FragmentAuthSelectBinding::inflate
+
+    private val viewModel by viewModels<AuthSettingsViewModel> { SavedStateViewModelFactory(owner = this) }
+
+    override fun getViewModel() = viewModel
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        TrackingEvent.selectRoot.track()
+    }
+
+    override fun onAuthStarted() {
+        AuthView.observe(this)
+        viewModel.apply {
+            // All four events are observed with this fragment as owner, each routed to its own
+            // handler.
+            statusEvent.observe(this@AuthSelectFragment, ActivityEventHandler(this@AuthSelectFragment))
+            dispatchEvent.observe(this@AuthSelectFragment, ObserverDispatcher(this@AuthSelectFragment))
+            modeEvent.observe(this@AuthSelectFragment, ViewStateHandler(this@AuthSelectFragment))
+            screenEvent.observe(this@AuthSelectFragment, ScreenObserver(this@AuthSelectFragment))
+        }
+    }
+
+    override fun onAuthFailed() {
+        super.onAuthFailed()
+        binding.apply {
+            biometricsPasscodeButton.setOnClickListener { doBiometricsRegistration() }
+            passcodeButton.setOnClickListener { setBiometricsEnabled(true) }
+            deregisterFrame.setOnClickListener(ClickListenerAdapter {
+                // A new handler is built for each tap and reaches the dialog only through
+                // DeregisterCallback on the deregister button.
+                val deregisterHandler = DeregisterHandler(this@AuthSelectFragment)
+                AlertUtil.show(
+                    AuthApplication.getInstance2().getString(R.string.dialog_deregister_title),
+                    AuthApplication.getInstance2().getString(R.string.dialog_deregister_message),
+                    AuthApplication.getInstance2().getString(R.string.dialog_btn_deregister),
+                    DeregisterCallback(deregisterHandler),
+                    AuthApplication.getInstance2().getString(R.string.dialog_btn_cancel),
+                    activity = requireActivity(),
+                    priority = AlertUtil.Priority.NORMAL
+                )
+            })
+        }
+    }
+
+    override fun onDataLoaded() {
+        super.onDataLoaded()
+        binding.apply {
+            headerView.setLeftButtonClickListener(NavigateBackAction(this@AuthSelectFragment))
+        }
+        // The callback's second argument is ignored; only the activation status and the stored
+        // branch decide.
+        viewModel.activate { activationStatus, _ ->
+            val encryptedBranch = SharedPrefs.getString("SHARED_PREF_KEY_BRANCH_ACCOUNT")
+            val loginBranch = encryptedBranch?.run {
+                val decryptedString = RsaKeyStore.decrypt(this, "KEYSTORE_KEY_ALIAS_BRANCH_ACCOUNT")
+                // 復号結果が空なら保存値を削除
+                if (decryptedString.isEmpty()) {
+                    // After removal, later calls find no stored value and take the null path.
+                    SharedPrefs.remove2("SHARED_PREF_KEY_BRANCH_ACCOUNT")
+                }
+                decryptedString
+            }
+            // Both checks must pass. Otherwise visibility is left as it is, not hidden, so an
+            // earlier VISIBLE stays.
+            if (activationStatus == ActivationStatus.ACTIVATED && loginBranch == AccountConstants.DEREGISTRABLE_BRANCH) {
+                binding.deregisterLayout.visibility = View.VISIBLE
+            }
+        }
+    }
+
+    companion object {
+        const val DEFAULT_FLAG = 0x0
+    }
+
+    private fun doBiometricsRegistration() {
+        ViewModelLauncher.launchSafely(viewModel, block = ActivationFlow(viewModel, null))
+    }
+
+    /**
+     * Public, unlike doBiometricsRegistration. The enable flag is passed to ActivationCheckFlow
+     * unchanged.
+     */
+    fun setBiometricsEnabled(enable: Boolean) {
+        ViewModelLauncher.launchSafely(viewModel, block = ActivationCheckFlow(enable, viewModel, null))
+    }
+}

@@ -1,0 +1,48 @@
+package auth.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import auth.GuideSettingType
+import app.base.BaseBindingFragment
+import app.base.BaseSavedStateViewModel
+import app.ui.SavedStateViewModelFactory
+import jp.co.cyvatro.auth.databinding.FragmentDeregisterCompleteBinding
+import jp.co.cyvatro.auth.module.register.view_controller.RegisterActivity
+import listener.ClickListenerAdapter
+import valvivo.RegisterCompleteViewModel
+import app.settings.TrackingEvent
+
+/**
+ * Completion screen; its close button sends the user to the register screen in guide-setting mode.
+ */
+class DeregisterCompleteFragment : BaseBindingFragment<FragmentDeregisterCompleteBinding>() {
+
+    private val completeViewModel by viewModels<RegisterCompleteViewModel> { SavedStateViewModelFactory(this) }
+
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentDeregisterCompleteBinding
+        get() = FragmentDeregisterCompleteBinding::inflate
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        TrackingEvent.registEnd.track()
+    }
+
+    override fun getViewModel(): BaseSavedStateViewModel {
+        return completeViewModel
+    }
+
+    override fun onAuthFailed() {
+        super.onAuthFailed()
+        // The close listener is attached only in onAuthFailed, so the button has no handler until
+        // that callback has run.
+        binding.closeBtn.setOnClickListener(ClickListenerAdapter {
+            // 登録画面をガイド設定で起動し、この画面を閉じる
+            RegisterActivity.start(requireActivity(), GuideSettingType.GUIDE.rawValue)
+            // Finishing after the start call means back from the register screen does not return
+            // to this screen.
+            requireActivity().finish()
+        })
+    }
+}

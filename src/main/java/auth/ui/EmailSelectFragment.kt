@@ -1,0 +1,157 @@
+package auth.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RadioButton
+import androidx.fragment.app.viewModels
+import app.base.BaseBindingFragment
+import app.core.ViewUtils
+import app.ui.SavedStateViewModelFactory
+import app.handlers.MultiActionClickListener
+import app.handlers.ViewClickHandler
+import app.handlers.ViewStateHandler
+import jp.co.cyvatro.auth.AuthApplication
+import jp.co.cyvatro.auth.databinding.FragmentEmailSelectBinding
+import jp.co.cyvatro.auth.utils.AlertUtil
+import jp.co.cyvatro.sbiauth.R
+import listener.ClickListenerAdapter
+import model.EmailItem
+import app.observer.ObserverDispatcher
+import valvivo.EmailSelectViewModel
+import app.settings.TrackingEvent
+import app.widget.MaxLengthWatcher
+
+class EmailSelectFragment : BaseBindingFragment<FragmentEmailSelectBinding>() {
+
+    private val emailSelectViewModel by viewModels<EmailSelectViewModel>{ SavedStateViewModelFactory(this) }
+
+    /**
+     * One watcher instance is kept for the fragment's life so the same object can be added in
+     * onDataLoaded and removed in releaseResources.
+     */
+    private val emailTextWatcher = MaxLengthWatcher() // テキストウォッチャ
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        TrackingEvent.emailSelect.track()
+        // メールアドレス選択の注意ダイアログを表示
+        AlertUtil.showAlert(
+            "",
+            AuthApplication.instance().getString(R.string.dialog_email_select_warning),
+            AuthApplication.instance().getString(R.string.dialog_btn_close),
+            activity = requireActivity(),
+            alertType = AlertUtil.AlertType.NORMAL
+        )
+    }
+
+    override fun onAuthStarted() {
+        super.onAuthStarted()
+
+        // メールアドレス一覧を監視
+        getViewModel().emailList.e(this, ObserverDispatcher(this))
+
+        getViewModel().viewState.e(this, ViewStateHandler(this))
+    }
+
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentEmailSelectBinding
+        get() = FragmentEmailSelectBinding::inflate
+
+    override fun getViewModel(): EmailSelectViewModel {
+        return emailSelectViewModel
+    }
+
+    override fun onSessionReset() {
+        super.onSessionReset()
+
+        arguments?.apply {
+            // メールアドレス一覧
+            val emailAddressList = getStringArrayList("INTENT_KEY_EMAIL_LIST")
+            // If the argument list is missing, the current email list is left as it is; an empty
+            // list posts an empty list.
+            emailAddressList?.let {
+                val emailList = ArrayList<EmailItem>()
+                emailAddressList.forEachIndexed { index, _ ->
+                    val emailItem = EmailItem(emailAddressList[index])
+                    // The address goes both into the constructor and onto the email property of
+                    // each item.
+                    emailItem.email = emailAddressList[index]
+                    emailList.add(emailItem)
+                }
+                getViewModel().emailList.j(emailList)
+            }
+        }
+    }
+
+    override fun onDataLoaded() {
+        super.onDataLoaded()
+
+        binding.topLayout.setOnClickListener(MultiActionClickListener(this))
+        binding.headerView.setOnClickListener(ViewClickHandler(this))
+
+        // キーボード非表示時の処理を設定
+        binding.mailListFooter.nextBtn.setHideKeyBoardListener(UploadTask(this))
+
+        binding.headerView.setLeftButtonClickListener(EmailSelectBackAction(this))
+
+        renderEmailList()
+        // テキスト変更時の処理を設定
+        emailTextWatcher.onChangedListener = EmailSelectTextChangeAction(this)
+        binding.mailListFooter.tradePwdEt.addTextChangedListener(emailTextWatcher)
+        binding.mailListFooter.nextBtn.setOnClickListener(EmailSelectConfirmAction(this))
+        binding.mailListFooter.clearBtn.setOnClickListener(ClickListenerAdapter(EmailSelectClearAction(this)))
+
+        updateClearButton()
+
+        ViewUtils.centerTextVertically(binding.mailListFooter.tradePwdEt)
+    }
+
+    override fun releaseResources() {
+        // テキスト変更の監視を解除
+        binding.mailListFooter.tradePwdEt.removeTextChangedListener(emailTextWatcher)
+    }
+
+    fun renderEmailList() {
+        // With no list posted yet, nothing is drawn and any existing rows are kept.
+        val emailItemList = getViewModel().emailList.d() ?: return // メールアドレス一覧が存在しない場合
+        // メールアドレス毎にラジオボタンを描画する
+        binding.middleLayout.removeAllViews()
+        emailItemList.forEachIndexed { index, _ ->
+            val inflater = LayoutInflater.from(requireActivity())
+            val lv: View = inflater.inflate(R.layout.item_email_select_list, binding.middleLayout, false)
+            val mailRadioButton: RadioButton = lv.findViewById(R.id.mail_radio_button)
+            mailRadioButton.text = emailItemList[index].email
+            // 選択状態を復元する前に、リスナーをクリアする
+            mailRadioButton.setOnCheckedChangeListener(null)
+            mailRadioButton.isChecked = emailItemList[index].selected
+            // The row index is passed so the listener can tell which list entry changed.
+            mailRadioButton.setOnCheckedChangeListener(EmailSelectCheckedChangeListener(this, index))
+            // Adding at the row index keeps the on-screen order the same as the list order.
+            binding.middleLayout.addView(lv, index)
+        }
+    }
+
+    /**
+     * クリアボタン表示制御
+     *
+     */
+    fun updateClearButton() {
+        // 入力内容
+        val pwd = binding.mailListFooter.tradePwdEt.text
+        // INVISIBLE keeps the button's layout space, so the field does not shift when text
+        // appears.
+        binding.mailListFooter.clearBtn.visibility = if (pwd.isNullOrEmpty()) View.INVISIBLE else View.VISIBLE
+    }
+
+    /**
+     * 「次へ」ボタンの活性非活性
+     *
+     */
+    fun updateNextButton() {
+        val pwd = getViewModel().passwordInput.d()
+        // Enabled only when both passwordInput and confirmInput hold non-empty text; null counts
+        // as empty.
+        binding.mailListFooter.nextBtn.setEnable(!pwd.isNullOrEmpty() && !getViewModel().confirmInput.d().isNullOrEmpty())
+    }
+}

@@ -1,0 +1,22 @@
+package auth.ui
+
+import android.view.inputmethod.InputMethodManager
+
+/**
+ * Keyboard → showCloseDialog()
+ */
+internal class HideKeyboardAndNavigateBackAction(private val fragment: AuthCodeInputFragment) : () -> Unit {
+    override fun invoke() {
+        fragment.apply {
+            val activity = requireActivity()
+            val view = activity.currentFocus
+            if (view != null) {
+                (activity.getSystemService("input_method") as InputMethodManager)
+                    .hideSoftInputFromWindow(view.windowToken, 0)
+            }
+            // The close dialog is shown only after the keyboard hide request, with no focused view
+            // skipping the hide.
+            showCloseDialog()
+        }
+    }
+}

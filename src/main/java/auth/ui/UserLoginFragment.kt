@@ -1,0 +1,204 @@
+package auth.ui
+
+import android.os.Bundle
+import android.text.InputFilter
+import android.text.method.HideReturnsTransformationMethod
+import android.text.method.PasswordTransformationMethod
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.viewModels
+import app.base.BaseBindingFragment
+import app.core.centerTextVertically
+import app.core.launchRequest
+import app.handlers.HeaderClickHandler
+import app.handlers.LoginErrorObserver
+import app.handlers.ViewClickHandler
+import app.listener.ClickListenerAdapter
+import app.observer.LoginSuccessObserver
+import app.observer.ScreenObserver
+import app.prefs.SharedPrefs
+import app.settings.TrackingEvent
+import app.ui.ByteLengthFilter
+import app.ui.SavedStateViewModelFactory
+import app.widget.MaxLengthWatcher
+import jp.co.cyvatro.auth.AuthApplication
+import jp.co.cyvatro.auth.base.Transition
+import jp.co.cyvatro.auth.databinding.FragmentUserLoginBinding
+import jp.co.cyvatro.auth.utils.AlertUtil
+import jp.co.cyvatro.sbiauth.R
+import keystore.RsaKeyStore
+import valvivo.UserLoginViewModel
+import valvivo.VerifyPasswordCoroutine
+
+/**
+ * ログイン画面
+ */
+class UserLoginFragment : BaseBindingFragment<FragmentUserLoginBinding>() {
+    override val viewModel: UserLoginViewModel by viewModels() {
+        SavedStateViewModelFactory(this)
+    }
+
+    override fun createBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentUserLoginBinding =
+        FragmentUserLoginBinding::inflate
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // ログインタグ送信
+        TrackingEvent.authLogin.track()
+    }
+
+    /**
+     * These observers use the fragment, not its view, as lifecycle owner.
+     */
+    override fun onAuthStarted() {
+        ScreenObserver.register(this)
+        viewModel.loginSuccess.observe(this, LoginSuccessObserver(this))
+        viewModel.loginError.observe(this, LoginErrorObserver(this))
+    }
+
+    private val usernameWatcher = MaxLengthWatcher()
+    private val passwordWatcher = MaxLengthWatcher()
+
+    override fun onAuthFailed() {
+        super.onAuthFailed()
+
+        /**
+         * ログインボタン押下処理呼び出し
+         */
+        binding.loginButton.setOnClickListener {
+            // keyboardをHide
+            requireActivity().run {
+                // If the content view is missing, the keyboard is left open and validation still
+                // runs.
+                findViewById<View>(android.R.id.content)?.let {
+                    (getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(
+                        it.windowToken,
+                        0
+                    )
+                }
+            }
+
+            when {
+                // The username is checked before the password, so when both are empty only the
+                // username message is shown.
+                viewModel.username.isEmpty() ->
+                    showErrorDialog(
+                        AuthApplication.instance().getString(R.string.dialog_login_username_input_empty_msg)
+                    )
+                viewModel.password.isEmpty() ->
+                    showErrorDialog(
+                        AuthApplication.instance().getString(R.string.dialog_login_pwd_input_empty_msg)
+                    )
+                else -> viewModel.launchRequest(block = VerifyPasswordCoroutine(viewModel, null))
+            }
+        }
+
+        /**
+         * Password Toggle Button
+         */
+        binding.passwordToggleButton.setOnClickListener(ClickListenerAdapter {
+            // A null value counts as hidden, so the first tap shows the password.
+            viewModel.isPasswordVisible.value = viewModel.isPasswordVisible.value != true
+            if (viewModel.isPasswordVisible.value == true) {
+                binding.pwdEt.transformationMethod = HideReturnsTransformationMethod.getInstance()
+                binding.pwdEt.setSelection(binding.pwdEt.text?.length ?: 0) // set cursor to end
+                binding.passwordToggleButton.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.icon_eye_on))
+            } else {
+                binding.pwdEt.transformationMethod = PasswordTransformationMethod.getInstance()
+                binding.pwdEt.setSelection(binding.pwdEt.text?.length ?: 0) // set cursor to end
+                binding.passwordToggleButton.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.icon_eye_off))
+            }
+        })
+
+        // The callbacks are set before the watchers are attached to the fields.
+        usernameWatcher.onChanged = UsernameChangeObserver(this)
+        passwordWatcher.onChanged = PasswordChangeObserver(this)
+
+        binding.usernameEt.addTextChangedListener(usernameWatcher)
+
+        binding.pwdEt.addTextChangedListener(passwordWatcher)
+    }
+
+    override fun onSessionReset() {
+        super.onSessionReset()
+        // A missing preference gives an empty username. A stored value that decrypts to empty is
+        // deleted, so the next start does not try to decrypt it again.
+        viewModel.username = SharedPrefs.getString("SHARED_PREF_KEY_USERNAME")?.run {
+            RsaKeyStore.instance.decrypt(this, "KEYSTORE_KEY_ALIAS_USERNAME").also {
+                if (it.isEmpty()) SharedPrefs.remove("SHARED_PREF_KEY_USERNAME") // 復号できなかったら消して空文字にする
+            }
+        } ?: ""
+    }
+
+    override fun onDataLoaded() {
+        super.onDataLoaded()
+        binding.contentView.setOnClickListener(ViewClickHandler(this))
+        binding.headerView.setOnClickListener(HeaderClickHandler(this))
+        binding.headerView.setLeftButtonClickListener(HeaderLeftButtonListener(this))
+        // for edittext
+        binding.usernameEt.filters = arrayOf<InputFilter>(ByteLengthFilter(245, "UTF-8"))
+        binding.usernameEt.setOnFocusChangeListener(LoginFocusListener(this))
+        binding.pwdEt.setOnFocusChangeListener(PasswordFocusListener(this))
+
+        // The cursor is placed after setText, because the index refers to the text just set; it
+        // puts the cursor at the end.
+        binding.usernameEt.setText(viewModel.username)
+        binding.usernameEt.setSelection(viewModel.username.length)
+        // The toggle's visibility follows the restored text, since the watchers only react to
+        // later edits.
+        binding.pwdEt.updatePasswordToggle()
+        binding.pwdEt.centerTextVertically()
+        binding.usernameEt.centerTextVertically()
+    }
+
+    /**
+     * Null and empty text both hide the toggle. INVISIBLE keeps its space in the layout.
+     */
+    fun EditText.updatePasswordToggle() {
+        text?.let {
+            binding.passwordToggleButton.visibility = if (it.isEmpty()) View.INVISIBLE else View.VISIBLE
+        } ?: binding.passwordToggleButton.run { visibility = View.INVISIBLE }
+    }
+
+    fun showErrorDialog(message: String) {
+        AlertUtil.show(
+            AuthApplication.instance().getString(R.string.dialog_login_input_empty_title),
+            message,
+            AuthApplication.instance().getString(R.string.dialog_btn_close),
+            activity = requireActivity(),
+            priority = AlertUtil.Priority.NORMAL
+        )
+    }
+
+    fun navigateNext() { // Next: EmailRegisterFragment or EmailSelectFragment
+        // Both fields lose focus first, so their focus listeners run before the child fragment is
+        // shown.
+        binding.usernameEt.clearFocus()
+        binding.pwdEt.clearFocus()
+        showChildFragment(
+            if (viewModel.emailList.isEmpty()) {
+                EmailRegisterFragment()
+            } else {
+                EmailSelectFragment().apply {
+                    arguments = Bundle().apply {
+                        putStringArrayList("INTENT_KEY_EMAIL_LIST", viewModel.emailList)
+                    }
+                }
+            },
+            Transition.NO_ANIM
+        )
+    }
+
+    /**
+     * The same watcher instances that onAuthFailed attaches are removed here. Because they are
+     * fields, attaching them again without removing them first would register each one twice.
+     */
+    override fun releaseResources() {
+        binding.usernameEt.removeTextChangedListener(usernameWatcher)
+        binding.pwdEt.removeTextChangedListener(passwordWatcher)
+    }
+}

@@ -1,0 +1,31 @@
+package com.priretec.fido.client.asm.protocol;
+
+import com.priretec.fido.client.com.UAFAPI;
+import com.priretec.fido.uaf.protocol.AuthenticatorInfo;
+import com.priretec.gson.Gson;
+import com.priretec.gson.GsonBuilder;
+
+public class GetInfoOut implements UAFAPI {
+    private AuthenticatorInfo[] Authenticators;
+
+    @Override
+    public String toJSON() {
+        Gson gson = new GsonBuilder().create();
+        return gson.toJson(this);
+    }
+
+    @Override
+    public void fromJSON(String jsonString) {
+
+        GetInfoOut getinfo = (GetInfoOut) GsonFactory.createGson().fromJson(jsonString, this.getClass());
+        this.Authenticators = getinfo.getAuthenticators();
+    }
+
+    public void setAuthenticators(AuthenticatorInfo[] authenticators) {
+        this.Authenticators = authenticators;
+    }
+
+    public AuthenticatorInfo[] getAuthenticators() {
+        return Authenticators;
+    }
+}

@@ -1,0 +1,121 @@
+package com.renlazo.network.request
+
+import com.renlazo.network.BMGatewayManager
+import com.renlazo.network.adapter.http.BMRequestType
+import com.renlazo.network.converter.BMIConverter
+import com.renlazo.network.error.BMBaseErrorHandler
+import com.renlazo.network.error.BMIErrorHandler
+import com.renlazo.network.response.BMResponseWrapper
+import com.renlazo.network.utils.appendQueryParameter
+import java.net.HttpURLConnection
+import java.nio.charset.Charset
+import okhttp3.OkHttpClient
+
+/**
+ * Gateway基本请求
+ */
+interface BMIRequest<T> {
+
+  /**
+   * 基础服务路径, 不含接口路径（如 [getPath]）
+   */
+  fun getBaseUrl(): String = BMGatewayManager.BASE_URL
+
+  /**
+   * 服务资源的标识路径。与基础服务路径 [getBaseUrl] 共同构成最终请求地址
+   */
+  fun getPath(): String = ""
+
+  /**
+   * 额外请求参数
+   */
+  fun getParameters(): BMIRequestParameter? = null
+
+  /**
+   * Http (请求)方法
+   */
+  fun getApiMethod(): BMHttpMethod = BMHttpMethod.Get
+
+  /**
+   * 请求头
+   */
+  fun getHeaders(): LinkedHashMap<String, String> = linkedMapOf()
+
+  /**
+   * 请求编码
+   */
+  fun getRequestEncoding(): Charset = Charsets.UTF_8
+
+  /**
+   * 返回值编码
+   */
+  fun getResponseEncoding(): Charset = Charsets.UTF_8
+
+  /**
+   * 响应结果最大可读取时间
+   */
+  fun getReadTimeout(): Long = BMGatewayManager.DEFAULT_READ_TIMEOUT
+
+  /**
+   * Connect and write limits share DEFAULT_TIMEOUT with the call limit; only reads default to
+   * DEFAULT_READ_TIMEOUT.
+   */
+  fun getConnectTimeout(): Long = BMGatewayManager.DEFAULT_TIMEOUT
+
+  fun getWriteTimeout(): Long = BMGatewayManager.DEFAULT_TIMEOUT
+
+  /**
+   * 整体的请求时间限制
+   */
+  fun getCallTimeout(): Long = BMGatewayManager.DEFAULT_TIMEOUT
+
+
+  /**
+   * 请求成功的状态码
+   */
+  fun getSuccessStatusCodes(): Set<Int> = setOf(HttpURLConnection.HTTP_OK)
+
+  /**
+   * 请求种类
+   */
+  fun getRequestType(): BMRequestType = BMRequestType.NORMAL
+
+  /**
+   * 请求独有的错误处理者
+   */
+  fun getUniqueErrorHandler(): BMIErrorHandler = BMBaseErrorHandler()
+
+  /**
+   * 请求独有的返回值转换器
+   */
+  fun getUniqueResponseConverter(): BMIConverter<T>? = null
+
+  /**
+   * 是否使用自定义OkHttpClient
+   */
+  fun getUseCustomizeHttpClient(): Boolean = false
+
+  /**
+   * 若使用自定义OkHttpClient，请重载此方法并返回自定义OkHttpClient
+   */
+  fun getHttpClient(): OkHttpClient = OkHttpClient()
+
+  /**
+   * 发起请求
+   * @return 返回BMResponseWrapper
+   */
+  suspend fun call(): BMResponseWrapper?
+
+  fun cancel()
+
+  /**
+   * Returns url with the request parameters appended as a query string, using the request charset.
+   */
+  fun buildQueryParameter(url: String): String {
+    // Null when getParameters() is null, so appendQueryParameter must accept a null map.
+    val params = getParameters()?.getMapParams()
+    // Charset name such as "UTF-8", passed on instead of the Charset object.
+    val requestEncode = getRequestEncoding().name()
+    return url.appendQueryParameter(params, requestEncode)
+  }
+}

@@ -1,0 +1,31 @@
+package com.renlazo.network.utils
+
+import android.text.TextUtils
+
+import xb.h0_2
+
+internal object BMDownloadUtil {
+
+
+    fun isGzipContent(response: h0_2): Boolean {
+        val contentEncoding = response.a("Content-Encoding")
+        // Exact, case-sensitive match; a null header or "GZIP" counts as not gzip.
+        return TextUtils.equals(contentEncoding, "gzip")
+    }
+
+    fun isSupportRange(response: h0_2): Boolean {
+
+        val acceptRanges = response.a("Accept-Ranges")
+        // If have header Accept-Ranges and value is bytes, means support range
+        if (TextUtils.equals(acceptRanges, "bytes")) {
+            return true
+        }
+
+        val contentRange = response.a("Content-Range")
+            ?: // Without Content-Range, range is most likely not supported.
+            return false
+
+        // Any Content-Range mentioning bytes, e.g. "bytes 0-99/200", counts as support.
+        return contentRange.contains("bytes")
+    }
+}

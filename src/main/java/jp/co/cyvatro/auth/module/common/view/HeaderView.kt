@@ -1,0 +1,93 @@
+package jp.co.cyvatro.auth.module.common.view
+
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.Drawable
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.LinearLayout
+import androidx.databinding.DataBindingUtil
+import app.binding.AbstractTitleBarBinding
+import app.core.ObservableProperty
+import jp.co.cyvatro.sbiauth.R
+import listener.ClickListenerAdapter
+
+class HeaderView : LinearLayout {
+
+    lateinit var binding: AbstractTitleBarBinding
+
+    private val defaultBackgroundColor = resources.getColor(R.color.header_background_dark_color, null)
+
+    private val closeIcon = resources.getDrawable(R.drawable.icon_title_close_white_normal, null)
+
+    constructor(context: Context) : super(context) {
+       initView(context, null)
+    }
+
+    constructor(context: Context, attrs : AttributeSet) : super(context, attrs) {
+        initView(context, attrs)
+    }
+
+    var headerTitle : String? by ObservableProperty("", {
+        binding.titleTv.text = headerTitle
+    })
+
+    var leftButtonHidden : Boolean by ObservableProperty(true, {
+        binding.leftIv.visibility = if (leftButtonHidden) View.GONE else View.VISIBLE
+    })
+    var rightButtonHidden : Boolean by ObservableProperty(true, {
+        binding.rightIv.visibility = if (rightButtonHidden) View.GONE else View.VISIBLE
+    })
+
+    var leftIcon : Drawable? by ObservableProperty(closeIcon, {
+        // A null icon leaves the current image in place rather than clearing it, so a missing
+        // drawable attribute keeps the existing image.
+        leftIcon?.let { binding.leftIv.setImageDrawable(it) }
+    })
+
+    var rightIcon : Drawable? by ObservableProperty(closeIcon, {
+        rightIcon?.let { binding.rightIv.setImageDrawable(it) }
+    })
+
+    var rightButtonClickListener : Function0<Unit>? = null
+
+    var leftButtonClickListener : Function0<Unit>? = null
+
+    var backgroundColor : Int? by ObservableProperty(defaultBackgroundColor, {
+        backgroundColor?.also { binding.rootLayout.setBackgroundColor(it) }
+    })
+
+    var titleColor : Int? by ObservableProperty(null, {
+        titleColor?.also { binding.titleTv.setTextColor(it) }
+    })
+
+    fun initView(context: Context, attrs: AttributeSet?) {
+        val view = LayoutInflater.from(context)
+        // attachToRoot is true, so the inflated layout becomes a child of this view.
+        binding = DataBindingUtil.inflate(view, R.layout.view_header, this, true)
+
+        // The lambdas read the listener at click time, so a listener assigned after construction
+        // still takes effect; a null listener makes the tap do nothing.
+        binding.leftIv.setOnClickListener(ClickListenerAdapter { leftButtonClickListener?.invoke() })
+        binding.rightIv.setOnClickListener(ClickListenerAdapter { rightButtonClickListener?.invoke() })
+
+        attrs?.also {
+            val ta = context.obtainStyledAttributes(it, R.styleable.HeaderView)
+
+            // Indices into R.styleable.HeaderView
+            backgroundColor = ta.getColor(0, defaultBackgroundColor)
+            headerTitle = ta.getString(5)
+            leftIcon = ta.getDrawable(2)
+            // Defaulting to the current value keeps the button hidden when the attribute is
+            // absent.
+            rightButtonHidden = ta.getBoolean(3, rightButtonHidden)
+            leftButtonHidden = ta.getBoolean(1, leftButtonHidden)
+            rightIcon = ta.getDrawable(4)
+            titleColor = ta.getColor(6, Color.TRANSPARENT)
+            // The TypedArray must not be read after it is recycled.
+            ta.recycle()
+        }
+
+    }
+}

@@ -1,0 +1,188 @@
+package jp.co.cyvatro.auth.module.common.view.smart
+
+import android.content.Context
+import android.content.res.ColorStateList
+import android.graphics.Typeface
+import android.graphics.drawable.Drawable
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.widget.LinearLayout
+import androidx.databinding.DataBindingUtil
+import app.binding.AbstractCardTextBinding
+import app.listener.ClickListenerAdapter
+import jp.co.cyvatro.sbiauth.R
+
+/**
+ * Card-style button; each property setter below pushes its value straight into binding, so state
+ * and view stay in step.
+ */
+class ArrowButton(context: Context, attrs: AttributeSet) : LinearLayout(context, attrs) {
+
+    lateinit var binding: AbstractCardTextBinding
+    private val disableBackgroundColor = resources.getColorStateList(R.color.selector_color_disable, null)
+    private val defaultTextColor = resources.getColor(R.color.white, null)
+    private val disableTextColor = resources.getColor(R.color.common_button_text_disable_color, null)
+    private val defaultCornerRadius = resources.getDimension(R.dimen.dimens_4dp)
+
+    var onClickListener: (() -> Unit)? = null
+    var hideKeyBoardListener: (() -> Unit)? = null
+
+    /**
+     * Reapplies colours and icons for the new state. The text colour is reset to defaultTextColor
+     * or disableTextColor here, replacing any earlier buttonTextColor.
+     */
+    var isEnable: Boolean by app.core.ObservableProperty(true) { _ ->
+        if (isEnable) {
+            backgroundColor?.also {
+                binding.cardView.setCardBackgroundColor(
+                    it
+                )
+            }
+            buttonTextColor = defaultTextColor
+            leftIcon?.also {
+                // setCompoundDrawables draws with the drawable's existing bounds, so they are set
+                // first; otherwise the icon has zero size.
+                it.setBounds(0, 0, it.minimumWidth, it.minimumHeight)
+                // Each call sets all four sides, and the nulls clear the other sides.
+                binding.textView.setCompoundDrawables(it, null, null, null)
+            }
+            rightIcon?.also {
+                it.setBounds(0, 0, it.minimumWidth, it.minimumHeight)
+                binding.textView.setCompoundDrawables(null, null, it, null)
+            }
+        } else {
+            binding.cardView.setCardBackgroundColor(disableBackgroundColor)
+            buttonTextColor = disableTextColor
+            leftDisableIcon?.also {
+                it.setBounds(0, 0, it.minimumWidth, it.minimumHeight)
+                binding.textView.setCompoundDrawables(it, null, null, null)
+            }
+            rightDisableIcon?.also {
+                it.setBounds(0, 0, it.minimumWidth, it.minimumHeight)
+                binding.textView.setCompoundDrawables(null, null, it, null)
+            }
+        }
+    }
+
+    var isBold: Boolean by app.core.ObservableProperty(true) { _ ->
+        if (isBold) binding.textView.setTypeface(
+            binding.textView.typeface,
+            Typeface.BOLD
+        ) else binding.textView.setTypeface(
+            binding.textView.typeface, Typeface.NORMAL
+        )
+    }
+
+    var buttonText: String? by app.core.ObservableProperty("") { _ ->
+        binding.textView.text = buttonText
+    }
+
+    var buttonTextColor: Int? by app.core.ObservableProperty(defaultTextColor) { _ ->
+        binding.textView.setTextColor(
+            buttonTextColor ?: defaultTextColor
+        )
+    }
+
+    private var cornerRadius:Float? by app.core.ObservableProperty(defaultCornerRadius) { _ ->
+        binding.cardView.radius = cornerRadius ?: defaultCornerRadius
+    }
+
+    var backgroundColor: ColorStateList? by app.core.ObservableProperty(
+        resources.getColorStateList(
+            R.color.selector_color_blue,
+            null
+        )
+    ) { _ ->
+        backgroundColor?.also {
+            binding.cardView.setCardBackgroundColor(
+                it
+            )
+        }
+    }
+
+    /**
+     * Applied immediately only if non-null; assigning null leaves the current drawable on the text
+     * view.
+     */
+    var leftIcon: Drawable? by app.core.ObservableProperty(null) { _ ->
+        leftIcon?.also {
+            it.setBounds(0, 0, it.minimumWidth, it.minimumHeight)
+            binding
+                .textView
+                .setCompoundDrawables(it, null, null, null)
+        }
+    }
+
+    var rightIcon: Drawable? by app.core.ObservableProperty(null) { _ ->
+        rightIcon?.also {
+            it.setBounds(0, 0, it.minimumWidth, it.minimumHeight)
+            binding.textView.setCompoundDrawables(null,
+                null, it, null)
+        }
+    }
+    private var leftDisableIcon: Drawable? by app.core.ObservableProperty(null) { _ ->
+        leftDisableIcon?.also {
+            it.setBounds(0, 0, it.minimumWidth, it.minimumHeight)
+            binding
+                .textView
+                .setCompoundDrawables(it, null, null, null)
+        }
+    }
+    private var rightDisableIcon: Drawable? by app.core.ObservableProperty(null) { _ ->
+        rightDisableIcon?.also {
+            it.setBounds(0, 0, it.minimumWidth, it.minimumHeight)
+            binding.textView.setCompoundDrawables(null,
+                null, it, null)
+        }
+    }
+
+    init {
+        // The property callbacks read binding, so it must be assigned before any property below is
+        // set; otherwise the lateinit access throws.
+        binding = DataBindingUtil.inflate(
+            LayoutInflater.from(context),
+            R.layout.view_arrow_button,
+            this,
+            true
+        )
+        // A disabled button still receives clicks but does not forward them.
+        binding.cardView.setOnClickListener(ClickListenerAdapter {
+            if (isEnable) {
+                onClickListener?.invoke()
+            }
+        })
+        val attributeArray = context.obtainStyledAttributes(
+            attrs,
+            R.styleable.ArrowButton
+        )
+        // Attribute indices within R.styleable.ArrowButton
+        buttonText = attributeArray.getString(4)
+        // Returns null when the attribute is absent; the setter then leaves the card background
+        // unchanged.
+        backgroundColor = attributeArray.getColorStateList(1)
+        buttonTextColor = attributeArray.getColor(5, defaultTextColor)
+        isBold = attributeArray.getBoolean(6, true)
+        leftIcon = attributeArray.getDrawable(9)
+        rightIcon = attributeArray.getDrawable(11)
+        leftDisableIcon = attributeArray.getDrawable(8)
+        rightDisableIcon = attributeArray.getDrawable(10)
+        cornerRadius = attributeArray.getFloat(2, defaultCornerRadius)
+        // Set last so its callback sees the colours and icons loaded above; false overrides them
+        // with the disabled look.
+        isEnable = attributeArray.getBoolean(7, true)
+        // The TypedArray must be released once read; no attribute may be read after this.
+        attributeArray.recycle()
+    }
+
+    /**
+     * Fires on every ACTION_UP before children handle it, even when disabled; the event is always
+     * passed on.
+     */
+    override fun dispatchTouchEvent(event: MotionEvent): Boolean {
+        if (event.action == MotionEvent.ACTION_UP) {
+            hideKeyBoardListener?.invoke()
+        }
+        return super.dispatchTouchEvent(event)
+    }
+}

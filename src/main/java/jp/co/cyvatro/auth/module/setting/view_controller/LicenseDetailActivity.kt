@@ -1,0 +1,82 @@
+package jp.co.cyvatro.auth.module.setting.view_controller
+
+import android.os.Bundle
+import android.view.View
+import android.webkit.WebSettings
+
+import androidx.activity.viewModels
+
+import app.base.BaseAnimActivity
+import app.binding.AbstractWebViewBinding
+import app.gateway.MessageViewModel
+import app.handlers.ActivityEventHandler
+import app.handlers.ActivityResultHandler
+import app.settings.TrackingEvent
+import app.ui.ViewModelFactory
+
+@Suppress("DEPRECATION")
+class LicenseDetailActivity : BaseAnimActivity<MessageViewModel, AbstractWebViewBinding>() {
+    override val viewModel: MessageViewModel by viewModels { ViewModelFactory(this, null) }
+    override val binding: AbstractWebViewBinding by lazy {
+        AbstractWebViewBinding.inflate(layoutInflater)
+    }
+
+    override fun observeViewModel() {
+        observeBaseEvents()
+        // title and fileName each go to their own handler. Both are filled from intent extras in
+        // initData.
+        viewModel.title
+            .observe(this, ActivityResultHandler(viewInterface = this))
+        viewModel.fileName
+            .observe(this, ActivityEventHandler(viewInterface = this))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        TrackingEvent.ossDetail.track()
+    }
+
+    override fun initData() {
+        super.initData()
+        // getStringExtra returns null when the extra is absent, so either LiveData may hold null.
+        viewModel.title.value = intent.getStringExtra(LICENSE_TITLE_KEY)
+        viewModel.fileName.value = intent.getStringExtra(LICENSE_FILE_KEY)
+    }
+
+    override fun onDestroy() {
+        // The WebView is torn down before super.onDestroy(). destroy() comes last because the
+        // WebView must not be used after it.
+        binding.webView.apply {
+            clearCache(true)
+            stopLoading()
+            removeAllViews()
+            destroy()
+        }
+        // Detaches whatever the root layout still holds once the WebView is destroyed.
+        binding.rootLayout.removeAllViews()
+        super.onDestroy()
+    }
+
+    override fun initView() {
+        super.initView()
+        binding.headerView.setLeftButtonClickListener { navigateBack() }
+        binding.webView.apply {
+            // Consuming every long click blocks text selection and the context menu on the license
+            // page.
+            setOnLongClickListener { true }
+            overScrollMode = View.OVER_SCROLL_NEVER
+            isHorizontalScrollBarEnabled = false
+            isVerticalScrollBarEnabled = true
+            settings.apply {
+                // Pages are shown with JavaScript off, so they render as static content.
+                javaScriptEnabled = false
+                layoutAlgorithm = WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING
+            }
+        }
+    }
+
+    companion object {
+        const val LICENSE_TITLE_KEY = "LICENSE_TITLE_KEY"
+        const val LICENSE_FILE_KEY = "LICENSE_FILE_KEY"
+    }
+}

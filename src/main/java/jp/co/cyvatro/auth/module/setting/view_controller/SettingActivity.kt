@@ -1,0 +1,74 @@
+package jp.co.cyvatro.auth.module.setting.view_controller
+
+import android.content.Intent
+import android.os.Bundle
+
+import androidx.activity.viewModels
+
+import app.base.BaseAnimActivity
+import app.binding.AbstractAuthTypeBinding
+import app.gateway.StatusHandler
+import app.gateway.StatusViewModel
+import app.handlers.ViewStateHandler
+import app.observer.NavigationLink
+import app.observer.ScreenObserver
+import app.settings.AppUrls
+import app.settings.TrackingEvent
+import app.ui.ViewModelFactory
+import app.widget.ClickListenerAdapter
+import auth.GuideSettingType
+import jp.co.cyvatro.auth.base.Transition
+import jp.co.cyvatro.auth.module.register.view_controller.RegisterActivity
+
+class SettingActivity : BaseAnimActivity<StatusViewModel, AbstractAuthTypeBinding>() {
+    override val viewModel: StatusViewModel by viewModels { ViewModelFactory(this, null) }
+    override val binding: AbstractAuthTypeBinding by lazy {
+        AbstractAuthTypeBinding.inflate(layoutInflater)
+    }
+
+    override fun observeViewModel() {
+        observeBaseEvents()
+        viewModel.viewState
+            .observe(this, ViewStateHandler(viewInterface = this))
+        viewModel.screenState.observe(this, ScreenObserver(viewInterface = this))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        TrackingEvent.settingOption.track()
+    }
+
+    override fun initView() {
+        super.initView()
+        binding.headerView.run {
+            setLeftButtonClickListener { navigateBack() }
+        }
+
+        // The handler wraps the same view model instance that activate() is called on.
+        val statusViewModel = viewModel
+        statusViewModel.activate(handler = StatusHandler(statusViewModel))
+    }
+
+    override fun setListeners() {
+        super.setListeners()
+        binding.authTypeLayout.setOnClickListener(ClickListenerAdapter {
+            // Passing SETTING rather than GUIDE makes RegisterActivity show UserLoginFragment.
+            // That screen never shows the exit prompt on back press.
+            RegisterActivity.start(this@SettingActivity, GuideSettingType.SETTING.rawValue)
+        })
+        binding.systemInfoButton.setOnClickListener(ClickListenerAdapter {
+            val activityCaller = Intent(this@SettingActivity, SystemInfoActivity::class.java)
+            // Requests the vertical transition; RegisterActivity.start defaults to NO_ANIM
+            // instead.
+            activityCaller.putExtra("animationType", Transition.VERTICAL.rawValue)
+            startActivity(activityCaller)
+        })
+        binding.changeDeviceLinkText.setOnClickListener(ClickListenerAdapter {
+            // The event is tracked before the navigation link is set, on every tap.
+            TrackingEvent.changeDevice.track()
+            viewModel.navigationLink.value = NavigationLink(
+                url = AppUrls.changeDeviceUrl,
+            )
+        })
+    }
+}

@@ -1,0 +1,15 @@
+package keypad;
+
+import android.content.DialogInterface;
+
+public class DismissOnClickListener implements DialogInterface.OnClickListener {
+	public DismissOnClickListener(DialogHost dialog){
+
+	}
+
+
+	@Override
+	public void onClick(DialogInterface dialog, int whichButton) {
+		dialog.dismiss();
+	}
+}

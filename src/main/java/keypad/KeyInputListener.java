@@ -1,0 +1,5 @@
+package keypad;
+
+public interface KeyInputListener {
+	public void input(int k);
+}

@@ -1,0 +1,56 @@
+package keypad;
+
+import android.content.Context;
+
+import app.grid.Cell;
+import crypto.StringRes;
+
+public class ResourceKeyboard extends SecureKeypadView {
+
+	public ResourceKeyboard(Context context, KeypadOptions k, boolean useUiThread,
+			StringBuffer keyIndexes) {
+		super(context, k, useUiThread, keyIndexes);
+		
+		Cell.xorDecode("");
+
+	}
+
+	@Override
+	public void initKeypad(int appTheme, StringBuffer keyIndexes, int vibrationFeedback, boolean useVibration,
+			boolean hideKeyLabel, int visualFeedback) {
+		keyBackgroundName = "";
+		super.initKeypad(appTheme, keyIndexes, vibrationFeedback, useVibration, hideKeyLabel, visualFeedback);
+	}
+
+	@Override
+	public void refreshKeys() { // 키를 다시 그린다.
+		StringRes.decode("");
+		buildKeys(labelsA);
+	}
+
+	@Override
+	public void loadResourceIds() {
+
+		rootLayoutId = resources.getIdentifier(
+				Cell.xorDecode(""),
+				StringRes.decode(""), R);
+
+		hintId = resources.getIdentifier(
+				Cell.xorDecode(""),
+				StringRes.decode(""), R);
+
+		resources.getIdentifier(
+				Cell.xorDecode(""),
+				StringRes.decode(""), R);
+
+		idPackageRes = resources.getIdentifier(
+				Cell.xorDecode(""),
+				StringRes.decode(""), R);
+
+		resources.getIdentifier(
+				Cell.xorDecode(""),
+				StringRes.decode(""), R);
+
+	}
+
+}
