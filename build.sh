@@ -11,7 +11,7 @@ O=target/android
 if ! command -v aapt >/dev/null || [ ! -f $FW ]; then
   apt-get update -qq && apt-get install -y -qq aapt android-framework-res >/dev/null
 fi
-rm -rf $O target/src && mkdir -p $O/aar $O/x $O/classes $O/gen target/src
+rm -rf $O target/src target/classes target/test-classes && mkdir -p $O/aar $O/x $O/classes $O/gen target/src
 touch $O/android-libs.jar   # the pom's system dependency must exist while Maven resolves
 mvn -q -B dependency:copy-dependencies -DincludeTypes=aar -DoutputDirectory=$O/aar
 S=() PKGS=()
