@@ -21,7 +21,7 @@ import jp.co.cyvatro.auth.module.auth.view_controller.QrCodeActivity
 import jp.co.cyvatro.auth.module.history.view_controller.ApproveHistoryActivity
 import jp.co.cyvatro.auth.module.setting.view_controller.SettingActivity
 import jp.co.cyvatro.sbiauth.R
-import listener.ClickListenerAdapter
+import app.widget.ClickListenerAdapter
 import ui.AppViewModelFactory
 import viewmodel.HomeViewModel
 

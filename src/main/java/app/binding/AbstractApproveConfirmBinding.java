@@ -55,4 +55,22 @@ public abstract class AbstractApproveConfirmBinding extends ViewDataBinding {
         this.messageLl = messageLl;
         this.timeTv = timeTv;
     }
+
+    @androidx.annotation.NonNull
+    public static AbstractApproveConfirmBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+            @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.ViewDataBinding.<AbstractApproveConfirmBinding>inflateInternal(inflater,
+                jp.co.cyvatro.sbiauth.R.layout.activity_approve, root, attachToRoot,
+                androidx.databinding.DataBindingUtil.getDefaultComponent());
+    }
+
+    @androidx.annotation.NonNull
+    public static AbstractApproveConfirmBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static AbstractApproveConfirmBinding bind(@androidx.annotation.NonNull android.view.View view) {
+        return (AbstractApproveConfirmBinding) bind(androidx.databinding.DataBindingUtil.getDefaultComponent(), view,
+                jp.co.cyvatro.sbiauth.R.layout.activity_approve);
+    }
 }

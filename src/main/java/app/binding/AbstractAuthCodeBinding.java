@@ -47,4 +47,22 @@ public abstract class AbstractAuthCodeBinding extends ViewDataBinding {
         this.headerView = headerView;
         this.rootView = rootView;
     }
+
+    @androidx.annotation.NonNull
+    public static AbstractAuthCodeBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+            @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.ViewDataBinding.<AbstractAuthCodeBinding>inflateInternal(inflater,
+                jp.co.cyvatro.sbiauth.R.layout.fragment_authcode_input, root, attachToRoot,
+                androidx.databinding.DataBindingUtil.getDefaultComponent());
+    }
+
+    @androidx.annotation.NonNull
+    public static AbstractAuthCodeBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static AbstractAuthCodeBinding bind(@androidx.annotation.NonNull android.view.View view) {
+        return (AbstractAuthCodeBinding) bind(androidx.databinding.DataBindingUtil.getDefaultComponent(), view,
+                jp.co.cyvatro.sbiauth.R.layout.fragment_authcode_input);
+    }
 }

@@ -31,4 +31,22 @@ public abstract class AbstractAuthTypeBinding extends androidx.databinding.ViewD
         this.headerView = headerView;
         this.systemInfoButton = systemInfoButton;
     }
+
+    @androidx.annotation.NonNull
+    public static AbstractAuthTypeBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+            @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.ViewDataBinding.<AbstractAuthTypeBinding>inflateInternal(inflater,
+                jp.co.cyvatro.sbiauth.R.layout.activity_setting, root, attachToRoot,
+                androidx.databinding.DataBindingUtil.getDefaultComponent());
+    }
+
+    @androidx.annotation.NonNull
+    public static AbstractAuthTypeBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static AbstractAuthTypeBinding bind(@androidx.annotation.NonNull android.view.View view) {
+        return (AbstractAuthTypeBinding) bind(androidx.databinding.DataBindingUtil.getDefaultComponent(), view,
+                jp.co.cyvatro.sbiauth.R.layout.activity_setting);
+    }
 }

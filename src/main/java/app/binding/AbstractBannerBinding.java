@@ -24,4 +24,22 @@ public abstract class AbstractBannerBinding extends ViewDataBinding {
         super(bindingComponent, view, localFieldCount);
         this.closeBtn = closeBtn;
     }
+
+    @androidx.annotation.NonNull
+    public static AbstractBannerBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+            @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.ViewDataBinding.<AbstractBannerBinding>inflateInternal(inflater,
+                jp.co.cyvatro.sbiauth.R.layout.fragment_deregister_complete, root, attachToRoot,
+                androidx.databinding.DataBindingUtil.getDefaultComponent());
+    }
+
+    @androidx.annotation.NonNull
+    public static AbstractBannerBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static AbstractBannerBinding bind(@androidx.annotation.NonNull android.view.View view) {
+        return (AbstractBannerBinding) bind(androidx.databinding.DataBindingUtil.getDefaultComponent(), view,
+                jp.co.cyvatro.sbiauth.R.layout.fragment_deregister_complete);
+    }
 }

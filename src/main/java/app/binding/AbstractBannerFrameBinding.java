@@ -24,4 +24,22 @@ public abstract class AbstractBannerFrameBinding extends androidx.databinding.Vi
         this.indexV0 = indexV0;
         this.indexV1 = indexV1;
     }
+
+    @androidx.annotation.NonNull
+    public static AbstractBannerFrameBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+            @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.ViewDataBinding.<AbstractBannerFrameBinding>inflateInternal(inflater,
+                jp.co.cyvatro.sbiauth.R.layout.fragment_register_complete, root, attachToRoot,
+                androidx.databinding.DataBindingUtil.getDefaultComponent());
+    }
+
+    @androidx.annotation.NonNull
+    public static AbstractBannerFrameBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static AbstractBannerFrameBinding bind(@androidx.annotation.NonNull android.view.View view) {
+        return (AbstractBannerFrameBinding) bind(androidx.databinding.DataBindingUtil.getDefaultComponent(), view,
+                jp.co.cyvatro.sbiauth.R.layout.fragment_register_complete);
+    }
 }

@@ -40,4 +40,22 @@ public abstract class AbstractBannerIndexBinding extends androidx.databinding.Vi
         this.rootLayout = rootLayout;
         this.scanCodeCard = scanCodeCard;
     }
+
+    @androidx.annotation.NonNull
+    public static AbstractBannerIndexBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+            @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.ViewDataBinding.<AbstractBannerIndexBinding>inflateInternal(inflater,
+                jp.co.cyvatro.sbiauth.R.layout.fragment_home, root, attachToRoot,
+                androidx.databinding.DataBindingUtil.getDefaultComponent());
+    }
+
+    @androidx.annotation.NonNull
+    public static AbstractBannerIndexBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static AbstractBannerIndexBinding bind(@androidx.annotation.NonNull android.view.View view) {
+        return (AbstractBannerIndexBinding) bind(androidx.databinding.DataBindingUtil.getDefaultComponent(), view,
+                jp.co.cyvatro.sbiauth.R.layout.fragment_home);
+    }
 }

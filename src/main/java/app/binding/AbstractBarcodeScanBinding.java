@@ -21,4 +21,22 @@ public abstract class AbstractBarcodeScanBinding extends ViewDataBinding {
         super(bindingComponent, view, localFieldCount);
         this.barcodeView = barcodeView;
     }
+
+    @androidx.annotation.NonNull
+    public static AbstractBarcodeScanBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+            @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.ViewDataBinding.<AbstractBarcodeScanBinding>inflateInternal(inflater,
+                jp.co.cyvatro.sbiauth.R.layout.zxing_capture, root, attachToRoot,
+                androidx.databinding.DataBindingUtil.getDefaultComponent());
+    }
+
+    @androidx.annotation.NonNull
+    public static AbstractBarcodeScanBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static AbstractBarcodeScanBinding bind(@androidx.annotation.NonNull android.view.View view) {
+        return (AbstractBarcodeScanBinding) bind(androidx.databinding.DataBindingUtil.getDefaultComponent(), view,
+                jp.co.cyvatro.sbiauth.R.layout.zxing_capture);
+    }
 }

@@ -34,4 +34,22 @@ public abstract class AbstractCardTextBinding extends ViewDataBinding {
         this.cardView = cardView;
         this.textView = textView;
     }
+
+    @androidx.annotation.NonNull
+    public static AbstractCardTextBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+            @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.ViewDataBinding.<AbstractCardTextBinding>inflateInternal(inflater,
+                jp.co.cyvatro.sbiauth.R.layout.view_arrow_button, root, attachToRoot,
+                androidx.databinding.DataBindingUtil.getDefaultComponent());
+    }
+
+    @androidx.annotation.NonNull
+    public static AbstractCardTextBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static AbstractCardTextBinding bind(@androidx.annotation.NonNull android.view.View view) {
+        return (AbstractCardTextBinding) bind(androidx.databinding.DataBindingUtil.getDefaultComponent(), view,
+                jp.co.cyvatro.sbiauth.R.layout.view_arrow_button);
+    }
 }

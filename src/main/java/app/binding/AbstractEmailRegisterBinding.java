@@ -26,4 +26,22 @@ public abstract class AbstractEmailRegisterBinding extends ViewDataBinding {
         this.emailRegisterBtn = emailRegisterBtn;
         this.headerView = headerView;
     }
+
+    @androidx.annotation.NonNull
+    public static AbstractEmailRegisterBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+            @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.ViewDataBinding.<AbstractEmailRegisterBinding>inflateInternal(inflater,
+                jp.co.cyvatro.sbiauth.R.layout.fragment_email_register, root, attachToRoot,
+                androidx.databinding.DataBindingUtil.getDefaultComponent());
+    }
+
+    @androidx.annotation.NonNull
+    public static AbstractEmailRegisterBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static AbstractEmailRegisterBinding bind(@androidx.annotation.NonNull android.view.View view) {
+        return (AbstractEmailRegisterBinding) bind(androidx.databinding.DataBindingUtil.getDefaultComponent(), view,
+                jp.co.cyvatro.sbiauth.R.layout.fragment_email_register);
+    }
 }

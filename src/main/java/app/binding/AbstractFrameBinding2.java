@@ -12,4 +12,22 @@ public abstract class AbstractFrameBinding2 extends androidx.databinding.ViewDat
         super(_localFieldObject, _root, _localFieldCount);
         this.frameLayout = frameLayout;
     }
+
+    @androidx.annotation.NonNull
+    public static AbstractFrameBinding2 inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+            @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.ViewDataBinding.<AbstractFrameBinding2>inflateInternal(inflater,
+                jp.co.cyvatro.sbiauth.R.layout.activity_register, root, attachToRoot,
+                androidx.databinding.DataBindingUtil.getDefaultComponent());
+    }
+
+    @androidx.annotation.NonNull
+    public static AbstractFrameBinding2 inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static AbstractFrameBinding2 bind(@androidx.annotation.NonNull android.view.View view) {
+        return (AbstractFrameBinding2) bind(androidx.databinding.DataBindingUtil.getDefaultComponent(), view,
+                jp.co.cyvatro.sbiauth.R.layout.activity_register);
+    }
 }

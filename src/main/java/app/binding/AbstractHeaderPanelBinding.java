@@ -43,4 +43,22 @@ public abstract class AbstractHeaderPanelBinding extends ViewDataBinding {
         this.rightPanel = rightPanel;
         this.bottomLayout = bottomLayout;
     }
+
+    @androidx.annotation.NonNull
+    public static AbstractHeaderPanelBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+            @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.ViewDataBinding.<AbstractHeaderPanelBinding>inflateInternal(inflater,
+                jp.co.cyvatro.sbiauth.R.layout.fragment_email_select, root, attachToRoot,
+                androidx.databinding.DataBindingUtil.getDefaultComponent());
+    }
+
+    @androidx.annotation.NonNull
+    public static AbstractHeaderPanelBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static AbstractHeaderPanelBinding bind(@androidx.annotation.NonNull android.view.View view) {
+        return (AbstractHeaderPanelBinding) bind(androidx.databinding.DataBindingUtil.getDefaultComponent(), view,
+                jp.co.cyvatro.sbiauth.R.layout.fragment_email_select);
+    }
 }

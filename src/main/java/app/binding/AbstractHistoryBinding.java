@@ -30,4 +30,22 @@ public abstract class AbstractHistoryBinding extends ViewDataBinding {
         this.headerView = headerView;
         this.historyRv = historyRv;
     }
+
+    @androidx.annotation.NonNull
+    public static AbstractHistoryBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+            @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.ViewDataBinding.<AbstractHistoryBinding>inflateInternal(inflater,
+                jp.co.cyvatro.sbiauth.R.layout.activity_approve_history_list, root, attachToRoot,
+                androidx.databinding.DataBindingUtil.getDefaultComponent());
+    }
+
+    @androidx.annotation.NonNull
+    public static AbstractHistoryBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static AbstractHistoryBinding bind(@androidx.annotation.NonNull android.view.View view) {
+        return (AbstractHistoryBinding) bind(androidx.databinding.DataBindingUtil.getDefaultComponent(), view,
+                jp.co.cyvatro.sbiauth.R.layout.activity_approve_history_list);
+    }
 }

@@ -47,4 +47,22 @@ public abstract class AbstractInputCodeBinding extends ViewDataBinding {
         this.inputCodeEt = inputCodeEt;
         this.rootView = rootView;
     }
+
+    @androidx.annotation.NonNull
+    public static AbstractInputCodeBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+            @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.ViewDataBinding.<AbstractInputCodeBinding>inflateInternal(inflater,
+                jp.co.cyvatro.sbiauth.R.layout.activity_approve_code_input, root, attachToRoot,
+                androidx.databinding.DataBindingUtil.getDefaultComponent());
+    }
+
+    @androidx.annotation.NonNull
+    public static AbstractInputCodeBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static AbstractInputCodeBinding bind(@androidx.annotation.NonNull android.view.View view) {
+        return (AbstractInputCodeBinding) bind(androidx.databinding.DataBindingUtil.getDefaultComponent(), view,
+                jp.co.cyvatro.sbiauth.R.layout.activity_approve_code_input);
+    }
 }

@@ -18,4 +18,22 @@ public abstract class AbstractLicenseBinding extends androidx.databinding.ViewDa
         this.headerView = headerView;
         this.recyclerView = recyclerView;
     }
+
+    @androidx.annotation.NonNull
+    public static AbstractLicenseBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+            @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.ViewDataBinding.<AbstractLicenseBinding>inflateInternal(inflater,
+                jp.co.cyvatro.sbiauth.R.layout.activity_license_info, root, attachToRoot,
+                androidx.databinding.DataBindingUtil.getDefaultComponent());
+    }
+
+    @androidx.annotation.NonNull
+    public static AbstractLicenseBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static AbstractLicenseBinding bind(@androidx.annotation.NonNull android.view.View view) {
+        return (AbstractLicenseBinding) bind(androidx.databinding.DataBindingUtil.getDefaultComponent(), view,
+                jp.co.cyvatro.sbiauth.R.layout.activity_license_info);
+    }
 }

@@ -38,4 +38,22 @@ public abstract class AbstractLoginBinding extends androidx.databinding.ViewData
         this.rootLayout = rootLayout;
         this.usernameEdit = usernameEdit;
     }
+
+    @androidx.annotation.NonNull
+    public static AbstractLoginBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+            @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.ViewDataBinding.<AbstractLoginBinding>inflateInternal(inflater,
+                jp.co.cyvatro.sbiauth.R.layout.fragment_user_login, root, attachToRoot,
+                androidx.databinding.DataBindingUtil.getDefaultComponent());
+    }
+
+    @androidx.annotation.NonNull
+    public static AbstractLoginBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static AbstractLoginBinding bind(@androidx.annotation.NonNull android.view.View view) {
+        return (AbstractLoginBinding) bind(androidx.databinding.DataBindingUtil.getDefaultComponent(), view,
+                jp.co.cyvatro.sbiauth.R.layout.fragment_user_login);
+    }
 }

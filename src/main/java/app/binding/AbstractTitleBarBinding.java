@@ -36,4 +36,22 @@ public abstract class AbstractTitleBarBinding extends ViewDataBinding {
         this.rightIv = rightIv;
         this.titleTv = titleTv;
     }
+
+    @androidx.annotation.NonNull
+    public static AbstractTitleBarBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+            @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.ViewDataBinding.<AbstractTitleBarBinding>inflateInternal(inflater,
+                jp.co.cyvatro.sbiauth.R.layout.view_header, root, attachToRoot,
+                androidx.databinding.DataBindingUtil.getDefaultComponent());
+    }
+
+    @androidx.annotation.NonNull
+    public static AbstractTitleBarBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static AbstractTitleBarBinding bind(@androidx.annotation.NonNull android.view.View view) {
+        return (AbstractTitleBarBinding) bind(androidx.databinding.DataBindingUtil.getDefaultComponent(), view,
+                jp.co.cyvatro.sbiauth.R.layout.view_header);
+    }
 }

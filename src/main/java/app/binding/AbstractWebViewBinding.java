@@ -21,4 +21,22 @@ public abstract class AbstractWebViewBinding extends androidx.databinding.ViewDa
         this.rootLayout = rootLayout;
         this.webView = webView;
     }
+
+    @androidx.annotation.NonNull
+    public static AbstractWebViewBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+            @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.ViewDataBinding.<AbstractWebViewBinding>inflateInternal(inflater,
+                jp.co.cyvatro.sbiauth.R.layout.activity_license_detail, root, attachToRoot,
+                androidx.databinding.DataBindingUtil.getDefaultComponent());
+    }
+
+    @androidx.annotation.NonNull
+    public static AbstractWebViewBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static AbstractWebViewBinding bind(@androidx.annotation.NonNull android.view.View view) {
+        return (AbstractWebViewBinding) bind(androidx.databinding.DataBindingUtil.getDefaultComponent(), view,
+                jp.co.cyvatro.sbiauth.R.layout.activity_license_detail);
+    }
 }

@@ -50,15 +50,15 @@ public class EmailSelectListBinding extends AbstractHeaderPanelBinding {
                 , (android.widget.LinearLayout) bindings[1]
                 , (jp.co.cyvatro.auth.module.common.view.HeaderView) bindings[4]
                 , (android.widget.LinearLayout) bindings[5]
-                , (PasscodeHeaderBinding) bindings[3]
-                , (app.binding.FullWidthBinding) bindings[2]
+                , (SmartInputBinding) bindings[3]
+                , (PasscodeRootBaseBinding) bindings[2]
                 , (android.widget.LinearLayout) bindings[0]
         );
         this.topLayout.setTag(null);
         // Registers the included bindings as children of this one.
         setContainedBinding(this.leftPanel);
         setContainedBinding(this.rightPanel);
-        this.mboundView0.setTag(null);
+        this.bottomLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

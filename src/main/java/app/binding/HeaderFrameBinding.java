@@ -49,4 +49,21 @@ public abstract class HeaderFrameBinding extends ViewDataBinding {
      */
     public static final int rootIndex = 0;
 
+    @androidx.annotation.NonNull
+    public static HeaderFrameBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+            @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.ViewDataBinding.<HeaderFrameBinding>inflateInternal(inflater,
+                jp.co.cyvatro.sbiauth.R.layout.activity_system_info, root, attachToRoot,
+                androidx.databinding.DataBindingUtil.getDefaultComponent());
+    }
+
+    @androidx.annotation.NonNull
+    public static HeaderFrameBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static HeaderFrameBinding bind(@androidx.annotation.NonNull android.view.View view) {
+        return (HeaderFrameBinding) bind(androidx.databinding.DataBindingUtil.getDefaultComponent(), view,
+                jp.co.cyvatro.sbiauth.R.layout.activity_system_info);
+    }
 }

@@ -31,4 +31,21 @@ public abstract class HeaderTextBinding extends ViewDataBinding {
 
     public static final int rootIndex = 0;
 
+    @androidx.annotation.NonNull
+    public static HeaderTextBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+            @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.ViewDataBinding.<HeaderTextBinding>inflateInternal(inflater,
+                jp.co.cyvatro.sbiauth.R.layout.activity_system_info_detail, root, attachToRoot,
+                androidx.databinding.DataBindingUtil.getDefaultComponent());
+    }
+
+    @androidx.annotation.NonNull
+    public static HeaderTextBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static HeaderTextBinding bind(@androidx.annotation.NonNull android.view.View view) {
+        return (HeaderTextBinding) bind(androidx.databinding.DataBindingUtil.getDefaultComponent(), view,
+                jp.co.cyvatro.sbiauth.R.layout.activity_system_info_detail);
+    }
 }

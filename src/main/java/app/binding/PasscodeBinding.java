@@ -51,4 +51,21 @@ public abstract class PasscodeBinding extends ViewDataBinding {
      */
     public static final int rootIndex = 0;
 
+    @androidx.annotation.NonNull
+    public static PasscodeBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+            @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.ViewDataBinding.<PasscodeBinding>inflateInternal(inflater,
+                jp.co.cyvatro.sbiauth.R.layout.fragment_auth_select, root, attachToRoot,
+                androidx.databinding.DataBindingUtil.getDefaultComponent());
+    }
+
+    @androidx.annotation.NonNull
+    public static PasscodeBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static PasscodeBinding bind(@androidx.annotation.NonNull android.view.View view) {
+        return (PasscodeBinding) bind(androidx.databinding.DataBindingUtil.getDefaultComponent(), view,
+                jp.co.cyvatro.sbiauth.R.layout.fragment_auth_select);
+    }
 }

@@ -16,4 +16,21 @@ public abstract class RadioButtonBinding extends ViewDataBinding {
         super(_bindingComponent, _root, _localFieldCount);
     }
 
+    @androidx.annotation.NonNull
+    public static RadioButtonBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+            @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.ViewDataBinding.<RadioButtonBinding>inflateInternal(inflater,
+                jp.co.cyvatro.sbiauth.R.layout.item_email_select_list, root, attachToRoot,
+                androidx.databinding.DataBindingUtil.getDefaultComponent());
+    }
+
+    @androidx.annotation.NonNull
+    public static RadioButtonBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static RadioButtonBinding bind(@androidx.annotation.NonNull android.view.View view) {
+        return (RadioButtonBinding) bind(androidx.databinding.DataBindingUtil.getDefaultComponent(), view,
+                jp.co.cyvatro.sbiauth.R.layout.item_email_select_list);
+    }
 }

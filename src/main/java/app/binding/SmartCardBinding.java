@@ -49,4 +49,21 @@ public abstract class SmartCardBinding extends ViewDataBinding {
      */
     public static final int rootIndex = 0;
 
+    @androidx.annotation.NonNull
+    public static SmartCardBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+            @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.ViewDataBinding.<SmartCardBinding>inflateInternal(inflater,
+                jp.co.cyvatro.sbiauth.R.layout.fragment_auth_register, root, attachToRoot,
+                androidx.databinding.DataBindingUtil.getDefaultComponent());
+    }
+
+    @androidx.annotation.NonNull
+    public static SmartCardBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static SmartCardBinding bind(@androidx.annotation.NonNull android.view.View view) {
+        return (SmartCardBinding) bind(androidx.databinding.DataBindingUtil.getDefaultComponent(), view,
+                jp.co.cyvatro.sbiauth.R.layout.fragment_auth_register);
+    }
 }

@@ -37,4 +37,21 @@ public abstract class SmartInputBinding extends ViewDataBinding {
         this.tradePasswordEdit = tradePasswordEdit;
     }
 
+    @androidx.annotation.NonNull
+    public static SmartInputBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+            @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.ViewDataBinding.<SmartInputBinding>inflateInternal(inflater,
+                jp.co.cyvatro.sbiauth.R.layout.item_email_select_list_footer, root, attachToRoot,
+                androidx.databinding.DataBindingUtil.getDefaultComponent());
+    }
+
+    @androidx.annotation.NonNull
+    public static SmartInputBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static SmartInputBinding bind(@androidx.annotation.NonNull android.view.View view) {
+        return (SmartInputBinding) bind(androidx.databinding.DataBindingUtil.getDefaultComponent(), view,
+                jp.co.cyvatro.sbiauth.R.layout.item_email_select_list_footer);
+    }
 }

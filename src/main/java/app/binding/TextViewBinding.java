@@ -24,4 +24,21 @@ public abstract class TextViewBinding extends ViewDataBinding {
 
     public static final int rootIndex = 0;
 
+    @androidx.annotation.NonNull
+    public static TextViewBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater,
+            @androidx.annotation.Nullable android.view.ViewGroup root, boolean attachToRoot) {
+        return androidx.databinding.ViewDataBinding.<TextViewBinding>inflateInternal(inflater,
+                jp.co.cyvatro.sbiauth.R.layout.activity_splash, root, attachToRoot,
+                androidx.databinding.DataBindingUtil.getDefaultComponent());
+    }
+
+    @androidx.annotation.NonNull
+    public static TextViewBinding inflate(@androidx.annotation.NonNull android.view.LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static TextViewBinding bind(@androidx.annotation.NonNull android.view.View view) {
+        return (TextViewBinding) bind(androidx.databinding.DataBindingUtil.getDefaultComponent(), view,
+                jp.co.cyvatro.sbiauth.R.layout.activity_splash);
+    }
 }

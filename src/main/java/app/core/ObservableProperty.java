@@ -1,44 +1,43 @@
 package app.core;
 
-import jb.a_2;
-import jb.l_2;
-
-import reflect.api.g_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.reflect.KProperty;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import xa.o_2;
+import kotlin.Unit;
 
 public final class ObservableProperty<T> {
     public T value;
     @Nullable
-    public l_2<? super T, o_2> onValueChanged;
+    public Function1<? super T, Unit> onValueChanged;
     @Nullable
-    public a_2<o_2> onChanged;
+    public Function0<Unit> onChanged;
 
-    public final Object getValue(@NotNull g_2 property) {
+    public final T getValue(@Nullable Object thisRef, @NotNull KProperty<?> property) {
         return this.value;
     }
 
-    public ObservableProperty(T initialValue, @NotNull a_2<o_2> onChanged) {
+    public ObservableProperty(T initialValue, @NotNull Function0<Unit> onChanged) {
         this.value = initialValue;
         this.onChanged = onChanged;
     }
 
-    public ObservableProperty(T initialValue, @NotNull l_2<? super T, o_2> onValueChanged) {
+    public ObservableProperty(T initialValue, @NotNull Function1<? super T, Unit> onValueChanged) {
         this.value = initialValue;
         this.onValueChanged = onValueChanged;
     }
 
-    public final void setValue(@NotNull g_2 property, Object newValue) {
+    public final void setValue(@Nullable Object thisRef, @NotNull KProperty<?> property, T newValue) {
         T oldValue = this.value;
-        this.value = (T) newValue;
-        a_2<o_2> changedListener = this.onChanged;
+        this.value = newValue;
+        Function0<Unit> changedListener = this.onChanged;
         if (changedListener != null) {
             changedListener.invoke();
         }
-        l_2<? super T, o_2> valueChangedListener = this.onValueChanged;
+        Function1<? super T, Unit> valueChangedListener = this.onValueChanged;
         if (valueChangedListener != null) {
             valueChangedListener.invoke(oldValue);
         }

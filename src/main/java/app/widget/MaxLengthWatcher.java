@@ -3,15 +3,14 @@ package app.widget;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import jb.l_2;
-
-import util.j_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.Nullable;
-
-import text.regex.q_2;
-
-import xa.o_2;
 
 /**
  * Keeps text within maxLength by trimming the most recent insertion, and reports the result
@@ -23,14 +22,14 @@ public final class MaxLengthWatcher implements TextWatcher {
     @Nullable
     public String previousText;
     @Nullable
-    public l_2<? super String, o_2> onChanged;
+    public Function1<? super String, Unit> onChanged;
     @Nullable
-    public l_2<? super String, o_2> onFormatted;
+    public Function1<? super String, Unit> onFormatted;
     @Nullable
     public final Integer maxLength;
 
-    // Default-argument constructor: no length limit.
-    public MaxLengthWatcher(Integer maxLength, int mask) {
+    // No length limit.
+    public MaxLengthWatcher() {
         this.maxLength = null;
     }
 
@@ -61,21 +60,21 @@ public final class MaxLengthWatcher implements TextWatcher {
 
         int newSelectionCount = this.selectionCount - exceedingChars;
 
-        beginning = q_2.F(s, pb.d_2.f(0, selectionStart));
+        beginning = StringsKt.substring(s, RangesKt.until(0, selectionStart));
 
         int endIndex = this.selectionStart + this.selectionCount;
-        String selected = q_2.F(s, pb.d_2.f(selectionStart, endIndex));
+        String selected = StringsKt.substring(s, RangesKt.until(selectionStart, endIndex));
 
         // Keep only the part of the inserted text that still fits.
-        pb.c_2 keptRange = pb.d_2.f(0, newSelectionCount);
-        String newSelected = selected.substring(keptRange.b().intValue(), keptRange.b + 1);
+        IntRange keptRange = RangesKt.until(0, newSelectionCount);
+        String newSelected = selected.substring(keptRange.getStart(), keptRange.getLast() + 1);
 
         // The tail starts after the whole inserted run, so text after the cursor is kept.
         int newEnding = this.selectionStart + this.selectionCount;
-        ending = q_2.F(s, pb.d_2.f(newEnding, s.length()));
+        ending = StringsKt.substring(s, RangesKt.until(newEnding, s.length()));
 
-        finalResult = b0.c_2.a(beginning, newSelected, ending);
-        l_2<? super String, o_2> formatter = this.onFormatted;
+        finalResult = beginning + newSelected + ending;
+        Function1<? super String, Unit> formatter = this.onFormatted;
         if (formatter != null) {
             formatter.invoke(finalResult);
         }
@@ -91,8 +90,8 @@ public final class MaxLengthWatcher implements TextWatcher {
     @Override
     public final void onTextChanged(@Nullable CharSequence s, int start, int before, int count) {
         // Fires only when the length changed or the text differs from the snapshot.
-        if (before != count || !j_2.a(this.previousText, String.valueOf(s))) {
-            l_2<? super String, o_2> callback = this.onChanged;
+        if (before != count || !Intrinsics.areEqual(this.previousText, String.valueOf(s))) {
+            Function1<? super String, Unit> callback = this.onChanged;
             if (callback != null) {
                 callback.invoke(String.valueOf(s));
             }

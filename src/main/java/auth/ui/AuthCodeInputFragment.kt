@@ -11,7 +11,7 @@ import app.core.ViewUtils
 import app.handlers.ClickDispatcher
 import app.handlers.ViewClickHandler
 import app.handlers.ViewStateHandler
-import app.listeners.ClickListenerAdapter
+import app.widget.ClickListenerAdapter
 import app.observer.AuthView
 import app.observer.NavigationLink
 import app.observer.ScreenObserver

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import app.base.BaseBindingFragment
 import app.handlers.ActivityResultHandler
-import app.listeners.ClickListenerAdapter
+import app.widget.ClickListenerAdapter
 import app.observer.AuthView
 import app.observer.NavigationLink
 import app.settings.AppUrls

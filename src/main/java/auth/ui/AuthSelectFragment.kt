@@ -10,7 +10,7 @@ import app.base.BaseBindingFragment
 import app.core.ViewModelLauncher
 import app.handlers.ActivityEventHandler
 import app.handlers.ViewStateHandler
-import app.listeners.ClickListenerAdapter
+import app.widget.ClickListenerAdapter
 import app.observer.AuthView
 import app.observer.ObserverDispatcher
 import app.observer.ScreenObserver

@@ -10,7 +10,7 @@ import app.base.BaseSavedStateViewModel
 import app.ui.SavedStateViewModelFactory
 import jp.co.cyvatro.auth.databinding.FragmentDeregisterCompleteBinding
 import jp.co.cyvatro.auth.module.register.view_controller.RegisterActivity
-import listener.ClickListenerAdapter
+import app.widget.ClickListenerAdapter
 import valvivo.RegisterCompleteViewModel
 import app.settings.TrackingEvent
 

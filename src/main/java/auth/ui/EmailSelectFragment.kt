@@ -16,7 +16,7 @@ import jp.co.cyvatro.auth.AuthApplication
 import jp.co.cyvatro.auth.databinding.FragmentEmailSelectBinding
 import jp.co.cyvatro.auth.utils.AlertUtil
 import jp.co.cyvatro.sbiauth.R
-import listener.ClickListenerAdapter
+import app.widget.ClickListenerAdapter
 import model.EmailItem
 import app.observer.ObserverDispatcher
 import valvivo.EmailSelectViewModel

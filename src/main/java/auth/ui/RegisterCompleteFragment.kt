@@ -9,7 +9,7 @@ import androidx.fragment.app.viewModels
 import com.zhpan.bannerview.BannerViewPager
 import app.adapter.ImageBannerAdapter
 import app.base.BaseBindingFragment
-import app.listener.ClickListenerAdapter
+import app.widget.ClickListenerAdapter
 import app.settings.TrackingEvent
 import app.ui.SavedStateViewModelFactory
 import jp.co.cyvatro.auth.databinding.FragmentRegisterCompleteBinding

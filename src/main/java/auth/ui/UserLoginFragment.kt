@@ -17,7 +17,7 @@ import app.core.launchRequest
 import app.handlers.HeaderClickHandler
 import app.handlers.LoginErrorObserver
 import app.handlers.ViewClickHandler
-import app.listener.ClickListenerAdapter
+import app.widget.ClickListenerAdapter
 import app.observer.LoginSuccessObserver
 import app.observer.ScreenObserver
 import app.prefs.SharedPrefs

@@ -12,38 +12,38 @@ import java.util.List;
 
 import jp.co.cyvatro.sbiauth.R;
 
-import databinding.ActivityApproveBindingImpl;
-import databinding.ActivityApproveCodeInputBindingImpl;
-import databinding.ActivityApproveHistoryListBindingImpl;
-import databinding.ActivityHomeBindingImpl;
-import databinding.ActivityLicenseDetailBindingImpl;
-import databinding.ActivityLicenseInfoBindingImpl;
-import databinding.ActivityRegisterBindingImpl;
-import databinding.ActivitySettingBindingImpl;
-import databinding.ActivitySplashBindingImpl;
-import databinding.ActivitySystemInfoBindingImpl;
-import databinding.ActivitySystemInfoDetailBindingImpl;
-import databinding.FragmentAuthRegisterBindingImpl;
-import databinding.FragmentAuthSelectBindingImpl;
-import databinding.FragmentAuthcodeInputBindingImpl;
-import databinding.FragmentDeregisterCompleteBindingImpl;
-import databinding.FragmentEmailRegisterBindingImpl;
-import databinding.FragmentEmailSelectBindingImpl;
-import databinding.FragmentHomeBindingImpl;
-import databinding.FragmentRegisterCompleteBindingImpl;
-import databinding.FragmentUserLoginBindingImpl;
-import databinding.ItemApproveHistoryBindingImpl;
-import databinding.ItemApproveHistoryLastedBindingImpl;
-import databinding.ItemApproveHistoryTitleBindingImpl;
-import databinding.ItemEmailSelectListBindingImpl;
-import databinding.ItemEmailSelectListFooterBindingImpl;
-import databinding.ItemEmailSelectListHeaderBindingImpl;
-import databinding.ItemListLicenseBindingImpl;
-import databinding.ViewArrowButtonBindingImpl;
-import databinding.ViewHeaderBindingImpl;
-import databinding.ZxingCaptureBindingImpl;
+import app.binding.ApproveConfirmBindingImpl;
+import app.binding.InputCodeBindingImpl;
+import app.binding.HistoryBindingImpl;
+import app.binding.ContentFrameBinding;
+import app.binding.WebViewBinding;
+import app.binding.LicenseBinding;
+import app.binding.FrameBinding;
+import app.binding.AuthTypeBinding;
+import app.binding.VersionBinding;
+import app.binding.HelpAndLicenseBinding;
+import app.binding.HeaderDetailBinding;
+import app.binding.FidoBinding;
+import app.binding.PasscodeFullBinding;
+import app.binding.AuthCodeBindingImpl;
+import app.binding.BannerBindingImpl;
+import app.binding.EmailRegisterBindingImpl;
+import app.binding.EmailSelectListBinding;
+import app.binding.BannerIndexBinding;
+import app.binding.BannerFrameBinding;
+import app.binding.LoginBinding;
+import app.binding.ListItemBinding;
+import app.binding.IconNameTimeBinding;
+import app.binding.SingleRootBinding;
+import app.binding.MailRadioBinding;
+import app.binding.TradePasswordBinding;
+import app.binding.PasscodeRootBinding;
+import app.binding.ItemNameBindingImpl;
+import app.binding.CardTextBindingImpl;
+import app.binding.TitleBarBindingImpl;
+import app.binding.BarcodeScannerBinding;
 
-import text.Strings;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Resolves a ViewDataBinding for a layout resource id. It first turns the id into a local index,
@@ -137,156 +137,156 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 // "layout/activity_approve_0". An ActivityApproveBindingImpl is then built over
                 // that view.
                 if ("layout/activity_approve_0".equals(tag)) {
-                    return new ActivityApproveBindingImpl(component, view);
+                    return new ApproveConfirmBindingImpl(component, view);
                 }
                 // A listed layout with a wrong tag throws instead of returning null. The caller
                 // never receives null for a layout this mapper owns.
-                throw new IllegalArgumentException(Strings.concat("The tag for activity_approve is invalid. Received: ", tag));
+                throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for activity_approve is invalid. Received: ", tag));
             case 2:
                 if ("layout/activity_approve_code_input_0".equals(tag)) {
-                    return new ActivityApproveCodeInputBindingImpl(component, view);
+                    return new InputCodeBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(Strings.concat("The tag for activity_approve_code_input is invalid. Received: ", tag));
+                throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for activity_approve_code_input is invalid. Received: ", tag));
             case 3:
                 if ("layout/activity_approve_history_list_0".equals(tag)) {
-                    return new ActivityApproveHistoryListBindingImpl(component, view);
+                    return new HistoryBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(Strings.concat("The tag for activity_approve_history_list is invalid. Received: ", tag));
+                throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for activity_approve_history_list is invalid. Received: ", tag));
             case 4:
                 if ("layout/activity_home_0".equals(tag)) {
-                    return new ActivityHomeBindingImpl(component, view);
+                    return new ContentFrameBinding(component, view);
                 }
-                throw new IllegalArgumentException(Strings.concat("The tag for activity_home is invalid. Received: ", tag));
+                throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for activity_home is invalid. Received: ", tag));
             case 5:
                 if ("layout/activity_license_detail_0".equals(tag)) {
-                    return new ActivityLicenseDetailBindingImpl(component, view);
+                    return new WebViewBinding(component, view);
                 }
-                throw new IllegalArgumentException(Strings.concat("The tag for activity_license_detail is invalid. Received: ", tag));
+                throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for activity_license_detail is invalid. Received: ", tag));
             case 6:
                 if ("layout/activity_license_info_0".equals(tag)) {
-                    return new ActivityLicenseInfoBindingImpl(component, view);
+                    return new LicenseBinding(component, view);
                 }
-                throw new IllegalArgumentException(Strings.concat("The tag for activity_license_info is invalid. Received: ", tag));
+                throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for activity_license_info is invalid. Received: ", tag));
             case 7:
                 if ("layout/activity_register_0".equals(tag)) {
-                    return new ActivityRegisterBindingImpl(component, view);
+                    return new FrameBinding(component, view);
                 }
-                throw new IllegalArgumentException(Strings.concat("The tag for activity_register is invalid. Received: ", tag));
+                throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for activity_register is invalid. Received: ", tag));
             case 8:
                 if ("layout/activity_setting_0".equals(tag)) {
-                    return new ActivitySettingBindingImpl(component, view);
+                    return new AuthTypeBinding(component, view);
                 }
-                throw new IllegalArgumentException(Strings.concat("The tag for activity_setting is invalid. Received: ", tag));
+                throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for activity_setting is invalid. Received: ", tag));
             case 9:
                 if ("layout/activity_splash_0".equals(tag)) {
-                    return new ActivitySplashBindingImpl(component, view);
+                    return new VersionBinding(component, view);
                 }
-                throw new IllegalArgumentException(Strings.concat("The tag for activity_splash is invalid. Received: ", tag));
+                throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for activity_splash is invalid. Received: ", tag));
             case 10:
                 if ("layout/activity_system_info_0".equals(tag)) {
-                    return new ActivitySystemInfoBindingImpl(component, view);
+                    return new HelpAndLicenseBinding(component, view);
                 }
-                throw new IllegalArgumentException(Strings.concat("The tag for activity_system_info is invalid. Received: ", tag));
+                throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for activity_system_info is invalid. Received: ", tag));
             case 11:
                 if ("layout/activity_system_info_detail_0".equals(tag)) {
-                    return new ActivitySystemInfoDetailBindingImpl(component, view);
+                    return new HeaderDetailBinding(component, view);
                 }
-                throw new IllegalArgumentException(Strings.concat("The tag for activity_system_info_detail is invalid. Received: ", tag));
+                throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for activity_system_info_detail is invalid. Received: ", tag));
             case 12:
                 if ("layout/fragment_auth_register_0".equals(tag)) {
-                    return new FragmentAuthRegisterBindingImpl(component, view);
+                    return new FidoBinding(component, view);
                 }
-                throw new IllegalArgumentException(Strings.concat("The tag for fragment_auth_register is invalid. Received: ", tag));
+                throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for fragment_auth_register is invalid. Received: ", tag));
             case 13:
                 if ("layout/fragment_auth_select_0".equals(tag)) {
-                    return new FragmentAuthSelectBindingImpl(component, view);
+                    return new PasscodeFullBinding(component, view);
                 }
-                throw new IllegalArgumentException(Strings.concat("The tag for fragment_auth_select is invalid. Received: ", tag));
+                throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for fragment_auth_select is invalid. Received: ", tag));
             case 14:
                 if ("layout/fragment_authcode_input_0".equals(tag)) {
-                    return new FragmentAuthcodeInputBindingImpl(component, view);
+                    return new AuthCodeBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(Strings.concat("The tag for fragment_authcode_input is invalid. Received: ", tag));
+                throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for fragment_authcode_input is invalid. Received: ", tag));
             case 15:
                 if ("layout/fragment_deregister_complete_0".equals(tag)) {
-                    return new FragmentDeregisterCompleteBindingImpl(component, view);
+                    return new BannerBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(Strings.concat("The tag for fragment_deregister_complete is invalid. Received: ", tag));
+                throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for fragment_deregister_complete is invalid. Received: ", tag));
             case 16:
                 if ("layout/fragment_email_register_0".equals(tag)) {
-                    return new FragmentEmailRegisterBindingImpl(component, view);
+                    return new EmailRegisterBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(Strings.concat("The tag for fragment_email_register is invalid. Received: ", tag));
+                throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for fragment_email_register is invalid. Received: ", tag));
             case 17:
                 if ("layout/fragment_email_select_0".equals(tag)) {
-                    return new FragmentEmailSelectBindingImpl(component, view);
+                    return new EmailSelectListBinding(component, view);
                 }
-                throw new IllegalArgumentException(Strings.concat("The tag for fragment_email_select is invalid. Received: ", tag));
+                throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for fragment_email_select is invalid. Received: ", tag));
             case 18:
                 if ("layout/fragment_home_0".equals(tag)) {
-                    return new FragmentHomeBindingImpl(component, view);
+                    return new BannerIndexBinding(component, view);
                 }
-                throw new IllegalArgumentException(Strings.concat("The tag for fragment_home is invalid. Received: ", tag));
+                throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for fragment_home is invalid. Received: ", tag));
             case 19:
                 if ("layout/fragment_register_complete_0".equals(tag)) {
-                    return new FragmentRegisterCompleteBindingImpl(component, view);
+                    return new BannerFrameBinding(component, view);
                 }
-                throw new IllegalArgumentException(Strings.concat("The tag for fragment_register_complete is invalid. Received: ", tag));
+                throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for fragment_register_complete is invalid. Received: ", tag));
             case 20:
                 if ("layout/fragment_user_login_0".equals(tag)) {
-                    return new FragmentUserLoginBindingImpl(component, view);
+                    return new LoginBinding(component, view);
                 }
-                throw new IllegalArgumentException(Strings.concat("The tag for fragment_user_login is invalid. Received: ", tag));
+                throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for fragment_user_login is invalid. Received: ", tag));
             case 21:
                 if ("layout/item_approve_history_0".equals(tag)) {
-                    return new ItemApproveHistoryBindingImpl(component, view);
+                    return new ListItemBinding(component, view);
                 }
-                throw new IllegalArgumentException(Strings.concat("The tag for item_approve_history is invalid. Received: ", tag));
+                throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_approve_history is invalid. Received: ", tag));
             case 22:
                 if ("layout/item_approve_history_lasted_0".equals(tag)) {
-                    return new ItemApproveHistoryLastedBindingImpl(component, view);
+                    return new IconNameTimeBinding(component, view);
                 }
-                throw new IllegalArgumentException(Strings.concat("The tag for item_approve_history_lasted is invalid. Received: ", tag));
+                throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_approve_history_lasted is invalid. Received: ", tag));
             case 23:
                 if ("layout/item_approve_history_title_0".equals(tag)) {
-                    return new ItemApproveHistoryTitleBindingImpl(component, view);
+                    return new SingleRootBinding(component, view);
                 }
-                throw new IllegalArgumentException(Strings.concat("The tag for item_approve_history_title is invalid. Received: ", tag));
+                throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_approve_history_title is invalid. Received: ", tag));
             case 24:
                 if ("layout/item_email_select_list_0".equals(tag)) {
-                    return new ItemEmailSelectListBindingImpl(component, view);
+                    return new MailRadioBinding(component, view);
                 }
-                throw new IllegalArgumentException(Strings.concat("The tag for item_email_select_list is invalid. Received: ", tag));
+                throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_email_select_list is invalid. Received: ", tag));
             case 25:
                 if ("layout/item_email_select_list_footer_0".equals(tag)) {
-                    return new ItemEmailSelectListFooterBindingImpl(component, view);
+                    return new TradePasswordBinding(component, view);
                 }
-                throw new IllegalArgumentException(Strings.concat("The tag for item_email_select_list_footer is invalid. Received: ", tag));
+                throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_email_select_list_footer is invalid. Received: ", tag));
             case 26:
                 if ("layout/item_email_select_list_header_0".equals(tag)) {
-                    return new ItemEmailSelectListHeaderBindingImpl(component, view);
+                    return new PasscodeRootBinding(component, view);
                 }
-                throw new IllegalArgumentException(Strings.concat("The tag for item_email_select_list_header is invalid. Received: ", tag));
+                throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_email_select_list_header is invalid. Received: ", tag));
             case 27:
                 if ("layout/item_list_license_0".equals(tag)) {
-                    return new ItemListLicenseBindingImpl(component, view);
+                    return new ItemNameBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(Strings.concat("The tag for item_list_license is invalid. Received: ", tag));
+                throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for item_list_license is invalid. Received: ", tag));
             case 28:
                 if ("layout/view_arrow_button_0".equals(tag)) {
-                    return new ViewArrowButtonBindingImpl(component, view);
+                    return new CardTextBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(Strings.concat("The tag for view_arrow_button is invalid. Received: ", tag));
+                throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for view_arrow_button is invalid. Received: ", tag));
             case 29:
                 if ("layout/view_header_0".equals(tag)) {
-                    return new ViewHeaderBindingImpl(component, view);
+                    return new TitleBarBindingImpl(component, view);
                 }
-                throw new IllegalArgumentException(Strings.concat("The tag for view_header is invalid. Received: ", tag));
+                throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for view_header is invalid. Received: ", tag));
             case 30:
                 if ("layout/zxing_capture_0".equals(tag)) {
-                    return new ZxingCaptureBindingImpl(component, view);
+                    return new BarcodeScannerBinding(component, view);
                 }
-                throw new IllegalArgumentException(Strings.concat("The tag for zxing_capture is invalid. Received: ", tag));
+                throw new IllegalArgumentException(Intrinsics.stringPlus("The tag for zxing_capture is invalid. Received: ", tag));
             // Reached only if layoutIds holds an index with no case here. It returns null like an
             // unknown layout.
             default:

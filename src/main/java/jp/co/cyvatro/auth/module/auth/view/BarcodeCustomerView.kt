@@ -4,15 +4,15 @@ import android.content.Context
 import android.content.res.Resources
 import android.graphics.Rect
 import android.util.AttributeSet
-import com.journeyapps.barcodescanner.a_2
+import com.journeyapps.barcodescanner.BarcodeView
 import jp.co.cyvatro.sbiauth.R
 
-class BarcodeCustomerView @JvmOverloads constructor(context: Context, attrs: AttributeSet) : a_2(context, attrs) {
+class BarcodeCustomerView @JvmOverloads constructor(context: Context, attrs: AttributeSet) : BarcodeView(context, attrs) {
 
     /**
      * Both arguments are ignored, so the frame depends only on screen size and the 32dp margin.
      */
-    public override fun b(rect: Rect?, surface: Rect): Rect = previewRect
+    public override fun calculateFramingRect(container: Rect, surface: Rect): Rect = previewRect
 
     val previewRect: Rect
         get() {

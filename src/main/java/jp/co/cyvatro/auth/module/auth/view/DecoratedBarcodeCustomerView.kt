@@ -11,11 +11,11 @@ import android.widget.TextView
 import jp.co.cyvatro.auth.module.common.view.AutoFitTextView
 import jp.co.cyvatro.auth.module.common.view.HeaderView
 import jp.co.cyvatro.sbiauth.R
-import listener.ClickListenerAdapter
-import m8.k_2
+import app.widget.ClickListenerAdapter
+import com.journeyapps.barcodescanner.DecoratedBarcodeView
 
 class DecoratedBarcodeCustomerView @JvmOverloads constructor(context: Context, attrs: AttributeSet) :
-    k_2(context, attrs) {
+    DecoratedBarcodeView(context, attrs) {
     /**
      * Listeners are read at click time, so setting them after construction still works; until set,
      * clicks do nothing.
@@ -46,12 +46,12 @@ class DecoratedBarcodeCustomerView @JvmOverloads constructor(context: Context, a
         }
         //Header
         HeaderView(context).apply {
-            setLeftIcon(resources.getDrawable(R.drawable.selector_scan_qr_code_close, null))
-            setRightButtonHidden(true)
-            setHeaderTitle("")
+            leftIcon = resources.getDrawable(R.drawable.selector_scan_qr_code_close, null)
+            rightButtonHidden = true
+            headerTitle = ""
             // Top padding keeps the header content below the status bar.
             setPadding(0, statusBarHeight, 0, 0)
-            setLeftButtonClickListener { onBackClickListener?.invoke() }
+            leftButtonClickListener = { onBackClickListener?.invoke() }
         }.also {
             addView(it)
         }

@@ -11,7 +11,7 @@ import base.LoginErrorCallback
 import app.handlers.ActivityResultHandler
 import app.handlers.ViewStateHandler
 import jp.co.cyvatro.sbiauth.databinding.ActivityApproveBinding
-import listener.ClickListenerAdapter
+import app.widget.ClickListenerAdapter
 import model.ApproveUiState
 import model.AuthException
 import app.observer.ObserverDispatcher

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil
 import app.binding.AbstractTitleBarBinding
 import app.core.ObservableProperty
 import jp.co.cyvatro.sbiauth.R
-import listener.ClickListenerAdapter
+import app.widget.ClickListenerAdapter
 
 class HeaderView : LinearLayout {
 
@@ -29,24 +29,24 @@ class HeaderView : LinearLayout {
         initView(context, attrs)
     }
 
-    var headerTitle : String? by ObservableProperty("", {
+    var headerTitle : String? by ObservableProperty("", { _ ->
         binding.titleTv.text = headerTitle
     })
 
-    var leftButtonHidden : Boolean by ObservableProperty(true, {
+    var leftButtonHidden : Boolean by ObservableProperty(true, { _ ->
         binding.leftIv.visibility = if (leftButtonHidden) View.GONE else View.VISIBLE
     })
-    var rightButtonHidden : Boolean by ObservableProperty(true, {
+    var rightButtonHidden : Boolean by ObservableProperty(true, { _ ->
         binding.rightIv.visibility = if (rightButtonHidden) View.GONE else View.VISIBLE
     })
 
-    var leftIcon : Drawable? by ObservableProperty(closeIcon, {
+    var leftIcon : Drawable? by ObservableProperty(closeIcon, { _ ->
         // A null icon leaves the current image in place rather than clearing it, so a missing
         // drawable attribute keeps the existing image.
         leftIcon?.let { binding.leftIv.setImageDrawable(it) }
     })
 
-    var rightIcon : Drawable? by ObservableProperty(closeIcon, {
+    var rightIcon : Drawable? by ObservableProperty(closeIcon, { _ ->
         rightIcon?.let { binding.rightIv.setImageDrawable(it) }
     })
 
@@ -54,11 +54,11 @@ class HeaderView : LinearLayout {
 
     var leftButtonClickListener : Function0<Unit>? = null
 
-    var backgroundColor : Int? by ObservableProperty(defaultBackgroundColor, {
+    var backgroundColor : Int? by ObservableProperty(defaultBackgroundColor, { _ ->
         backgroundColor?.also { binding.rootLayout.setBackgroundColor(it) }
     })
 
-    var titleColor : Int? by ObservableProperty(null, {
+    var titleColor : Int? by ObservableProperty(null, { _ ->
         titleColor?.also { binding.titleTv.setTextColor(it) }
     })
 

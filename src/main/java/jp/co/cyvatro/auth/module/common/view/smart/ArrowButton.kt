@@ -10,7 +10,7 @@ import android.view.MotionEvent
 import android.widget.LinearLayout
 import androidx.databinding.DataBindingUtil
 import app.binding.AbstractCardTextBinding
-import app.listener.ClickListenerAdapter
+import app.widget.ClickListenerAdapter
 import jp.co.cyvatro.sbiauth.R
 
 /**

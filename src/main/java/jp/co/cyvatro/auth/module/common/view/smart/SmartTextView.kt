@@ -14,7 +14,7 @@ open class SmartTextView : AppCompatTextView {
     /**
      * Underlines only the text present when this is set; text assigned later is not underlined.
      */
-    private var underline: Boolean by ObservableProperty(false) { applyUnderline(view = this) }
+    private var underline: Boolean by ObservableProperty(false) { _ -> applyUnderline(view = this) }
 
     /**
      * Reads no attributes, so underline stays false.
