@@ -15,7 +15,7 @@ import app.base.BaseBindingFragment
 import com.zhpan.bannerview.BannerViewPager
 import app.handlers.ActivityResultHandler
 import jp.co.cyvatro.auth.base.Transition
-import jp.co.cyvatro.auth.databinding.FragmentHomeBinding
+import app.binding.AbstractBannerIndexBinding
 import jp.co.cyvatro.auth.module.auth.view_controller.ApproveCodeInputActivity
 import jp.co.cyvatro.auth.module.auth.view_controller.QrCodeActivity
 import jp.co.cyvatro.auth.module.history.view_controller.ApproveHistoryActivity
@@ -29,7 +29,7 @@ import viewmodel.HomeViewModel
  * ホーム画面
  *
  */
-class HomeFragment : BaseBindingFragment<FragmentHomeBinding>() {
+class HomeFragment : BaseBindingFragment<AbstractBannerIndexBinding>() {
 
     private companion object {
         const val DEFAULT_VALUE = 0
@@ -57,8 +57,8 @@ class HomeFragment : BaseBindingFragment<FragmentHomeBinding>() {
         }
     }
 
-    override fun createBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentHomeBinding =
-        FragmentHomeBinding::inflate
+    override fun createBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> AbstractBannerIndexBinding =
+        AbstractBannerIndexBinding::inflate
 
     override fun onAuthStarted() {
         // Observed with the fragment as lifecycle owner, so results stop arriving once it is
@@ -108,7 +108,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeBinding>() {
                 bannerView.setLayoutParams(this)
             }
 
-            (bannerView as? BannerViewPager<Int, *>)
+            (bannerView as? BannerViewPager<Int>)
                 ?.let { bannerViewPager ->
                     bannerViewPager.setRoundCorner(8)
                     bannerViewPager.setInterval(4500)

@@ -74,7 +74,7 @@ class ClickDispatcher : View.OnClickListener {
                 val activity = target as ApproveCodeInputActivity
                 activity.hideKeyboard()
                 // Moving focus to the root layout takes it off the text field.
-                activity.binding.rootLayout.requestFocus()
+                activity.binding.rootView.requestFocus()
             }
             3 -> {
                 val fragment = target as AuthCodeInputFragment

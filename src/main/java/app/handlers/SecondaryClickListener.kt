@@ -60,7 +60,7 @@ class SecondaryClickListener : View.OnClickListener {
                 val activity = target as ApproveCodeInputActivity
                 activity.hideKeyboard()
                 // Moving focus to the root layout takes it off the text field.
-                activity.binding.rootLayout.requestFocus()
+                activity.binding.rootView.requestFocus()
             }
         }
     }

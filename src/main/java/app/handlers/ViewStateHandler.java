@@ -172,7 +172,7 @@ public final class ViewStateHandler implements ActivityResultCallback, Observer 
                 // with fewer than 2 items, or from approve with fewer than 3. For example, home
                 // with 1 item shows it, home with 2 hides it, and any other source always hides
                 // it.
-                approveHistoryActivity.getBinding().noticeText.setVisibility(
+                approveHistoryActivity.getBinding().emptyTv.setVisibility(
                         (approveHistoryActivity.getViewModel().source != ApproveSource.FROM_HOME.ordinal() || arrayList.size() >= 2)
                                 && (approveHistoryActivity.getViewModel().source != ApproveSource.FROM_APPROVE.ordinal() || arrayList.size() >= 3) ? 8 : 0);
                 return;
@@ -210,7 +210,7 @@ public final class ViewStateHandler implements ActivityResultCallback, Observer 
                 if (Intrinsics.areEqual(Boolean.TRUE, bool)) {
                     ViewBinding binding = fragment.binding;
                     Intrinsics.checkNotNull(binding);
-                    ((AbstractHeaderPanelBinding) binding).headerPanel.inputText.clearFocus();
+                    ((AbstractHeaderPanelBinding) binding).leftPanel.tradePasswordEdit.clearFocus();
                     fragment.showChildFragment(new AuthCodeInputFragment(), Transition.NO_ANIM);
                 }
                 return;
@@ -221,8 +221,8 @@ public final class ViewStateHandler implements ActivityResultCallback, Observer 
                 int defaultValue = SettingActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(settingActivity, "this$0");
                 // A null authType throws on the first getter.
-                settingActivity.getBinding().authTypeText.setText(authType.getText());
-                settingActivity.getBinding().authActionText.setText(authType.getActionText());
+                settingActivity.getBinding().authType.setText(authType.getText());
+                settingActivity.getBinding().authTypeChangeTv.setText(authType.getActionText());
                 return;
             }
         }

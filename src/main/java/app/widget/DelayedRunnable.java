@@ -2,7 +2,7 @@ package app.widget;
 
 import jp.co.cyvatro.auth.module.common.view.ToastView;
 
-import util.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Starts the slide-out of the held ToastView when run.
@@ -13,10 +13,10 @@ public final class DelayedRunnable implements Runnable {
     @Override
     public final void run() {
         ToastView this$0 = this.owner;
-        j_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
 
         // Mask bit 1 makes slideOut use its default for the long argument.
-        ToastView.slideOut$default(this$0, 0L, 1);
+        ToastView.slideOut(this$0, 0L, 1);
     }
 
     public DelayedRunnable(ToastView toastView) {

@@ -2,7 +2,7 @@ package app.widget;
 
 import jp.co.cyvatro.auth.module.common.view.ToastView;
 
-import util.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Makes the held ToastView visible when run.
@@ -13,7 +13,7 @@ public final class ShowViewRunnable implements Runnable {
     @Override
     public final void run() {
         ToastView this$0 = this.view;
-        j_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
 
         // 0 is View.VISIBLE.
         this$0.setVisibility(0);

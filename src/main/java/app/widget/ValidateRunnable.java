@@ -4,7 +4,7 @@ import app.core.ViewUtils;
 
 import jp.co.cyvatro.auth.module.common.view.ToastView;
 
-import util.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Removes the held ToastView from its parent view when run.
@@ -15,7 +15,7 @@ public final class ValidateRunnable implements Runnable {
     @Override
     public final void run() {
         ToastView this$0 = this.owner;
-        j_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
 
         ViewUtils.removeFromParent(this$0);
     }

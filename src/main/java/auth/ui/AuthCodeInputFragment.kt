@@ -19,14 +19,14 @@ import app.settings.AppUrls
 import app.settings.TrackingEvent
 import app.ui.SavedStateViewModelFactory
 import app.widget.MaxLengthWatcher
-import jp.co.cyvatro.auth.databinding.FragmentAuthcodeInputBinding
+import app.binding.AbstractAuthCodeBinding
 import valvivo.AuthCodeViewModel
 import valvivo.ConfirmAuthorizationFlow
 
-internal class AuthCodeInputFragment : BaseBindingFragment<FragmentAuthcodeInputBinding>() {
+internal class AuthCodeInputFragment : BaseBindingFragment<AbstractAuthCodeBinding>() {
 
-    override val createBindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentAuthcodeInputBinding
-        get() = FragmentAuthcodeInputBinding::inflate
+    override val createBindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> AbstractAuthCodeBinding
+        get() = AbstractAuthCodeBinding::inflate
 
     /**
      * The factory gets this fragment as owner, so saved state survives process re-creation.

@@ -13,13 +13,13 @@ import app.settings.AppUrls
 import app.settings.TrackingEvent
 import app.ui.SavedStateViewModelFactory
 import jp.co.cyvatro.auth.base.Transition
-import jp.co.cyvatro.auth.databinding.FragmentAuthRegisterBinding
+import app.binding.SmartCardBinding
 import valvivo.AuthRegisterViewModel
 
-internal class AuthRegisterFragment : BaseBindingFragment<FragmentAuthRegisterBinding>() {
+internal class AuthRegisterFragment : BaseBindingFragment<SmartCardBinding>() {
 
-    override val createBindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentAuthRegisterBinding
-        get() = FragmentAuthRegisterBinding::inflate
+    override val createBindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> SmartCardBinding
+        get() = SmartCardBinding::inflate
 
     private val viewModel by viewModels<AuthRegisterViewModel> { SavedStateViewModelFactory(owner = this) }
 

@@ -19,7 +19,7 @@ import app.settings.TrackingEvent
 import app.ui.SavedStateViewModelFactory
 import auth.ActivationStatus
 import jp.co.cyvatro.auth.AuthApplication
-import jp.co.cyvatro.auth.databinding.FragmentAuthSelectBinding
+import app.binding.PasscodeBinding
 import jp.co.cyvatro.auth.utils.AlertUtil
 import jp.co.cyvatro.sbiauth.R
 import keystore.RsaKeyStore
@@ -27,10 +27,10 @@ import valvivo.ActivationCheckFlow
 import valvivo.ActivationFlow
 import valvivo.AuthSettingsViewModel
 
-internal class AuthSelectFragment : BaseBindingFragment<FragmentAuthSelectBinding>() {
+internal class AuthSelectFragment : BaseBindingFragment<PasscodeBinding>() {
 
-    override val createBindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentAuthSelectBinding
-        get() = FragmentAuthSelectBinding::inflate
+    override val createBindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> PasscodeBinding
+        get() = PasscodeBinding::inflate
 
     private val viewModel by viewModels<AuthSettingsViewModel> { SavedStateViewModelFactory(owner = this) }
 

@@ -8,7 +8,7 @@ import auth.GuideSettingType
 import app.base.BaseBindingFragment
 import app.base.BaseSavedStateViewModel
 import app.ui.SavedStateViewModelFactory
-import jp.co.cyvatro.auth.databinding.FragmentDeregisterCompleteBinding
+import app.binding.AbstractBannerBinding
 import jp.co.cyvatro.auth.module.register.view_controller.RegisterActivity
 import app.widget.ClickListenerAdapter
 import valvivo.RegisterCompleteViewModel
@@ -17,12 +17,12 @@ import app.settings.TrackingEvent
 /**
  * Completion screen; its close button sends the user to the register screen in guide-setting mode.
  */
-class DeregisterCompleteFragment : BaseBindingFragment<FragmentDeregisterCompleteBinding>() {
+class DeregisterCompleteFragment : BaseBindingFragment<AbstractBannerBinding>() {
 
     private val completeViewModel by viewModels<RegisterCompleteViewModel> { SavedStateViewModelFactory(this) }
 
-    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentDeregisterCompleteBinding
-        get() = FragmentDeregisterCompleteBinding::inflate
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> AbstractBannerBinding
+        get() = AbstractBannerBinding::inflate
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

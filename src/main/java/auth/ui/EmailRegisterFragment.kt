@@ -8,18 +8,18 @@ import app.base.BaseBindingFragment
 import app.base.BaseSavedStateViewModel
 import app.ui.SavedStateViewModelFactory
 import jp.co.cyvatro.auth.base.Transition
-import jp.co.cyvatro.auth.databinding.FragmentEmailRegisterBinding
+import app.binding.AbstractEmailRegisterBinding
 import app.observer.NavigationLink
 import valvivo.EmailRegisterViewModel
 import app.settings.AppUrls
 import app.settings.TrackingEvent
 
-class EmailRegisterFragment : BaseBindingFragment<FragmentEmailRegisterBinding>() {
+class EmailRegisterFragment : BaseBindingFragment<AbstractEmailRegisterBinding>() {
 
     private val emailRegisterViewModel by viewModels<EmailRegisterViewModel> { SavedStateViewModelFactory(this) }
 
-    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentEmailRegisterBinding
-    get() = FragmentEmailRegisterBinding::inflate
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> AbstractEmailRegisterBinding
+    get() = AbstractEmailRegisterBinding::inflate
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

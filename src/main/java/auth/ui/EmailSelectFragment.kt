@@ -13,7 +13,7 @@ import app.handlers.MultiActionClickListener
 import app.handlers.ViewClickHandler
 import app.handlers.ViewStateHandler
 import jp.co.cyvatro.auth.AuthApplication
-import jp.co.cyvatro.auth.databinding.FragmentEmailSelectBinding
+import app.binding.AbstractHeaderPanelBinding
 import jp.co.cyvatro.auth.utils.AlertUtil
 import jp.co.cyvatro.sbiauth.R
 import app.widget.ClickListenerAdapter
@@ -23,7 +23,7 @@ import valvivo.EmailSelectViewModel
 import app.settings.TrackingEvent
 import app.widget.MaxLengthWatcher
 
-class EmailSelectFragment : BaseBindingFragment<FragmentEmailSelectBinding>() {
+class EmailSelectFragment : BaseBindingFragment<AbstractHeaderPanelBinding>() {
 
     private val emailSelectViewModel by viewModels<EmailSelectViewModel>{ SavedStateViewModelFactory(this) }
 
@@ -55,8 +55,8 @@ class EmailSelectFragment : BaseBindingFragment<FragmentEmailSelectBinding>() {
         getViewModel().viewState.e(this, ViewStateHandler(this))
     }
 
-    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentEmailSelectBinding
-        get() = FragmentEmailSelectBinding::inflate
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> AbstractHeaderPanelBinding
+        get() = AbstractHeaderPanelBinding::inflate
 
     override fun getViewModel(): EmailSelectViewModel {
         return emailSelectViewModel
@@ -91,25 +91,25 @@ class EmailSelectFragment : BaseBindingFragment<FragmentEmailSelectBinding>() {
         binding.headerView.setOnClickListener(ViewClickHandler(this))
 
         // キーボード非表示時の処理を設定
-        binding.mailListFooter.nextBtn.setHideKeyBoardListener(UploadTask(this))
+        binding.leftPanel.sendButton.setHideKeyBoardListener(UploadTask(this))
 
         binding.headerView.setLeftButtonClickListener(EmailSelectBackAction(this))
 
         renderEmailList()
         // テキスト変更時の処理を設定
         emailTextWatcher.onChangedListener = EmailSelectTextChangeAction(this)
-        binding.mailListFooter.tradePwdEt.addTextChangedListener(emailTextWatcher)
-        binding.mailListFooter.nextBtn.setOnClickListener(EmailSelectConfirmAction(this))
-        binding.mailListFooter.clearBtn.setOnClickListener(ClickListenerAdapter(EmailSelectClearAction(this)))
+        binding.leftPanel.tradePasswordEdit.addTextChangedListener(emailTextWatcher)
+        binding.leftPanel.sendButton.setOnClickListener(EmailSelectConfirmAction(this))
+        binding.leftPanel.passwordEyeButton.setOnClickListener(ClickListenerAdapter(EmailSelectClearAction(this)))
 
         updateClearButton()
 
-        ViewUtils.centerTextVertically(binding.mailListFooter.tradePwdEt)
+        ViewUtils.centerTextVertically(binding.leftPanel.tradePasswordEdit)
     }
 
     override fun releaseResources() {
         // テキスト変更の監視を解除
-        binding.mailListFooter.tradePwdEt.removeTextChangedListener(emailTextWatcher)
+        binding.leftPanel.tradePasswordEdit.removeTextChangedListener(emailTextWatcher)
     }
 
     fun renderEmailList() {
@@ -138,10 +138,10 @@ class EmailSelectFragment : BaseBindingFragment<FragmentEmailSelectBinding>() {
      */
     fun updateClearButton() {
         // 入力内容
-        val pwd = binding.mailListFooter.tradePwdEt.text
+        val pwd = binding.leftPanel.tradePasswordEdit.text
         // INVISIBLE keeps the button's layout space, so the field does not shift when text
         // appears.
-        binding.mailListFooter.clearBtn.visibility = if (pwd.isNullOrEmpty()) View.INVISIBLE else View.VISIBLE
+        binding.leftPanel.passwordEyeButton.visibility = if (pwd.isNullOrEmpty()) View.INVISIBLE else View.VISIBLE
     }
 
     /**
@@ -152,6 +152,6 @@ class EmailSelectFragment : BaseBindingFragment<FragmentEmailSelectBinding>() {
         val pwd = getViewModel().passwordInput.d()
         // Enabled only when both passwordInput and confirmInput hold non-empty text; null counts
         // as empty.
-        binding.mailListFooter.nextBtn.setEnable(!pwd.isNullOrEmpty() && !getViewModel().confirmInput.d().isNullOrEmpty())
+        binding.leftPanel.sendButton.setEnable(!pwd.isNullOrEmpty() && !getViewModel().confirmInput.d().isNullOrEmpty())
     }
 }

@@ -12,7 +12,7 @@ import app.base.BaseBindingFragment
 import app.widget.ClickListenerAdapter
 import app.settings.TrackingEvent
 import app.ui.SavedStateViewModelFactory
-import jp.co.cyvatro.auth.databinding.FragmentRegisterCompleteBinding
+import app.binding.AbstractBannerFrameBinding
 import jp.co.cyvatro.auth.module.home.view_controller.HomeActivity
 import jp.co.cyvatro.sbiauth.R
 import valvivo.RegisterCompleteViewModel
@@ -20,7 +20,7 @@ import valvivo.RegisterCompleteViewModel
 /**
  * 登録完了ページ
  */
-class RegisterCompleteFragment : BaseBindingFragment<FragmentRegisterCompleteBinding>(){
+class RegisterCompleteFragment : BaseBindingFragment<AbstractBannerFrameBinding>(){
 
     override val viewModel: RegisterCompleteViewModel by viewModels() {
         SavedStateViewModelFactory(this)
@@ -75,7 +75,7 @@ class RegisterCompleteFragment : BaseBindingFragment<FragmentRegisterCompleteBin
         }
     }
 
-    override fun createBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentRegisterCompleteBinding {
-        return FragmentRegisterCompleteBinding::inflate
+    override fun createBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> AbstractBannerFrameBinding {
+        return AbstractBannerFrameBinding::inflate
     }
 }

@@ -27,7 +27,7 @@ import app.ui.SavedStateViewModelFactory
 import app.widget.MaxLengthWatcher
 import jp.co.cyvatro.auth.AuthApplication
 import jp.co.cyvatro.auth.base.Transition
-import jp.co.cyvatro.auth.databinding.FragmentUserLoginBinding
+import app.binding.AbstractLoginBinding
 import jp.co.cyvatro.auth.utils.AlertUtil
 import jp.co.cyvatro.sbiauth.R
 import keystore.RsaKeyStore
@@ -37,13 +37,13 @@ import valvivo.VerifyPasswordCoroutine
 /**
  * ログイン画面
  */
-class UserLoginFragment : BaseBindingFragment<FragmentUserLoginBinding>() {
+class UserLoginFragment : BaseBindingFragment<AbstractLoginBinding>() {
     override val viewModel: UserLoginViewModel by viewModels() {
         SavedStateViewModelFactory(this)
     }
 
-    override fun createBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentUserLoginBinding =
-        FragmentUserLoginBinding::inflate
+    override fun createBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> AbstractLoginBinding =
+        AbstractLoginBinding::inflate
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -104,12 +104,12 @@ class UserLoginFragment : BaseBindingFragment<FragmentUserLoginBinding>() {
             // A null value counts as hidden, so the first tap shows the password.
             viewModel.isPasswordVisible.value = viewModel.isPasswordVisible.value != true
             if (viewModel.isPasswordVisible.value == true) {
-                binding.pwdEt.transformationMethod = HideReturnsTransformationMethod.getInstance()
-                binding.pwdEt.setSelection(binding.pwdEt.text?.length ?: 0) // set cursor to end
+                binding.passwordEdit.transformationMethod = HideReturnsTransformationMethod.getInstance()
+                binding.passwordEdit.setSelection(binding.passwordEdit.text?.length ?: 0) // set cursor to end
                 binding.passwordToggleButton.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.icon_eye_on))
             } else {
-                binding.pwdEt.transformationMethod = PasswordTransformationMethod.getInstance()
-                binding.pwdEt.setSelection(binding.pwdEt.text?.length ?: 0) // set cursor to end
+                binding.passwordEdit.transformationMethod = PasswordTransformationMethod.getInstance()
+                binding.passwordEdit.setSelection(binding.passwordEdit.text?.length ?: 0) // set cursor to end
                 binding.passwordToggleButton.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.icon_eye_off))
             }
         })
@@ -118,9 +118,9 @@ class UserLoginFragment : BaseBindingFragment<FragmentUserLoginBinding>() {
         usernameWatcher.onChanged = UsernameChangeObserver(this)
         passwordWatcher.onChanged = PasswordChangeObserver(this)
 
-        binding.usernameEt.addTextChangedListener(usernameWatcher)
+        binding.usernameEdit.addTextChangedListener(usernameWatcher)
 
-        binding.pwdEt.addTextChangedListener(passwordWatcher)
+        binding.passwordEdit.addTextChangedListener(passwordWatcher)
     }
 
     override fun onSessionReset() {
@@ -140,19 +140,19 @@ class UserLoginFragment : BaseBindingFragment<FragmentUserLoginBinding>() {
         binding.headerView.setOnClickListener(HeaderClickHandler(this))
         binding.headerView.setLeftButtonClickListener(HeaderLeftButtonListener(this))
         // for edittext
-        binding.usernameEt.filters = arrayOf<InputFilter>(ByteLengthFilter(245, "UTF-8"))
-        binding.usernameEt.setOnFocusChangeListener(LoginFocusListener(this))
-        binding.pwdEt.setOnFocusChangeListener(PasswordFocusListener(this))
+        binding.usernameEdit.filters = arrayOf<InputFilter>(ByteLengthFilter(245, "UTF-8"))
+        binding.usernameEdit.setOnFocusChangeListener(LoginFocusListener(this))
+        binding.passwordEdit.setOnFocusChangeListener(PasswordFocusListener(this))
 
         // The cursor is placed after setText, because the index refers to the text just set; it
         // puts the cursor at the end.
-        binding.usernameEt.setText(viewModel.username)
-        binding.usernameEt.setSelection(viewModel.username.length)
+        binding.usernameEdit.setText(viewModel.username)
+        binding.usernameEdit.setSelection(viewModel.username.length)
         // The toggle's visibility follows the restored text, since the watchers only react to
         // later edits.
-        binding.pwdEt.updatePasswordToggle()
-        binding.pwdEt.centerTextVertically()
-        binding.usernameEt.centerTextVertically()
+        binding.passwordEdit.updatePasswordToggle()
+        binding.passwordEdit.centerTextVertically()
+        binding.usernameEdit.centerTextVertically()
     }
 
     /**
@@ -177,8 +177,8 @@ class UserLoginFragment : BaseBindingFragment<FragmentUserLoginBinding>() {
     fun navigateNext() { // Next: EmailRegisterFragment or EmailSelectFragment
         // Both fields lose focus first, so their focus listeners run before the child fragment is
         // shown.
-        binding.usernameEt.clearFocus()
-        binding.pwdEt.clearFocus()
+        binding.usernameEdit.clearFocus()
+        binding.passwordEdit.clearFocus()
         showChildFragment(
             if (viewModel.emailList.isEmpty()) {
                 EmailRegisterFragment()
@@ -198,7 +198,7 @@ class UserLoginFragment : BaseBindingFragment<FragmentUserLoginBinding>() {
      * fields, attaching them again without removing them first would register each one twice.
      */
     override fun releaseResources() {
-        binding.usernameEt.removeTextChangedListener(usernameWatcher)
-        binding.pwdEt.removeTextChangedListener(passwordWatcher)
+        binding.usernameEdit.removeTextChangedListener(usernameWatcher)
+        binding.passwordEdit.removeTextChangedListener(passwordWatcher)
     }
 }

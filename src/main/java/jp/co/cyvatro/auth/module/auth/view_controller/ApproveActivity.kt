@@ -10,7 +10,7 @@ import app.base.BaseAnimActivity
 import base.LoginErrorCallback
 import app.handlers.ActivityResultHandler
 import app.handlers.ViewStateHandler
-import jp.co.cyvatro.sbiauth.databinding.ActivityApproveBinding
+import app.binding.AbstractApproveConfirmBinding
 import app.widget.ClickListenerAdapter
 import model.ApproveUiState
 import model.AuthException
@@ -20,8 +20,8 @@ import app.settings.TrackingEvent
 import app.ui.SavedStateViewModelFactory
 
 internal class ApproveActivity : BaseAnimActivity() {
-    private val binding: ActivityApproveBinding by lazy {
-        ActivityApproveBinding.inflate(layoutInflater)
+    private val binding: AbstractApproveConfirmBinding by lazy {
+        AbstractApproveConfirmBinding.inflate(layoutInflater)
     }
 
     private val viewModel: ApprovalViewModel by viewModels {
@@ -29,7 +29,7 @@ internal class ApproveActivity : BaseAnimActivity() {
     }
     override fun getViewModel() = viewModel
 
-    override fun getBinding(): ActivityApproveBinding = binding
+    override fun getBinding(): AbstractApproveConfirmBinding = binding
 
     /**
      * Observers are attached only once authentication has started, not in onCreate.

@@ -8,7 +8,8 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewPropertyAnimator;
 
-import androidx.appcompat.widget.d0_2;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import app.handlers.ScanTimeoutTask;
 import app.widget.DelayedRunnable;
@@ -26,9 +27,10 @@ import jp.co.cyvatro.sbiauth.R;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import xa.f_2;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class ToastView extends d0_2 {
+public final class ToastView extends AppCompatTextView {
     @NotNull
     public static final Companion Companion = new Companion(null);
 
@@ -56,7 +58,7 @@ public final class ToastView extends d0_2 {
     }
 
     public static final class Companion {
-        public Companion(kb.f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
 
         }
 
@@ -160,13 +162,13 @@ public final class ToastView extends d0_2 {
             // mapping or reaches the throw.
             switch (ordinal()) {
                 case 0:
-                    bgDrawableError = f.a_2.a(AuthApplication.companion.getInstance2(), R.drawable.bg_toast_normal);
+                    bgDrawableError = AppCompatResources.getDrawable(AuthApplication.companion.getInstance2(), R.drawable.bg_toast_normal);
                     break;
                 case 1:
-                    bgDrawableError = f.a_2.a(AuthApplication.companion.getInstance2(), R.drawable.bg_toast_error);
+                    bgDrawableError = AppCompatResources.getDrawable(AuthApplication.companion.getInstance2(), R.drawable.bg_toast_error);
                     break;
                 default:
-                    throw new f_2();
+                    throw new NoWhenBranchMatchedException();
             }
 
             return bgDrawableError;
@@ -182,7 +184,7 @@ public final class ToastView extends d0_2 {
                     textColorError = AuthApplication.companion.getInstance2().getColor(R.color.hex_D10000);
                     break;
                 default:
-                    throw new f_2();
+                    throw new NoWhenBranchMatchedException();
             }
 
             return textColorError;

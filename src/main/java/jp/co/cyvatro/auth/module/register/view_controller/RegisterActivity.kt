@@ -7,7 +7,7 @@ import androidx.activity.viewModels
 
 import app.auth.AuthManager
 import app.base.BaseAnimActivity
-import app.binding.AbstractFrameBinding
+import app.binding.AbstractFrameBinding2
 import app.register.RegisterViewModel
 import app.ui.ViewModelFactory
 import auth.GuideSettingType
@@ -16,11 +16,11 @@ import auth.ui.UserLoginFragment
 import jp.co.cyvatro.auth.base.Transition
 import jp.co.cyvatro.sbiauth.R
 
-class RegisterActivity : BaseAnimActivity<RegisterViewModel, AbstractFrameBinding>() {
+class RegisterActivity : BaseAnimActivity<RegisterViewModel, AbstractFrameBinding2>() {
     override val viewModel: RegisterViewModel by viewModels { ViewModelFactory(this, null) }
 
-    override val binding: AbstractFrameBinding by lazy {
-        AbstractFrameBinding.inflate(layoutInflater)
+    override val binding: AbstractFrameBinding2 by lazy {
+        AbstractFrameBinding2.inflate(layoutInflater)
     }
 
     override fun initData() {

@@ -51,7 +51,7 @@ class SettingActivity : BaseAnimActivity<StatusViewModel, AbstractAuthTypeBindin
 
     override fun setListeners() {
         super.setListeners()
-        binding.authTypeLayout.setOnClickListener(ClickListenerAdapter {
+        binding.authTypeCl.setOnClickListener(ClickListenerAdapter {
             // Passing SETTING rather than GUIDE makes RegisterActivity show UserLoginFragment.
             // That screen never shows the exit prompt on back press.
             RegisterActivity.start(this@SettingActivity, GuideSettingType.SETTING.rawValue)
@@ -63,7 +63,7 @@ class SettingActivity : BaseAnimActivity<StatusViewModel, AbstractAuthTypeBindin
             activityCaller.putExtra("animationType", Transition.VERTICAL.rawValue)
             startActivity(activityCaller)
         })
-        binding.changeDeviceLinkText.setOnClickListener(ClickListenerAdapter {
+        binding.changeDeviceLinkTv.setOnClickListener(ClickListenerAdapter {
             // The event is tracked before the navigation link is set, on every tap.
             TrackingEvent.changeDevice.track()
             viewModel.navigationLink.value = NavigationLink(
