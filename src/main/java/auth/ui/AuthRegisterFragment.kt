@@ -6,20 +6,20 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import app.base.BaseBindingFragment
 import app.handlers.ActivityResultHandler
-import app.listeners.ClickListenerAdapter
+import app.widget.ClickListenerAdapter
 import app.observer.AuthView
 import app.observer.NavigationLink
 import app.settings.AppUrls
 import app.settings.TrackingEvent
 import app.ui.SavedStateViewModelFactory
 import jp.co.cyvatro.auth.base.Transition
-import jp.co.cyvatro.auth.databinding.FragmentAuthRegisterBinding
+import app.binding.SmartCardBinding
 import valvivo.AuthRegisterViewModel
 
-internal class AuthRegisterFragment : BaseBindingFragment<FragmentAuthRegisterBinding>() {
+internal class AuthRegisterFragment : BaseBindingFragment<SmartCardBinding>() {
 
-    override val createBindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentAuthRegisterBinding
-        get() = FragmentAuthRegisterBinding::inflate
+    override val createBindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> SmartCardBinding
+        get() = SmartCardBinding::inflate
 
     private val viewModel by viewModels<AuthRegisterViewModel> { SavedStateViewModelFactory(owner = this) }
 
