@@ -15,15 +15,15 @@ public enum AuthType {
         switch (this) {
             default:
             case NONE: {
-                var text = AuthApplication.Companion.instance().getString(R.string.auth_type_none);
+                var text = AuthApplication.Companion.getINSTANCE().getString(R.string.auth_type_none);
                 return text;
             }
             case PASSCODE: {
-                var text = AuthApplication.Companion.instance().getString(R.string.auth_type_passcode);
+                var text = AuthApplication.Companion.getINSTANCE().getString(R.string.auth_type_passcode);
                 return text;
             }
             case BIOMETRICS_AND_PASSCODE: {
-                var text = AuthApplication.Companion.instance().getString(R.string.auth_type_biometrics_and_passcode);
+                var text = AuthApplication.Companion.getINSTANCE().getString(R.string.auth_type_biometrics_and_passcode);
                 return text;
             }
         }
@@ -33,12 +33,12 @@ public enum AuthType {
         switch (this) {
             default:
             case NONE: {
-                var text = AuthApplication.Companion.instance().getString(R.string.auth_type_set);
+                var text = AuthApplication.Companion.getINSTANCE().getString(R.string.auth_type_set);
                 return text;
             }
             case PASSCODE:
             case BIOMETRICS_AND_PASSCODE: {
-                var text = AuthApplication.Companion.instance().getString(R.string.auth_type_change);
+                var text = AuthApplication.Companion.getINSTANCE().getString(R.string.auth_type_change);
                 return text;
             }
         }

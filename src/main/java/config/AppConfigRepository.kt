@@ -26,7 +26,7 @@ object AppConfigRepository {
          * A timestamp as the path makes each request URL different.
          */
         override val path: String
-            get() = DateUtil.currentTimestamp()
+            get() = DateUtil.instance.currentTimestamp()
     }
 
     /**
@@ -80,7 +80,7 @@ object AppConfigRepository {
          * The timestamp is appended once, at construction, so one instance always hits the same
          * URL.
          */
-        override val baseUrl: String = baseUrl + DateUtil.currentTimestamp()
+        override val baseUrl: String = baseUrl + DateUtil.instance.currentTimestamp()
 
         override val apiMethod: BMHttpMethod
             get() = BMHttpMethod.Get
@@ -133,7 +133,7 @@ object AppConfigRepository {
             get() = BMHttpMethod.Get
 
         override val path: String
-            get() = DateUtil.currentTimestamp()
+            get() = DateUtil.instance.currentTimestamp()
 
         /**
          * A new GatewayErrorHandler is created on every read of this property.

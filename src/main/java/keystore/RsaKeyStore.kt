@@ -24,7 +24,7 @@ object RsaKeyStore {
 
     lateinit var keyStore: KeyStore
 
-    lateinit var x500Principal: X500Principal
+    lateinit var principal: X500Principal
 
     @JvmField
     val charset: Charset = Charsets.UTF_8
@@ -40,14 +40,14 @@ object RsaKeyStore {
             return ""
 
         val bytes = Base64.decode(data, Base64.DEFAULT)
-        val alias = toAlias(dataKey)
+        val alias = getKeyAlias(dataKey)
         var decryptedData: ByteArray? = null
 
         try {
             if (!TextUtils.isEmpty(alias)) {
                 // A missing alias gets a fresh pair here, which cannot decrypt older data, so
                 // doFinal then throws.
-                getOrCreateKeyPair(alias)
+                generateKeyPair(alias)
 
                 // Android keystore entries take no password, hence null.
                 val key = keyStore.getKey(alias, null) as PrivateKey
@@ -81,13 +81,13 @@ object RsaKeyStore {
         }
         val byteData: ByteArray = data.toByteArray(charset)
 
-        val alias = toAlias(dataKey)
+        val alias = getKeyAlias(dataKey)
 
         var encryptedData: ByteArray? = null
 
         try {
             if (!TextUtils.isEmpty(alias)) {
-                getOrCreateKeyPair(alias)
+                generateKeyPair(alias)
 
                 val publicKey = keyStore.getCertificate(alias).publicKey
 
@@ -110,13 +110,13 @@ object RsaKeyStore {
     /**
      * Each dataKey maps to its own key pair, e.g. "user" -> "ALIAS_user".
      */
-    fun toAlias(dataKey: String) = "ALIAS_$dataKey"
+    fun getKeyAlias(dataKey: String) = "ALIAS_$dataKey"
 
     /**
      * Returns the pair only when newly generated; null if it already existed or generation failed,
      * so callers read keys back from keyStore.
      */
-    private fun getOrCreateKeyPair(alias: String, validityYears: Int = 0x0a): KeyPair? {
+    fun generateKeyPair(alias: String, validityYears: Int = 0x0a): KeyPair? {
         var keyPair: KeyPair? = null
         // A lookup failure counts as absent, so generation is attempted.
         val exists = !TextUtils.isEmpty(alias) && try {
@@ -140,7 +140,7 @@ object RsaKeyStore {
                         KeyProperties.PURPOSE_DECRYPT or KeyProperties.PURPOSE_ENCRYPT
                     )
                         .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_RSA_PKCS1)
-                        .setCertificateSubject(x500Principal)
+                        .setCertificateSubject(principal)
                         .setCertificateSerialNumber(BigInteger.ONE)
                         .setCertificateNotBefore(Calendar.getInstance().time)
                         .setCertificateNotAfter(endCalendar.time)

@@ -9,11 +9,11 @@ import auth.request.ValviVoBaseRequest;
 
 import auth.ApiResultCode;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
-import collections.Sets;
+import kotlin.collections.SetsKt;
 
 /**
  * Uses the same path as IssueAuthorizationCode and VerifyPassword, so only the request body tells
@@ -52,6 +52,6 @@ public final class ConfirmAuthorization extends ValviVoBaseRequest<ConfirmAuthor
     public Set<Integer> getSuccessStatusCodes() {
         // Only 202 counts as success. parseInt throws NumberFormatException if the raw value is
         // not numeric.
-        return Sets.singleton(Integer.parseInt(ApiResultCode.SUCCESS_202.getRawValue()));
+        return SetsKt.setOf(Integer.parseInt(ApiResultCode.SUCCESS_202.getRawValue()));
     }
 }

@@ -8,13 +8,13 @@ import jp.co.cyvatro.auth.api.valvivo.response.DeregisterResponse;
 
 import auth.request.ValviVoBaseRequest;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
 import auth.ApiResultCode;
 
-import collections.Sets;
+import kotlin.collections.SetsKt;
 
 /**
  * Removes an authenticator. Only a 204 reply counts as success.
@@ -51,6 +51,6 @@ public final class Deregister extends ValviVoBaseRequest<DeregisterResponse> {
     @Override
     public Set<Integer> getSuccessStatusCodes() {
         // parseInt throws NumberFormatException if the raw value is not numeric.
-        return Sets.singleton(Integer.parseInt(ApiResultCode.SUCCESS_204.getRawValue()));
+        return SetsKt.setOf(Integer.parseInt(ApiResultCode.SUCCESS_204.getRawValue()));
     }
 }

@@ -7,13 +7,13 @@ import jp.co.cyvatro.auth.api.valvivo.response.IssueAuthorizationResponse;
 
 import auth.request.ValviVoBaseRequest;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
 import auth.ApiResultCode;
 
-import collections.Sets;
+import kotlin.collections.SetsKt;
 
 /**
  * Uses the same path as ConfirmAuthorization and VerifyPassword, so only the request body tells
@@ -50,6 +50,6 @@ public final class IssueAuthorizationCode extends ValviVoBaseRequest<IssueAuthor
     public Set<Integer> getSuccessStatusCodes() {
         // Only 202 counts as success. parseInt throws NumberFormatException if the raw value is
         // not numeric.
-        return Sets.singleton(Integer.parseInt(ApiResultCode.SUCCESS_202.getRawValue()));
+        return SetsKt.setOf(Integer.parseInt(ApiResultCode.SUCCESS_202.getRawValue()));
     }
 }

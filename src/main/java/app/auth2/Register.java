@@ -8,13 +8,13 @@ import jp.co.cyvatro.auth.api.valvivo.response.RegisterResponse;
 
 import auth.request.ValviVoBaseRequest;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
 import auth.ApiResultCode;
 
-import collections.Sets;
+import kotlin.collections.SetsKt;
 
 /**
  * Registers an authenticator. Only a 201 reply counts as success.
@@ -51,6 +51,6 @@ public final class Register extends ValviVoBaseRequest<RegisterResponse> {
     @NotNull
     @Override
     public Set<Integer> getSuccessStatusCodes() {
-        return Sets.singleton(Integer.parseInt(ApiResultCode.SUCCESS_201.getRawValue()));
+        return SetsKt.setOf(Integer.parseInt(ApiResultCode.SUCCESS_201.getRawValue()));
     }
 }

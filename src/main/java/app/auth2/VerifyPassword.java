@@ -7,13 +7,13 @@ import jp.co.cyvatro.auth.api.valvivo.response.VerifyPasswordResponse;
 
 import auth.request.ValviVoBaseRequest;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
 import auth.ApiResultCode;
 
-import collections.Sets;
+import kotlin.collections.SetsKt;
 
 /**
  * Uses the same path as ConfirmAuthorization and IssueAuthorizationCode. Only a 202 reply counts
@@ -48,6 +48,6 @@ public final class VerifyPassword extends ValviVoBaseRequest<VerifyPasswordRespo
     @Override
     public Set<Integer> getSuccessStatusCodes() {
         // parseInt throws NumberFormatException if the raw value is not numeric.
-        return Sets.singleton(Integer.parseInt(ApiResultCode.SUCCESS_202.getRawValue()));
+        return SetsKt.setOf(Integer.parseInt(ApiResultCode.SUCCESS_202.getRawValue()));
     }
 }

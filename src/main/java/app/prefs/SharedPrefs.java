@@ -2,7 +2,7 @@ package app.prefs;
 
 import android.content.SharedPreferences;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -12,8 +12,8 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class SharedPrefs {
     @NotNull
-    public static final SharedPrefs INSTANCE = new SharedPrefs();
-    public static boolean initialized = false;
+    public static final SharedPrefs instance = new SharedPrefs();
+    public static boolean isInitialized = false;
     public static SharedPreferences sharedPreferences;
 
     // Default-argument bridge: always looks the key up with a null default.
@@ -24,9 +24,9 @@ public final class SharedPrefs {
     /**
      * Rethrows the checked InstantiationException unchecked, so callers need no throws clause.
      */
-    public final void checkInitialized() {
+    public static void checkInitialized() {
         try {
-            if (!initialized) {
+            if (!isInitialized) {
                 throw new InstantiationException("Uninitialized sharedPreferences please invoke init");
             }
         } catch (Throwable thrown) {
@@ -37,7 +37,7 @@ public final class SharedPrefs {
     /**
      * Skips checkInitialized. An unset store throws the uninitialized-property exception instead.
      */
-    public final boolean contains(@NotNull String key) {
+    public static boolean contains(@NotNull String key) {
         Intrinsics.checkNotNullParameter(key, "key");
         SharedPreferences preferences = sharedPreferences;
         if (preferences != null) {
@@ -51,7 +51,11 @@ public final class SharedPrefs {
      * An absent key yields defaultValue.toString(), or null when defaultValue is null. A present
      * key is read from the store.
      */
-    public final String getString(String key, Object defaultValue) {
+    public static String getString(String key) {
+        return getString(key, null);
+    }
+
+    public static String getString(String key, Object defaultValue) {
         checkInitialized();
         String result = null;
         if (contains(key)) {
@@ -67,7 +71,7 @@ public final class SharedPrefs {
         return result;
     }
 
-    public final boolean remove(@NotNull String key) {
+    public static boolean remove(@NotNull String key) {
         Intrinsics.checkNotNullParameter(key, "key");
         checkInitialized();
         SharedPreferences preferences = sharedPreferences;
@@ -79,11 +83,11 @@ public final class SharedPrefs {
         throw null;
     }
 
-    public final boolean putString(@NotNull String key, @Nullable String value) {
+    public static boolean putString(@NotNull String key, @Nullable String value) {
       return put(key, value);
     }
 
-    public final boolean put(String key, Object value) {
+    public static boolean put(String key, Object value) {
         checkInitialized();
         // A null value deletes the key and returns true, even when that removal fails.
         if (value == null) {

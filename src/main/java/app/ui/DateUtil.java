@@ -34,7 +34,7 @@ public final class DateUtil {
             defaultValue = null;
         }
         boolean isNumber = false;
-        boolean isEmpty = longString == null || sb.m_2.g(longString);
+        boolean isEmpty = longString == null || kotlin.text.StringsKt.isBlank(longString);
         if (isEmpty) {
             return defaultValue;
         }

@@ -3,7 +3,7 @@ package app.util;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
-import util.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.JvmStatic;
 
@@ -12,7 +12,7 @@ public final class DpUtils {
     @JvmStatic
     public static final int dpToPx(float f) {
         Resources system = Resources.getSystem();
-        j_2.b(system, "Resources.getSystem()");
+        Intrinsics.checkNotNullExpressionValue(system, "Resources.getSystem()");
         DisplayMetrics metrics = system.getDisplayMetrics();
         // Adding 0.5 before the cast rounds to nearest for positive input, e.g. 10dp at density
         // 2.625 gives 26.75, so 26.

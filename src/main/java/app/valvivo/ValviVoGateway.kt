@@ -5,7 +5,7 @@ import app.auth2.Deregister
 import app.auth2.IssueAuthorizationCode
 import app.auth2.Register
 import app.auth2.VerifyPassword
-import app.core.StringUtils
+import app.core.base64Encode
 import auth.request.GatewayErrorHandler
 import com.renlazo.network.BMGatewayManager
 import com.renlazo.network.converter.impl.BMGsonConverter
@@ -109,7 +109,7 @@ object ValviVoGateway {
     suspend fun verifyPassword(userId:String,password:String):BMGatewayResponse<VerifyPasswordResponse>{
         // Only the password is base64-encoded here, while userId goes as given. register and
         // deregister pass their password unchanged.
-        val req = VerifyPassword(userId, StringUtils.base64Encode(password))
+        val req = VerifyPassword(userId, password.base64Encode())
         val gateway = BMGatewayManager
         // This uses GatewayErrorHandler and not the request's uniqueErrorHandler, unlike register
         // and deregister.
@@ -186,7 +186,7 @@ object ValviVoGateway {
      * deviceId is an Int here, while the other calls take it as a String.
      */
     suspend fun issueAuthorization(userId:String,password:String, deviceId:Int):BMGatewayResponse<IssueAuthorizationResponse>{
-        val req = IssueAuthorizationCode(userId, StringUtils.base64Encode(password), deviceId)
+        val req = IssueAuthorizationCode(userId, password.base64Encode(), deviceId)
         val gateway = BMGatewayManager
         val errorHandler = GatewayErrorHandler()
         val converter = req.uniqueResponseConverter ?: BMGsonConverter()

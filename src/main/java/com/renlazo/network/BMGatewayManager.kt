@@ -1,6 +1,6 @@
 package com.renlazo.network
 
-import com.renlazo.network.converter.BMIResponseConverter
+import com.renlazo.network.converter.BMIConverter
 import com.renlazo.network.converter.impl.BMGsonConverter
 import com.renlazo.network.error.BMIErrorHandler
 import com.renlazo.network.error.BMServerNotReachedException
@@ -40,11 +40,11 @@ object BMGatewayManager {
     }
 
 
-    suspend fun <T> request(request: BMIRequest<T>): BMGatewayResponse<T> {
+    suspend fun <T> request(request: BMIRequest<T>, clazz: Class<T>): BMGatewayResponse<T> {
 
         val errorHandler: BMIErrorHandler = request.uniqueErrorHandler
 
-        val converter: BMIResponseConverter<T> = request.uniqueResponseConverter ?: BMGsonConverter()
+        val converter: BMIConverter<T> = request.uniqueResponseConverter ?: BMGsonConverter()
 
         // Starts as UNKNOWN with no data, and each path below sets the status before returning.
         val gatewayResponse: BMGatewayResponse<T> = BMGatewayResponse(UNKNOWN, null, null, emptyMap())
@@ -68,7 +68,7 @@ object BMGatewayManager {
 
             try {
                 //  convert String to Object that is passed in <T>
-                val data = converter.convert(responseWrapper)
+                val data = converter.convert(responseWrapper, clazz)
                 //  set gateway response data
                 gatewayResponse.data = data
                 return gatewayResponse

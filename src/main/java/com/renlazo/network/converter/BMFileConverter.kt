@@ -56,7 +56,7 @@ open class BMFileConverter constructor(private val bmDownloadParam: BMDownloadPa
         //下载路径
         val destinationFolderPath = bmDownloadParam.destinationFolderPath
         //处理文件名
-        val customFileName = bmDownloadParam.customFileName ?: downloadResponse.suggestFileName ?: "UNKNOWN"
+        val customFileName = bmDownloadParam.customFileName ?: downloadResponse.getSuggestFileName() ?: "UNKNOWN"
 
         //----------------------------------------------------------------------------------------
         if (!File(destinationFolderPath).exists()) {
@@ -114,9 +114,9 @@ open class BMFileConverter constructor(private val bmDownloadParam: BMDownloadPa
         // 本地文件长度(临时文件长度表示已下载的长度)
         var clientFileLength = tempFile.length()
         //支持断点续传,先检查content-range
-        val supportRange = downloadResponse.isSupportRange
+        val supportRange = downloadResponse.isSupportRange()
         if (supportRange) {
-            val contentRange = downloadResponse.contentRange
+            val contentRange = downloadResponse.getContentRange()
             //检查断点续传的content-range
             //--------------------------------------------------------
             //Content-Range: bytes 100676448-107874299/107874300
@@ -142,11 +142,11 @@ open class BMFileConverter constructor(private val bmDownloadParam: BMDownloadPa
             rfR.setLength(clientFileLength)
         }
         // With no body, the result reports zero bytes downloaded.
-        var stream = downloadResponse.stream
+        var stream = downloadResponse.getStream()
                 ?: return BMDownloadResult(realFilePath, 0L, contentLength)
         try {
             // Wraps only once, so a stream that is already decompressing is not decoded twice.
-            if (downloadResponse.isGzipContent && stream !is GZIPInputStream) {
+            if (downloadResponse.isGzipContent() && stream !is GZIPInputStream) {
                 stream = GZIPInputStream(stream)
             }
             // Skips the bytes already held locally. When ranges are unsupported, clientFileLength
@@ -222,7 +222,7 @@ open class BMFileConverter constructor(private val bmDownloadParam: BMDownloadPa
                     stream.close()
                     // The response stream is closed too, since stream may be a GZIP wrapper around
                     // it.
-                    downloadResponse.stream?.close()
+                    downloadResponse.getStream()?.close()
                 } catch (e: Exception) {
                     flag = true
                 }

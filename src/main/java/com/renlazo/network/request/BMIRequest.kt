@@ -17,83 +17,83 @@ import okhttp3.OkHttpClient
 interface BMIRequest<T> {
 
   /**
-   * 基础服务路径, 不含接口路径（如 [getPath]）
+   * 基础服务路径, 不含接口路径（如 [path]）
    */
-  fun getBaseUrl(): String = BMGatewayManager.BASE_URL
+  val baseUrl: String get() = BMGatewayManager.BASE_URL
 
   /**
-   * 服务资源的标识路径。与基础服务路径 [getBaseUrl] 共同构成最终请求地址
+   * 服务资源的标识路径。与基础服务路径 [baseUrl] 共同构成最终请求地址
    */
-  fun getPath(): String = ""
+  val path: String get() = ""
 
   /**
    * 额外请求参数
    */
-  fun getParameters(): BMIRequestParameter? = null
+  val parameters: BMIRequestParameter? get() = null
 
   /**
    * Http (请求)方法
    */
-  fun getApiMethod(): BMHttpMethod = BMHttpMethod.Get
+  val apiMethod: BMHttpMethod get() = BMHttpMethod.Get
 
   /**
    * 请求头
    */
-  fun getHeaders(): LinkedHashMap<String, String> = linkedMapOf()
+  val headers: LinkedHashMap<String, String> get() = linkedMapOf()
 
   /**
    * 请求编码
    */
-  fun getRequestEncoding(): Charset = Charsets.UTF_8
+  val requestEncoding: Charset get() = Charsets.UTF_8
 
   /**
    * 返回值编码
    */
-  fun getResponseEncoding(): Charset = Charsets.UTF_8
+  val responseEncoding: Charset get() = Charsets.UTF_8
 
   /**
    * 响应结果最大可读取时间
    */
-  fun getReadTimeout(): Long = BMGatewayManager.DEFAULT_READ_TIMEOUT
+  val readTimeout: Long get() = BMGatewayManager.DEFAULT_READ_TIMEOUT
 
   /**
    * Connect and write limits share DEFAULT_TIMEOUT with the call limit; only reads default to
    * DEFAULT_READ_TIMEOUT.
    */
-  fun getConnectTimeout(): Long = BMGatewayManager.DEFAULT_TIMEOUT
+  val connectTimeout: Long get() = BMGatewayManager.DEFAULT_TIMEOUT
 
-  fun getWriteTimeout(): Long = BMGatewayManager.DEFAULT_TIMEOUT
+  val writeTimeout: Long get() = BMGatewayManager.DEFAULT_TIMEOUT
 
   /**
    * 整体的请求时间限制
    */
-  fun getCallTimeout(): Long = BMGatewayManager.DEFAULT_TIMEOUT
+  val callTimeout: Long get() = BMGatewayManager.DEFAULT_TIMEOUT
 
 
   /**
    * 请求成功的状态码
    */
-  fun getSuccessStatusCodes(): Set<Int> = setOf(HttpURLConnection.HTTP_OK)
+  val successStatusCodes: Set<Int> get() = setOf(HttpURLConnection.HTTP_OK)
 
   /**
    * 请求种类
    */
-  fun getRequestType(): BMRequestType = BMRequestType.NORMAL
+  val requestType: BMRequestType get() = BMRequestType.NORMAL
 
   /**
    * 请求独有的错误处理者
    */
-  fun getUniqueErrorHandler(): BMIErrorHandler = BMBaseErrorHandler()
+  val uniqueErrorHandler: BMIErrorHandler get() = BMBaseErrorHandler()
 
   /**
    * 请求独有的返回值转换器
    */
-  fun getUniqueResponseConverter(): BMIConverter<T>? = null
+  val uniqueResponseConverter: BMIConverter<T>? get() = null
 
   /**
    * 是否使用自定义OkHttpClient
    */
-  fun getUseCustomizeHttpClient(): Boolean = false
+  val useCustomizeHttpClient: Boolean get() = false
 
   /**
    * 若使用自定义OkHttpClient，请重载此方法并返回自定义OkHttpClient
@@ -112,10 +112,10 @@ interface BMIRequest<T> {
    * Returns url with the request parameters appended as a query string, using the request charset.
    */
   fun buildQueryParameter(url: String): String {
-    // Null when getParameters() is null, so appendQueryParameter must accept a null map.
-    val params = getParameters()?.getMapParams()
+    // Null when parameters is null, so appendQueryParameter must accept a null map.
+    val params = parameters?.getMapParams()
     // Charset name such as "UTF-8", passed on instead of the Charset object.
-    val requestEncode = getRequestEncoding().name()
+    val requestEncode = requestEncoding.name()
     return url.appendQueryParameter(params, requestEncode)
   }
 }

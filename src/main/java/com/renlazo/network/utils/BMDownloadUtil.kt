@@ -2,26 +2,26 @@ package com.renlazo.network.utils
 
 import android.text.TextUtils
 
-import xb.h0_2
+import okhttp3.Response
 
 internal object BMDownloadUtil {
 
 
-    fun isGzipContent(response: h0_2): Boolean {
-        val contentEncoding = response.a("Content-Encoding")
+    fun isGzipContent(response: Response): Boolean {
+        val contentEncoding = response.header("Content-Encoding")
         // Exact, case-sensitive match; a null header or "GZIP" counts as not gzip.
         return TextUtils.equals(contentEncoding, "gzip")
     }
 
-    fun isSupportRange(response: h0_2): Boolean {
+    fun isSupportRange(response: Response): Boolean {
 
-        val acceptRanges = response.a("Accept-Ranges")
+        val acceptRanges = response.header("Accept-Ranges")
         // If have header Accept-Ranges and value is bytes, means support range
         if (TextUtils.equals(acceptRanges, "bytes")) {
             return true
         }
 
-        val contentRange = response.a("Content-Range")
+        val contentRange = response.header("Content-Range")
             ?: // Without Content-Range, range is most likely not supported.
             return false
 

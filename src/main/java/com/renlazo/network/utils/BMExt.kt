@@ -1,6 +1,6 @@
 package com.renlazo.network.utils
 
-import a7.j_2
+import com.google.gson.Gson
 
 import android.util.Log
 
@@ -14,9 +14,10 @@ import com.renlazo.network.response.BMResponseWrapper
 
 import java.net.URLEncoder
 
-import xb.a0_2
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 
-val gson = j_2()
+val gson = Gson()
 
 /**
  * Always adds ?, so the URL must not already carry a query. Keys are encoded as UTF-8 and values
@@ -35,7 +36,7 @@ internal fun String.appendQueryParameter(params: Map<String, Any>?, requestEncod
 
 @Suppress("UNCHECKED_CAST")
 inline fun <I, reified O> I.convert(): O {
-    return gson.b(gson.g(this), O::class.java)
+    return gson.fromJson(gson.toJson(this), O::class.java)
 }
 
 /**
@@ -51,7 +52,7 @@ suspend fun BMIDownloadRequest.gatewayDownload() = BMGatewayManager.download(thi
  * Null when fileContentType is null; without requestEncode the charset suffix is left off, e.g.
  * "text/plain; charset=utf-8".
  */
-internal fun BMRequestFile.getMediaType(requestEncode: String? = "utf-8"): a0_2? =
+internal fun BMRequestFile.getMediaType(requestEncode: String? = "utf-8"): MediaType? =
     fileContentType?.let {
         val fileContentType = buildString {
             append(it)
@@ -60,7 +61,7 @@ internal fun BMRequestFile.getMediaType(requestEncode: String? = "utf-8"): a0_2?
                 append(encode)
             }
         }
-        a0_2.a_2.b(fileContentType)
+        fileContentType.toMediaType()
     }
 
 
@@ -116,5 +117,5 @@ suspend inline fun <reified T> BMIRequest<T>.request(): BMGatewayResponse<T> {
 
 @Suppress("UNCHECKED_CAST")
 fun <T> T.toMap(): Map<String, Any> {
-    return gson.b(gson.g(this), Map::class.java) as Map<String, Any>
+    return gson.fromJson(gson.toJson(this), Map::class.java) as Map<String, Any>
 }

@@ -30,7 +30,7 @@ object BMHttpClientManager {
                 // checkDuration applies the builder's own checks, so the request values compare as
                 // the same Int the client stores. It throws on negative or too large values.
                 cacheClient.connectTimeoutMillis ==
-                        checkDuration("timeout", request.callTimeout, TimeUnit.MILLISECONDS) &&
+                        checkDuration("timeout", request.connectTimeout, TimeUnit.MILLISECONDS) &&
                         cacheClient.callTimeoutMillis ==
                         checkDuration("timeout", request.callTimeout, TimeUnit.MILLISECONDS) &&
                         cacheClient.readTimeoutMillis ==

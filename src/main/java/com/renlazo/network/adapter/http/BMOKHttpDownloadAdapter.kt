@@ -24,7 +24,7 @@ class BMOKHttpDownloadAdapter : BMOKHttpRequestAdapter<Long, BMIOKHttpDownloadRe
     suspend fun scopeDownload(downloadRequest: BMIOKHttpDownloadRequest): BMResponseWrapper {
         return suspendCancellableCoroutine { continuation ->
             val call = buildHttpCall(downloadRequest)
-            val fileConverter: BMFileConverter = downloadRequest.getFileConverter()
+            val fileConverter: BMFileConverter = downloadRequest.fileConverter
             call.enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     // Unlike the base adapter, every failure, cancellation included, raises
@@ -72,7 +72,7 @@ class BMOKHttpDownloadAdapter : BMOKHttpRequestAdapter<Long, BMIOKHttpDownloadRe
      */
     fun download(downloadRequest: BMIOKHttpDownloadRequest, callback: BMIDownloadCallback? = null) {
         val call = buildHttpCall(downloadRequest)
-        val fileConverter = downloadRequest.getFileConverter()
+        val fileConverter = downloadRequest.fileConverter
         call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 // onError receives the raw IOException, not a wrapped one.

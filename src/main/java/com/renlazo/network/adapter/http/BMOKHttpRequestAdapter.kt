@@ -52,7 +52,7 @@ open class BMOKHttpRequestAdapter<R, T : BMIOKHttpRequest<R>> : BMIRequestAdapte
                                     code,
                                     returnBody,
                                     map,
-                                    request.getResponseEncoding()
+                                    request.responseEncoding
                                 )
                             )
                         } catch (e: Exception) {
@@ -115,7 +115,7 @@ open class BMOKHttpRequestAdapter<R, T : BMIOKHttpRequest<R>> : BMIRequestAdapte
             .also {
                 // The call is stored on the request before it is returned, so it is set by the
                 // time the call is enqueued.
-                request.setCall(it)
+                request.call = it
             }
     }
 }

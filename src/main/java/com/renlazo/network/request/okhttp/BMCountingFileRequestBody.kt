@@ -26,7 +26,7 @@ class BMCountingFileRequestBody(
     /**
      * A charset is attached only for text files; binary files get none.
      */
-    override fun contentType(): MediaType? = getMediaType(requestFile, if (requestFile.isText) requestEncode else null)
+    override fun contentType(): MediaType? = requestFile.getMediaType(if (requestFile.isText) requestEncode else null)
 
     override fun writeTo(sink: BufferedSink) {
         val totalLength = contentLength()

@@ -10,7 +10,7 @@ import okhttp3.RequestBody
 
 interface BMIOKHttpFormRequest<T> : BMIOKHttpRequest<T> {
 
-    override fun getApiMethod(): BMHttpMethod = BMHttpMethod.Post
+    override val apiMethod: BMHttpMethod get() = BMHttpMethod.Post
 
     /**
      * FormBody's internal constructor takes names and values already encoded, so each is
@@ -21,7 +21,7 @@ interface BMIOKHttpFormRequest<T> : BMIOKHttpRequest<T> {
         val encoding = requestEncoding
         val nameParams = mutableListOf<String>()
         val valuesParams = mutableListOf<String>()
-        parameters?.mapParams?.forEach {
+        parameters?.getMapParams()?.forEach {
             val itValue = it.value.toString()
             nameParams.add(
                 it.key.canonicalize(

@@ -12,9 +12,9 @@ interface BMIOKHttpMultiPartRequest<T> : BMIOKHttpRequest<T> {
 
     val fileParams: ArrayList<BMRequestFile>
 
-    override fun getRequestType(): BMRequestType = BMRequestType.BIG_SIZE
+    override val requestType: BMRequestType get() = BMRequestType.BIG_SIZE
 
-    override fun getApiMethod(): BMHttpMethod = BMHttpMethod.Post
+    override val apiMethod: BMHttpMethod get() = BMHttpMethod.Post
 
     override fun generateRequestBody() : RequestBody = MultipartBody.Builder().apply {
         setType(MultipartBody.FORM)
@@ -25,7 +25,7 @@ interface BMIOKHttpMultiPartRequest<T> : BMIOKHttpRequest<T> {
         fileParams.forEach {fileParam ->
             val file = fileParam.file
             // Only text files get requestEncoding as a charset; other files pass null.
-            val mediaType = getMediaType(fileParam, fileParam.isText.let {
+            val mediaType = fileParam.getMediaType(fileParam.isText.let {
                 if (it) requestEncoding.name() else null
             })
             // The part's filename is taken from the file on disk, not from fileParam.name.

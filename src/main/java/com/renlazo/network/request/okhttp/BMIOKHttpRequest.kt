@@ -9,7 +9,7 @@ import okhttp3.RequestBody
 interface BMIOKHttpRequest<T> : BMIRequest<T> {
     var call : Call?
     override suspend fun call(): BMResponseWrapper {
-        return BMOKHttpRequestAdapter<T>().call(this)
+        return BMOKHttpRequestAdapter<T, BMIOKHttpRequest<T>>().call(this)
     }
 
     fun generateRequestBody() : RequestBody?

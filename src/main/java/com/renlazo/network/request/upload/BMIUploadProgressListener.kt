@@ -2,7 +2,7 @@ package com.renlazo.network.request.upload
 
 interface BMIUploadProgressListener {
     /**
-     * Receives bytesUploaded and totalBytes alongside the progress value.
+     * Receives bytesSent and contentLength alongside the progress percent.
      */
-    fun onUploading(progress: Double, bytesUploaded: Long, totalBytes: Long)
+    fun onUploading(percent: Double, bytesSent: Long, contentLength: Long)
 }

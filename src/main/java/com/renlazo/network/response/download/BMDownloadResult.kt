@@ -3,7 +3,7 @@ package com.renlazo.network.response.download
 /**
  * Both sizes start at 0, and fileName stays null until assigned.
  */
-internal open class BMDownloadResult(
+open class BMDownloadResult(
     var fileName: String? = null,
     var downloadedSize: Long = 0,
     var fileSize: Long = 0)

@@ -5,7 +5,7 @@ import java.io.InputStream
 /**
  * Download response access: length, stream, range support and suggested name.
  */
-internal interface BMIDownloadResponse {
+interface BMIDownloadResponse {
 
     fun contentLength(): Long
 

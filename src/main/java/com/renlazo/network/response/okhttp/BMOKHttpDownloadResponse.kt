@@ -7,21 +7,21 @@ import java.io.InputStream
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 
-import xb.h0_2
+import okhttp3.Response
 
-internal class BMOKHttpDownloadResponse(val response: h0_2) : BMIDownloadResponse {
+internal class BMOKHttpDownloadResponse(val response: Response) : BMIDownloadResponse {
 
     /**
-     * Falls back to 0 when g is null.
+     * Falls back to 0 when body is null.
      */
-    override fun contentLength(): Long = response.g?.o() ?: 0
+    override fun contentLength(): Long = response.body?.contentLength() ?: 0
 
-    override fun getStream(): InputStream? = response.g?.s()?.U()
+    override fun getStream(): InputStream? = response.body?.source()?.inputStream()
 
-    override fun getContentRange(): String? = response.a("Content-Range")
+    override fun getContentRange(): String? = response.header("Content-Range")
 
     override fun getSuggestFileName(): String? {
-        val rawDisposition = response.a("Content-Disposition")
+        val rawDisposition = response.header("Content-Disposition")
         var result: String? = null
         // Null when the header is absent, empty or has no filename= match.
         if (!rawDisposition.isNullOrEmpty()) {

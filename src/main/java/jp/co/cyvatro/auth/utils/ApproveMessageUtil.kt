@@ -1,6 +1,6 @@
 package jp.co.cyvatro.auth.utils
 
-import config.AccountConstants
+import app.account.AccountConstants
 import jp.co.cyvatro.auth.base.Storable
 
 object ApproveMessageUtil {
