@@ -34,7 +34,7 @@ public final class AppUrls {
    @NotNull
    public static String privacyDataUrl;
    @NotNull
-   public static String kabuAppSec03Url;
+   public static String changeDeviceUrl;
    @NotNull
    public static String blankUrl;
    @NotNull
@@ -95,7 +95,7 @@ public final class AppUrls {
       privacyDataUrl = (String)value;
       value = sec03Map.get("");
       Intrinsics.checkNotNull(value);
-      kabuAppSec03Url = (String)value;
+      changeDeviceUrl = (String)value;
       value = blankMap.get("");
       Intrinsics.checkNotNull(value);
       blankUrl = (String)value;

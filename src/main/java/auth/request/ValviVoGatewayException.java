@@ -38,6 +38,13 @@ public class ValviVoGatewayException extends BMGatewayException {
     }
 
 
+    /**
+     * For failures with no response to keep: mask 6 drops it.
+     */
+    public ValviVoGatewayException(int statusCode) {
+        this(statusCode, null, null, 6);
+    }
+
     @NotNull
     @Override
     public String getMessage() {
