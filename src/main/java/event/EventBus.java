@@ -2,13 +2,15 @@ package event;
 
 import a7.GsonHelper;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.ExternalLiveData;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.Observer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,11 +18,13 @@ import java.util.Map;
 import l8.LiveStore;
 
 public final class EventBus {
-    public Context context;
+    public Context appContext;
     public final Map<String, Channel<Object>> channels;
     public Holder dispatcher = new Holder();
     public LiveStore store;
     public boolean enabled = true;
+    public boolean receiverRegistered;
+    public final BroadcastReceiver ipcReceiver = new IpcReceiver();
 
     private EventBus() {
         new GsonHelper();
@@ -38,13 +42,13 @@ public final class EventBus {
 
             // Drops the channel from the bus once its last observer is gone.
             @Override
-            public void i(@NonNull u_2<? super T> observer) {
-                super.i(observer);
+            public void removeObserver(@NonNull Observer<? super T> observer) {
+                super.removeObserver(observer);
                 // Runs after every observer removal. Once the observer count drops to zero, this
                 // channel's key is removed from the shared bus map.
-                if (Channel.this.liveData.b.d <= 0) {
+                if (!Channel.this.liveData.hasObservers()) {
                     Channel<?> channel = Channel.this;
-                    Instance.instance.channels.remove(channel.key);
+                    Instance.eventBus.channels.remove(channel.key);
                 }
             }
         }
@@ -59,10 +63,10 @@ public final class EventBus {
 
         @Override
         public void accept(T value) {
-            // Values sent on the main thread go straight to j. From other threads they are posted
-            // to the main looper, so j is always called on the main thread.
+            // Values sent on the main thread go straight to setValue. From other threads they are
+            // posted to the main looper, so setValue is always called on the main thread.
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                this.liveData.j(value);
+                this.liveData.setValue(value);
             } else {
                 handler.post(new PostValueTask(value));
             }
@@ -75,7 +79,7 @@ public final class EventBus {
             @SuppressWarnings("unchecked")
             @Override
             public void run() {
-                liveData.j((T) this.value);
+                liveData.setValue((T) this.value);
             }
 
             public PostValueTask(@NonNull Object value) {
@@ -90,8 +94,29 @@ public final class EventBus {
          * Single shared bus, built on first access to Instance. Channels reach it through this
          * field.
          */
-        public static final EventBus instance = new EventBus();
+        public static final EventBus eventBus = new EventBus();
 
+    }
+
+    /** The channel for key, made on first use. */
+    public Channel<Object> channel(@NonNull String key) {
+        Channel<Object> channel = channels.get(key);
+        if (channel == null) {
+            channel = new Channel<>(key);
+            channels.put(key, channel);
+        }
+        return channel;
+    }
+
+    /** Takes events sent from other processes (action ACTION_LEB_IPC) onto their channel. */
+    public class IpcReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String key = intent.getStringExtra("leb_ipc_key");
+            if ("intent.action.ACTION_LEB_IPC".equals(intent.getAction()) && key != null) {
+                channel(key).accept(intent.getExtras().get("leb_ipc_value"));
+            }
+        }
     }
 
     public interface Callback<T> {

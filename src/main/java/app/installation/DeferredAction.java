@@ -1,12 +1,14 @@
 package app.installation;
 
+import app.toast.ShowToastTask;
+
 import com.google.firebase.installations.FirebaseInstallations;
 
 import jp.co.cyvatro.auth.module.common.view.ToastView;
 
 /**
- * Kind 0 runs a non-forced registration or refresh. Kind 1 slides the toast in, then posts its
- * hide runnable on the toast's handler after hideDelay.
+ * Kind 0 runs a non-forced registration or refresh (getToken runs it on the library's executor).
+ * Kind 1 is the toast's ShowToastTask.
  */
 public final class DeferredAction implements Runnable{
     public final Object target;
@@ -26,15 +28,10 @@ public final class DeferredAction implements Runnable{
     public final void run() {
         switch (kind) {
             case 0:
-                ((FirebaseInstallations) target).doRegistrationOrRefresh(false);
+                ((FirebaseInstallations) target).getToken(false);
                 return;
             default:
-                ToastView toast = (ToastView) target;
-                ToastView.Companion companion = ToastView.Companion;
-                toast.slideIn(true);
-                long delay = toast.hideDelay;
-                Runnable runnable = toast.hideRunnable;
-                toast.handler.postDelayed(runnable, delay);
+                new ShowToastTask((ToastView) target).run();
                 return;
         }
     }
