@@ -3,7 +3,7 @@ package warning;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import i3.b_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads {@link Warning} instances from a parcel.
@@ -12,7 +12,7 @@ public final class WarningCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = b_2.n(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String message = null;
         while (parcel.dataPosition() < end) {
             int header = parcel.readInt();
@@ -20,14 +20,14 @@ public final class WarningCreator implements Parcelable.Creator {
             // parcel without field 2 gives a null message.
             switch (0xFFFF & header) {
                 case 2:
-                    message = b_2.c(parcel, header);
+                    message = SafeParcelReader.createString(parcel, header);
                     break;
                 default:
-                    b_2.m(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        b_2.g(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new Warning(message);
     }
 

@@ -1,8 +1,10 @@
 package app.config;
 
-public class BooleanOption extends c6.c_2 {
+import org.spongycastle.crypto.params.AsymmetricKeyParameter;
+
+public class BooleanOption extends AsymmetricKeyParameter {
     public BooleanOption(boolean flag) {
-        // Forwards the flag with a fixed second argument of 1.
-        super(flag, 1);
+        // Forwards the flag as the key's private mark.
+        super(flag);
     }
 }

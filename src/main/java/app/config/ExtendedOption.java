@@ -1,19 +1,26 @@
 package app.config;
 
+import org.spongycastle.pqc.math.linearalgebra.GF2Matrix;
+import org.spongycastle.pqc.math.linearalgebra.GF2mField;
+import org.spongycastle.pqc.math.linearalgebra.Permutation;
+import org.spongycastle.pqc.math.linearalgebra.PolynomialGF2mSmallM;
+import org.spongycastle.pqc.math.linearalgebra.GoppaCode;
+import org.spongycastle.pqc.math.linearalgebra.PolynomialRingGF2m;
+
 public class ExtendedOption extends BooleanOption {
     public int major, minor;
-    public ud.b_2 primaryKey;
-    public ud.e_2 secondaryKey;
-    public ud.a_2 block;
-    public ud.d_2 signer;
-    public ud.d_2 fallbackSigner;
+    public GF2mField primaryKey;
+    public PolynomialGF2mSmallM secondaryKey;
+    public GF2Matrix block;
+    public Permutation signer;
+    public Permutation fallbackSigner;
 
     /**
      * Takes minor before major, unlike FullOption; the block stored is the one passed in.
      */
-    public ExtendedOption(int minor, int major, ud.b_2 primaryKey, ud.e_2 secondaryKey, ud.d_2 signer, ud.d_2 fallbackSigner, ud.a_2 block) {
+    public ExtendedOption(int minor, int major, GF2mField primaryKey, PolynomialGF2mSmallM secondaryKey, Permutation signer, Permutation fallbackSigner, GF2Matrix block) {
         super(true);
-        ud.a_2 fullBlock = v.a_2.a(primaryKey, secondaryKey);
+        GF2Matrix fullBlock = GoppaCode.createCanonicalCheckMatrix(primaryKey, secondaryKey);
         this.major = major;
         this.minor = minor;
         this.primaryKey = primaryKey;
@@ -21,6 +28,6 @@ public class ExtendedOption extends BooleanOption {
         this.block = block;
         this.signer = signer;
         this.fallbackSigner = fallbackSigner;
-        ud.e_2[] derived = (ud.e_2[]) new r.c_2(primaryKey, secondaryKey).d;
+        PolynomialGF2mSmallM[] derived = new PolynomialRingGF2m(primaryKey, secondaryKey).getSquareRootMatrix();
     }
 }

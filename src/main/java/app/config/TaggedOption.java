@@ -1,11 +1,13 @@
 package app.config;
 
-public class TaggedOption extends c6.c_2 {
+import org.spongycastle.crypto.params.AsymmetricKeyParameter;
+
+public class TaggedOption extends AsymmetricKeyParameter {
     public String tag;
 
     public TaggedOption(boolean flag, String tag, int mode) {
-        // The mode argument is not used; the superclass always receives 1.
-        super(flag, 1);
+        // The mode argument is not used.
+        super(flag);
         this.tag = tag;
     }
 }

@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl
  * Runs [block] with this continuation on the first resume and hands back
  * the resumed value on the second one.
  */
-class SuspendBlockOne(
+internal class SuspendBlockOne(
     completion: Continuation<Any?>,
     val block: (Continuation<Any?>) -> Any?
 ) : RestrictedContinuationImpl(completion) {

@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl
  * Runs [block] with [receiver] and this continuation on the first resume and
  * hands back the resumed value on the second one.
  */
-class SuspendBlockOneWithArg(
+internal class SuspendBlockOneWithArg(
     completion: Continuation<Any?>,
     val block: (Any?, Continuation<Any?>) -> Any?,
     val receiver: Any?

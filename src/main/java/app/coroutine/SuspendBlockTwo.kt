@@ -10,7 +10,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
  * Runs [block] with this continuation on the first resume and hands back
  * the resumed value on the second one, under the given context.
  */
-class SuspendBlockTwo(
+internal class SuspendBlockTwo(
     completion: Continuation<Any?>,
     context: CoroutineContext,
     val block: (Continuation<Any?>) -> Any?

@@ -10,7 +10,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
  * Runs [block] with [receiver] and this continuation on the first resume and
  * hands back the resumed value on the second one, under the given context.
  */
-class SuspendBlockTwoWithArg(
+internal class SuspendBlockTwoWithArg(
     completion: Continuation<Any?>,
     context: CoroutineContext,
     val block: (Any?, Continuation<Any?>) -> Any?,

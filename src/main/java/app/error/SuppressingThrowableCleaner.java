@@ -5,10 +5,10 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Keeps the first throwable and attaches the second to it as suppressed.
  */
-public class SuppressingThrowableCleaner extends eb.a_2 {
+public class SuppressingThrowableCleaner extends kotlin.internal.PlatformImplementations {
 
     @Override
-    public void a(@NotNull Throwable throwable, @NotNull Throwable exception) {
+    public void addSuppressed(@NotNull Throwable throwable, @NotNull Throwable exception) {
         throwable.addSuppressed(exception);
     }
 }

@@ -1,17 +1,17 @@
 package app.payload;
 
-import util.ByteArrays;
+import org.spongycastle.util.Arrays;
 
 public class PlainPayload extends TaggedPayload {
     public final byte[] data;
 
     public byte[] copyData() {
-        return ByteArrays.copy(this.data);
+        return Arrays.clone(this.data);
     }
 
     public PlainPayload(byte[] bArr, String str) {
         // Always passes false as the secure flag to the base.
         super(false, str);
-        this.data = ByteArrays.copy(bArr);
+        this.data = Arrays.clone(bArr);
     }
 }

@@ -1,16 +1,15 @@
 package app.payload;
 
-import common.PayloadBase;
+import org.spongycastle.crypto.params.AsymmetricKeyParameter;
 
 /**
  * Adds a tag to the secure flag passed to the base class.
  */
-public class TaggedPayload extends PayloadBase {
+public class TaggedPayload extends AsymmetricKeyParameter {
     public final String tag;
 
     public TaggedPayload(boolean secure, String tag) {
-        // Every tagged payload passes 1 as the base's second argument.
-        super(secure, 1);
+        super(secure);
         this.tag = tag;
     }
 }

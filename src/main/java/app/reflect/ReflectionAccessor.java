@@ -1,11 +1,11 @@
 package app.reflect;
 
-import runtime.RuntimeVersion;
+import com.google.gson.internal.JavaVersion;
 
 import java.lang.reflect.AccessibleObject;
 
 public abstract class ReflectionAccessor {
-  public static final ReflectionAccessor INSTANCE = RuntimeVersion.majorJavaVersion < 9 ? new LegacyReflectionAccessor() : new ModernReflectionAccessor();
+  public static final ReflectionAccessor INSTANCE = JavaVersion.getMajorJavaVersion() < 9 ? new LegacyReflectionAccessor() : new ModernReflectionAccessor();
   
   public abstract void makeAccessible(AccessibleObject accessibleObject);
 }

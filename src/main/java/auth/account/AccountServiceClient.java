@@ -3,39 +3,41 @@ package auth.account;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import common.ApiAvailability;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.GmsClient;
 
 public class AccountServiceClient<T extends IInterface>
-extends com.google.android.gms.common.internal.c_2<T>
+extends GmsClient<T>
 {
     @Override
-    public T o(IBinder iBinder) {
+    public T createServiceInterface(IBinder iBinder) {
         // These throw NullPointerException whenever called, so subclasses must override them.
         throw null;
     }
 
     @Override
-    public String t() {
+    public String getServiceDescriptor() {
         throw null;
     }
 
     @Override
-    public String u() {
+    public String getStartServiceAction() {
         throw null;
     }
 
-    @Override
+    // The library keeps its connect-state hook to itself, so this overrides nothing.
     public void v(int code, T service) {
         throw null;
     }
 
     @Override
-    public int e() {
-        // Reports ApiAvailability.VERSION_CODE.
-        return ApiAvailability.VERSION_CODE;
+    public int getMinApkVersion() {
+        return GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
     }
 
     protected AccountServiceClient() {
-        super(null, null, 0, null, null, null);
+        super(null, null, 0, null, (ConnectionCallbacks) null, (OnConnectionFailedListener) null);
     }
 }

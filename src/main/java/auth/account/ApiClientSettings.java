@@ -4,12 +4,12 @@ import android.accounts.Account;
 import android.view.View;
 
 import app.play.api.Api;
-import collection.CompactSet;
-import options.ClientOptions;
+import androidx.annotation.VisibleForTesting;
+import androidx.collection.ArraySet;
 
 import com.google.android.gms.common.annotation.KeepForSdk;
 import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.common.util.VisibleForTesting;
+import com.google.android.gms.signin.SignInOptions;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -25,7 +25,7 @@ public final class ApiClientSettings
 	public final Account account;
 	public final String packageName;
 	public final Set<Scope> scopes;
-	public final ClientOptions clientSettings;
+	public final SignInOptions clientSettings;
 	public final String clientName;
 	public final Set<Scope> mergedScopes;
 	/**
@@ -33,7 +33,7 @@ public final class ApiClientSettings
 	 */
 	public Integer sessionId;
 
-	public ApiClientSettings(Account account, Set<Scope> scopes, Map<Api<?>, ClientKey> clientKeys, int i, View view, String packageName, String clientName, ClientOptions clientSettings, boolean ignoredFlag)
+	public ApiClientSettings(Account account, Set<Scope> scopes, Map<Api<?>, ClientKey> clientKeys, int i, View view, String packageName, String clientName, SignInOptions clientSettings, boolean ignoredFlag)
 	{
 		this.account = account;
 		Set<Scope> emptySet;
@@ -67,14 +67,14 @@ public final class ApiClientSettings
 	@KeepForSdk
 	public static final class Builder {
 		public Account account;
-		public CompactSet<Scope> scopes;
+		public ArraySet<Scope> scopes;
 		public String packageName;
 		public String clientName;
 
 		@KeepForSdk
 		public final ApiClientSettings build() {
-			// Builds with no client keys and the default ClientOptions.
-			return new ApiClientSettings(account, scopes, null, 0, null, packageName, clientName, ClientOptions.DEFAULT, false);
+			// Builds with no client keys and the default SignInOptions.
+			return new ApiClientSettings(account, scopes, null, 0, null, packageName, clientName, SignInOptions.zaa, false);
 		}
 	}
 

@@ -3,7 +3,8 @@ package auth.account;
 import android.os.IBinder;
 import android.os.Parcel;
 
-import binder.BaseStub;
+import com.google.android.gms.common.internal.GetServiceRequest;
+import com.google.android.gms.common.internal.IGmsCallbacks;
 
 public final class GmsServiceBrokerProxy
 implements IGmsServiceBroker {
@@ -21,13 +22,13 @@ implements IGmsServiceBroker {
     }
 
     @Override
-    public final void getService(com.google.android.gms.common.internal.e_2 callback, GetServiceRequest getServiceRequest) {
+    public final void getService(IGmsCallbacks callback, GetServiceRequest getServiceRequest) {
         try {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
             try {
                 data.writeInterfaceToken("com.google.android.gms.common.internal.IGmsServiceBroker");
-                data.writeStrongBinder((BaseStub)callback);
+                data.writeStrongBinder(callback.asBinder());
                 // The 1 marks that a request object follows; the receiver reads this flag before
                 // the parcelable.
                 data.writeInt(1);

@@ -6,10 +6,6 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import binder.BaseProxy;
-import binder.BaseStub;
-import binder.ParcelCodec;
-
 public interface IAccountAccessor
 extends IInterface
 {

@@ -7,5 +7,5 @@ import com.google.android.gms.common.annotation.KeepForSdk;
 public interface IGmsServiceBroker
 extends IInterface {
     @KeepForSdk
-    public void getService(com.google.android.gms.common.internal.e_2 callback, GetServiceRequest request);
+    public void getService(com.google.android.gms.common.internal.IGmsCallbacks callback, com.google.android.gms.common.internal.GetServiceRequest request);
 }

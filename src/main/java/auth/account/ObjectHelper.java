@@ -46,7 +46,7 @@ public final class ObjectHelper {
 		public final Object instance;
 		public final List<String> fieldStrings;
 
-		public ToStringHelper(Object obj, androidx.appcompat.widget.m_2 widget)
+		public ToStringHelper(Object obj)
 		{
 			// A null object throws at construction instead of during toString.
 			Objects.requireNonNull(obj, "null reference");

@@ -7,12 +7,12 @@ import android.os.Parcelable;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
-import parcel.ParcelWriter;
-import safeparcel.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 @SafeParcelable.Class(creator="ResolveAccountRequestCreator")
 public class ResolveAccountRequest
-extends ParcelableBase {
+extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ResolveAccountRequest> CREATOR = new ResolveAccountRequestCreator();
     @SafeParcelable.Field(id=2, getter="getAccount")
     public final Account account;
@@ -45,15 +45,12 @@ extends ParcelableBase {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         // Field ids written here must match the annotations and the creator's switch cases.
-        int headerStart = ParcelWriter.beginObjectHeader(parcel, 20293);
-        // Int fields use a header with size 4 followed by the raw int.
-        ParcelWriter.writeHeader(parcel, 1, 4);
-        parcel.writeInt(this.version);
-        ParcelWriter.writeParcelable(parcel, 2, this.account, flags, false);
-        ParcelWriter.writeHeader(parcel, 3, 4);
-        parcel.writeInt(this.sessionId);
+        int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, this.version);
+        SafeParcelWriter.writeParcelable(parcel, 2, this.account, flags, false);
+        SafeParcelWriter.writeInt(parcel, 3, this.sessionId);
         // The sign-in hint is written as field 4, matching case 4 in the creator.
-        ParcelWriter.writeParcelable(parcel, 4, this.signInAccountHint, flags, false);
-        ParcelWriter.finishObjectHeader(parcel, headerStart);
+        SafeParcelWriter.writeParcelable(parcel, 4, this.signInAccountHint, flags, false);
+        SafeParcelWriter.finishObjectHeader(parcel, headerStart);
     }
 }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class ResolveAccountRequestCreator
 implements Parcelable.Creator {
@@ -15,7 +15,7 @@ implements Parcelable.Creator {
         // Fields absent from the parcel keep these defaults of 0 or null.
         int version = 0;
         int sessionId = 0;
-        int end = ParcelReader.readObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         Account account = null;
         GoogleSignInAccount googleSignInAccount = null;
         // Reads fields until the declared end. Unknown ids are skipped, so payloads with extra
@@ -25,29 +25,29 @@ implements Parcelable.Creator {
             // The low 16 bits of the header carry the field id.
             switch (0xFFFF & header) {
                 default: {
-                    ParcelReader.skipUnknownField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     continue;
                 }
                 case 4: {
-                    googleSignInAccount = ParcelReader.readParcelable(parcel, header, GoogleSignInAccount.CREATOR);
+                    googleSignInAccount = SafeParcelReader.createParcelable(parcel, header, GoogleSignInAccount.CREATOR);
                     continue;
                 }
                 case 3: {
-                    sessionId = ParcelReader.readIntField(parcel, header);
+                    sessionId = SafeParcelReader.readInt(parcel, header);
                     continue;
                 }
                 case 2: {
-                    account = ParcelReader.readParcelable(parcel, header, Account.CREATOR);
+                    account = SafeParcelReader.createParcelable(parcel, header, Account.CREATOR);
                     continue;
                 }
                 // Case 1 falls out of the switch to the version read below. Every other case
                 // continues the loop first.
                 case 1: 
             }
-            version = ParcelReader.readIntField(parcel, header);
+            version = SafeParcelReader.readInt(parcel, header);
         }
         // Checks that reading stopped exactly at the object's declared end.
-        ParcelReader.assertObjectEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new ResolveAccountRequest(version, account, sessionId, googleSignInAccount);
     }
 

@@ -6,13 +6,13 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
-import common.ConnectionResult;
-import parcel.ParcelWriter;
-import safeparcel.ParcelableBase;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 @SafeParcelable.Class(creator="ResolveAccountResponseCreator")
 public class ResolveAccountResponse
-extends ParcelableBase {
+extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ResolveAccountResponse> CREATOR = new ResolveAccountResponseCreator();
     @SafeParcelable.Field(id=2)
     public IBinder accountAccessorBinder;
@@ -62,16 +62,12 @@ extends ParcelableBase {
     public void writeToParcel(Parcel parcel, int flags) {
         // Fields are written by id, so 4 is saveDefaultAccount and 5 is fromCrossClientAuth,
         // whatever the declaration order.
-        int headerStart = ParcelWriter.beginObjectHeader(parcel, 20293);
-        ParcelWriter.writeHeader(parcel, 1, 4);
-        parcel.writeInt(this.version);
-        ParcelWriter.writeBinder(parcel, 2, this.accountAccessorBinder, false);
-        ParcelWriter.writeParcelable(parcel, 3, this.connectionResult, flags, false);
-        ParcelWriter.writeHeader(parcel, 4, 4);
-        // Booleans travel as int 1 or 0 with a size-4 header.
-        parcel.writeInt(this.saveDefaultAccount ? 1 : 0);
-        ParcelWriter.writeHeader(parcel, 5, 4);
-        parcel.writeInt(this.fromCrossClientAuth ? 1 : 0);
-        ParcelWriter.finishObjectHeader(parcel, headerStart);
+        int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, this.version);
+        SafeParcelWriter.writeIBinder(parcel, 2, this.accountAccessorBinder, false);
+        SafeParcelWriter.writeParcelable(parcel, 3, this.connectionResult, flags, false);
+        SafeParcelWriter.writeBoolean(parcel, 4, this.saveDefaultAccount);
+        SafeParcelWriter.writeBoolean(parcel, 5, this.fromCrossClientAuth);
+        SafeParcelWriter.finishObjectHeader(parcel, headerStart);
     }
 }

@@ -1,6 +1,8 @@
 package reflect.api;
 
 import java.util.List;
+import kotlin.reflect.KAnnotatedElement;
+import kotlin.reflect.KType;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
@@ -10,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  * Shaped like Kotlin's KCallable. call takes positional arguments, and callBy takes them in a map.
  * getVisibility may return null.
  */
-public interface Callable<R> extends Annotated {
+public interface Callable<R> extends KAnnotatedElement {
 
     R call(@NotNull Object ... args);
 

@@ -2,6 +2,7 @@ package reflect.api;
 
 import kotlin.SinceKotlin;
 import kotlin.jvm.functions.Function0;
+import kotlin.reflect.KProperty;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

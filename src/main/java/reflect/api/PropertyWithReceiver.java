@@ -1,6 +1,7 @@
 package reflect.api;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.reflect.KProperty;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -12,7 +12,7 @@ public class AppendableUtils {
 	 */
 	public static final <T> void appendElement(
 		@NotNull Appendable apppendable, T element,
-		@Nullable jb.l_2<? super T, ? extends CharSequence> function
+		@Nullable kotlin.jvm.functions.Function1<? super T, ? extends CharSequence> function
 	) throws IOException {
 		CharSequence charSequence;
 		if(function != null) {

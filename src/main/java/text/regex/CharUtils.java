@@ -15,7 +15,7 @@ public class CharUtils
 			sb2.append("radix ");
 			sb2.append(radix);
 			sb2.append(" was not in valid range ");
-			sb2.append(new pb.c_2(2, 36));
+			sb2.append(new kotlin.ranges.IntRange(2, 36));
 			throw new IllegalArgumentException(sb2.toString());
 		} else {
 			return radix;

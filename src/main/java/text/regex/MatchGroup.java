@@ -8,8 +8,8 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class MatchGroup {
 	@NotNull public final String value;
-	@NotNull public final pb.c_2 range;
-	public MatchGroup(@NotNull String value, @NotNull pb.c_2 range) {
+	@NotNull public final kotlin.ranges.IntRange range;
+	public MatchGroup(@NotNull String value, @NotNull kotlin.ranges.IntRange range) {
 		this.value = value;
 		this.range = range;
 	}
@@ -18,7 +18,7 @@ public final class MatchGroup {
 		if(this != other) {
 			if(other instanceof MatchGroup) {
 				MatchGroup that = (MatchGroup) other;
-				if(kb.j_2.a(this.value, that.value) && kb.j_2.a(this.range, that.range)) {
+				if(kotlin.jvm.internal.Intrinsics.areEqual(this.value, that.value) && kotlin.jvm.internal.Intrinsics.areEqual(this.range, that.range)) {
 					return true;
 				}
 			}
@@ -31,7 +31,7 @@ public final class MatchGroup {
 		// Hash is 31 times the value's hash plus the range's hash, so equal groups hash alike.
 		String string = this.value;
 		int r02 = (string != null ? string.hashCode() : 0) * 31;
-		pb.c_2 range = this.range;
+		kotlin.ranges.IntRange range = this.range;
 		return r02 + (range != null ? range.hashCode() : 0);
 	}
 	@Override

@@ -6,7 +6,15 @@ import java.util.regex.Matcher;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import rb.i_2$a;
+import kotlin.collections.AbstractCollection;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 
 public final class MatcherMatchResult {
 	public final Matcher matcher;
@@ -17,13 +25,13 @@ public final class MatcherMatchResult {
 	 * the matcher show through.
 	 */
 	public MatcherMatchResult(@NotNull final Matcher matcher, @NotNull CharSequence input) {
-		kb.j_2.e(input, "input");
+		Intrinsics.checkNotNullParameter(input, "input");
 		this.matcher = matcher;
 		this.groups = (MatchGroupCollection) new GroupList();
 	}
-	private final class GroupList extends ya.a_2<MatchGroup> implements MatchGroupCollection {
+	private final class GroupList extends AbstractCollection<MatchGroup> implements MatchGroupCollection {
 		@Override
-		public int b() {
+		public int getSize() {
 			return MatcherMatchResult.this.matcher.groupCount() + 1;
 		}
 		@Override
@@ -39,35 +47,34 @@ public final class MatcherMatchResult {
 		@Nullable
 		public MatchGroup get(int i) {
 			Matcher m = MatcherMatchResult.this.matcher;
-			pb.c_2 range = pb.d_2.f(m.start(i), MatcherMatchResult.this.matcher.end(i));
+			IntRange range = RangesKt.until(m.start(i), MatcherMatchResult.this.matcher.end(i));
 			// A group that took no part in the match has a negative start
-			if(range.b().intValue() < 0) {
+			if(range.getStart().intValue() < 0) {
 				return null;
 			}
 			String group = MatcherMatchResult.this.matcher.group(i);
-			kb.j_2.d(group, "matchResult.group(index)");
+			Intrinsics.checkNotNullExpressionValue(group, "matchResult.group(index)");
 			return new MatchGroup(group, range);
 		}
 		@Override
 		@NotNull
 		public Iterator<MatchGroup> iterator() {
-			pb.c_2 range = new pb.c_2(0, b() - 1);
-			ya.j_2 indices = new ya.j_2(range);
-			final class GroupAtIndex extends kb.k_2 implements jb.l_2 {
+			IntRange range = new IntRange(0, getSize() - 1);
+			Sequence<Integer> indices = CollectionsKt.asSequence(range);
+			final class GroupAtIndex extends Lambda<MatchGroup> implements Function1<Integer, MatchGroup> {
 				GroupAtIndex() {
 					// Each index is mapped through get, so a group that did not take part appears
 					// as a null element.
 					super(1);
 				}
 				@Override
-				public Object invoke(Object o) {
-					int index = ((Number) o).intValue();
+				public MatchGroup invoke(Integer o) {
+					int index = o.intValue();
 					return GroupList.this.get(index);
 				}
 			}
 			GroupAtIndex groupAtIndex = new GroupAtIndex();
-			rb.i_2 sequence = new rb.i_2<>(indices, groupAtIndex);
-			return new i_2$a(sequence);
+			return SequencesKt.map(indices, groupAtIndex).iterator();
 		}
 		@Override
 		public boolean isEmpty() {

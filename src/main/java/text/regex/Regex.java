@@ -13,7 +13,7 @@ public final class Regex implements Serializable {
 	 */
 	public Regex(@NotNull String pattern) {
 		Pattern pattern2 = Pattern.compile(pattern);
-		kb.j_2.d(pattern2, "Pattern.compile(pattern)");
+		kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(pattern2, "Pattern.compile(pattern)");
 		this.pattern = pattern2;
 	}
 	public final boolean matches(@NotNull CharSequence input) {
@@ -24,7 +24,7 @@ public final class Regex implements Serializable {
 	@NotNull
 	public String toString() {
 		String pattern = this.pattern.toString();
-		kb.j_2.d(pattern, "nativePattern.toString()");
+		kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(pattern, "nativePattern.toString()");
 		return pattern;
 	}
 }

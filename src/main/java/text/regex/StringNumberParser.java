@@ -5,7 +5,7 @@ import kotlin.SinceKotlin;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class StringNumberParser extends StringExtensions {
+public class StringNumberParser {
 	@SinceKotlin(version = "1.1")
 	@Nullable
 	public static final Integer toIntOrNull(@NotNull String str) {
@@ -17,7 +17,7 @@ public class StringNumberParser extends StringExtensions {
 			int isNegative;
 			int limit, result2;
 			char chr = str.charAt(0);
-			if(kb.j_2.g(chr, 48) < 0) {
+			if(kotlin.jvm.internal.Intrinsics.compare(chr, 48) < 0) {
 				// A lone character here gives null. Only '-' or '+' is accepted, and it is skipped
 				// as a sign.
 				if(length == 1) {
@@ -81,7 +81,7 @@ public class StringNumberParser extends StringExtensions {
 			int isNegative = 1;
 			long limit = -9223372036854775807L;
 			char chr = str.charAt(0);
-			if(kb.j_2.g(chr, 48) < 0) {
+			if(kotlin.jvm.internal.Intrinsics.compare(chr, 48) < 0) {
 				if(length == 1) {
 					return null;
 				}

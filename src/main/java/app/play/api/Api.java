@@ -4,14 +4,16 @@ import android.accounts.Account;
 import android.content.Context;
 import android.os.Looper;
 
-import client.AccountAccessor;
 import auth.account.ApiClientSettings;
-import common.ApiFeature;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.annotation.KeepForSdk;
 import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.common.util.VisibleForTesting;
+import androidx.annotation.VisibleForTesting;
+
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.internal.BaseGmsClient;
+import com.google.android.gms.common.internal.IAccountAccessor;
 
 import java.util.Set;
 
@@ -35,7 +37,7 @@ public final class Api<O extends Api.ApiOptions> {
     @KeepForSdk
     public interface Client extends ClientBase {
         @KeepForSdk
-        void connect(com.google.android.gms.common.internal.a_2.e_2 report);
+        void connect(BaseGmsClient.ConnectionProgressReportCallbacks report);
 
         @KeepForSdk
         boolean isConnected();
@@ -50,19 +52,19 @@ public final class Api<O extends Api.ApiOptions> {
         boolean requiresSignIn();
 
         @KeepForSdk
-        ApiFeature[] getAvailableFeatures();
+        Feature[] getAvailableFeatures();
 
         @KeepForSdk
         String getEndpointPackageName();
 
         @KeepForSdk
-        void disconnect(com.google.android.gms.common.internal.a_2.c_2 callbacks);
+        void disconnect(BaseGmsClient.SignOutCallbacks callbacks);
 
         @KeepForSdk
         void disconnect();
 
         @KeepForSdk
-        void getRemoteService(AccountAccessor accountAccessor, Set<Scope> scopes);
+        void getRemoteService(IAccountAccessor accountAccessor, Set<Scope> scopes);
 
         @KeepForSdk
         boolean requiresAccount();

@@ -20,8 +20,8 @@ public class ApiException extends Exception {
 
     /** Formats the status as "code: message". */
     private static String messageOf(Status status) {
-        int statusCode = status.b;
-        String statusMessage = status.c;
+        int statusCode = status.getStatusCode();
+        String statusMessage = status.getStatusMessage();
         // A null message becomes empty, so the text never reads "null".
         if (statusMessage == null) {
             statusMessage = "";

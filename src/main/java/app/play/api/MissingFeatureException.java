@@ -2,17 +2,17 @@ package app.play.api;
 
 import com.google.android.gms.common.annotation.KeepForSdk;
 
-import common.ApiFeature;
+import com.google.android.gms.common.Feature;
 
 /**
  * The message is "Missing " followed by the feature; a null feature gives "Missing null".
  */
 public final class MissingFeatureException extends UnsupportedOperationException {
 
-    public final ApiFeature feature;
+    public final Feature feature;
 
     @KeepForSdk
-    public MissingFeatureException(ApiFeature feature) {
+    public MissingFeatureException(Feature feature) {
         this.feature = feature;
     }
 

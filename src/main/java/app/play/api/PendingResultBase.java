@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.annotation.KeepForSdk;
 
-import common.ConnectionFailure;
+import com.google.android.gms.common.ConnectionResult;
 
 import java.util.Collections;
 import java.util.WeakHashMap;
@@ -24,7 +24,7 @@ public abstract class PendingResultBase {
     }
 
     public interface OnConnectionFailedListener {
-        void onConnectionFailed(@NonNull ConnectionFailure result);
+        void onConnectionFailed(@NonNull ConnectionResult result);
     }
 
     public interface ConnectionCallbacks {

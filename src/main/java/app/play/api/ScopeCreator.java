@@ -5,13 +5,13 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.api.Scope;
 
-import parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class ScopeCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // end is the parcel position after this object's fields; reading stops there.
-        int end = ParcelReader.readObjectEnd(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
 
         int version = 0;
         String scopeUri = null;
@@ -21,24 +21,24 @@ public final class ScopeCreator implements Parcelable.Creator {
             // The field id is in the low 16 bits of each header.
             switch (0xFFFF & header) {
                 case 1:
-                    version = ParcelReader.readIntField(parcel, header);
+                    version = SafeParcelReader.readInt(parcel, header);
                     break;
 
                 case 2:
-                    scopeUri = ParcelReader.readStringField(parcel, header);
+                    scopeUri = SafeParcelReader.createString(parcel, header);
                     break;
 
                 // Unknown fields are skipped, so parcels carrying extra fields still read.
                 default:
                     // Skips unknown fields.
-                    ParcelReader.skipField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
             }
         }
 
         // Fails if the reads did not end exactly at end.
-        ParcelReader.ensureAtEnd(parcel, end);
-        // Absent fields leave version at 0 and scopeUri null.
-        return new Scope(version, scopeUri);
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        // The public constructor sets the version itself; an absent scopeUri stays null.
+        return new Scope(scopeUri);
     }
 
     @Override

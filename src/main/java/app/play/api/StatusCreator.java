@@ -6,14 +6,14 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.api.Status;
 
-import parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class StatusCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // end marks where this object's fields stop.
-        int end = ParcelReader.readObjectEnd(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
 
         int statusCode = 0;
         String statusMessage = null;
@@ -27,32 +27,33 @@ public final class StatusCreator implements Parcelable.Creator {
             // 1000 version.
             switch (0xFFFF & header) {
                 case 1:
-                    statusCode = ParcelReader.readIntField(parcel, header);
+                    statusCode = SafeParcelReader.readInt(parcel, header);
                     break;
 
                 case 2:
-                    statusMessage = ParcelReader.readStringField(parcel, header);
+                    statusMessage = SafeParcelReader.createString(parcel, header);
                     break;
 
                 case 3:
-                    mResolution = ParcelReader.readParcelableField(parcel, header, PendingIntent.CREATOR);
+                    mResolution = SafeParcelReader.createParcelable(parcel, header, PendingIntent.CREATOR);
                     break;
 
                 case 1000:
-                    version = ParcelReader.readIntField(parcel, header);
+                    version = SafeParcelReader.readInt(parcel, header);
                     break;
 
                 // Unknown field ids are skipped, so extra fields do not stop the read.
                 default:
                     // Skips unknown fields.
-                    ParcelReader.skipField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
             }
         }
 
         // Fails if the reads did not end exactly at end.
-        ParcelReader.ensureAtEnd(parcel, end);
-        // Absent fields default to code 0, version 0, and a null message and resolution.
-        return new Status(version, statusCode, statusMessage, mResolution);
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        // Absent fields default to code 0 and a null message and resolution; the public
+        // constructor sets the version itself.
+        return new Status(statusCode, statusMessage, mResolution);
     }
 
     @Override
