@@ -1,47 +1,50 @@
 package aztec;
 
-import h7.d_2;
-import h7.i_2;
-import h7.k_2;
-import h7.m_2;
-import h7.n_2;
-import h7.o_2;
-import h7.p_2;
-
-import o7.e_2;
-
-import t2.j_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
+import com.google.zxing.aztec.AztecDetectorResult;
+import com.google.zxing.aztec.decoder.Decoder;
+import com.google.zxing.aztec.detector.Detector;
+import com.google.zxing.common.DecoderResult;
 
 import java.util.List;
 import java.util.Map;
 
-public final class AztecReader implements k_2 {
+public final class AztecReader implements Reader {
 
   @Override
-  public m_2 b(j_2 image, Map<d_2, ?> hints) throws i_2, h7.e_2 {
-    i_2 notFoundException = null;
-    h7.e_2 formatException = null;
-    e_2 decoderResult = null;
-    o_2[] points = null;
-    k7.a_2 detector = new k7.a_2(image.m());
+  public Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints) throws NotFoundException, FormatException {
+    NotFoundException notFoundException = null;
+    FormatException formatException = null;
+    DecoderResult decoderResult = null;
+    ResultPoint[] points = null;
+    Detector detector = new Detector(image.getBlackMatrix());
     try {
-      AztecResult detectorResult = detector.a(false);
-      points = (o_2[]) detectorResult.c;
-      j7.a_2 decoder = new j7.a_2();
-      decoderResult = decoder.a(detectorResult);
-    } catch (i_2 e) {
+      AztecDetectorResult detectorResult = detector.detect(false);
+      points = detectorResult.getPoints();
+      Decoder decoder = new Decoder();
+      decoderResult = decoder.decode(detectorResult);
+    } catch (NotFoundException e) {
       notFoundException = e;
-    } catch (h7.e_2 e) {
+    } catch (FormatException e) {
       formatException = e;
     }
     // retry with the mirrored detection when the normal one failed
     if (decoderResult == null) {
       try {
-        AztecResult detectorResult = detector.a(true);
-        points = (o_2[]) detectorResult.c;
-        j7.a_2 decoder = new j7.a_2();
-        decoderResult = decoder.a(detectorResult);
-      } catch (i_2 | h7.e_2 e) {
+        AztecDetectorResult detectorResult = detector.detect(true);
+        points = detectorResult.getPoints();
+        Decoder decoder = new Decoder();
+        decoderResult = decoder.decode(detectorResult);
+      } catch (NotFoundException | FormatException e) {
         // When both attempts fail, the first attempt's exception is thrown, not-found before
         // format. The second attempt's exception surfaces only if the first recorded none.
         if (notFoundException != null) {
@@ -55,24 +58,24 @@ public final class AztecReader implements k_2 {
     }
 
     if (hints != null) {
-      p_2 callback = (p_2) hints.get(d_2.NEED_RESULT_POINT_CALLBACK);
+      ResultPointCallback callback = (ResultPointCallback) hints.get(DecodeHintType.NEED_RESULT_POINT_CALLBACK);
       if (callback != null) {
         // Points come from whichever attempt succeeded, so callbacks get the points that produced
         // this result.
-        for (o_2 point : points) {
-          callback.a(point);
+        for (ResultPoint point : points) {
+          callback.foundPossibleResultPoint(point);
         }
       }
     }
 
-    m_2 result = new m_2(decoderResult.c, decoderResult.a, decoderResult.b, points, h7.a_2.AZTEC, System.currentTimeMillis());
-    List<byte[]> byteSegments = decoderResult.d;
+    Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), decoderResult.getNumBits(), points, BarcodeFormat.AZTEC, System.currentTimeMillis());
+    List<byte[]> byteSegments = decoderResult.getByteSegments();
     if (byteSegments != null) {
-      result.b(n_2.BYTE_SEGMENTS, byteSegments);
+      result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
     }
-    String ecLevel = decoderResult.e;
+    String ecLevel = decoderResult.getECLevel();
     if (ecLevel != null) {
-      result.b(n_2.ERROR_CORRECTION_LEVEL, ecLevel);
+      result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
     }
     return result;
   }
@@ -82,9 +85,9 @@ public final class AztecReader implements k_2 {
   }
 
   @Override
-  public m_2 a(j_2 image) throws i_2, h7.e_2 {
-    // Same as b without hints, so no point callback runs.
-    return b(image, null);
+  public Result decode(BinaryBitmap image) throws NotFoundException, FormatException {
+    // Same as decode without hints, so no point callback runs.
+    return decode(image, null);
   }
 
 }

@@ -1,22 +1,20 @@
 package aztec;
 
-import h7.o_2;
-
-import cache.engine.t_2;
-
-import o7.b_2;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DetectorResult;
 
 /**
  * Detector output that carries the compact flag, layer count and codeword count alongside the bits
  * and points.
  */
-public final class AztecResult extends t_2 {
+public final class AztecResult extends DetectorResult {
   public final boolean compact;
   public final int codewords;
   public final int layers;
 
-  public AztecResult(b_2 bits,
-                     o_2[] points,
+  public AztecResult(BitMatrix bits,
+                     ResultPoint[] points,
                      boolean compact,
                      int layers,
                      int codewords) {

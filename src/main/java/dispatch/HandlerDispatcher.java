@@ -3,14 +3,13 @@ package dispatch;
 import android.os.Handler;
 import android.os.Looper;
 
-import bb.f_2;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
 
-import util.j_2;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-
-import tb.g1_2;
 
 public final class HandlerDispatcher extends HandlerDispatcherBase {
     @NotNull
@@ -39,18 +38,18 @@ public final class HandlerDispatcher extends HandlerDispatcherBase {
     }
 
     @Override
-    public g1_2 Y() {
+    public MainCoroutineDispatcher getImmediate() {
         return this.immediateDispatcher;
     }
 
     @Override
-    public void W(@NotNull f_2 context, @NotNull Runnable block) {
+    public void dispatch(@NotNull CoroutineContext context, @NotNull Runnable block) {
         this.handler.post(block);
     }
 
     @Override
-    public boolean X(@NotNull f_2 context) {
-        return !this.immediate || !j_2.a(Looper.myLooper(), this.handler.getLooper());
+    public boolean isDispatchNeeded(@NotNull CoroutineContext context) {
+        return !this.immediate || !Intrinsics.areEqual(Looper.myLooper(), this.handler.getLooper());
     }
 
     public boolean equals(@Nullable Object other) {
@@ -63,7 +62,7 @@ public final class HandlerDispatcher extends HandlerDispatcherBase {
 
     @NotNull
     public String toString() {
-        String presentation = Z();
+        String presentation = toStringInternalImpl();
         if (presentation != null) {
             return presentation;
         }
@@ -71,6 +70,6 @@ public final class HandlerDispatcher extends HandlerDispatcherBase {
         if (str == null) {
             str = this.handler.toString();
         }
-        return this.immediate ? j_2.k(str, ".immediate") : str;
+        return this.immediate ? Intrinsics.stringPlus(str, ".immediate") : str;
     }
 }

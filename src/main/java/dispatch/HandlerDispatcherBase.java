@@ -1,14 +1,14 @@
 package dispatch;
 
-import util.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import tb.g1_2;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
-public abstract class HandlerDispatcherBase extends g1_2 {
+public abstract class HandlerDispatcherBase extends MainCoroutineDispatcher {
     public HandlerDispatcherBase() {
     }
 
-    public HandlerDispatcherBase(f_2 defaultConstructorMarker) {
+    public HandlerDispatcherBase(DefaultConstructorMarker defaultConstructorMarker) {
         this();
     }
 }

@@ -1,6 +1,5 @@
 package galois;
 
-import polynomial.GaloisPolynomial;
 
 public final class GaloisField {
     public static final GaloisField FIELD_256_ALIAS;

@@ -1,44 +1,46 @@
 package t7;
 
-import h7.i_2;
-import h7.o_2;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.GridSampler;
+import com.google.zxing.common.PerspectiveTransform;
+import com.google.zxing.common.detector.MathUtils;
+import com.google.zxing.common.detector.WhiteRectangleDetector;
 
 import java.io.Serializable;
 import java.util.Comparator;
 import java.util.Map;
 
-import o7.f_2;
-import o7.h_2;
-
 public final class a_2 {
 
-   public final o7.b_2 a;
-   public final p7.a_2 b;
+   public final BitMatrix a;
+   public final WhiteRectangleDetector b;
 
-   public a_2(o7.b_2 image) throws i_2 {
+   public a_2(BitMatrix image) throws NotFoundException {
       super();
       this.a = image;
-      this.b = new p7.a_2(image, 10, image.a / 2, image.b / 2);
+      this.b = new WhiteRectangleDetector(image, 10, image.getWidth() / 2, image.getHeight() / 2);
    }
 
-   public static int a(o_2 first, o_2 second) {
-      return c3.a_2.d(c3.a_2.a(first.a, first.b, second.a, second.b));
+   public static int a(ResultPoint first, ResultPoint second) {
+      return MathUtils.round(MathUtils.distance(first.getX(), first.getY(), second.getX(), second.getY()));
    }
 
-   public static o7.b_2 d(o7.b_2 image, o_2 topLeft, o_2 bottomLeft, o_2 bottomRight, o_2 topRight, int width, int height) throws i_2 {
-      f_2 sampler = f_2.a;
+   public static BitMatrix d(BitMatrix image, ResultPoint topLeft, ResultPoint bottomLeft, ResultPoint bottomRight, ResultPoint topRight, int width, int height) throws NotFoundException {
+      GridSampler sampler = GridSampler.getInstance();
       float dimensionX = (float)width;
       float dimensionY = (float)height;
-      return sampler.a(image, width, height, h_2.a(0.5F, 0.5F, dimensionX + -0.5F, 0.5F, dimensionX - 0.5F, dimensionY - 0.5F, 0.5F, dimensionY + -0.5F, topLeft.a, topLeft.b, topRight.a, topRight.b, bottomRight.a, bottomRight.b, bottomLeft.a, bottomLeft.b));
+      return sampler.sampleGrid(image, width, height, PerspectiveTransform.quadrilateralToQuadrilateral(0.5F, 0.5F, dimensionX + -0.5F, 0.5F, dimensionX - 0.5F, dimensionY - 0.5F, 0.5F, dimensionY + -0.5F, topLeft.getX(), topLeft.getY(), topRight.getX(), topRight.getY(), bottomRight.getX(), bottomRight.getY(), bottomLeft.getX(), bottomLeft.getY()));
    }
 
-   public final boolean c(o_2 point) {
-      float coordinate = point.a;
+   public final boolean c(ResultPoint point) {
+      float coordinate = point.getX();
       if (coordinate >= 0.0F) {
-         o7.b_2 image = this.a;
-         if (coordinate < (float)image.a) {
-            coordinate = point.b;
-            if (coordinate > 0.0F && coordinate < (float)image.b) {
+         BitMatrix image = this.a;
+         if (coordinate < (float)image.getWidth()) {
+            coordinate = point.getY();
+            if (coordinate > 0.0F && coordinate < (float)image.getHeight()) {
                return true;
             }
          }
@@ -48,11 +50,11 @@ public final class a_2 {
    }
 
    // Walks the line between both points and counts the colour changes on the way.
-   public final b_2 e(o_2 from, o_2 to) {
-      int fromX = (int)from.a;
-      int fromY = (int)from.b;
-      int toX = (int)to.a;
-      int toY = (int)to.b;
+   public final b_2 e(ResultPoint from, ResultPoint to) {
+      int fromX = (int)from.getX();
+      int fromY = (int)from.getY();
+      int toX = (int)to.getX();
+      int toY = (int)to.getY();
       boolean steep = Math.abs(toY - fromY) > Math.abs(toX - fromX);
       if (steep) {
          int swap = fromY;
@@ -68,11 +70,11 @@ public final class a_2 {
       int error = -deltaX / 2;
       int stepY = fromY < toY ? 1 : -1;
       int stepX = fromX < toX ? 1 : -1;
-      boolean inBlack = this.a.b(steep ? fromY : fromX, steep ? fromX : fromY);
+      boolean inBlack = this.a.get(steep ? fromY : fromX, steep ? fromX : fromY);
       int transitions = 0;
 
       for (int x = fromX, y = fromY; x != toX; x += stepX) {
-         boolean isBlack = this.a.b(steep ? y : x, steep ? x : y);
+         boolean isBlack = this.a.get(steep ? y : x, steep ? x : y);
          if (isBlack != inBlack) {
             ++transitions;
             inBlack = isBlack;
@@ -92,7 +94,7 @@ public final class a_2 {
       return new b_2(from, to, transitions);
    }
 
-   public static void b(Map<o_2, Integer> counts, o_2 point) {
+   public static void b(Map<ResultPoint, Integer> counts, ResultPoint point) {
       Integer count = (Integer)counts.get(point);
       if (count != null) {
          count = count + 1;
@@ -105,11 +107,11 @@ public final class a_2 {
 
    public static final class b_2 {
 
-      public final o_2 a;
-      public final o_2 b;
+      public final ResultPoint a;
+      public final ResultPoint b;
       public final int c;
 
-      public b_2(o_2 from, o_2 to, int transitions) {
+      public b_2(ResultPoint from, ResultPoint to, int transitions) {
          super();
          this.a = from;
          this.b = to;

@@ -1,11 +1,9 @@
 package app.detector;
 
-import barcode.NotFoundException;
-import barcode.ResultPoint2;
-
-import matrix.BitMatrix;
-
-import geometry.MathUtils;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.detector.MathUtils;
 
 /**
  * Grows a rectangle outward from a seed square until every side rests on an all-white line. It
@@ -27,15 +25,15 @@ public final class QuadDetector {
      */
     public QuadDetector(BitMatrix bitMatrix, int size, int x, int y) throws NotFoundException {
         this.image = bitMatrix;
-        this.height = bitMatrix.height;
-        this.width = bitMatrix.width;
+        this.height = bitMatrix.getHeight();
+        this.width = bitMatrix.getWidth();
         int halfSize = size / 2;
         this.left = x - halfSize;
         this.right = x + halfSize;
         this.top = y - halfSize;
         this.bottom = halfSize + y;
         if (this.top < 0 || this.left < 0 || this.bottom >= this.height || this.right >= this.width) {
-            throw NotFoundException.INSTANCE;
+            throw NotFoundException.getNotFoundInstance();
         }
     }
 
@@ -43,7 +41,7 @@ public final class QuadDetector {
      * Returns four corner points. Throws NotFoundException if any side reaches the image edge or
      * any corner probe finds no black pixel.
      */
-    public ResultPoint2[] detect() throws NotFoundException {
+    public ResultPoint[] detect() throws NotFoundException {
         int left = this.left;
         int right = this.right;
         int top = this.top;
@@ -130,7 +128,7 @@ public final class QuadDetector {
         if (completed && foundOnBorder) {
             // The corner probes grow one pixel per try and stop before the rectangle's width.
             int maxSize = right - left;
-            ResultPoint2 leftBottom = null;
+            ResultPoint leftBottom = null;
             int leftBottomStep = 1;
             while (leftBottom == null && leftBottomStep < maxSize) {
                 // Each probe cuts across the corner on a 45-degree segment, so the first hit is
@@ -139,48 +137,48 @@ public final class QuadDetector {
                 leftBottomStep++;
             }
             if (leftBottom == null) {
-                throw NotFoundException.INSTANCE;
+                throw NotFoundException.getNotFoundInstance();
             }
-            ResultPoint2 leftTop = null;
+            ResultPoint leftTop = null;
             int leftTopStep = 1;
             while (leftTop == null && leftTopStep < maxSize) {
                 leftTop = findBlackPointOnSegment(left, top + leftTopStep, left + leftTopStep, top);
                 leftTopStep++;
             }
             if (leftTop == null) {
-                throw NotFoundException.INSTANCE;
+                throw NotFoundException.getNotFoundInstance();
             }
-            ResultPoint2 rightTop = null;
+            ResultPoint rightTop = null;
             int rightTopStep = 1;
             while (rightTop == null && rightTopStep < maxSize) {
                 rightTop = findBlackPointOnSegment(right, top + rightTopStep, right - rightTopStep, top);
                 rightTopStep++;
             }
             if (rightTop == null) {
-                throw NotFoundException.INSTANCE;
+                throw NotFoundException.getNotFoundInstance();
             }
-            ResultPoint2 rightBottom = null;
+            ResultPoint rightBottom = null;
             int rightBottomStep = 1;
             while (rightBottom == null && rightBottomStep < maxSize) {
                 rightBottom = findBlackPointOnSegment(right, bottom - rightBottomStep, right - rightBottomStep, bottom);
                 rightBottomStep++;
             }
             if (rightBottom == null) {
-                throw NotFoundException.INSTANCE;
+                throw NotFoundException.getNotFoundInstance();
             }
-            float x = rightBottom.x;
-            float y = rightBottom.y;
-            float x2 = leftBottom.x;
-            float y2 = leftBottom.y;
-            float x3 = rightTop.x;
-            float y3 = rightTop.y;
-            float x4 = leftTop.x;
-            float y4 = leftTop.y;
+            float x = rightBottom.getX();
+            float y = rightBottom.getY();
+            float x2 = leftBottom.getX();
+            float y2 = leftBottom.getY();
+            float x3 = rightTop.getX();
+            float y3 = rightTop.getY();
+            float x4 = leftTop.getX();
+            float y4 = leftTop.getY();
             // Every point is moved one pixel. The direction of that move depends on which half of
             // the image the bottom-right point lies in.
-            return x < this.width / 2.0f ? new ResultPoint2[]{new ResultPoint2(x4 - 1.0f, y4 + 1.0f), new ResultPoint2(x2 + 1.0f, y2 + 1.0f), new ResultPoint2(x3 - 1.0f, y3 - 1.0f), new ResultPoint2(x + 1.0f, y - 1.0f)} : new ResultPoint2[]{new ResultPoint2(x4 + 1.0f, y4 + 1.0f), new ResultPoint2(x2 + 1.0f, y2 - 1.0f), new ResultPoint2(x3 - 1.0f, y3 + 1.0f), new ResultPoint2(x - 1.0f, y - 1.0f)};
+            return x < this.width / 2.0f ? new ResultPoint[]{new ResultPoint(x4 - 1.0f, y4 + 1.0f), new ResultPoint(x2 + 1.0f, y2 + 1.0f), new ResultPoint(x3 - 1.0f, y3 - 1.0f), new ResultPoint(x + 1.0f, y - 1.0f)} : new ResultPoint[]{new ResultPoint(x4 + 1.0f, y4 + 1.0f), new ResultPoint(x2 + 1.0f, y2 - 1.0f), new ResultPoint(x3 - 1.0f, y3 + 1.0f), new ResultPoint(x - 1.0f, y - 1.0f)};
         }
-        throw NotFoundException.INSTANCE;
+        throw NotFoundException.getNotFoundInstance();
     }
 
     /**
@@ -206,7 +204,7 @@ public final class QuadDetector {
         return false;
     }
 
-    public final ResultPoint2 findBlackPointOnSegment(float fromX, float fromY, float toX, float toY) {
+    public final ResultPoint findBlackPointOnSegment(float fromX, float fromY, float toX, float toY) {
         // Samples steps points from the start toward the end, never the end itself. For example,
         // (0, 3) to (3, 0) has length about 4.24, giving 4 samples spaced 0.75 apart. A
         // zero-length segment takes no samples and returns null.
@@ -219,7 +217,7 @@ public final class QuadDetector {
             int pointX = MathUtils.round((position * stepX) + fromX);
             int pointY = MathUtils.round((position * stepY) + fromY);
             if (this.image.get(pointX, pointY)) {
-                return new ResultPoint2(pointX, pointY);
+                return new ResultPoint(pointX, pointY);
             }
         }
         return null;

@@ -2,13 +2,11 @@ package app.finder;
 
 import com.google.zxing.ResultPoint;
 
-import geometry.ResultPoint2;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import matrix.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Searches a bit matrix for rows bounded by the expected start and stop patterns.
@@ -26,23 +24,23 @@ public final class FinderPatternFinder {
   public static List<ResultPoint[]> detectPatterns(
       boolean trySimpleCase,
       BitMatrix image) {
-    final int maxI = image.b;
-    final int maxJ = image.a;
+    final int maxI = image.getHeight();
+    final int maxJ = image.getWidth();
     ArrayList patterns = new ArrayList<>();
     int i = 0;
     int j = 0;
     boolean k = false;
     while (i < maxI) {
-        ResultPoint2[] start = scanSegment(image, maxI, maxJ, i, j, leftOffsets);
-        ResultPoint2[] pattern = new ResultPoint2[8];
+        ResultPoint[] start = scanSegment(image, maxI, maxJ, i, j, leftOffsets);
+        ResultPoint[] pattern = new ResultPoint[8];
         for (int leftArrayIndex = 0; leftArrayIndex < startIndices.length; leftArrayIndex++) {
             final int scanPoint = startIndices[leftArrayIndex];
             pattern[scanPoint] = start[leftArrayIndex];
         }
         int startRow;
         if (pattern[4] != null) {
-            j = (int) pattern[4].x;
-            startRow = (int) pattern[4].y;
+            j = (int) pattern[4].getX();
+            startRow = (int) pattern[4].getY();
         } else {
             startRow = i;
         }
@@ -58,20 +56,20 @@ public final class FinderPatternFinder {
           break;
         }
         // continue searching below the pattern just found
-        j = pattern[2] != null ? (int) pattern[2].x : (int) pattern[4].x;
-        i = (int) (pattern[2] != null ? pattern[2].y : pattern[4].y);
+        j = pattern[2] != null ? (int) pattern[2].getX() : (int) pattern[4].getX();
+        i = (int) (pattern[2] != null ? pattern[2].getY() : pattern[4].getY());
         k = true;
       } else {
         if (!k) {
           break;
         }
         k = false;
-        for (ResultPoint2[] points : (ArrayList<ResultPoint2[]>) patterns) {
+        for (ResultPoint[] points : (ArrayList<ResultPoint[]>) patterns) {
           if (points[1] != null) {
-            i = (int) Math.max(i, points[1].y);
+            i = (int) Math.max(i, points[1].getY());
           }
           if (points[3] != null) {
-            i = Math.max(i, (int) points[3].y);
+            i = Math.max(i, (int) points[3].getY());
           }
         }
         i += 5;
@@ -92,14 +90,14 @@ public final class FinderPatternFinder {
      *
      * @return four points: the pattern bounds on the first row and on the last row, or all null if the run is too short
      */
-    public static ResultPoint2[] scanSegment(BitMatrix image,
+    public static ResultPoint[] scanSegment(BitMatrix image,
                                               int maxI,
                                               int maxJ,
                                               int startingI,
                                               int startingJ,
                                               int[] offsets) {
 
-        ResultPoint2[] result = new ResultPoint2[4];
+        ResultPoint[] result = new ResultPoint[4];
         boolean found = false;
         int[] stateCount = new int[offsets.length];
 
@@ -121,8 +119,8 @@ public final class FinderPatternFinder {
                         break;
                     }
                 }
-                result[0] = new ResultPoint2(locations[0], i);
-                result[1] = new ResultPoint2(locations[1], i);
+                result[0] = new ResultPoint(locations[0], i);
+                result[1] = new ResultPoint(locations[1], i);
                 break;
             }
         }
@@ -147,8 +145,8 @@ public final class FinderPatternFinder {
                 }
             }
             current = current - (accuracyThreshold + 1);
-            result[2] = new ResultPoint2(previousLocations[0], current);
-            result[3] = new ResultPoint2(previousLocations[1], current);
+            result[2] = new ResultPoint(previousLocations[0], current);
+            result[3] = new ResultPoint(previousLocations[1], current);
         }
         if (current - i < (5*2)) {
             Arrays.fill(result, null);
@@ -173,7 +171,7 @@ public final class FinderPatternFinder {
         // step back over at most three set pixels before the start column
         while(scannedInternalWhites < 3
                 && firstJ > 0
-                && image.b(firstJ, startingJ)){
+                && image.get(firstJ, startingJ)){
             firstJ--;
             scannedInternalWhites++;
         }
@@ -181,7 +179,7 @@ public final class FinderPatternFinder {
         int currentState = 0;
         int j = firstJ;
         for (; j < maxJ; j++) {
-            if (image.b(j, startingJ) != lookForWhite) {
+            if (image.get(j, startingJ) != lookForWhite) {
                 stateCounts[currentState]++;
             }else{
                 if(currentState == patternLength - 1){

@@ -2,6 +2,13 @@ package cache.engine;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.util.LruCache;
+import com.bumptech.glide.util.Util;
+
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
@@ -10,51 +17,51 @@ import java.security.MessageDigest;
  * size, transformation, decoded class and options all match.
  */
 public final class ResourceCacheKey
-implements h1.c_2 {
-    public final k1.b_2 arrayPool;
+implements Key {
+    public final ArrayPool arrayPool;
     public final Class<?> decodedResourceClass;
     public final int height;
-    public final h1.e_2 options;
-    public final h1.c_2 signature;
-    public final h1.c_2 sourceKey;
-    public final h1.h_2<?> transformation;
+    public final Options options;
+    public final Key signature;
+    public final Key sourceKey;
+    public final Transformation<?> transformation;
     public final int width;
     /**
      * Shared by all keys. Caches each class's encoded name so it is built once per class, with
      * capacity argument 50.
      */
-    public static final d2.i_2<Class<?>, byte[]> classBytesCache = new d2.i_2<>(50L);
+    public static final LruCache<Class<?>, byte[]> classBytesCache = new LruCache<>(50L);
 
     /**
      * The digest order is fixed: signature, source key, size, transformation if any, options,
      * class name. Reordering changes every key, and existing cache files stop matching.
      */
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // The 8 bytes hold width then height as big-endian ints. For example, 100x200 gives 00 00
         // 00 64 00 00 00 C8.
-        byte[] sizeBytes = this.arrayPool.c(8, byte[].class);
+        byte[] sizeBytes = this.arrayPool.getExact(8, byte[].class);
         ByteBuffer.wrap(sizeBytes).putInt(this.width).putInt(this.height).array();
-        this.signature.a(messageDigest);
-        this.sourceKey.a(messageDigest);
+        this.signature.updateDiskCacheKey(messageDigest);
+        this.sourceKey.updateDiskCacheKey(messageDigest);
         messageDigest.update(sizeBytes);
         // A null transformation adds nothing to the digest.
         if (this.transformation != null) {
-            this.transformation.a(messageDigest);
+            this.transformation.updateDiskCacheKey(messageDigest);
         }
-        this.options.a(messageDigest);
-        d2.i_2<Class<?>, byte[]> lruCache = classBytesCache;
-        byte[] classNameBytes = (byte[])lruCache.a(this.decodedResourceClass);
+        this.options.updateDiskCacheKey(messageDigest);
+        LruCache<Class<?>, byte[]> lruCache = classBytesCache;
+        byte[] classNameBytes = (byte[])lruCache.get(this.decodedResourceClass);
         if (classNameBytes == null) {
-            classNameBytes = this.decodedResourceClass.getName().getBytes(h1.c_2.a);
-            lruCache.d(this.decodedResourceClass, classNameBytes);
+            classNameBytes = this.decodedResourceClass.getName().getBytes(Key.CHARSET);
+            lruCache.put(this.decodedResourceClass, classNameBytes);
         }
         messageDigest.update(classNameBytes);
         // The buffer goes back to the pool only after the digest has consumed it.
-        this.arrayPool.d(sizeBytes);
+        this.arrayPool.put(sizeBytes);
     }
 
-    public ResourceCacheKey(k1.b_2 arrayPool, h1.c_2 sourceKey, h1.c_2 signature, int width, int height, h1.h_2<?> transformation, Class<?> decodedResourceClass, h1.e_2 options) {
+    public ResourceCacheKey(ArrayPool arrayPool, Key sourceKey, Key signature, int width, int height, Transformation<?> transformation, Class<?> decodedResourceClass, Options options) {
         this.arrayPool = arrayPool;
         this.sourceKey = sourceKey;
         this.signature = signature;
@@ -78,7 +85,7 @@ implements h1.c_2 {
         same = result;
         // Transformation is the only field here that may be null. The other fields are
         // dereferenced directly.
-        if (!d2.m_2.b(this.transformation, ((ResourceCacheKey)object).transformation)) return same;
+        if (!Util.bothNullOrEqual(this.transformation, ((ResourceCacheKey)object).transformation)) return same;
         same = result;
         if (!this.decodedResourceClass.equals(((ResourceCacheKey)object).decodedResourceClass)) return same;
         same = result;
@@ -103,7 +110,7 @@ implements h1.c_2 {
     }
 
     public String toString() {
-        StringBuilder stringBuilder = android.support.v4.media.a_2.a("ResourceCacheKey{sourceKey=");
+        StringBuilder stringBuilder = new StringBuilder("ResourceCacheKey{sourceKey=");
         stringBuilder.append(this.sourceKey);
         stringBuilder.append(", signature=");
         stringBuilder.append(this.signature);

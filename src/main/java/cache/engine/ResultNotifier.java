@@ -4,19 +4,21 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.bumptech.glide.load.engine.Resource;
+
 public class ResultNotifier {
     public boolean isNotifying;
     public final Handler handler = new Handler(Looper.getMainLooper(), new MessageCallback());
 
     /**
-     * A dispatch made from inside helper.d() sees isNotifying set, so it is posted instead of
+     * A dispatch made from inside helper.recycle() sees isNotifying set, so it is posted instead of
      * recursing. With force set, it is always posted to the main looper.
      */
-    public synchronized void dispatch(j1.w_2<?> helper, boolean force) {
+    public synchronized void dispatch(Resource<?> helper, boolean force) {
         // 通知中でなければその場で処理し、それ以外はメインスレッドへ投げる
         if (!this.isNotifying && !force) {
             this.isNotifying = true;
-            helper.d();
+            helper.recycle();
             this.isNotifying = false;
         } else {
             this.handler.obtainMessage(1, helper).sendToTarget();
@@ -30,7 +32,7 @@ public class ResultNotifier {
         public boolean handleMessage(Message message) {
             // Only what 1, as sent by dispatch, is handled.
             if (message.what == 1) {
-                ((j1.w_2)message.obj).d();
+                ((Resource<?>)message.obj).recycle();
                 return true;
             }
             return false;

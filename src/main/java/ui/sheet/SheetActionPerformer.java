@@ -7,12 +7,12 @@ import androidx.annotation.Nullable;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import k0.d_2;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 /**
  * 保持した値を BottomSheetBehavior に渡す操作
  */
-public class SheetActionPerformer implements d_2 {
+public class SheetActionPerformer implements AccessibilityViewCommand {
     public final BottomSheetBehavior behavior;
     public final int targetState;
 
@@ -22,10 +22,10 @@ public class SheetActionPerformer implements d_2 {
     }
 
     @Override
-    public boolean perform(@NonNull final View view, @Nullable final d_2.a_2 lastClickedImage) {
-        // Always reports the action as handled, whatever behavior.A does with targetState. The
+    public boolean perform(@NonNull final View view, @Nullable final AccessibilityViewCommand.CommandArguments lastClickedImage) {
+        // Always reports the action as handled, whatever setState does with targetState. The
         // view and argument are ignored.
-        behavior.A(targetState);
+        behavior.setState(targetState);
         return true;
     }
 }

@@ -24,10 +24,10 @@ public class SheetAnimationListener implements ValueAnimator.AnimatorUpdateListe
         // The cast assumes the animator yields Float values. Any other type throws
         // ClassCastException.
         float value = (float) animation.getAnimatedValue();
-        MaterialShapeDrawable drawable = behavior.i;
-        // behavior.i may be null. In that case this frame updates nothing.
+        MaterialShapeDrawable drawable = SheetShape.of(behavior);
+        // The behavior may have no shape drawable. In that case this frame updates nothing.
         if (drawable != null) {
-            drawable.q(value);
+            drawable.setInterpolation(value);
         }
     }
 }

@@ -2,12 +2,12 @@ package ui.sheet;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import w4.o_2;
+import com.google.android.material.internal.ViewUtils;
 
 /**
  * BottomSheetBehavior とフラグを保持するコールバック
  */
-public class SheetCallbackAdapter implements o_2.a_2 {
+public abstract class SheetCallbackAdapter implements ViewUtils.OnApplyWindowInsetsListener {
     public final BottomSheetBehavior behavior;
     /**
      * Both values are kept exactly as passed in. This class defines no callback methods of its
