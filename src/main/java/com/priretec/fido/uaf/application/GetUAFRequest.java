@@ -1,9 +1,9 @@
 package com.priretec.fido.uaf.application;
 
 import com.priretec.fido.uaf.processor.AuthReq;
-import com.priretec.gson.Gson;
-import com.priretec.gson.GsonBuilder;
-import com.priretec.gson.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.dalleria.touchen.onepass.sdk.structs.AuthenticatorVendorInfo;
 
 public class GetUAFRequest
@@ -41,6 +41,11 @@ public class GetUAFRequest
 		{
 			throw new Exception(AuthReq.decodeText(""));
 		}
+	}
+
+	public static String decode(String p_str)
+	{
+		return p_str;
 	}
 
 	// Decodes a string whose characters are XOR-ed with two alternating keys.

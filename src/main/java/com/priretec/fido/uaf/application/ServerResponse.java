@@ -70,6 +70,11 @@ public class ServerResponse
 		return GJson.gson.fromJson(json, ServerResponse.class);
 	}
 
+	public static String decode(String p_str)
+	{
+		return p_str;
+	}
+
 	// Decodes a string whose characters are XOR-ed with two alternating keys.
 	public static String unscramble(String p_str)
 	{

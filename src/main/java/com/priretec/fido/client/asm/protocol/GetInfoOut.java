@@ -2,8 +2,8 @@ package com.priretec.fido.client.asm.protocol;
 
 import com.priretec.fido.client.com.UAFAPI;
 import com.priretec.fido.uaf.protocol.AuthenticatorInfo;
-import com.priretec.gson.Gson;
-import com.priretec.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 public class GetInfoOut implements UAFAPI {
     private AuthenticatorInfo[] Authenticators;

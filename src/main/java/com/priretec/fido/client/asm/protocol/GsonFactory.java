@@ -1,7 +1,7 @@
 package com.priretec.fido.client.asm.protocol;
 
-import com.priretec.gson.Gson;
-import com.priretec.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 public final class GsonFactory {
     public static Gson createGson() {

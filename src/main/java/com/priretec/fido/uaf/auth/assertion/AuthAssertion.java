@@ -138,10 +138,10 @@ public class AuthAssertion {
          * [2] authAssertionLength || uint16
          * [4] signedData || octet[]
          */
-        TLVHelper.writeTag((short) 0x3e02, assertion, 0);
-        TLVHelper.writeLength(outerLength,assertion, 2);
+        TLVHelper.writeShort((short) 0x3e02, assertion, 0);
+        TLVHelper.writeShort(outerLength,assertion, 2);
         byte[] body = encodeBody();
-        TLVHelper.writeBytes(body, assertion, 4);
+        TLVHelper.copyInto(body, assertion, 4);
         int currentIndex = 4;
         currentIndex += body.length;
 
@@ -150,9 +150,9 @@ public class AuthAssertion {
          * [] uafV1SignatureLength || uint16
          * [] signature || octet[]
          */
-        TLVHelper.writeTag((short) 0x2e06, assertion, currentIndex);
-        TLVHelper.writeLength((short) signature.length, assertion, currentIndex + 2);
-        TLVHelper.writeBytes(signature, assertion, currentIndex + 4);
+        TLVHelper.writeShort((short) 0x2e06, assertion, currentIndex);
+        TLVHelper.writeShort((short) signature.length, assertion, currentIndex + 2);
+        TLVHelper.copyInto(signature, assertion, currentIndex + 4);
         currentIndex += 4;
         currentIndex += signature.length;
 
@@ -178,8 +178,8 @@ public class AuthAssertion {
          * [0] signedDataTag || uint16
          * [2] signedDataLength || uint16
          */
-        TLVHelper.writeTag((short) 0x3e04, assertion, 0);
-        TLVHelper.writeLength((short) length, assertion, 2);
+        TLVHelper.writeShort((short) 0x3e04, assertion, 0);
+        TLVHelper.writeShort((short) length, assertion, 2);
         int currentIndex = 4;
 
         /**
@@ -187,9 +187,9 @@ public class AuthAssertion {
          * [] uafV1AaidLength || uint16
          * [] aaid || octet[9]
          */
-        TLVHelper.writeTag((short) 0x2e0b, assertion, currentIndex);
-        TLVHelper.writeLength((short) AAID.length, assertion, currentIndex + 2);
-        TLVHelper.writeBytes(AAID, assertion, currentIndex + 4);
+        TLVHelper.writeShort((short) 0x2e0b, assertion, currentIndex);
+        TLVHelper.writeShort((short) AAID.length, assertion, currentIndex + 2);
+        TLVHelper.copyInto(AAID, assertion, currentIndex + 4);
         currentIndex += 4;
         currentIndex += AAID.length;
 
@@ -200,8 +200,8 @@ public class AuthAssertion {
          * [] authMode || octet
          * [] signatureAlgAndEncoding || uint16
          */
-        TLVHelper.writeTag((short) 0x2e0e, assertion, currentIndex);
-        TLVHelper.writeLength((short) 5, assertion, currentIndex + 2);
+        TLVHelper.writeShort((short) 0x2e0e, assertion, currentIndex);
+        TLVHelper.writeShort((short) 5, assertion, currentIndex + 2);
         TLVHelper.writeShort(authenticatorVersion, assertion, currentIndex + 4);
         assertion [currentIndex + 6] = (byte) authenticationMode;
         TLVHelper.writeShort(signatureAlgAndEncoding, assertion, currentIndex + 7);
@@ -212,9 +212,9 @@ public class AuthAssertion {
          * [] authnrNonceLength || uint16
          * [] authnrNonce || octet[]
          */
-        TLVHelper.writeTag((short) 0x2e0f, assertion, currentIndex);
-        TLVHelper.writeLength((short) authnrNonce.length, assertion, currentIndex + 2);
-        TLVHelper.writeBytes(authnrNonce, assertion, currentIndex + 4);
+        TLVHelper.writeShort((short) 0x2e0f, assertion, currentIndex);
+        TLVHelper.writeShort((short) authnrNonce.length, assertion, currentIndex + 2);
+        TLVHelper.copyInto(authnrNonce, assertion, currentIndex + 4);
         currentIndex += 4;
         currentIndex += authnrNonce.length;
 
@@ -223,9 +223,9 @@ public class AuthAssertion {
          * [] uafV1FinalChallengeLength || uint16
          * [] finalChallenge || octet[]
          */
-        TLVHelper.writeTag((short) 0x2e0a, assertion, currentIndex);
-        TLVHelper.writeLength((short) finalChallenge.length, assertion, currentIndex + 2);
-        TLVHelper.writeBytes(finalChallenge, assertion, currentIndex + 4);
+        TLVHelper.writeShort((short) 0x2e0a, assertion, currentIndex);
+        TLVHelper.writeShort((short) finalChallenge.length, assertion, currentIndex + 2);
+        TLVHelper.copyInto(finalChallenge, assertion, currentIndex + 4);
         currentIndex += 4;
         currentIndex += finalChallenge.length;
 
@@ -234,12 +234,12 @@ public class AuthAssertion {
          * [] transactionContentHashLength || uint16 (0 when absent)
          * [] transactionContentHash || octet[]
          */
-        TLVHelper.writeTag((short) 0x2e10, assertion, currentIndex);
+        TLVHelper.writeShort((short) 0x2e10, assertion, currentIndex);
         if (trContentHash == null) {
-            TLVHelper.writeLength((short) 0, assertion, currentIndex + 2);
+            TLVHelper.writeShort((short) 0, assertion, currentIndex + 2);
         } else {
-            TLVHelper.writeLength((short) trContentHash.length, assertion, currentIndex + 2);
-            TLVHelper.writeBytes(trContentHash, assertion, currentIndex + 4);
+            TLVHelper.writeShort((short) trContentHash.length, assertion, currentIndex + 2);
+            TLVHelper.copyInto(trContentHash, assertion, currentIndex + 4);
         }
         if (trContentHash == null) {
             currentIndex += 4;
@@ -253,9 +253,9 @@ public class AuthAssertion {
          * [] uafV1KeyIdLength || uint16
          * [] keyId || octet[]
          */
-        TLVHelper.writeTag((short) 0x2e09, assertion, currentIndex);
-        TLVHelper.writeLength((short) keyId.length, assertion, currentIndex + 2);
-        TLVHelper.writeBytes(keyId, assertion, currentIndex + 4);
+        TLVHelper.writeShort((short) 0x2e09, assertion, currentIndex);
+        TLVHelper.writeShort((short) keyId.length, assertion, currentIndex + 2);
+        TLVHelper.copyInto(keyId, assertion, currentIndex + 4);
         currentIndex += 4;
         currentIndex += keyId.length;
 
@@ -264,8 +264,8 @@ public class AuthAssertion {
          * [] uafV1SignCounterLength || uint16
          * [] signCounter || uint32
          */
-        TLVHelper.writeTag((short) 0x2e0d, assertion, currentIndex);
-        TLVHelper.writeLength((short) 4, assertion, currentIndex + 2);
+        TLVHelper.writeShort((short) 0x2e0d, assertion, currentIndex);
+        TLVHelper.writeShort((short) 4, assertion, currentIndex + 2);
         TLVHelper.writeInt(signCounter, assertion, currentIndex + 4);
         currentIndex += 4;
         currentIndex += 4;

@@ -26,8 +26,8 @@ public class AuthAssertionDecoder {
 			
 			if(parentTag == (short)0x3E04)
 			{
-				short length = TLVHelper.readLength(bytes, offset+2);
-				assertion.setAuthenticatorNonce(TLVHelper.subArray(bytes, offset+4,length));
+				short length = TLVHelper.readShort(bytes, offset+2);
+				assertion.setAuthnrNonce(TLVHelper.subBytes(bytes, offset+4,length));
 				tagTable.put((short)0x2E0F, (Boolean)true);
 				return length+4;
 			}
@@ -48,8 +48,8 @@ public class AuthAssertionDecoder {
 			
 			if(parentTag == (short)0x3E04)
 			{
-				short length = TLVHelper.readLength(bytes, offset+2);
-				assertion.setFinalChallengeHash(TLVHelper.subArray(bytes, offset+4,length));
+				short length = TLVHelper.readShort(bytes, offset+2);
+				assertion.setFinalChallenge(TLVHelper.subBytes(bytes, offset+4,length));
 				tagTable.put((short)0x2E0A, (Boolean)true);
 				return length+4;
 			}
@@ -70,8 +70,8 @@ public class AuthAssertionDecoder {
 			
 			if(parentTag == (short)0x3E02)
 			{
-				short length = TLVHelper.readLength(bytes, offset+2);
-				assertion.setSignature(TLVHelper.subArray(bytes, offset+4,length));
+				short length = TLVHelper.readShort(bytes, offset+2);
+				assertion.setSignature(TLVHelper.subBytes(bytes, offset+4,length));
 				tagTable.put((short)0x2E06, (Boolean)true);
 				return length+4;
 			}
@@ -92,14 +92,14 @@ public class AuthAssertionDecoder {
 			
 			if(parentTag == (short)0x3E04)
 			{
-				short length = TLVHelper.readLength(bytes, offset+2);
+				short length = TLVHelper.readShort(bytes, offset+2);
 				//assert the length has no error
 				if(length != 9)
 				{
 					throw new AuthException(MetadataService.decodeString(""));
 				}
 				
-				assertion.setAaid(TLVHelper.subArray(bytes, offset+4,length));
+				assertion.setAAID(TLVHelper.subBytes(bytes, offset+4,length));
 				tagTable.put((short)0x2E0B, (Boolean)true);
 				return length+4;
 			}
@@ -120,8 +120,8 @@ public class AuthAssertionDecoder {
 			
 			if(parentTag == (short)0x3E04)
 			{
-				short length = TLVHelper.readLength(bytes, offset+2);
-				assertion.setTransactionContentHash(TLVHelper.subArray(bytes, offset+4,length));
+				short length = TLVHelper.readShort(bytes, offset+2);
+				assertion.setTrContentHash(TLVHelper.subBytes(bytes, offset+4,length));
 				tagTable.put((short)0x2E10, (Boolean)true);
 				return length+4;
 			}
@@ -142,8 +142,8 @@ public class AuthAssertionDecoder {
 			
 			if(parentTag == (short)0x3E04)
 			{
-				short length = TLVHelper.readLength(bytes, offset+2);
-				assertion.setKeyId(TLVHelper.subArray(bytes, offset+4,length));
+				short length = TLVHelper.readShort(bytes, offset+2);
+				assertion.setKeyId(TLVHelper.subBytes(bytes, offset+4,length));
 				tagTable.put((short)0x2E09, (Boolean)true);
 				return length+4;
 			}
@@ -172,7 +172,7 @@ public class AuthAssertionDecoder {
 		{
 			throw new AuthException(AuthStatus.decodeString(""));
 		}
-		short length = TLVHelper.readLength(bytes, offset+2);
+		short length = TLVHelper.readShort(bytes, offset+2);
 		if(length < 0 || length > bytes.length - offset - 4)
 		{
 			throw new AuthException(AuthStatus.decodeString(""));
@@ -209,7 +209,7 @@ public class AuthAssertionDecoder {
 		else
 		{
 			
-			int length = TLVHelper.readLength(bytes, offset+2);
+			int length = TLVHelper.readShort(bytes, offset+2);
 			offset+=4;
 			do
 			{
@@ -249,7 +249,7 @@ public class AuthAssertionDecoder {
 		else
 		{
 			
-			int length = TLVHelper.readLength(bytes, offset+2);
+			int length = TLVHelper.readShort(bytes, offset+2);
 			offset+=4;
 			do
 			{
@@ -288,13 +288,13 @@ public class AuthAssertionDecoder {
 			throw new AuthException(MetadataService.decodeString(""));
 		}
 		
-		int length = TLVHelper.readLength(bytes, offset+2);
+		int length = TLVHelper.readShort(bytes, offset+2);
 		
-		byte[] value = TLVHelper.subArray(bytes, offset+4,length);
+		byte[] value = TLVHelper.subBytes(bytes, offset+4,length);
 		
 		if( tagTable.get((short)0x01A5).booleanValue() != true )
 		{
-			assertion.setCustomValue(value);
+			assertion.setBioId(value);
 			tagTable.put((short)0x01A5, (Boolean)true);
 		}
 			
@@ -314,7 +314,7 @@ public class AuthAssertionDecoder {
 		else
 		{
 			
-			int length = TLVHelper.readLength(bytes, offset+2);
+			int length = TLVHelper.readShort(bytes, offset+2);
 			offset+=4;
 			do
 			{
@@ -355,7 +355,7 @@ public class AuthAssertionDecoder {
 			
 			if(parentTag == (short)0x3E04)
 			{
-				short length = TLVHelper.readLength(bytes, offset+2);
+				short length = TLVHelper.readShort(bytes, offset+2);
 				
 				if(length != 5)
 				{
@@ -371,7 +371,7 @@ public class AuthAssertionDecoder {
 				assertion.setAuthenticationMode(mode);
 				
 				short algorithm = TLVHelper.readShort(bytes, valueOffset+3);
-				assertion.setSignatureAlgorithm(algorithm);
+				assertion.setSignatureAlgAndEncoding(algorithm);
 				
 				tagTable.put((short)0x2E0E, (Boolean)true);
 				
@@ -394,7 +394,7 @@ public class AuthAssertionDecoder {
 			
 			if(parentTag == (short)0x3E04)
 			{
-				short length = TLVHelper.readLength(bytes, offset+2);
+				short length = TLVHelper.readShort(bytes, offset+2);
 				
 				if(length != 4)
 				{
@@ -427,7 +427,7 @@ public class AuthAssertionDecoder {
 				throw new AuthException(MetadataService.decodeString(""));
 			}
 			
-			int length = TLVHelper.readLength(bytes, offset+2);
+			int length = TLVHelper.readShort(bytes, offset+2);
 			int valueOffset = offset + 4;
 			do
 			{
@@ -453,7 +453,7 @@ public class AuthAssertionDecoder {
 			parsed += 4;
 			
 			// keep the whole signed data TLV, header included
-			assertion.setSignedData(TLVHelper.subArray(bytes, offset, parsed));
+			assertion.setSignedData(TLVHelper.subBytes(bytes, offset, parsed));
 		}
 		return parsed;
 	}
@@ -467,7 +467,7 @@ public class AuthAssertionDecoder {
 	private int parseTag(AuthAssertion assertion, byte[] bytes, int offset, short parentTag)
 			throws AuthException {
 		checkTlvBounds(bytes, offset);
-		short tag = TLVHelper.readTag(bytes, offset);
+		short tag = TLVHelper.readShort(bytes, offset);
 		if (Tags.isComposite(tag)) {
 			switch (tag) {
 				case 0x11A4: {
@@ -483,13 +483,13 @@ public class AuthAssertionDecoder {
 					return parseNonCriticalExtension(assertion, bytes, offset, parentTag);
 				}
 				default:
-					return skipUnknownTag(tag, TLVHelper.readLength(bytes, offset + 2));
+					return skipUnknownTag(tag, TLVHelper.readShort(bytes, offset + 2));
 			}
 
 		}
 		switch (tag) {
 			case 0x01A4: {
-				return TLVHelper.readLength(bytes, offset + 2) + 4;
+				return TLVHelper.readShort(bytes, offset + 2) + 4;
 			}
 			case 0x01A5: {
 				return parseCustomValue(assertion, bytes, offset, parentTag);
@@ -498,7 +498,7 @@ public class AuthAssertionDecoder {
 				return parseSignature(assertion, bytes, offset, parentTag);
 			}
 			case 0x2E13: {
-				return TLVHelper.readLength(bytes, offset + 2) + 4;
+				return TLVHelper.readShort(bytes, offset + 2) + 4;
 			}
 			case 0x2E14: {
 				return parseExtensionData(assertion, bytes, offset, parentTag);
@@ -525,7 +525,7 @@ public class AuthAssertionDecoder {
 				return parseTransactionContentHash(assertion, bytes, offset, parentTag);
 			}
 			default: {
-				return skipUnknownTag(tag, TLVHelper.readLength(bytes, offset + 2));
+				return skipUnknownTag(tag, TLVHelper.readShort(bytes, offset + 2));
 			}
 		}
 		
@@ -590,7 +590,7 @@ public class AuthAssertionDecoder {
 		
 		// Assert Assertion TLV tag
 		checkTlvBounds(bytes, 0);
-		short tag = TLVHelper.readTag(bytes, 0);
+		short tag = TLVHelper.readShort(bytes, 0);
 		if(tag != (short)0x3E02)
 		{
 			throw new AuthException(AuthStatus.decodeString(""));
@@ -602,7 +602,7 @@ public class AuthAssertionDecoder {
 		
 		// Check each TLV entries of received Assertion
 		
-		short length = TLVHelper.readLength(bytes, 2);
+		short length = TLVHelper.readShort(bytes, 2);
 		int offset = 4;
 
 		do {
@@ -627,12 +627,12 @@ public class AuthAssertionDecoder {
 		}
 
 		// Mode 1 must not carry a transaction content hash
-		if(assertion.getAuthenticationMode() == 1 && assertion.getTransactionContentHash() != null)
+		if(assertion.getAuthenticationMode() == 1 && assertion.getTrContentHash() != null)
 		{
 			throw new AuthException(AuthStatus.decodeString(""));
 		}
 		// Mode 2 requires a transaction content hash
-		if(assertion.getAuthenticationMode() == 2 && assertion.getTransactionContentHash() == null)
+		if(assertion.getAuthenticationMode() == 2 && assertion.getTrContentHash() == null)
 		{
 			throw new AuthException(MetadataService.decodeString(""));
 		}

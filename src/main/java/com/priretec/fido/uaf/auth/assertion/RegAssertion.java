@@ -1,6 +1,5 @@
 package com.priretec.fido.uaf.auth.assertion;
 
-import androidx.appcompat.widget.d_2;
 
 import com.priretec.fido.uaf.auth.common.AuthException;
 import com.priretec.fido.uaf.metadata.CodeAccuracyDescriptor;
@@ -188,7 +187,7 @@ public class RegAssertion {
         // sizes of the fixed TLV headers and values plus the variable-length values
         int temp = this.keyId.length + 2 + 2 + 4 + 4 + 2 + 2 + this.publicKey.length;
 
-        return (short) ((d_2.a(this.finalChallenge.length, 28, 2, 2)) + temp);
+        return (short) ((this.finalChallenge.length + 28 + 2 + 2) + temp);
     }
 
     private short getAssertionLength() throws AuthException {
@@ -218,44 +217,44 @@ public class RegAssertion {
         short authDataLen = getAuthDataLength();
 
         byte[] out = new byte[authDataLen + 4];
-        TLVHelper.putTag((short) 15875, out, 0);
-        TLVHelper.putLength(authDataLen, out, 2);
+        TLVHelper.writeShort((short) 15875, out, 0);
+        TLVHelper.writeShort(authDataLen, out, 2);
 
         // AAID
-        TLVHelper.putTag((short) 11787, out, 4);
-        TLVHelper.putLength((short) this.AAID.length, out, 6);
-        TLVHelper.putBytes(this.AAID, out, 8);
+        TLVHelper.writeShort((short) 11787, out, 4);
+        TLVHelper.writeShort((short) this.AAID.length, out, 6);
+        TLVHelper.copyInto(this.AAID, out, 8);
         int kRet = this.AAID.length + 4 + 4;
-        TLVHelper.putTag((short) 11790, out, kRet);
-        TLVHelper.putLength((short) 7, out, kRet + 2);
-        TLVHelper.putShort(this.authenticatorVersion, out, kRet + 4);
+        TLVHelper.writeShort((short) 11790, out, kRet);
+        TLVHelper.writeShort((short) 7, out, kRet + 2);
+        TLVHelper.writeShort(this.authenticatorVersion, out, kRet + 4);
         out[kRet + 6] = this.authenticationMode;
-        TLVHelper.putShort(this.signatureAlgAndEncoding, out, kRet + 7);
-        TLVHelper.putShort(this.publicKeyAlgAndEncoding, out, kRet + 9);
+        TLVHelper.writeShort(this.signatureAlgAndEncoding, out, kRet + 7);
+        TLVHelper.writeShort(this.publicKeyAlgAndEncoding, out, kRet + 9);
         kRet += 11;
 
         // final challenge
-        TLVHelper.putTag((short) 11786, out, kRet);
-        TLVHelper.putLength((short) this.finalChallenge.length, out, kRet + 2);
-        TLVHelper.putBytes(this.finalChallenge, out, kRet + 4);
+        TLVHelper.writeShort((short) 11786, out, kRet);
+        TLVHelper.writeShort((short) this.finalChallenge.length, out, kRet + 2);
+        TLVHelper.copyInto(this.finalChallenge, out, kRet + 4);
         kRet += this.finalChallenge.length + 4;
 
         // keyId
-        TLVHelper.putTag((short) 11785, out, kRet);
-        TLVHelper.putLength((short) this.keyId.length, out, kRet + 2);
-        TLVHelper.putBytes(this.keyId, out, kRet + 4);
+        TLVHelper.writeShort((short) 11785, out, kRet);
+        TLVHelper.writeShort((short) this.keyId.length, out, kRet + 2);
+        TLVHelper.copyInto(this.keyId, out, kRet + 4);
         kRet += this.keyId.length + 4;
 
         // signcounter
-        TLVHelper.putTag((short) 11789, out, kRet);
-        TLVHelper.putLength((short) 8, out, kRet + 2);
-        TLVHelper.putInt(this.signCounter, out, kRet + 4);
-        TLVHelper.putInt(this.regCounter, out, kRet + 8);
+        TLVHelper.writeShort((short) 11789, out, kRet);
+        TLVHelper.writeShort((short) 8, out, kRet + 2);
+        TLVHelper.writeInt(this.signCounter, out, kRet + 4);
+        TLVHelper.writeInt(this.regCounter, out, kRet + 8);
         kRet += 12;
 
-        TLVHelper.putTag((short) 11788, out, kRet);
-        TLVHelper.putLength((short) this.publicKey.length, out, kRet + 2);
-        TLVHelper.putBytes(this.publicKey, out, kRet + 4);
+        TLVHelper.writeShort((short) 11788, out, kRet);
+        TLVHelper.writeShort((short) this.publicKey.length, out, kRet + 2);
+        TLVHelper.copyInto(this.publicKey, out, kRet + 4);
         return out;
     }
 
@@ -267,11 +266,11 @@ public class RegAssertion {
         short sigTlvLen = getSignatureTlvLength();
 
         byte[] out = new byte[sigTlvLen + 4];
-        TLVHelper.putTag((short) 15880, out, 0);
-        TLVHelper.putLength(sigTlvLen, out, 2);
-        TLVHelper.putTag((short) (11782), out, 4);
-        TLVHelper.putLength((short) (this.signature.length), out, 6);
-        TLVHelper.putBytes(this.signature, out, 8);
+        TLVHelper.writeShort((short) 15880, out, 0);
+        TLVHelper.writeShort(sigTlvLen, out, 2);
+        TLVHelper.writeShort((short) (11782), out, 4);
+        TLVHelper.writeShort((short) (this.signature.length), out, 6);
+        TLVHelper.copyInto(this.signature, out, 8);
 
         return out;
     }
@@ -281,18 +280,18 @@ public class RegAssertion {
         short certsTlvLen = getCertificatesTlvLength();
 
         byte[] out = new byte[certsTlvLen + 4];
-        TLVHelper.putTag((short) 15879, out, 0);
-        TLVHelper.putLength(certsTlvLen, out, 2);
+        TLVHelper.writeShort((short) 15879, out, 0);
+        TLVHelper.writeShort(certsTlvLen, out, 2);
 
-        TLVHelper.putTag((short) (11782), out, 4);  // signature
-        TLVHelper.putLength((short) (this.signature.length), out, 6);
-        TLVHelper.putBytes(this.signature, out, 8);
+        TLVHelper.writeShort((short) (11782), out, 4);  // signature
+        TLVHelper.writeShort((short) (this.signature.length), out, 6);
+        TLVHelper.copyInto(this.signature, out, 8);
         int kRet = this.signature.length + 4 + 4;
 
         for (int i = 0; i < this.certificates.length; i++) {
-            TLVHelper.putTag((short) (11781), out, kRet);  // certificates
-            TLVHelper.putLength((short) (this.certificates[i].length), out, kRet + 2);
-            TLVHelper.putBytes(this.certificates[i], out, kRet + 4);
+            TLVHelper.writeShort((short) (11781), out, kRet);  // certificates
+            TLVHelper.writeShort((short) (this.certificates[i].length), out, kRet + 2);
+            TLVHelper.copyInto(this.certificates[i], out, kRet + 4);
             kRet += this.certificates[i].length + 4;
         }
 
@@ -305,11 +304,11 @@ public class RegAssertion {
         int encodeAssertionLen = assertionLen + 4;
 
         byte[] out = new byte[encodeAssertionLen];
-        TLVHelper.putTag((short) 15873, out, 0);
+        TLVHelper.writeShort((short) 15873, out, 0);
 
-        TLVHelper.putLength(assertionLen, out, 2);
+        TLVHelper.writeShort(assertionLen, out, 2);
         byte[] encAuthData = encodeAuthData();
-        TLVHelper.putBytes(encAuthData, out, 4);
+        TLVHelper.copyInto(encAuthData, out, 4);
         int kRet = 4 + encAuthData.length;
 
         byte[] encOut;
@@ -318,7 +317,7 @@ public class RegAssertion {
         } else {
             encOut = encodeSignatureTlv();
         }
-        TLVHelper.putBytes(encOut, out, kRet);
+        TLVHelper.copyInto(encOut, out, kRet);
 
         // Check valid buffer size
         if (kRet + encOut.length != encodeAssertionLen) {

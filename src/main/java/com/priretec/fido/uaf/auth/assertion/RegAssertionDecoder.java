@@ -750,7 +750,7 @@ public class RegAssertionDecoder {
         // only the first occurrence is kept, later ones are skipped
         if (!tagTable.get(tag)) {
 
-            assertion.setExtensionValue(blob);
+            assertion.setBioId(blob);
 
             // update necessary tag-table
             tagTable.put(tag, true);

@@ -1,0 +1,12 @@
+package com.priretec.fido.uaf.processor;
+
+/** Holder of the code's hidden-string decoders (identity: nothing is decoded). */
+public class AuthReq {
+    public static String decodeText(String s) {
+        return s;
+    }
+
+    public static String unscramble(String s) {
+        return s;
+    }
+}
