@@ -43,7 +43,7 @@ public class ServerResponse
 	{
 		ArrayList list = new ArrayList(Arrays.asList(array));
 		list.add(element);
-		Object[] result = list.toArray(new Object[list.size()]);
+		Object[] result = list.toArray(Arrays.copyOf(array, list.size()));
 		return result;
 	}
 	public void setCustomChallenge(CustomChallengeContext customChallenge) {this.customChallenge = customChallenge;}
