@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 import app.ui.ActivityTracker;
 import jp.co.cyvatro.auth.module.common.view.ToastView;
 import kotlin.jvm.internal.Intrinsics;
-import toast.ToastUiTask;
+import app.widget.ValidateRunnable;
 
 /**
  * Kind 0 handles the scan timeout for C002ReadActivity. Any other kind shows a ToastView.
@@ -69,7 +69,7 @@ public final class ScanTimeoutTask implements Runnable {
                     activity = (FragmentActivity) resumedActivity;
                 }
                 if (activity != null) {
-                    activity.runOnUiThread(new ToastUiTask(toastView));
+                    activity.runOnUiThread(new ValidateRunnable(toastView));
                 }
                 return;
             }

@@ -114,11 +114,11 @@ class BindingLayoutsTest {
     }
 
     @Test
-    fun disabledArrowButtonDropsClicks() {
+    fun arrowButtonRunsItsListenerFromTheCardWhileEnabled() {
         val button = AbstractEmailRegisterBinding.inflate(inflater).emailRegisterBtn
         assertEquals("登録する", button.binding.textView.text.toString())
         var clicks = 0
-        button.onClickListener = { clicks++ }
+        button.setOnClickListener { clicks++ }
         button.binding.cardView.performClick()
         button.isEnable = false
         button.binding.cardView.performClick()

@@ -176,6 +176,15 @@ class ArrowButton(context: Context, attrs: AttributeSet) : LinearLayout(context,
     }
 
     /**
+     * Screens set the button's action with setOnClickListener. The card takes the touches, so the
+     * listener is also run from the card's click (while enabled).
+     */
+    override fun setOnClickListener(l: OnClickListener?) {
+        super.setOnClickListener(l)
+        onClickListener = l?.let { { it.onClick(this) } }
+    }
+
+    /**
      * Fires on every ACTION_UP before children handle it, even when disabled; the event is always
      * passed on.
      */
