@@ -68,7 +68,7 @@ class HomeFragment : BaseBindingFragment<AbstractBannerIndexBinding>() {
 
     override fun onAuthFailed() {
         with(binding) {
-            headerView.setRightButtonClickListener {
+            headerView.rightButtonClickListener = {
                 if (canHandleClick(this@HomeFragment)) {
                     val context = requireActivity()
                     val intent = Intent(context, SettingActivity::class.java)

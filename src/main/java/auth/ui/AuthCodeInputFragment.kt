@@ -77,8 +77,8 @@ internal class AuthCodeInputFragment : BaseBindingFragment<AbstractAuthCodeBindi
         binding.apply {
             contentView.setOnClickListener(ViewClickHandler(this@AuthCodeInputFragment))
             headerView.setOnClickListener(ClickDispatcher(this@AuthCodeInputFragment))
-            confirmBtn.setHideKeyBoardListener(HideKeyboardListener(this@AuthCodeInputFragment))
-            headerView.setLeftButtonClickListener(HideKeyboardAndNavigateBackAction(this@AuthCodeInputFragment))
+            confirmBtn.hideKeyBoardListener = HideKeyboardListener(this@AuthCodeInputFragment)
+            headerView.leftButtonClickListener = HideKeyboardAndNavigateBackAction(this@AuthCodeInputFragment)
             // Both callbacks are set before the watcher is attached on the next lines, so the
             // first edit already reaches them.
             textWatcher.onFormatted = OnTextChangedCallback(this@AuthCodeInputFragment)

@@ -78,7 +78,7 @@ internal class AuthSelectFragment : BaseBindingFragment<PasscodeBinding>() {
     override fun onDataLoaded() {
         super.onDataLoaded()
         binding.apply {
-            headerView.setLeftButtonClickListener(NavigateBackAction(this@AuthSelectFragment))
+            headerView.leftButtonClickListener = NavigateBackAction(this@AuthSelectFragment)
         }
         // The callback's second argument is ignored; only the activation status and the stored
         // branch decide.

@@ -44,7 +44,7 @@ class EmailRegisterFragment : BaseBindingFragment<AbstractEmailRegisterBinding>(
 
         // The back handler is set in onDataLoaded, separately from the register button, so each
         // becomes active at a different stage.
-        binding.headerView.setLeftButtonClickListener(EmailRegisterBackAction(this))
+        binding.headerView.leftButtonClickListener = EmailRegisterBackAction(this)
     }
 
     private fun onEmailRegisterButtonClicked() {

@@ -91,9 +91,9 @@ class EmailSelectFragment : BaseBindingFragment<AbstractHeaderPanelBinding>() {
         binding.headerView.setOnClickListener(ViewClickHandler(this))
 
         // キーボード非表示時の処理を設定
-        binding.leftPanel.sendButton.setHideKeyBoardListener(UploadTask(this))
+        binding.leftPanel.sendButton.hideKeyBoardListener = UploadTask(this)
 
-        binding.headerView.setLeftButtonClickListener(EmailSelectBackAction(this))
+        binding.headerView.leftButtonClickListener = EmailSelectBackAction(this)
 
         renderEmailList()
         // テキスト変更時の処理を設定
@@ -152,6 +152,6 @@ class EmailSelectFragment : BaseBindingFragment<AbstractHeaderPanelBinding>() {
         val pwd = getViewModel().passwordInput.d()
         // Enabled only when both passwordInput and confirmInput hold non-empty text; null counts
         // as empty.
-        binding.leftPanel.sendButton.setEnable(!pwd.isNullOrEmpty() && !getViewModel().confirmInput.d().isNullOrEmpty())
+        binding.leftPanel.sendButton.isEnable = !pwd.isNullOrEmpty() && !getViewModel().confirmInput.d().isNullOrEmpty()
     }
 }

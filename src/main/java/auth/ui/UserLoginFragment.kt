@@ -138,7 +138,7 @@ class UserLoginFragment : BaseBindingFragment<AbstractLoginBinding>() {
         super.onDataLoaded()
         binding.contentView.setOnClickListener(ViewClickHandler(this))
         binding.headerView.setOnClickListener(HeaderClickHandler(this))
-        binding.headerView.setLeftButtonClickListener(HeaderLeftButtonListener(this))
+        binding.headerView.leftButtonClickListener = HeaderLeftButtonListener(this)
         // for edittext
         binding.usernameEdit.filters = arrayOf<InputFilter>(ByteLengthFilter(245, "UTF-8"))
         binding.usernameEdit.setOnFocusChangeListener(LoginFocusListener(this))

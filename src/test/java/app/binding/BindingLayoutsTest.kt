@@ -12,6 +12,8 @@ import jp.co.cyvatro.sbiauth.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -99,6 +101,16 @@ class BindingLayoutsTest {
         assertTrue(binding.rightPanel is PasscodeRootBinding)
         assertSame(binding.leftPanel, DataBindingUtil.getBinding<ViewDataBinding>(binding.leftPanel.root))
         assertNotNull(binding.leftPanel.sendButton.binding.cardView)
+    }
+
+    @Test
+    fun mapperRefusesARootWithoutItsLayoutTag() {
+        val mapper = jp.co.cyvatro.auth.DataBinderMapperImpl()
+        val view = android.widget.FrameLayout(ApplicationProvider.getApplicationContext())
+        assertThrows(RuntimeException::class.java) { mapper.getDataBinder(null, view, R.layout.activity_home) }
+        view.tag = "layout/activity_register_0"
+        assertThrows(IllegalArgumentException::class.java) { mapper.getDataBinder(null, view, R.layout.activity_home) }
+        assertNull(mapper.getDataBinder(null, view, R.layout.view_loading))
     }
 
     @Test

@@ -52,7 +52,7 @@ internal class ApproveActivity : BaseAnimActivity() {
      * cancel just close the screen.
      */
     override fun onAuthFailed() {
-        binding.headerView.setLeftButtonClickListener {
+        binding.headerView.leftButtonClickListener = {
             closeScreen()
         }
         binding.approveConfirmAb.setOnClickListener {

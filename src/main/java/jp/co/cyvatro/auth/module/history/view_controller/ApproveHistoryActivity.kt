@@ -59,7 +59,7 @@ class ApproveHistoryActivity : BaseAuthActivity() {
         binding.historyRv.layoutManager = layoutManager
         binding.historyRv.adapter = adapter
 
-        binding.headerView.setLeftIcon(
+        binding.headerView.leftIcon = (
             when (viewModel.historyPageType) {
                 // Only a home entry gets a back arrow; any other value, including an unknown one,
                 // gets the close icon.
@@ -70,7 +70,7 @@ class ApproveHistoryActivity : BaseAuthActivity() {
     }
 
     override fun setupListeners() {
-        binding.headerView.setLeftButtonClickListener {
+        binding.headerView.leftButtonClickListener = {
             updateAnimation()
             finish()
         }

@@ -59,7 +59,7 @@ class LicenseDetailActivity : BaseAnimActivity<MessageViewModel, AbstractWebView
 
     override fun initView() {
         super.initView()
-        binding.headerView.setLeftButtonClickListener { navigateBack() }
+        binding.headerView.leftButtonClickListener = { navigateBack() }
         binding.webView.apply {
             // Consuming every long click blocks text selection and the context menu on the license
             // page.

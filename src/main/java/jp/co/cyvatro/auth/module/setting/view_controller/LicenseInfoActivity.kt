@@ -45,7 +45,7 @@ class LicenseInfoActivity : BaseAnimActivity<LicenseListViewModel, AbstractLicen
 
     override fun initView() {
         super.initView()
-        binding.headerView.setLeftButtonClickListener { navigateBack() }
+        binding.headerView.leftButtonClickListener = { navigateBack() }
         binding.recyclerView.apply {
             layoutManager = LinearLayoutManager(this@LicenseInfoActivity, RecyclerView.VERTICAL, false)
             adapter = licenseAdapter

@@ -34,7 +34,7 @@ class SystemInfoActivity : BaseAnimActivity() {
 
     override fun onDataLoaded() {
         super.onDataLoaded()
-        binding.headerView.setLeftButtonClickListener(HeaderLeftClickListener(this))
+        binding.headerView.leftButtonClickListener = HeaderLeftClickListener(this)
     }
 
     override fun onAuthFailed() {

@@ -23,7 +23,7 @@ class SystemInfoDetailActivity : BaseAnimActivity() {
 
     override fun onDataLoaded() {
         super.onDataLoaded()
-        binding.headerView.setLeftButtonClickListener(HeaderBackListener(this))
+        binding.headerView.leftButtonClickListener = HeaderBackListener(this)
         // A launch without this extra gives null, and the detail text is left empty.
         binding.detailText.text = intent?.getStringExtra(INTENT_KEY_DETAIL_INFO)
     }
