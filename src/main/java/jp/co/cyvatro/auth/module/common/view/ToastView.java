@@ -76,10 +76,10 @@ public final class ToastView extends AppCompatTextView {
     }
 
     static {
-        AuthApplication.Companion companion = AuthApplication.companion;
-        smallMargin = (int) companion.getInstance2().getResources().getDimension(R.dimen.dimens_8dp);
-        mediumMargin = (int) companion.getInstance2().getResources().getDimension(R.dimen.dimens_10dp);
-        topMargin = (int) companion.getInstance2().getResources().getDimension(R.dimen.common_margin_8);
+        AuthApplication.Companion companion = AuthApplication.Companion;
+        smallMargin = (int) companion.getINSTANCE().getResources().getDimension(R.dimen.dimens_8dp);
+        mediumMargin = (int) companion.getINSTANCE().getResources().getDimension(R.dimen.dimens_10dp);
+        topMargin = (int) companion.getINSTANCE().getResources().getDimension(R.dimen.common_margin_8);
         activeToasts = new ArrayList<>();
     }
 
@@ -162,10 +162,10 @@ public final class ToastView extends AppCompatTextView {
             // mapping or reaches the throw.
             switch (ordinal()) {
                 case 0:
-                    bgDrawableError = AppCompatResources.getDrawable(AuthApplication.companion.getInstance2(), R.drawable.bg_toast_normal);
+                    bgDrawableError = AppCompatResources.getDrawable(AuthApplication.Companion.getINSTANCE(), R.drawable.bg_toast_normal);
                     break;
                 case 1:
-                    bgDrawableError = AppCompatResources.getDrawable(AuthApplication.companion.getInstance2(), R.drawable.bg_toast_error);
+                    bgDrawableError = AppCompatResources.getDrawable(AuthApplication.Companion.getINSTANCE(), R.drawable.bg_toast_error);
                     break;
                 default:
                     throw new NoWhenBranchMatchedException();
@@ -178,10 +178,10 @@ public final class ToastView extends AppCompatTextView {
             int textColorError;
             switch (ordinal()) {
                 case 0:
-                    textColorError = AuthApplication.companion.getInstance2().getColor(R.color.hex_092987);
+                    textColorError = AuthApplication.Companion.getINSTANCE().getColor(R.color.hex_092987);
                     break;
                 case 1:
-                    textColorError = AuthApplication.companion.getInstance2().getColor(R.color.hex_D10000);
+                    textColorError = AuthApplication.Companion.getINSTANCE().getColor(R.color.hex_D10000);
                     break;
                 default:
                     throw new NoWhenBranchMatchedException();
