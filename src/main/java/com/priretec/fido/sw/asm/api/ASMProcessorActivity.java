@@ -413,9 +413,9 @@ public class ASMProcessorActivity {
         {
         	super .onReceiveResult(resultCode, resultData);
         	
-        	OnePassLogger.d(CLASS_NAME, DerParser.message(""), RegisterCmd.message(""));
-        	OnePassLogger.i(CLASS_NAME, DerParser.message(""), RegisterCmd.message("") + resultCode);
-        	OnePassLogger.i(CLASS_NAME, DerParser.message(""), RegisterCmd.message("") + resultData);
+        	OnePassLogger.d(CLASS_NAME, DerParser.xorString(""), RegisterCmd.decode(""));
+        	OnePassLogger.i(CLASS_NAME, DerParser.xorString(""), RegisterCmd.decode("") + resultCode);
+        	OnePassLogger.i(CLASS_NAME, DerParser.xorString(""), RegisterCmd.decode("") + resultData);
         	
         	if(resultCode == ASMProcessorActivity.DIALOG_RESULT)
         	{
@@ -436,7 +436,7 @@ public class ASMProcessorActivity {
         		m_handler.sendMessage(message);
         	}
 
-        	OnePassLogger.d(CLASS_NAME, DerParser.message(""), RegisterCmd.message(""));
+        	OnePassLogger.d(CLASS_NAME, DerParser.xorString(""), RegisterCmd.decode(""));
         	
         }
     };
