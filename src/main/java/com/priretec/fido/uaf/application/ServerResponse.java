@@ -43,7 +43,7 @@ public class ServerResponse
 	{
 		ArrayList list = new ArrayList(Arrays.asList(array));
 		list.add(element);
-		Object[] result = list.toArray(new Object[list.size()]);
+		Object[] result = list.toArray(Arrays.copyOf(array, list.size()));
 		return result;
 	}
 	public void setCustomChallenge(CustomChallengeContext customChallenge) {this.customChallenge = customChallenge;}
@@ -68,6 +68,11 @@ public class ServerResponse
 	public static ServerResponse fromJSON(String json)
 	{
 		return GJson.gson.fromJson(json, ServerResponse.class);
+	}
+
+	public static String decode(String p_str)
+	{
+		return p_str;
 	}
 
 	// Decodes a string whose characters are XOR-ed with two alternating keys.
