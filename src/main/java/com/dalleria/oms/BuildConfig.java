@@ -28,4 +28,8 @@ public final class BuildConfig {
         }
         return new String(toCharArray);
     }
+
+    public static String decode(String s) {
+        return s;
+    }
 }

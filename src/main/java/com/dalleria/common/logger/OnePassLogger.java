@@ -19,4 +19,12 @@ public class OnePassLogger {
     public static void e(String tag, String method, String msg) {
         Log.e(tag, method + " " + msg);
     }
+
+    public static void printHex(String tag, String method, String msg, byte[] data) {
+        StringBuilder hex = new StringBuilder();
+        if (data != null) {
+            for (byte b : data) hex.append(String.format("%02X", b));
+        }
+        Log.d(tag, method + " " + msg + " " + hex);
+    }
 }

@@ -7,7 +7,6 @@ import com.dalleria.oms.asm.model.ASMDbHelper;
 import com.dalleria.oms.asm.utility.Base64URLHelper;
 import com.dalleria.oms.asm.utility.MetadataStoreHelper;
 import com.dalleria.oms.auth.storage.AuthDbHelper;
-import com.dalleria.oms.auth.utility.crypto.SecureChannelCodec;
 import com.dalleria.oms.auth.utility.crypto.RandomBlockGenerator;
 import com.dalleria.oms.auth.utility.AuthenticatorKeyHelper;
 import com.dalleria.oms.auth.utility.ResourceReader;
@@ -35,7 +34,7 @@ public class RegistrationChecker {
 	 */
 	public static boolean checkRegistered(Context context) {
 		OnePassLogger.d(emptyTagB, Base64URLHelper.xorDecode(emptyTagH),
-				SecureChannelCodec.unmaskString(emptyTagD));
+				Base64URLHelper.xorDecode(emptyTagD));
 		AuthDbHelper authDbHelper = AuthDbHelper.getInstance(context);
 		ASMDbHelper asmDbHelper = ASMDbHelper.getInstance(context);
 		authDbHelper.beginTransaction();
@@ -43,20 +42,20 @@ public class RegistrationChecker {
 		byte[] authKeyId = emptyTagN.getBytes();
 		if (!AuthenticatorKeyHelper.removeKey(context, authKeyId)) {
 			OnePassLogger.w(emptyTagP, Base64URLHelper.xorDecode(emptyTagV),
-					SecureChannelCodec.unmaskString(emptyTagF));
+					Base64URLHelper.xorDecode(emptyTagF));
 			authDbHelper.endTransaction();
 			asmDbHelper.endTransaction();
 			OnePassLogger.d(emptyTagB, Base64URLHelper.xorDecode(emptyTagH),
-					SecureChannelCodec.unmaskString(emptyTagD));
+					Base64URLHelper.xorDecode(emptyTagD));
 			return false;
 		}
 		if (!MetadataStoreHelper.deleteRecord(context, emptyTagN)) {
 			OnePassLogger.w(emptyTagP, Base64URLHelper.xorDecode(emptyTagV),
-					SecureChannelCodec.unmaskString(emptyTagF));
+					Base64URLHelper.xorDecode(emptyTagF));
 			authDbHelper.endTransaction();
 			asmDbHelper.endTransaction();
 			OnePassLogger.d(emptyTagB, Base64URLHelper.xorDecode(emptyTagH),
-					SecureChannelCodec.unmaskString(emptyTagD));
+					Base64URLHelper.xorDecode(emptyTagD));
 			return false;
 		}
 		authDbHelper.setTransactionSuccessful();
@@ -64,7 +63,7 @@ public class RegistrationChecker {
 		authDbHelper.endTransaction();
 		asmDbHelper.endTransaction();
 		OnePassLogger.d(emptyTagB, Base64URLHelper.xorDecode(emptyTagH),
-				SecureChannelCodec.unmaskString(emptyTagD));
+				Base64URLHelper.xorDecode(emptyTagD));
 		return true;
 	}
 
@@ -78,14 +77,14 @@ public class RegistrationChecker {
 	 */
 	public static boolean checkAuthenticated(Context context) {
 		OnePassLogger.d(emptyTagB, Base64URLHelper.xorDecode(emptyTagH),
-				SecureChannelCodec.unmaskString(emptyTagD));
+				Base64URLHelper.xorDecode(emptyTagD));
 		MetadataStatement statement = ResourceReader.readMetadataStatement(context, 
 				"");
 		if (statement == null) {
 			OnePassLogger.w(emptyTagP, Base64URLHelper.xorDecode(emptyTagV),
-					SecureChannelCodec.unmaskString(emptyTagF));
+					Base64URLHelper.xorDecode(emptyTagF));
 			OnePassLogger.d(emptyTagB, Base64URLHelper.xorDecode(emptyTagH),
-					SecureChannelCodec.unmaskString(emptyTagD));
+					Base64URLHelper.xorDecode(emptyTagD));
 			return false;
 		}
 		byte[][] privateKey = new byte[1][];
@@ -93,18 +92,18 @@ public class RegistrationChecker {
 				emptyTagT);
 		if (privateKey[0] == null) {
 			OnePassLogger.w(emptyTagP, Base64URLHelper.xorDecode(emptyTagV),
-					SecureChannelCodec.unmaskString(emptyTagF));
+					Base64URLHelper.xorDecode(emptyTagF));
 			OnePassLogger.d(emptyTagB, Base64URLHelper.xorDecode(emptyTagH),
-					SecureChannelCodec.unmaskString(emptyTagD));
+					Base64URLHelper.xorDecode(emptyTagD));
 			return false;
 		}
 		byte[] challenge = ResourceReader.readBytes(context, 
 				emptyTagD);
 		if (challenge == null) {
 			OnePassLogger.w(emptyTagP, Base64URLHelper.xorDecode(emptyTagV),
-					SecureChannelCodec.unmaskString(emptyTagF));
+					Base64URLHelper.xorDecode(emptyTagF));
 			OnePassLogger.d(emptyTagB, Base64URLHelper.xorDecode(emptyTagH),
-					SecureChannelCodec.unmaskString(emptyTagD));
+					Base64URLHelper.xorDecode(emptyTagD));
 			return false;
 		}		
 		RandomBlockGenerator randomBlockGenerator = new RandomBlockGenerator();
@@ -112,9 +111,9 @@ public class RegistrationChecker {
 				.generate(32);
 		if (authKeyId == null) {
 			OnePassLogger.w(emptyTagP, Base64URLHelper.xorDecode(emptyTagV),
-					SecureChannelCodec.unmaskString(emptyTagF));
+					Base64URLHelper.xorDecode(emptyTagF));
 			OnePassLogger.d(emptyTagB, Base64URLHelper.xorDecode(emptyTagH),
-					SecureChannelCodec.unmaskString(emptyTagD));
+					Base64URLHelper.xorDecode(emptyTagD));
 			return false;
 		}
 		AuthDbHelper authDbHelper = AuthDbHelper.getInstance(context);
@@ -129,9 +128,9 @@ public class RegistrationChecker {
 			authDbHelper.endTransaction();
 			asmDbHelper.endTransaction();
 			OnePassLogger.w(emptyTagP, Base64URLHelper.xorDecode(emptyTagV),
-					SecureChannelCodec.unmaskString(emptyTagF));
+					Base64URLHelper.xorDecode(emptyTagF));
 			OnePassLogger.d(emptyTagB, Base64URLHelper.xorDecode(emptyTagH),
-					SecureChannelCodec.unmaskString(emptyTagD));
+					Base64URLHelper.xorDecode(emptyTagD));
 			return false;
 		}
 		if (!MetadataStoreHelper.saveRecord(context, statement,
@@ -140,9 +139,9 @@ public class RegistrationChecker {
 			authDbHelper.endTransaction();
 			asmDbHelper.endTransaction();
 			OnePassLogger.w(emptyTagP, Base64URLHelper.xorDecode(emptyTagV),
-					SecureChannelCodec.unmaskString(emptyTagF));
+					Base64URLHelper.xorDecode(emptyTagF));
 			OnePassLogger.d(emptyTagB, Base64URLHelper.xorDecode(emptyTagH),
-					SecureChannelCodec.unmaskString(emptyTagD));
+					Base64URLHelper.xorDecode(emptyTagD));
 			return false;
 		}		
 		if (!authDbHelper.addAuthenticator(statement.getAaid()
@@ -150,9 +149,9 @@ public class RegistrationChecker {
 			authDbHelper.endTransaction();
 			asmDbHelper.endTransaction();
 			OnePassLogger.w(emptyTagP, Base64URLHelper.xorDecode(emptyTagV),
-					SecureChannelCodec.unmaskString(emptyTagF));
+					Base64URLHelper.xorDecode(emptyTagF));
 			OnePassLogger.d(emptyTagB, Base64URLHelper.xorDecode(emptyTagH),
-					SecureChannelCodec.unmaskString(emptyTagD));
+					Base64URLHelper.xorDecode(emptyTagD));
 			return false;
 		}
 		authDbHelper.setTransactionSuccessful();
@@ -160,7 +159,7 @@ public class RegistrationChecker {
 		authDbHelper.endTransaction();
 		asmDbHelper.endTransaction();
 		OnePassLogger.d(emptyTagB, Base64URLHelper.xorDecode(emptyTagH),
-				SecureChannelCodec.unmaskString(emptyTagD));
+				Base64URLHelper.xorDecode(emptyTagD));
 		return true;
 	}
 }

@@ -1,7 +1,6 @@
 package com.dalleria.oms.asm.model;
 
 import com.dalleria.oms.asm.context.CustomChallengeContext;
-import com.dalleria.oms.auth.utility.crypto.SecureChannelCodec;
 
 import java.util.Arrays;
 
@@ -36,6 +35,6 @@ public class ChallengeRecord {
 
     @Override
     public String toString() {
-        return CustomChallengeContext.decodeString("") + this.label + SecureChannelCodec.unmaskString("") + Arrays.toString(this.challenge) + CustomChallengeContext.decodeString("") + Arrays.toString(this.response) + SecureChannelCodec.unmaskString("");
+        return CustomChallengeContext.decodeString("") + this.label + CustomChallengeContext.decodeString("") + Arrays.toString(this.challenge) + CustomChallengeContext.decodeString("") + Arrays.toString(this.response) + CustomChallengeContext.decodeString("");
     }
 }

@@ -3,14 +3,13 @@ package com.dalleria.oms.asm.model;
 import android.database.Cursor;
 
 import com.dalleria.oms.asm.command.ASMResponse;
-import com.dalleria.oms.auth.utility.crypto.SecureChannelCodec;
 
 public class ConfigSchema {
     public static final String TABLE_CONFIG = "configtbl";
     public static final String COLUMN_AUTH_INDEX = "authindex";
 
     public static String getDefaultKey() {
-        return SecureChannelCodec.unmaskString("");
+        return ASMResponse.decodeString("");
     }
 
     public static short readAuthIndex(Cursor cursor) {
@@ -18,7 +17,7 @@ public class ConfigSchema {
     }
 
     public static String getDefaultIv() {
-        return SecureChannelCodec.unmaskString("");
+        return ASMResponse.decodeString("");
     }
 
     public static String getDefaultTag() {

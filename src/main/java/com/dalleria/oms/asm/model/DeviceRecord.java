@@ -98,6 +98,15 @@ public class DeviceRecord {
         return this.path;
     }
 
+    /** The authenticator's AAID is its path. */
+    public String getAaid() {
+        return this.path;
+    }
+
+    public void setAaid(String aaid) {
+        this.path = aaid;
+    }
+
     public void setAddress(String str) {
         this.address = str;
     }
@@ -160,6 +169,10 @@ public class DeviceRecord {
 
     public boolean isEnabled() {
         return this.enabled;
+    }
+
+    public String getDeviceName() {
+        return this.deviceName;
     }
 
     public String getNickname() {

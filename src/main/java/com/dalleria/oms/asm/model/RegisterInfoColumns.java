@@ -3,7 +3,6 @@ package com.dalleria.oms.asm.model;
 import android.database.Cursor;
 
 import com.dalleria.oms.asm.context.CustomCmdsContext;
-import com.dalleria.oms.auth.utility.crypto.SecureChannelCodec;
 
 public class RegisterInfoColumns {
     public static final String TABLE_REGISTER_INFO = "registerinfotbl";
@@ -21,7 +20,7 @@ public class RegisterInfoColumns {
     }
 
     public static String getDefaultKey() {
-        return SecureChannelCodec.unmaskString("");
+        return CustomCmdsContext.decodeString("");
     }
 
     public static String readCallerId(Cursor cursor) {
@@ -29,7 +28,7 @@ public class RegisterInfoColumns {
     }
 
     public static String getDefaultIv() {
-        return SecureChannelCodec.unmaskString("");
+        return CustomCmdsContext.decodeString("");
     }
 
     public static String readAaid(Cursor cursor) {

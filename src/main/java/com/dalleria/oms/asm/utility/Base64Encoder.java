@@ -1,6 +1,5 @@
 package com.dalleria.oms.asm.utility;
 
-import util.IntMath;
 
 class Base64Encoder extends CoderBase {
 
@@ -39,7 +38,7 @@ class Base64Encoder extends CoderBase {
 
     @Override
     public int maxOutputLength(int size) {
-        return IntMath.scale(size, 8, 5, 10);
+        return size * 8 / 5 + 10;
     }
 
     // Encodes input into output; without flushOutput, up to two trailing bytes are kept in pending.

@@ -17,6 +17,10 @@ public class Base64URLHelper {
         return new String(ch);
     }
 
+    public static String unscramble(String s) {
+        return s;
+    }
+
     public static byte[] decode(String value) {
         return Base64Codec.decode(value, 8);
     }

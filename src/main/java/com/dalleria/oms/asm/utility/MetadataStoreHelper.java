@@ -2,14 +2,14 @@ package com.dalleria.oms.asm.utility;
 
 import android.content.Context;
 
-import com.priretec.gson.Gson;
+import com.google.gson.Gson;
 import com.dalleria.oms.asm.model.ASMDbHelper;
 import com.dalleria.oms.asm.model.DeviceRecord;
 import com.dalleria.oms.auth.message.SignCommand;
 import com.dalleria.oms.auth.utility.ExecutorHelper;
 
 import etri.fido.common.MetadataStatement;
-import etri.fido.common.Version;
+import com.priretec.fido.uaf.protocol.Version;
 
 public class MetadataStoreHelper {
     public static DeviceRecord createRecord(MetadataStatement statement, int size, String raw, String token) {
@@ -28,17 +28,17 @@ public class MetadataStoreHelper {
         record.setSize(size);
         record.setCode(statement.getKeyProtection());
         record.setFlags(statement.getMatcherProtection());
-        record.setFlags(statement.getAttachmentHint());
+        record.setRank(statement.getAttachmentHint());
         record.setActive(false);
         record.setReady(false);
         record.setAddress(SignCommand.decodeString(""));
         record.setCount(statement.getTcDisplay());
-        record.setContentType(statement.getTcDisplayContentType());
+        record.setOwner(statement.getTcDisplayContentType());
         str = def_gson.toJson(statement.getTcDisplayPNGCharacteristics());
         record.setSummary(str);
-        record.setRawData(raw);
-        record.setToken(token);
-        record.setIcon(statement.getIcon());
+        record.setDetail(raw);
+        record.setRegion(token);
+        record.setNickname(statement.getIcon());
         return record;
     }
 

@@ -1,7 +1,6 @@
 package com.dalleria.oms.auth.message;
 
 import com.dalleria.common.logger.OnePassLogger;
-import com.dalleria.oms.auth.utility.crypto.SecureChannelCodec;
 import com.dalleria.oms.auth.utility.crypto.DerParser;
 
 import etri.fido.auth.common.AuthException;
@@ -27,35 +26,35 @@ public class DeregisterCmd {
     private Byte flag;
 
     public static DeregisterCmd parse(byte[] data) throws AuthException {
-        OnePassLogger.d(TAG, SecureChannelCodec.unmaskString(""), DerParser.xorString(""));
+        OnePassLogger.d(TAG, DerParser.xorString(""), DerParser.xorString(""));
         try {
             DeregisterCmd dereg = new DeregisterCmd();
             if (data == null) {
-                OnePassLogger.e(TAG, SecureChannelCodec.unmaskString(""), DerParser.xorString(""));
-                OnePassLogger.d(TAG, SecureChannelCodec.unmaskString(""), DerParser.xorString(""));
+                OnePassLogger.e(TAG, DerParser.xorString(""), DerParser.xorString(""));
+                OnePassLogger.d(TAG, DerParser.xorString(""), DerParser.xorString(""));
                 throw new AuthException();
             }
             if (TLVHelper.getTag(data, 0) != 13316) {
-                OnePassLogger.e(TAG, SecureChannelCodec.unmaskString(""), DerParser.xorString(""));
-                OnePassLogger.d(TAG, SecureChannelCodec.unmaskString(""), DerParser.xorString(""));
-                throw new AuthException(SecureChannelCodec.unmaskString(""));
+                OnePassLogger.e(TAG, DerParser.xorString(""), DerParser.xorString(""));
+                OnePassLogger.d(TAG, DerParser.xorString(""), DerParser.xorString(""));
+                throw new AuthException(DerParser.xorString(""));
 
             }
             if (TLVHelper.getLength(data, 2) + 4 != data.length) {
-                OnePassLogger.e(TAG, DerParser.xorString(""), SecureChannelCodec.unmaskString(""));
-                OnePassLogger.d(TAG, DerParser.xorString(""), SecureChannelCodec.unmaskString(""));
+                OnePassLogger.e(TAG, DerParser.xorString(""), DerParser.xorString(""));
+                OnePassLogger.d(TAG, DerParser.xorString(""), DerParser.xorString(""));
                 throw new AuthException(DerParser.xorString(""));
             }
             if (TLVHelper.getTag(data, 4) != 10253) {
-                OnePassLogger.e(TAG, SecureChannelCodec.unmaskString(""), DerParser.xorString(""));
-                OnePassLogger.d(TAG, SecureChannelCodec.unmaskString(""), DerParser.xorString(""));
-                throw new AuthException(SecureChannelCodec.unmaskString(""));
+                OnePassLogger.e(TAG, DerParser.xorString(""), DerParser.xorString(""));
+                OnePassLogger.d(TAG, DerParser.xorString(""), DerParser.xorString(""));
+                throw new AuthException(DerParser.xorString(""));
             }
 
             short flag_len = TLVHelper.getTag(data, 6);
             if (flag_len != 1) {
-                OnePassLogger.e(TAG, DerParser.xorString(""), SecureChannelCodec.unmaskString(""));
-                OnePassLogger.d(TAG, DerParser.xorString(""), SecureChannelCodec.unmaskString(""));
+                OnePassLogger.e(TAG, DerParser.xorString(""), DerParser.xorString(""));
+                OnePassLogger.d(TAG, DerParser.xorString(""), DerParser.xorString(""));
                 throw new AuthException(DerParser.xorString(""));
             }
             dereg.setFlag(data[8]);
@@ -68,9 +67,9 @@ public class DeregisterCmd {
             }
             short payload_tag = TLVHelper.getTag(data, next_tag_off);
             if (payload_tag != 11785) {
-                OnePassLogger.e(TAG, SecureChannelCodec.unmaskString(""), DerParser.xorString(""));
-                OnePassLogger.d(TAG, SecureChannelCodec.unmaskString(""), DerParser.xorString(""));
-                throw new AuthException(SecureChannelCodec.unmaskString(""));
+                OnePassLogger.e(TAG, DerParser.xorString(""), DerParser.xorString(""));
+                OnePassLogger.d(TAG, DerParser.xorString(""), DerParser.xorString(""));
+                throw new AuthException(DerParser.xorString(""));
             }
             short payload_len = TLVHelper.getTag(data, next_tag_off + 2);
 
@@ -79,25 +78,25 @@ public class DeregisterCmd {
             next_tag_off = payload_len + 4 + next_tag_off;
 
             if (TLVHelper.getTag(data, next_tag_off) != 10245) {
-                OnePassLogger.e(TAG, DerParser.xorString(""), SecureChannelCodec.unmaskString(""));
-                OnePassLogger.d(TAG, DerParser.xorString(""), SecureChannelCodec.unmaskString(""));
+                OnePassLogger.e(TAG, DerParser.xorString(""), DerParser.xorString(""));
+                OnePassLogger.d(TAG, DerParser.xorString(""), DerParser.xorString(""));
                 throw new AuthException();
             }
             short sigLen = TLVHelper.getTag(data, next_tag_off + 2);
             dereg.setTail(TLVHelper.getValue(data, next_tag_off + 4, sigLen));
             if (sigLen + 4 + next_tag_off != data.length) {
-                OnePassLogger.e(TAG, DerParser.xorString(""), SecureChannelCodec.unmaskString(""));
-                OnePassLogger.d(TAG, DerParser.xorString(""), SecureChannelCodec.unmaskString(""));
+                OnePassLogger.e(TAG, DerParser.xorString(""), DerParser.xorString(""));
+                OnePassLogger.d(TAG, DerParser.xorString(""), DerParser.xorString(""));
                 throw new AuthException(DerParser.xorString(""));
             } else {
-                OnePassLogger.d(TAG, SecureChannelCodec.unmaskString(""), DerParser.xorString(""));
+                OnePassLogger.d(TAG, DerParser.xorString(""), DerParser.xorString(""));
             }
             return dereg;
         } catch (IndexOutOfBoundsException ie) {
-            OnePassLogger.e(TAG, SecureChannelCodec.unmaskString(""), DerParser.xorString("") + ie.getMessage());
-            OnePassLogger.e(TAG, SecureChannelCodec.unmaskString(""), DerParser.xorString(""));
-            OnePassLogger.d(TAG, SecureChannelCodec.unmaskString(""), DerParser.xorString(""));
-            throw new AuthException(SecureChannelCodec.unmaskString(""));
+            OnePassLogger.e(TAG, DerParser.xorString(""), DerParser.xorString("") + ie.getMessage());
+            OnePassLogger.e(TAG, DerParser.xorString(""), DerParser.xorString(""));
+            OnePassLogger.d(TAG, DerParser.xorString(""), DerParser.xorString(""));
+            throw new AuthException(DerParser.xorString(""));
         }
     }
 
@@ -111,12 +110,12 @@ public class DeregisterCmd {
 
     public short encodedLength() throws AuthException {
 
-        OnePassLogger.d(TAG, SecureChannelCodec.unmaskString(""), DerParser.xorString(""));
+        OnePassLogger.d(TAG, DerParser.xorString(""), DerParser.xorString(""));
         try {
             validate();
         } catch (AuthException e) {
-            OnePassLogger.e(TAG, SecureChannelCodec.unmaskString(""), DerParser.xorString("") + e.getMessage());
-            OnePassLogger.d(TAG, SecureChannelCodec.unmaskString(""), DerParser.xorString(""));
+            OnePassLogger.e(TAG, DerParser.xorString(""), DerParser.xorString("") + e.getMessage());
+            OnePassLogger.d(TAG, DerParser.xorString(""), DerParser.xorString(""));
             throw e;
         }
         short len = (short) 4;  // cmd type
@@ -129,31 +128,31 @@ public class DeregisterCmd {
         len += (short) (4 + payload.length);
         len += (short) (4 + tail.length);
 
-        OnePassLogger.d(TAG, SecureChannelCodec.unmaskString(""), DerParser.xorString(""));
+        OnePassLogger.d(TAG, DerParser.xorString(""), DerParser.xorString(""));
         return len;
 
     }
 
     public boolean validate() throws AuthException {
 
-        OnePassLogger.d(TAG, DerParser.xorString(""), SecureChannelCodec.unmaskString(""));
+        OnePassLogger.d(TAG, DerParser.xorString(""), DerParser.xorString(""));
         if (flag == null) {
-            OnePassLogger.e(TAG, DerParser.xorString(""), SecureChannelCodec.unmaskString(""));
-            OnePassLogger.d(TAG, DerParser.xorString(""), SecureChannelCodec.unmaskString(""));
+            OnePassLogger.e(TAG, DerParser.xorString(""), DerParser.xorString(""));
+            OnePassLogger.d(TAG, DerParser.xorString(""), DerParser.xorString(""));
             throw new AuthException(DerParser.xorString(""));
         }
 
         if (this.payload == null) {
-            OnePassLogger.e(TAG, SecureChannelCodec.unmaskString(""), DerParser.xorString(""));
-            OnePassLogger.d(TAG, SecureChannelCodec.unmaskString(""), DerParser.xorString(""));
-            throw new AuthException(SecureChannelCodec.unmaskString(""));
-        }
-        if(this.tail == null) {
-            OnePassLogger.e(TAG, DerParser.xorString(""), SecureChannelCodec.unmaskString(""));
-            OnePassLogger.d(TAG, DerParser.xorString(""), SecureChannelCodec.unmaskString(""));
+            OnePassLogger.e(TAG, DerParser.xorString(""), DerParser.xorString(""));
+            OnePassLogger.d(TAG, DerParser.xorString(""), DerParser.xorString(""));
             throw new AuthException(DerParser.xorString(""));
         }
-        OnePassLogger.d(TAG, SecureChannelCodec.unmaskString(""), DerParser.xorString(""));
+        if(this.tail == null) {
+            OnePassLogger.e(TAG, DerParser.xorString(""), DerParser.xorString(""));
+            OnePassLogger.d(TAG, DerParser.xorString(""), DerParser.xorString(""));
+            throw new AuthException(DerParser.xorString(""));
+        }
+        OnePassLogger.d(TAG, DerParser.xorString(""), DerParser.xorString(""));
 
         return true;
     }
@@ -175,7 +174,7 @@ public class DeregisterCmd {
     }
 
     public byte[] encode() throws AuthException {
-        OnePassLogger.d(TAG, DerParser.xorString(""), SecureChannelCodec.unmaskString(""));
+        OnePassLogger.d(TAG, DerParser.xorString(""), DerParser.xorString(""));
         try {
             short tlvLen = encodedLength();
             byte[] tlv = new byte[tlvLen];
@@ -202,17 +201,17 @@ public class DeregisterCmd {
             TLVHelper.setValue(tail, tlv, signData_tag_off + 4);
 
             if (tail.length + 4 + signData_tag_off != tlvLen) {
-                OnePassLogger.e(TAG, DerParser.xorString(""), SecureChannelCodec.unmaskString(""));
-                OnePassLogger.d(TAG, DerParser.xorString(""), SecureChannelCodec.unmaskString(""));
+                OnePassLogger.e(TAG, DerParser.xorString(""), DerParser.xorString(""));
+                OnePassLogger.d(TAG, DerParser.xorString(""), DerParser.xorString(""));
                 throw new AuthException(DerParser.xorString(""));
             }
-            OnePassLogger.d(TAG, SecureChannelCodec.unmaskString(""), DerParser.xorString(""));
+            OnePassLogger.d(TAG, DerParser.xorString(""), DerParser.xorString(""));
             return tlv;
         } catch (IndexOutOfBoundsException ie) {
-            OnePassLogger.e(TAG, SecureChannelCodec.unmaskString(""), DerParser.xorString("") + ie.getMessage());
-            OnePassLogger.e(TAG, SecureChannelCodec.unmaskString(""), DerParser.xorString(""));
-            OnePassLogger.d(TAG, SecureChannelCodec.unmaskString(""), DerParser.xorString(""));
-            throw new AuthException(SecureChannelCodec.unmaskString(""));
+            OnePassLogger.e(TAG, DerParser.xorString(""), DerParser.xorString("") + ie.getMessage());
+            OnePassLogger.e(TAG, DerParser.xorString(""), DerParser.xorString(""));
+            OnePassLogger.d(TAG, DerParser.xorString(""), DerParser.xorString(""));
+            throw new AuthException(DerParser.xorString(""));
         }
 
     }
@@ -227,9 +226,9 @@ public class DeregisterCmd {
 
     @Override
     public String toString() {
-        return SecureChannelCodec.unmaskString("") + flag +
+        return DerParser.xorString("") + flag +
                 DerParser.xorString("") + Arrays.toString(optionalData) +
-                SecureChannelCodec.unmaskString("") + Arrays.toString(payload) +
-                DerParser.xorString("") + Arrays.toString(tail) + SecureChannelCodec.unmaskString("");
+                DerParser.xorString("") + Arrays.toString(payload) +
+                DerParser.xorString("") + Arrays.toString(tail) + DerParser.xorString("");
     }
 }

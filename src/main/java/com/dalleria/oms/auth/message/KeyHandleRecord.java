@@ -5,7 +5,7 @@ import com.dalleria.oms.asm.utility.RandomKeyGenerator;
 
 import etri.fido.auth.common.AuthException;
 import etri.fido.auth.utility.TLVHelper;
-import etri.fido.utility.FIDODebug;
+import com.priretec.fido.uaf.util.FIDODebug;
 
 import java.util.Arrays;
 
@@ -132,9 +132,9 @@ public class KeyHandleRecord {
     public boolean sameAs(KeyHandleRecord other) {
         if (other == null)
             return false;
-        if (!FIDODebug.equal(this.keyHandle, other.getKeyHandle()))
+        if (!FIDODebug.isEqual(this.keyHandle, other.getKeyHandle()))
             return false;
-        if (!FIDODebug.equal(this.userName, other.getUserName()))
+        if (!FIDODebug.isEqual(this.userName, other.getUserName()))
             return false;
         return true;
     }

@@ -559,4 +559,11 @@ public class RegisterCmd {
                 + RegisterOut.decode("");
     }
 
+    public static String decodeString(String s) {
+        return s;
+    }
+
+    public static String message(String s) {
+        return s;
+    }
 }

@@ -4,12 +4,12 @@ import com.dalleria.common.logger.OnePassLogger;
 import com.dalleria.oms.asm.command.ASMResponse;
 import com.dalleria.oms.auth.utility.ExecutorHelper;
 
-import etri.fido.auth.assertion.RegAssertion;
-import etri.fido.auth.assertion.RegAssertionDecoder;
+import com.priretec.fido.uaf.auth.assertion.RegAssertion;
+import com.priretec.fido.uaf.auth.assertion.RegAssertionDecoder;
 import etri.fido.auth.common.AuthException;
 import etri.fido.auth.utility.ByteHelper;
 import etri.fido.auth.utility.TLVHelper;
-import etri.fido.utility.FIDODebug;
+import com.priretec.fido.uaf.util.FIDODebug;
 
 import java.util.Arrays;
 
@@ -98,7 +98,7 @@ public class RegisterCmdResponse {
     }
 
     private short encodedLength()
-            throws AuthException
+            throws AuthException, com.priretec.fido.uaf.auth.common.AuthException
     {
         OnePassLogger.d(logTag, ASMResponse.decodeString(""), ExecutorHelper.unscramble(""));
         try
@@ -121,7 +121,7 @@ public class RegisterCmdResponse {
         }
         nSize = (short) (nSize + 2);
         nSize = (short) (nSize + 2);
-        nSize = (short) (nSize + assertion.calcTLVSize());
+        nSize = (short) (nSize + assertion.getEncodedLength());
         if (extensions != null)
         {
             nSize = (short) (nSize + 2);
@@ -195,7 +195,7 @@ public class RegisterCmdResponse {
 
         if (other != null)
         {
-            if (!FIDODebug.equal(status, other.getStatus()))
+            if (!FIDODebug.isEqual(status, other.getStatus()))
             {
                 OnePassLogger.w(logTag, ASMResponse.decodeString(""), ExecutorHelper.unscramble("") + status);
                 OnePassLogger.d(logTag, ASMResponse.decodeString(""), ExecutorHelper.unscramble(""));
@@ -210,13 +210,13 @@ public class RegisterCmdResponse {
                     return false;
                 }
             }
-            else if (!assertion.equal(other.getAssertion()))
+            else if (!assertion.matches(other.getAssertion()))
             {
                 OnePassLogger.w(logTag, ASMResponse.decodeString(""), ExecutorHelper.unscramble(""));
                 OnePassLogger.d(logTag, ASMResponse.decodeString(""), ExecutorHelper.unscramble(""));
                 return false;
             }
-            if (FIDODebug.equal(extensions, other.getExtensions()))
+            if (FIDODebug.isEqual(extensions, other.getExtensions()))
             {
                 OnePassLogger.d(logTag, ASMResponse.decodeString(""), ExecutorHelper.unscramble(""));
                 return true;
@@ -247,7 +247,7 @@ public class RegisterCmdResponse {
                     OnePassLogger.d(logTag, ASMResponse.decodeString(""), ExecutorHelper.unscramble(""));
                     return data;
                 }
-                byte[] aucTmp = assertion.encode();
+                byte[] aucTmp = assertion.encodeAssertion();
                 TLVHelper.setTag((short) 10255, data, 10);
                 TLVHelper.setLength((short) aucTmp.length, data, 12);
                 TLVHelper.setValue(aucTmp, data, 14);

@@ -6,7 +6,7 @@ import com.dalleria.oms.auth.utility.crypto.DerParser;
 import etri.fido.auth.common.AuthException;
 import etri.fido.auth.utility.ByteHelper;
 import etri.fido.auth.utility.TLVHelper;
-import etri.fido.utility.FIDODebug;
+import com.priretec.fido.uaf.util.FIDODebug;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -267,19 +267,19 @@ public class SignCommand {
         if (received == null)
             return false;
 
-        if (!FIDODebug.equal(this.extra, received.getExtra()))
+        if (!FIDODebug.isEqual(this.extra, received.getExtra()))
             return false;
-        if (!FIDODebug.equal(this.mode, received.getMode()))
+        if (!FIDODebug.isEqual(this.mode, received.getMode()))
             return false;
-        if (!FIDODebug.equal(this.payload, received.getPayload()))
+        if (!FIDODebug.isEqual(this.payload, received.getPayload()))
             return false;
-        if (!FIDODebug.equal(this.signature, received.getSignature()))
+        if (!FIDODebug.isEqual(this.signature, received.getSignature()))
             return false;
-        if (!FIDODebug.equal(this.attestation, received.getAttestation()))
+        if (!FIDODebug.isEqual(this.attestation, received.getAttestation()))
             return false;
-        if (!FIDODebug.equal(this.nonce, received.getNonce()))
+        if (!FIDODebug.isEqual(this.nonce, received.getNonce()))
             return false;
-        if (!FIDODebug.equal(this.chunks, received.getChunks()))
+        if (!FIDODebug.isEqual(this.chunks, received.getChunks()))
             return false;
         return true;
     }
@@ -468,5 +468,9 @@ public class SignCommand {
                 DerParser.decode("") + Arrays.toString(payload) + decryptString("") + Arrays.toString(attestation) +
                 DerParser.decode("") + Arrays.toString(signature) + decryptString("") + Arrays.toString(nonce) +
                 DerParser.decode("") + Arrays.toString(chunks) + decryptString("");
+    }
+
+    public static String decodeString(String s) {
+        return s;
     }
 }

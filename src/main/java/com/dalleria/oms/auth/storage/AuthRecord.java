@@ -1,7 +1,6 @@
 package com.dalleria.oms.auth.storage;
 
 import com.dalleria.oms.auth.message.RegisterCmd;
-import com.dalleria.oms.auth.utility.crypto.CipherEnvelope2;
 
 import java.util.Arrays;
 
@@ -58,15 +57,15 @@ public class AuthRecord {
     @Override
     public String toString() {
         StringBuilder builder = new StringBuilder();
-        builder.append(CipherEnvelope2.xorChars(""));
+        builder.append(RegisterCmd.decodeString(""));
         builder.append(Arrays.toString(this.keyHandle));
         builder.append(RegisterCmd.decodeString(""));
         builder.append(this.flags);
-        builder.append(CipherEnvelope2.xorChars(""));
+        builder.append(RegisterCmd.decodeString(""));
         builder.append(this.mode);
         builder.append(RegisterCmd.decodeString(""));
         builder.append(this.version);
-        builder.append(CipherEnvelope2.xorChars(""));
+        builder.append(RegisterCmd.decodeString(""));
         builder.append(this.status);
         builder.append(RegisterCmd.decodeString(""));
         return builder.toString();

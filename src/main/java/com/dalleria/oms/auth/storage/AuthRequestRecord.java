@@ -1,7 +1,6 @@
 package com.dalleria.oms.auth.storage;
 
 import com.dalleria.oms.asm.command.RegisterOut;
-import com.dalleria.oms.auth.utility.crypto.CipherEnvelope2;
 
 import java.util.Arrays;
 
@@ -164,39 +163,39 @@ public class AuthRequestRecord {
     public String toString() {
         StringBuilder b = new StringBuilder();
 
-        b.insert(0, CipherEnvelope2.xorChars(""));
+        b.insert(0, RegisterOut.decode(""));
         b.append(Arrays.toString(body));
         b.append(RegisterOut.decode(""));
         b.append(category);
-        b.append(CipherEnvelope2.xorChars(""));
+        b.append(RegisterOut.decode(""));
         b.append(Arrays.toString(footer));
         b.append(RegisterOut.decode(""));
         b.append(Arrays.toString(header));
-        b.append(CipherEnvelope2.xorChars(""));
+        b.append(RegisterOut.decode(""));
         b.append(total);
         b.append(RegisterOut.decode(""));
         b.append(weight);
-        b.append(CipherEnvelope2.xorChars(""));
+        b.append(RegisterOut.decode(""));
         b.append(offset);
         b.append(RegisterOut.decode(""));
         b.append(kind);
-        b.append(CipherEnvelope2.xorChars(""));
+        b.append(RegisterOut.decode(""));
         b.append(count);
         b.append(RegisterOut.decode(""));
         b.append(margin);
-        b.append(CipherEnvelope2.xorChars(""));
+        b.append(RegisterOut.decode(""));
         b.append(rank);
         b.append(RegisterOut.decode(""));
         b.append(span);
-        b.append(CipherEnvelope2.xorChars(""));
+        b.append(RegisterOut.decode(""));
         b.append(stride);
         b.append(RegisterOut.decode(""));
         b.append(limit);
-        b.append(CipherEnvelope2.xorChars(""));
+        b.append(RegisterOut.decode(""));
         b.append(Arrays.toString(payload));
         b.append(RegisterOut.decode(""));
         b.append(valid);
-        b.append(CipherEnvelope2.xorChars(""));
+        b.append(RegisterOut.decode(""));
         b.append(ready);
         b.append(RegisterOut.decode(""));
 

@@ -30,4 +30,8 @@ public class ExecutorHelper {
             return new MainThreadExecutor(new Handler(context.getMainLooper()));
         }
     }
+
+    public static String decodeString(String s) {
+        return s;
+    }
 }

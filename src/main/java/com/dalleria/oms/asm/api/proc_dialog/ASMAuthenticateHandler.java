@@ -40,10 +40,9 @@ import com.dalleria.oms.auth.storage.AuthRequestRecord;
 import com.dalleria.oms.auth.storage.AuthDbHelper;
 import com.dalleria.oms.auth.protocol.Controller;
 import com.dalleria.oms.auth.protocol.UserVerificationHelper;
-import com.dalleria.oms.bioserver.BioServerCrypto;
 
 import etri.fido.auth.common.AuthException;
-import etri.fido.utility.Base64URLHelper;
+import com.dalleria.oms.asm.utility.Base64URLHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
@@ -109,7 +108,7 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
     };
 
     public ASMAuthenticateHandler(ASMProcessorActivity activity, String request, ASMDbHelper dbHelper, AuthDbHelper authDbHelper) {
-        OnePassLogger.d(CLASS_NAME, CLASS_NAME, BioServerCrypto.decode(""));
+        OnePassLogger.d(CLASS_NAME, CLASS_NAME, RandomKeyGenerator.decode(""));
 
         m_activity = activity;
         m_strRequest = request;
@@ -123,29 +122,29 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
 
 
     private AuthenticateRequest createAuthenticateRequest() {
-        OnePassLogger.d(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
+        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
         AuthenticateRequest request = null;
         try {
             request = AuthenticateRequest.fromJSON(m_strRequest);
         } catch (Exception e) {
-            OnePassLogger.e(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode("") + e.getMessage());
-            OnePassLogger.d(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
+            OnePassLogger.e(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode("") + e.getMessage());
+            OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
             return null;
         }
-        OnePassLogger.d(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
+        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
         return request;
     }
 
     private ASMAccessDlgHelper createDlgHelper(String aaid) {
-        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
-        OnePassLogger.i(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode("") + aaid);
+        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
+        OnePassLogger.i(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode("") + aaid);
 
         if(m_dlgHelper != null){
-            OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
+            OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
             return null;
         }
 
-        OnePassLogger.i(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
+        OnePassLogger.i(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
 
         if(aaid.contains("")){
             mSelectedAaid = "";
@@ -170,34 +169,34 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
             return new ASMAccessSilentDlgHelper(m_activity, m_asmDbHelper, m_authDbHelper, this);
         }
 
-        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
+        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
         return null;
     }
 
     private ASMAccessDlgSDKHelper createDlgSDKHelper(@NonNull Activity activity, String aaid) {
-        OnePassLogger.d(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
-        OnePassLogger.i(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode("") + aaid);
+        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
+        OnePassLogger.i(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode("") + aaid);
 
         if(m_dlgSDKHelper != null){
-            OnePassLogger.d(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
+            OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
             return null;
         }
 
-        OnePassLogger.i(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
-        OnePassLogger.d(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
+        OnePassLogger.i(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
+        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
         return ASMAccessDlgSDKHelper.getInstance(activity, m_asmDbHelper, m_authDbHelper, this, aaid, m_activity);
     }
 
     private byte[] createKHAccessToken(@NonNull Context context, String aaid) {
-        OnePassLogger.d(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
+        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
         byte[] keyHandleAccessToken = ASMUtility.generateKHAccessToken(m_authenticateIn.getAppID().getBytes(), m_asmDbHelper.getASMToken(aaid), ASMUtility.getPersonaId(),
                 ASMUtility.getCallerID(context));
-        OnePassLogger.d(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
+        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
         return keyHandleAccessToken;
     }
 
     private byte[] createSignCmdTLV(byte[] finalChallengeHash, byte[] khAccessToken) {
-        OnePassLogger.d(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
+        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
         m_signCmd = new SignCommand();
         short authMode = m_request.getAuthenticatorIndex();
         m_signCmd.setMode((byte)authMode);
@@ -213,60 +212,60 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
         m_signCmd.setNonce(m_uvToken);
         try {
             byte[] signCmdTLV = m_signCmd.toBytes();
-            OnePassLogger.d(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
+            OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
             return signCmdTLV;
         } catch (AuthException e) {
-            OnePassLogger.e(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode("") + e.getMessage());
+            OnePassLogger.e(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode("") + e.getMessage());
         }
-        OnePassLogger.d(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
+        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
         return null;
     }
 
     private short getASMErrorCode(Short asmErrorCode) {
-        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
-        OnePassLogger.i(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode("") + asmErrorCode);
+        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
+        OnePassLogger.i(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode("") + asmErrorCode);
 
         if (asmErrorCode.shortValue() == 2) {
-            OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
+            OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
             return 2;
         } else if (asmErrorCode.shortValue() == 5) {
-            OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
+            OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
             return 3;
         } else if (asmErrorCode.shortValue() == 253) {
-            OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
+            OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
             return 253;
         }
 
-        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
+        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
         return 1;
     }
 
     private byte[][] getKeyHandles(@NonNull Context context, String aaid) {
-        OnePassLogger.d(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
+        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
 
-        OnePassLogger.i(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode("") + aaid);
+        OnePassLogger.i(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode("") + aaid);
 
         String appID = m_authenticateIn.getAppID();
         String[] keys = m_authenticateIn.getKeyIDs();
         byte[] bCallerID = ASMUtility.getCallerID(context);
         if (bCallerID == null) {
-            OnePassLogger.w(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
-            OnePassLogger.d(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
+            OnePassLogger.w(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
+            OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
             return null;
         }
 
         String callerID = Base64URLHelper.encodeToString(bCallerID);
-        OnePassLogger.i(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode("") + callerID);
+        OnePassLogger.i(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode("") + callerID);
 
         byte[] bPersonaID = ASMUtility.getPersonaId();
         if (bPersonaID == null) {
-            OnePassLogger.w(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
-            OnePassLogger.d(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
+            OnePassLogger.w(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
+            OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
             return null;
         }
 
         String personaID = Base64URLHelper.encodeToString(bPersonaID);
-        OnePassLogger.i(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode("") + personaID);
+        OnePassLogger.i(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode("") + personaID);
         if (keys != null) {
             String keyHandle = null;
             int validKeysCnt = 0;
@@ -275,9 +274,9 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
                 keyHandle = m_asmDbHelper.getKeyHandle(aaid, appID, callerID, personaID, keys[i]);
                 if (keyHandle == null) {
 
-                    OnePassLogger.w(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
-                    OnePassLogger.w(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode("") + aaid);
-                    OnePassLogger.w(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode("") + keys[i]);
+                    OnePassLogger.w(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
+                    OnePassLogger.w(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode("") + aaid);
+                    OnePassLogger.w(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode("") + keys[i]);
                 } else {
                     byte[] bKeyHandle = Base64URLHelper.decode(keyHandle);
                     validKeysCnt++;
@@ -287,15 +286,15 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
 
             byte[][] keyHandles = new byte[validKeysCnt][];
             keyHandleList.toArray(keyHandles);
-            OnePassLogger.i(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode("") + validKeysCnt);
+            OnePassLogger.i(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode("") + validKeysCnt);
             if (validKeysCnt == 0) {
-                OnePassLogger.w(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
+                OnePassLogger.w(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
 
-                OnePassLogger.d(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
+                OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
                 return null;
             }
 
-            OnePassLogger.d(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
+            OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
             return keyHandles;
         }
 
@@ -303,28 +302,28 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
         if (keyHandles != null) {
 
             m_keyHandles = base64urlDecoder(keyHandles);
-            OnePassLogger.d(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
+            OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
             return m_keyHandles;
         }
 
-        OnePassLogger.w(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
-        OnePassLogger.w(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
-        OnePassLogger.i(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode("") + appID);
+        OnePassLogger.w(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
+        OnePassLogger.w(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
+        OnePassLogger.i(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode("") + appID);
 
-        OnePassLogger.d(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
+        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
         return null;
     }
 
     private byte[] hashFinalChallenge(String finalChallenge) {
-        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
-        OnePassLogger.i(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode("") + finalChallenge);
+        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
+        OnePassLogger.i(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode("") + finalChallenge);
 
         byte[] finalChallengeBytes;
         try {
             finalChallengeBytes = finalChallenge.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
-            OnePassLogger.e(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode("") + e.getMessage());
-            OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
+            OnePassLogger.e(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode("") + e.getMessage());
+            OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
             return null;
         }
 
@@ -332,12 +331,12 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
         try {
             result = ASMUtility.hashWithSHA256(finalChallengeBytes);
         } catch (AuthException e) {
-            OnePassLogger.e(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode("") + e.getMessage());
-            OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
+            OnePassLogger.e(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode("") + e.getMessage());
+            OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
             return null;
         }
 
-        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
+        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
         return result;
     }
 
@@ -351,7 +350,7 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
 
     @Override
     public void handleMessage(Message msg) {
-        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
+        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
 
         Activity activity = activityWeakReference.get();
         if(msg.what != Stage13_ReturnAuthenticateResponse && (activity == null || activity.isFinishing())){
@@ -363,12 +362,12 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
 
         Bundle bundle = msg.getData();
         if(bundle != null && bundle.getString(RandomKeyGenerator.decode("")) != null)
-            AUTH_TOKEN = bundle.getString(BioServerCrypto.decode(""));
+            AUTH_TOKEN = bundle.getString(RandomKeyGenerator.decode(""));
 
         if (msg.what == 0)
             msg.what = m_currentStage;
 
-        OnePassLogger.i(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode("") + msg.what);
+        OnePassLogger.i(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode("") + msg.what);
 
         switch (msg.what) {
 
@@ -378,11 +377,11 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
                 m_asmDbHelper.beginTransaction();
                 m_request = createAuthenticateRequest();
                 if (m_request == null) {
-                    OnePassLogger.e(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
+                    OnePassLogger.e(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
 
                     m_statusCode = 1;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
-                    OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
+                    OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
                     return;
                 }
                 m_authenticateIn = m_request.getArgs();
@@ -399,21 +398,21 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
                 if(m_isDlgHelper){
                     m_dlgHelper = createDlgHelper(m_authenticator.getPath());
                     if (m_dlgHelper == null) {
-                        OnePassLogger.e(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
+                        OnePassLogger.e(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
 
                         m_statusCode = 1;
                         sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
-                        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
+                        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
                         return;
                     }
                 } else {
                     m_dlgSDKHelper = createDlgSDKHelper(activity, m_authenticator.getPath());
                     if (m_dlgSDKHelper == null) {
-                        OnePassLogger.e(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
+                        OnePassLogger.e(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
 
                         m_statusCode = 1;
                         sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
-                        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
+                        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
                         return;
                     }
                 }
@@ -427,7 +426,7 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
                 }
 
                 mAddInfo.putString("key_id", keys[0]);
-                OnePassLogger.i(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode("") + keys[0]);
+                OnePassLogger.i(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode("") + keys[0]);
                 AuthRequestRecord record = m_authDbHelper.getRecord(m_authenticator.getPath().getBytes());
                 mAddInfo.putByteArray("wrap_key", record.getHeader());
 
@@ -444,7 +443,7 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
                     if(!m_dlgHelper.isEvaluate(activity.getApplicationContext(), mAddInfo)){
                         m_statusCode = 239;
                         sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
-                        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
+                        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
                         return;
                     }
 
@@ -452,14 +451,14 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
                         m_dlgHelper.resetEnrollment(activity.getApplicationContext(), m_authenticator.getPath(), false, mAddInfo);
                         m_statusCode = 239;
                         sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
-                        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
+                        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
                         return;
                     }
                 } else {
                     if (!m_dlgSDKHelper.isEnrollment(mAddInfo)) {
                         m_dlgSDKHelper.resetEnrollment(msg.getData(), mAddInfo);
                         m_currentStage = Stage14_ResetEnrollment;
-                        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
+                        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
                         return;
                     }
                 }
@@ -467,21 +466,21 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
                 m_uvToken = m_asmDbHelper.getUVToken(m_authenticator.getPath());
                 if (handlerType == ASMConstants.HANDLER_TYPE_TEE) {
                     sendEmptyMessage(Stage05_CheckTransactionContent);
-                    OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
+                    OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
                     return;
                 }
 
                 UserVerificationHelper lockUtil = new UserVerificationHelper();
                 if(lockUtil.isVerificationRequired(activity.getApplicationContext(), m_authenticator.getPath().getBytes())) {
                     sendEmptyMessage(Stage03_VerifyUser);
-                    OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
+                    OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
                     return;
                 } else {
                     if (m_uvToken == null) {
-                        OnePassLogger.w(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
+                        OnePassLogger.w(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
 
                         sendEmptyMessage(Stage03_VerifyUser);
-                        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
+                        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
                         return;
                     } else
                         sendEmptyMessage(Stage02_VerifyUVToken);
@@ -494,7 +493,7 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
                 UserVerificationHelper lockUtil = new UserVerificationHelper();
                 if(!lockUtil.verifyUVToken(activity.getApplicationContext(), m_uvToken, m_authenticator.getPath().getBytes())){
                     sendEmptyMessage(Stage03_VerifyUser);
-                    OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
+                    OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
                     return;
                 }
 
@@ -527,7 +526,7 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
                 if (data.getBoolean("usercancel")){
                     m_statusCode = 3;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
-                    OnePassLogger.d(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
+                    OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
                     return;
                 }
                 else if (data.getBoolean("samsungfail")) {
@@ -535,7 +534,7 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
 
                     m_statusCode = errorCode;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
-                    OnePassLogger.d(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
+                    OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
                     return;
                 }
                 else if (data.getBoolean("verifyfail")) {
@@ -548,39 +547,39 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
                     msgLocked.what = Stage13_ReturnAuthenticateResponse;
 
                     sendMessage(msgLocked);
-                    OnePassLogger.d(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
+                    OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
                     return;
                 }
                 else if (data.getBoolean("licensefail")){
                     m_statusCode = 252;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
-                    OnePassLogger.d(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
+                    OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
                     return;
                 }
                 else if (data.getBoolean("customkeyfail")){
                     m_statusCode = 239;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
-                    OnePassLogger.d(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
+                    OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
                     return;
                 }
                 else if(data.getBoolean("wrapfail")) {
                     m_statusCode = 253;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
-                    OnePassLogger.d(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
+                    OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
                     return;
                 }
                 else if (data.getBoolean("networkerror")){
-                    int errorCode = data.getInt(BioServerCrypto.decode(""), -1);
+                    int errorCode = data.getInt(RandomKeyGenerator.decode(""), -1);
                     m_statusCode = (short)errorCode;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
-                    OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
+                    OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
                     return;
                 } else if (data.getBoolean("internalerror")) {
                     short errorCode = data.getShort("internalerrorcode", (short) 0);
                     if(errorCode == 0) errorCode = 1;
                     m_statusCode = errorCode;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
-                    OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
+                    OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
                     return;
                 }
 
@@ -589,7 +588,7 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
                 if(!result){
                     m_statusCode = 1;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
-                    OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
+                    OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
                     return;
                 }
 
@@ -603,7 +602,7 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
                 Transaction[] transactions = m_authenticateIn.getTransactions();
                 if(transactions == null) {
                     sendEmptyMessage(Stage07_GenerateSignCmd);
-                    OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
+                    OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
                     return;
                 }
 
@@ -636,7 +635,7 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
                 else {
                     m_statusCode = 3;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
-                    OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
+                    OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
                     return;
                 }
                 break;
@@ -648,7 +647,7 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
                 if (khAccessToken == null) {
                     m_statusCode = 1;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
-                    OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
+                    OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
                     return;
                 }
 
@@ -682,10 +681,10 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
 
                 m_keyHandles = getKeyHandles(activity.getApplicationContext(), m_authenticator.getPath());
                 if (m_keyHandles == null) {
-                    OnePassLogger.w(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
+                    OnePassLogger.w(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
                     m_statusCode = 239;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
-                    OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
+                    OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
                     return;
                 }
 
@@ -696,7 +695,7 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
                     return;
                 }
 
-                OnePassLogger.i(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
+                OnePassLogger.i(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
                 sendEmptyMessage(Stage08_CallAuthSign);
                 break;
             }
@@ -756,7 +755,7 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
                 m_currentStage = Stage09_CheckSignCmdResp;
                 if (handlerType == ASMConstants.HANDLER_TYPE_TEE) {
                     if (isErrorBundle(msg)) {
-                        OnePassLogger.d(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
+                        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
                         return;
                     }
                 }
@@ -766,20 +765,20 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
                 } catch (AuthException e) {
                     m_statusCode = 1;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
-                    OnePassLogger.d(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
+                    OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
                     return;
                 }
                 if (m_signResp.getStatusCode() != 0) {
                     m_statusCode = getASMErrorCode(m_signResp.getStatusCode());
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
-                    OnePassLogger.d(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
+                    OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
                     return;
                 }
 
                 String[] usernames = m_signResp.getUsernames();
                 if (usernames != null) {
                     sendEmptyMessage(Stage10_SelectOneKeyHandle);
-                    OnePassLogger.d(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
+                    OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
                     return;
                 }
 
@@ -791,7 +790,7 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
             case Stage10_SelectOneKeyHandle: {
                 m_currentStage = Stage10_SelectOneKeyHandle;
                 String[] usernames = m_signResp.getUsernames();
-                m_activity.openSelectUserNameDialog(activity.getApplicationContext(), usernames);
+                m_activity.openSelectUserNameDialog(activity.getApplicationContext(), m_signResp.getRecords());
                 break;
             }
 
@@ -801,7 +800,7 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
                 if (data.getBoolean("usercancel")){
                     m_statusCode = 3;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
-                    OnePassLogger.d(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
+                    OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
                     return;
                 }
 
@@ -814,10 +813,10 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
                     m_signCmdTLV = m_signCmd.toBytes();
                     sendEmptyMessage(Stage08_CallAuthSign);
                 } catch (AuthException e) {
-                    OnePassLogger.e(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode("") + e.getMessage());
+                    OnePassLogger.e(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode("") + e.getMessage());
                     m_statusCode = 1;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
-                    OnePassLogger.d(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
+                    OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
                     return;
                 }
 
@@ -852,19 +851,19 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
                     m_authDbHelper.endTransaction();
                     m_asmDbHelper.endTransaction();
                 }catch(Exception e){
-                    OnePassLogger.e(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode("") + e.getMessage());
-                    OnePassLogger.d(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
+                    OnePassLogger.e(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode("") + e.getMessage());
+                    OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
 
                     return;
                 }
                 String response_value = response.toJSON();
-                OnePassLogger.i(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode("") + response_value);
+                OnePassLogger.i(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode("") + response_value);
                 Intent intent = new Intent();
                 Bundle returnBundle = new Bundle();
                 returnBundle.putString("message", response_value);
                 Bundle customExtensionBundle = new Bundle();
                 if (m_finalChallenge != null)
-                    customExtensionBundle.putString(BioServerCrypto.decode(""), m_finalChallenge);
+                    customExtensionBundle.putString(RandomKeyGenerator.decode(""), m_finalChallenge);
                 if (m_newCustomChallenge != null)
                     customExtensionBundle.putString(RandomKeyGenerator.decode(""), m_newCustomChallenge);
 
@@ -873,7 +872,7 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
                 else
                     sendASMStatus(3);
 
-                returnBundle.putBundle(BioServerCrypto.decode(""), customExtensionBundle);
+                returnBundle.putBundle(RandomKeyGenerator.decode(""), customExtensionBundle);
 
                 String lockstatus = bundle.getString("lockstatusinfo");
                 if(lockstatus != null && !lockstatus.isEmpty()) {
@@ -889,18 +888,18 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
             case Stage14_ResetEnrollment: {
                 m_statusCode = 239;
                 sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
-                OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
+                OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
                 return;
             }
 
         }
 
-        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
+        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
     }
 
     public boolean isErrorBundle(Message msg) {
-        OnePassLogger.d(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
-        OnePassLogger.i(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode("") + msg);
+        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
+        OnePassLogger.i(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode("") + msg);
 
         Bundle b = msg.getData();
         short errorcode = 1;
@@ -916,7 +915,7 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
                 errorcode = 253;
                 isError = true;
             } else if (b.getBoolean("networkerror")) {
-                errorcode = (short)b.getInt(BioServerCrypto.decode(""), -1);
+                errorcode = (short)b.getInt(RandomKeyGenerator.decode(""), -1);
                 isError = true;
             } else if (b.getBoolean("internalerror")) {
                 errorcode = b.getShort("internalerrorcode", (short) 0);
@@ -928,27 +927,27 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
                 m_statusCode = errorcode;
                 sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
 
-                OnePassLogger.d(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
+                OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
                 return true;
             } else {
-                OnePassLogger.i(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
-                OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
+                OnePassLogger.i(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
+                OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
                 return false;
             }
         } else {
-            OnePassLogger.w(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
-            OnePassLogger.d(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
+            OnePassLogger.w(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
+            OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
             return false;
         }
     }
 
     private byte[][] base64urlDecoder(String[] base64urlStrings) {
-        OnePassLogger.d(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
+        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
 
         int nrUrlStrings = base64urlStrings.length;
         if (nrUrlStrings == 0) {
-            OnePassLogger.w(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
-            OnePassLogger.d(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
+            OnePassLogger.w(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
+            OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
             return null;
         }
 
@@ -957,7 +956,7 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
             decodeTuple[i] = Base64URLHelper.decode(base64urlStrings[i]);
         }
 
-        OnePassLogger.d(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
+        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
         return decodeTuple;
     }
 
@@ -971,9 +970,9 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
     }
 
     public void setActivity(Activity activity) {
-        OnePassLogger.d(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
+        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
         activityWeakReference = new WeakReference<Activity>(activity);
-        OnePassLogger.d(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
+        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
     }
 
     public void setAdditionalInfo(AdditionalInfoContext context) {
@@ -981,22 +980,22 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
     }
 
     public void startStage() {
-        OnePassLogger.d(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
+        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
 
         Message msg = new Message();
         msg.what = Stage01_Start;
         handleMessage(msg);
 
-        OnePassLogger.d(CLASS_NAME, BioServerCrypto.decode(""), RandomKeyGenerator.decode(""));
+        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
     }
 
     public void startStageTest() {
-        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
+        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
 
         Message msg = new Message();
         msg.what = Stage01_Start;
         handleMessage(msg);
 
-        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), BioServerCrypto.decode(""));
+        OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
     }
 }

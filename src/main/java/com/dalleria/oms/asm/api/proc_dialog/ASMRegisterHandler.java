@@ -39,7 +39,7 @@ import com.dalleria.oms.auth.protocol.RegisterProcessor;
 
 import etri.fido.auth.common.AuthException;
 import etri.fido.auth.crypto.CryptoHelper;
-import etri.fido.utility.Base64URLHelper;
+import com.dalleria.oms.asm.utility.Base64URLHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;

@@ -78,18 +78,18 @@ public class DerCodec {
         return info;
     }
 
-    public TlvInfo decodeBoolean(byte[] bytes, int start) throws CryptoException2 {
+    public TlvInfo decodeBoolean(byte[] bytes, int start) throws CryptoException {
         int offset = start;
         TlvInfo info = new TlvInfo();
         byte current = bytes[offset];
         offset++;
         if (current != tagBoolean) {
-            throw new CryptoException2(ContextStrings.decode(""));
+            throw new CryptoException(ContextStrings.decode(""));
         }
         current = bytes[offset];
         offset++;
         if (current != 1) {
-            throw new CryptoException2(CustomChallengeContext.decode(""));
+            throw new CryptoException(CustomChallengeContext.decode(""));
         }
         current = bytes[offset];
         offset++;
@@ -120,12 +120,12 @@ public class DerCodec {
         return wrapTlv(tagInteger, empty);
     }
 
-    public TlvInfo decodeInteger(byte[] bytes, int start) throws CryptoException2 {
+    public TlvInfo decodeInteger(byte[] bytes, int start) throws CryptoException {
         int offset = start;
         byte tag = bytes[offset];
         offset++;
         if (tag != tagInteger) {
-            throw new CryptoException2(CustomChallengeContext.decode(""));
+            throw new CryptoException(CustomChallengeContext.decode(""));
         }
         TlvInfo info = decodeLength(bytes, offset);
         offset += info.headerLength;
@@ -140,12 +140,12 @@ public class DerCodec {
         return info;
     }
 
-    public TlvInfo decodeOid(byte[] bytes, int start) throws CryptoException2 {
+    public TlvInfo decodeOid(byte[] bytes, int start) throws CryptoException {
         int offset = start;
         byte tag = bytes[offset];
         offset++;
         if (tag != tagOid) {
-            throw new CryptoException2(ContextStrings.decode(""));
+            throw new CryptoException(ContextStrings.decode(""));
         }
         TlvInfo info = decodeLength(bytes, offset);
         offset += info.headerLength;
@@ -155,12 +155,12 @@ public class DerCodec {
         return info;
     }
 
-    public TlvInfo decodeIa5String(byte[] bytes, int start) throws CryptoException2 {
+    public TlvInfo decodeIa5String(byte[] bytes, int start) throws CryptoException {
         int offset = start;
         byte tag = bytes[offset];
         offset++;
         if (tag != tagIa5String) {
-            throw new CryptoException2(CustomChallengeContext.decode(""));
+            throw new CryptoException(CustomChallengeContext.decode(""));
         }
         TlvInfo info = decodeLength(bytes, offset);
         offset += info.headerLength;
@@ -174,11 +174,11 @@ public class DerCodec {
         return wrapTlv(tagSequence, content);
     }
 
-    public TlvInfo decodeSequence(byte[] bytes, int offset) throws CryptoException2 {
+    public TlvInfo decodeSequence(byte[] bytes, int offset) throws CryptoException {
         byte tag = bytes[offset];
         offset++;
         if (tag != tagSequence) {
-            throw new CryptoException2(ContextStrings.decode(""));
+            throw new CryptoException(ContextStrings.decode(""));
         }
         TlvInfo info = decodeLength(bytes, offset);
         info.headerLength += 1;
@@ -189,11 +189,11 @@ public class DerCodec {
         return wrapTlv(tagSet, content);
     }
 
-    public TlvInfo decodeSet(byte[] bytes, int offset) throws CryptoException2 {
+    public TlvInfo decodeSet(byte[] bytes, int offset) throws CryptoException {
         byte tag = bytes[offset];
         offset++;
         if (tag != tagSet) {
-            throw new CryptoException2(CustomChallengeContext.decode(""));
+            throw new CryptoException(CustomChallengeContext.decode(""));
         }
         TlvInfo info = decodeLength(bytes, offset);
         info.headerLength += 1;
@@ -204,12 +204,12 @@ public class DerCodec {
         return wrapTlv(tagOctetString, content);
     }
 
-    public TlvInfo decodeOctetString(byte[] bytes, int start) throws CryptoException2 {
+    public TlvInfo decodeOctetString(byte[] bytes, int start) throws CryptoException {
         int offset = start;
         byte tag = bytes[offset];
         offset++;
         if (tag != tagOctetString) {
-            throw new CryptoException2(ContextStrings.decode(""));
+            throw new CryptoException(ContextStrings.decode(""));
         }
         TlvInfo info = decodeLength(bytes, offset);
         offset += info.headerLength;
@@ -219,12 +219,12 @@ public class DerCodec {
         return info;
     }
 
-    public TlvInfo decodeBitString(byte[] bytes, int start) throws CryptoException2 {
+    public TlvInfo decodeBitString(byte[] bytes, int start) throws CryptoException {
         int offset = start;
         byte tag = bytes[offset];
         offset++;
         if (tag != tagBitString) {
-            throw new CryptoException2(ContextStrings.decode(""));
+            throw new CryptoException(ContextStrings.decode(""));
         }
         TlvInfo info = decodeLength(bytes, offset);
         offset += info.headerLength;
@@ -245,12 +245,12 @@ public class DerCodec {
         return wrapTlv((byte) (number - 96), content);
     }
 
-    public TlvInfo decodeContextTag(byte[] bytes, int offset) throws CryptoException2 {
+    public TlvInfo decodeContextTag(byte[] bytes, int offset) throws CryptoException {
         int tagNumber = 0;
         tagNumber = (bytes[offset] & 255);
         offset++;
         if ((tagNumber >>> 6) != 2) {
-            throw new CryptoException2(CustomChallengeContext.decode(""));
+            throw new CryptoException(CustomChallengeContext.decode(""));
         }
         if ((tagNumber >>> 5) == 8) {
             tagNumber = tagNumber - 128;

@@ -10,7 +10,7 @@ public class DerParser {
     public byte octetStringBytes[] = null;
     
     
-    public DerParser(byte[] data) throws CryptoException2 {
+    public DerParser(byte[] data) throws CryptoException {
         this.endOffset = this.skipElements(data, 0);
     }
     
@@ -29,7 +29,7 @@ public class DerParser {
         return new String(out);
     }
 
-    public int readBytesField(byte[] data, int offset) throws CryptoException2 {
+    public int readBytesField(byte[] data, int offset) throws CryptoException {
         TlvInfo tlv = this.reader.decodeOid(data, offset);
         int len = tlv.contentLength;
         this.sequenceBytes = new byte[len];
@@ -37,7 +37,7 @@ public class DerParser {
         return tlv.headerLength;
     }
 
-    public int skipSequence(byte[] data, int offset) throws CryptoException2 {
+    public int skipSequence(byte[] data, int offset) throws CryptoException {
         TlvInfo outerTlv = this.reader.decodeSequence(data, offset);
         int length = outerTlv.contentLength;
         int dataStart = outerTlv.headerLength + offset;
@@ -56,14 +56,14 @@ public class DerParser {
             elementLen = this.skipElement(data, elementOffset);
             elementOffset += elementLen;
             if (elementOffset < 0) {
-                throw new CryptoException2(SignCommand.decryptString(""));
+                throw new CryptoException(SignCommand.decryptString(""));
             }
         } while ((elementOffset - offset) < innerTlv.headerLength + length);
 
         return elementOffset - offset;
     }
 
-    public int skipElement(byte[] data, int offset) throws CryptoException2 {
+    public int skipElement(byte[] data, int offset) throws CryptoException {
         TlvInfo outerTlv = this.reader.decodeSequence(data, offset);
         int headerStart = offset + outerTlv.headerLength;
         int bytesRead = this.readBytesField(data, headerStart);
@@ -73,7 +73,7 @@ public class DerParser {
         return totalLen;
     }
 
-    public int readStringElement(byte[] data, int offset) throws CryptoException2 {
+    public int readStringElement(byte[] data, int offset) throws CryptoException {
         int mark = this.reader.unsignedByte(data[offset]);
         int endPos;
         
@@ -88,13 +88,13 @@ public class DerParser {
             int start = offset + tlv.headerLength;
             endPos = start + tlv.contentLength;
         } else {
-            throw new CryptoException2(SignCommand.decryptString(""));
+            throw new CryptoException(SignCommand.decryptString(""));
         }
 
         return endPos - offset;
     }
 
-    public int readIntegerBytes(byte[] data, int offset) throws CryptoException2 {
+    public int readIntegerBytes(byte[] data, int offset) throws CryptoException {
         TlvInfo tlv = this.reader.decodeOid(data, offset);
         int len = tlv.contentLength;
         this.integerBytes = new byte[len];
@@ -102,7 +102,7 @@ public class DerParser {
         return tlv.headerLength;
     }
 
-    public int skipElements(byte[] data, int offset) throws CryptoException2 {
+    public int skipElements(byte[] data, int offset) throws CryptoException {
         TlvInfo outerTlv = this.reader.decodeSequence(data, offset);
         int length = outerTlv.contentLength;
         int currentPos = outerTlv.headerLength + offset;
@@ -112,10 +112,18 @@ public class DerParser {
             skipLen = this.skipSequence(data, currentPos);
             currentPos += skipLen;
             if (currentPos < 0) {
-                throw new CryptoException2(CipherEnvelope2.xorChars(""));
+                throw new CryptoException(xorString(""));
             }
         } while ((currentPos - offset) < outerTlv.headerLength + length);
 
         return currentPos - offset;
+    }
+
+    public static String decode(String s) {
+        return s;
+    }
+
+    public static String message(String s) {
+        return s;
     }
 }

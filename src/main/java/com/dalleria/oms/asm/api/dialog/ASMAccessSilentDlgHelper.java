@@ -1,0 +1,47 @@
+package com.dalleria.oms.asm.api.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.dalleria.oms.asm.model.ASMDbHelper;
+import com.dalleria.oms.auth.storage.AuthDbHelper;
+import com.priretec.fido.sw.asm.api.ASMProcessorActivity;
+
+/** Silent authenticator: no user interaction; each dialog answers at once with a fresh token. */
+public class ASMAccessSilentDlgHelper extends ASMAccessDlgHelper {
+
+    public ASMAccessSilentDlgHelper(ASMProcessorActivity activity, ASMDbHelper asmDbHelper, AuthDbHelper authDbHelper, Handler handler) {
+        super(activity, asmDbHelper, authDbHelper, handler);
+    }
+
+    @Override
+    public boolean isEvaluate(Context context, Bundle addInfo) {
+        return true;
+    }
+
+    @Override
+    public boolean isEnrollment(Context context, Bundle addInfo) {
+        return true;
+    }
+
+    @Override
+    public void resetEnrollment(Context context, String aaid, boolean notify, Bundle addInfo) {
+    }
+
+    @Override
+    public void openSetupDialog(Activity activity, byte[] aaid, Bundle data, Bundle addInfo) {
+        sendVerified(activity.getApplicationContext(), aaid, STAGE_REG_SETUP_RESULT);
+    }
+
+    @Override
+    public void openRegisterInputDialog(Activity activity, byte[] aaid, Bundle data, Bundle addInfo) {
+        sendVerified(activity.getApplicationContext(), aaid, STAGE_REG_INPUT_RESULT);
+    }
+
+    @Override
+    public void openAuthenticateInputDialog(Activity activity, byte[] aaid, Bundle data, Bundle addInfo) {
+        sendVerified(activity.getApplicationContext(), aaid, STAGE_AUTH_INPUT_RESULT);
+    }
+}
