@@ -120,7 +120,7 @@ public class UAFProcessor {
                 throw new UAFException(5);
             }
             if (authenticatorInfos.length == 1) {
-                send(activity, authenticatorInfos[0]);
+                sendRequests(activity, authenticatorInfos[0]);
             } else {
                 chooseAuthenticator(activity, op);
             }
@@ -168,7 +168,7 @@ public class UAFProcessor {
         return false;
     }
 
-    private static void send(Activity activity, AuthenticatorInfo[] infos) throws UAFException {
+    private static void sendRequests(Activity activity, AuthenticatorInfo[] infos) throws UAFException {
         pending = infos.length;
         for (AuthenticatorInfo info : infos) {
             if ("Reg".equals(header.getOp())) {
@@ -195,7 +195,7 @@ public class UAFProcessor {
                             if (info.getAaid().equals(aaid)) chosen.add(info);
                         }
                     }
-                    send(activity, chosen.toArray(new AuthenticatorInfo[0]));
+                    sendRequests(activity, chosen.toArray(new AuthenticatorInfo[0]));
                 } catch (UAFException e) {
                     fail((short) e.getErrorCode());
                 } catch (RuntimeException e) {
