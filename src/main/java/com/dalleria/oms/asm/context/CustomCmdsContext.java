@@ -1,9 +1,9 @@
 package com.dalleria.oms.asm.context;
 
-import com.dalleria.oms.asm.utility.Base64URLHelper;
 import com.google.gson.Gson;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,7 +16,7 @@ public class CustomCmdsContext {
     }
 
     public String toJSONB64() {
-        return Base64URLHelper.encodeToString(new Gson().toJson(this).getBytes(StandardCharsets.UTF_8));
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(new Gson().toJson(this).getBytes(StandardCharsets.UTF_8));
     }
 
     public static String decode(String s) {

@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Base64;
 
 import etri.fido.auth.common.AuthException;
 
@@ -42,7 +43,7 @@ public class ASMUtility {
     public static String getNewFinalChallengeParmas(String finalChallenge, String customChallenge) {
         JsonObject params = JsonParser.parseString(new String(Base64URLHelper.decode(finalChallenge), StandardCharsets.UTF_8)).getAsJsonObject();
         params.addProperty("challenge", customChallenge);
-        return Base64URLHelper.encodeToString(params.toString().getBytes(StandardCharsets.UTF_8));
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(params.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     public static byte[] hashWithSHA256(byte[] data) throws AuthException {

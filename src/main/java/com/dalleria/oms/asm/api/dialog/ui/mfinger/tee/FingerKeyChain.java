@@ -3,13 +3,12 @@ package com.dalleria.oms.asm.api.dialog.ui.mfinger.tee;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
 
-import com.dalleria.oms.asm.utility.Base64URLHelper;
-
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.Signature;
+import java.util.Base64;
 
 import etri.fido.auth.common.AuthException;
 
@@ -41,6 +40,10 @@ public class FingerKeyChain {
                 .setUserAuthenticationRequired(true);
     }
 
+    private static String alias(byte[] keyId) {
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(keyId);
+    }
+
     public byte[] getKeyId() {
         return keyId;
     }
@@ -49,7 +52,7 @@ public class FingerKeyChain {
     public PublicKey createKey(byte[] keyId) throws AuthException {
         try {
             KeyPairGenerator generator = KeyPairGenerator.getInstance(keyAlgorithm(), KEYSTORE);
-            generator.initialize(keySpec(Base64URLHelper.encodeToString(keyId)).build());
+            generator.initialize(keySpec(alias(keyId)).build());
             PublicKey publicKey = generator.generateKeyPair().getPublic();
             this.keyId = keyId;
             return publicKey;
@@ -63,7 +66,7 @@ public class FingerKeyChain {
         try {
             KeyStore keyStore = KeyStore.getInstance(KEYSTORE);
             keyStore.load(null);
-            PrivateKey key = (PrivateKey) keyStore.getKey(Base64URLHelper.encodeToString(keyId), null);
+            PrivateKey key = (PrivateKey) keyStore.getKey(alias(keyId), null);
             Signature signature = Signature.getInstance(signatureAlgorithm());
             signature.initSign(key);
             signature.update(data);
@@ -78,7 +81,7 @@ public class FingerKeyChain {
         try {
             KeyStore keyStore = KeyStore.getInstance(KEYSTORE);
             keyStore.load(null);
-            keyStore.deleteEntry(Base64URLHelper.encodeToString(keyId));
+            keyStore.deleteEntry(alias(keyId));
         } catch (Exception ignored) {
         }
     }
