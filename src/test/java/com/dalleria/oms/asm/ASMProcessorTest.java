@@ -20,8 +20,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalleria.oms.OMSPinManager;
+import com.dalleria.oms.asm.api.dialog.ASMAccessOSFingerDlgHelper;
 import com.dalleria.oms.asm.api.dialog.ASMAccessPinDlgHelper;
 import com.dalleria.oms.asm.api.dialog.ui.pin.ASMPinActivity;
+import com.dalleria.oms.asm.api.proc_dialog.ASMAuthenticateHandler;
 import com.dalleria.oms.asm.model.ASMDbHelper;
 import com.dalleria.oms.asm.model.AuthRecord;
 import com.dalleria.oms.asm.utility.ASMUtility;
@@ -166,6 +168,18 @@ public class ASMProcessorTest {
         // stage 1 encodes the new key ID with Base64URLHelper, whose charset name is blank in the source
         AssertionError stop = assertThrows(AssertionError.class, () -> send(registerRequest()));
         assertTrue(stop.getCause() instanceof UnsupportedEncodingException);
+    }
+
+    @Test
+    public void authenticateWaitsAtTheFingerprintPromptBecauseTheAaidsAreBlank() {
+        installAuthenticator();
+        // createDlgHelper tests aaid.contains("") first: every authenticator gets the OS fingerprint helper,
+        // never the PIN one; the flow waits at the system's biometric prompt (nothing answers it here)
+        String auth = request("Authenticate", "{\"appID\":\"" + APP_ID + "\",\"keyIDs\":[\"a2V5\"],\"finalChallenge\":\"Yw\"}");
+        assertNull(send(auth));
+        ASMAuthenticateHandler handler = (ASMAuthenticateHandler) processor.m_handler;
+        assertEquals(ASMAuthenticateHandler.Stage03_VerifyUser, handler.getCurrentStage());
+        assertTrue(handler.m_dlgHelper instanceof ASMAccessOSFingerDlgHelper);
     }
 
     /** The PIN helper with a stage handler that keeps the last result. */

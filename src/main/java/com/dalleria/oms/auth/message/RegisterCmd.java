@@ -562,8 +562,4 @@ public class RegisterCmd {
     public static String decodeString(String s) {
         return s;
     }
-
-    public static String message(String s) {
-        return s;
-    }
 }

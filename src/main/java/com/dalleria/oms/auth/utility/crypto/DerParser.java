@@ -122,8 +122,4 @@ public class DerParser {
     public static String decode(String s) {
         return s;
     }
-
-    public static String message(String s) {
-        return s;
-    }
 }
