@@ -20,7 +20,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import etri.fido.auth.common.AuthException;
-import etri.fido.auth.crypto.ECCryptoUtil;
 
 /**
  * The authenticator's Sign command: checks the user-verification token, opens the key handles with the
@@ -98,7 +97,7 @@ public class Controller {
         assertion.setSignCounter(db.incrementSignCounter(entry.getKeyId()));
         byte[] signedData = assertion.encodeBody();
         byte[] signature = keyChain != null ? keyChain.sign(entry.getKeyId(), signedData)
-                : ECCryptoUtil.getRawSignature(ECCryptoUtil.sign(signedData, ECCryptoUtil.getPrivateKey(entry.getPrivateKey())));
+                : RegisterProcessor.sign(authenticator.getSpan(), signedData, entry.getPrivateKey());
         assertion.setSignature(signature);
         return SignResponse.encode(RegisterProcessor.STATUS_OK, assertion.encodeSignedAssertion(), null);
     }

@@ -24,6 +24,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import etri.fido.auth.common.AuthException;
 import etri.fido.auth.crypto.ECCryptoUtil;
+import etri.fido.auth.crypto.uafa_t;
 
 /**
  * The authenticator's Register command: checks the user-verification token, makes the new key pair,
@@ -61,11 +62,12 @@ public class RegisterProcessor {
 
         byte[] publicKey;
         byte[] privateKey = null;
+        short signatureAlg = authenticator.getSpan();
         if (keyChain != null) {
-            publicKey = ECCryptoUtil.getRawPublicKey(keyChain.createKey(keyId).getEncoded());
+            publicKey = publicKey(authenticator.getStride(), keyChain.createKey(keyId));
         } else {
-            KeyPair keyPair = ECCryptoUtil.generateKeyPair();
-            publicKey = ECCryptoUtil.getRawPublicKey(keyPair.getPublic().getEncoded());
+            KeyPair keyPair = isRsa(signatureAlg) ? uafa_t.generateKeyPair() : ECCryptoUtil.generateKeyPair();
+            publicKey = publicKey(authenticator.getStride(), keyPair.getPublic());
             privateKey = keyPair.getPrivate().getEncoded();
         }
         try {
@@ -84,8 +86,7 @@ public class RegisterProcessor {
                 assertion.setAttestationBasicFull(true);
                 assertion.setCertificates(new byte[][]{authenticator.getBody()});
             }
-            byte[] signature = ECCryptoUtil.sign(assertion.encodeAuthData(), ECCryptoUtil.getPrivateKey(authenticator.getPayload()));
-            assertion.setSignature(ECCryptoUtil.getRawSignature(signature));
+            assertion.setSignature(sign(signatureAlg, assertion.encodeAuthData(), authenticator.getPayload()));
 
             byte[] keyHandle = wrap(wrapKey != null ? wrapKey : authenticator.getHeader(),
                     privateKey, cmd.getAppId(), cmd.getSignature(), keyId);
@@ -101,6 +102,24 @@ public class RegisterProcessor {
         } catch (Exception e) {
             throw new AuthException(e.getMessage());
         }
+    }
+
+    /** UAF RSASSA-PSS and PKCS#1 v1.5 (SHA-256, raw and DER) signature algorithms; the others are ECDSA. */
+    static boolean isRsa(short signatureAlg) {
+        return signatureAlg == 3 || signatureAlg == 4 || signatureAlg == 8 || signatureAlg == 9;
+    }
+
+    /** The public key as its UAF encoding says: X9.62 / RSA raw (0x100, 0x102) or DER (0x101, 0x103). */
+    static byte[] publicKey(short publicKeyAlg, PublicKey key) throws AuthException {
+        if (publicKeyAlg == 0x101 || publicKeyAlg == 0x103) return key.getEncoded();
+        return publicKeyAlg == 0x102 ? uafa_t.getRawPublicKey(key.getEncoded()) : ECCryptoUtil.getRawPublicKey(key.getEncoded());
+    }
+
+    /** Signs with the PKCS#8 private key; ECDSA raw algorithms (1, 5) take r|s, the DER ones the DER signature. */
+    static byte[] sign(short signatureAlg, byte[] data, byte[] privateKey) throws AuthException {
+        if (isRsa(signatureAlg)) return uafa_t.sign(data, uafa_t.getPrivateKey(privateKey));
+        byte[] signature = ECCryptoUtil.sign(data, ECCryptoUtil.getPrivateKey(privateKey));
+        return signatureAlg == 2 || signatureAlg == 6 ? signature : ECCryptoUtil.getRawSignature(signature);
     }
 
     static byte[] status(short status) {
