@@ -111,7 +111,7 @@ public class ASMProcessorTest {
         Context context = activity.getApplicationContext();
         MetadataStatement statement = new Gson().fromJson("{\"aaid\":\"" + AAID + "\",\"authenticatorVersion\":1,"
                 + "\"authenticationAlgorithm\":1,\"publicKeyAlgAndEncoding\":256,\"attestationTypes\":[15880],"
-                + "\"keyProtection\":1,\"matcherProtection\":1,\"attachmentHint\":1,\"tcDisplay\":1,"
+                + "\"keyProtection\":1,\"matcherProtection\":1,\"attachmentHint\":2,\"tcDisplay\":1,"
                 + "\"tcDisplayContentType\":\"text/plain\"}", MetadataStatement.class);
         assertTrue(AuthenticatorKeyHelper.storeKey(context, statement, null, new byte[][]{{1}}, new byte[32], (short) 64, (byte) 10, (short) 4));
         assertTrue(MetadataStoreHelper.saveRecord(context, statement, 4, "", ""));
@@ -159,6 +159,8 @@ public class ASMProcessorTest {
         assertEquals(AAID, authenticator.get("aaid").getAsString());
         assertEquals(0, authenticator.get("authenticatorIndex").getAsInt());
         assertEquals(4, authenticator.get("userVerification").getAsInt());
+        assertEquals(1, authenticator.get("matcherProtection").getAsInt());
+        assertEquals(2, authenticator.get("attachmentHint").getAsInt());
         assertEquals("text/plain", authenticator.get("tcDisplayContentType").getAsString());
     }
 
