@@ -15,9 +15,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dalleria.oms.OMSPinManager;
 import com.dalleria.oms.asm.api.dialog.ASMAccessOSFingerDlgHelper;
@@ -45,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
@@ -76,6 +76,7 @@ public class ASMProcessorTest {
             f.set(null, null);
         }
         OMSPinManager.SetVerifyCount(1);
+        OMSPinManager.SetPreventCapture(false);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         processor = new ASMProcessorActivity();
         processor.setFidoClientResponseHandler(new Handler(Looper.getMainLooper()) {
@@ -131,9 +132,9 @@ public class ASMProcessorTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The error the PIN screen showed last (as a toast, OMSPinManager's default). */
     private static String shownMessage(ASMPinActivity screen) {
-        TextView message = screen.findViewById(R.id.asm_pin_message);
-        return message.getVisibility() == View.VISIBLE ? message.getText().toString() : null;
+        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
@@ -251,8 +252,10 @@ public class ASMProcessorTest {
         type(setup, "246809");
 
         OMSPinManager.SetVerifyCount(2);
+        OMSPinManager.SetPreventCapture(true);
         pin.openAuthenticateInputDialog(activity, AAID.getBytes(), new Bundle(), new Bundle());
         ASMPinActivity screen = pinScreen();
+        assertTrue((screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
         type(screen, "000000");
         assertEquals(activity.getString(R.string.asm_pin_msg_wrong), shownMessage(screen));
         assertFalse(screen.isFinishing());

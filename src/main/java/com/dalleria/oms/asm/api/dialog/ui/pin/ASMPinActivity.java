@@ -5,8 +5,10 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.text.InputFilter;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalleria.oms.OMSPinManager;
 import com.dalleria.oms.asm.api.dialog.ASMAccessPinDlgHelper;
@@ -17,7 +19,7 @@ import java.nio.charset.StandardCharsets;
 import jp.co.cyvatro.sbiauth.R;
 
 /**
- * The PIN screen (layout and texts from OMSPinManager). Setup: the new PIN, checked against the PIN
+ * The PIN screen (layout, texts, error display and capture protection from OMSPinManager). Setup: the new PIN, checked against the PIN
  * rules, then entered again. Verify: the PIN, with OMSPinManager.GetVerifyCount() tries. The result goes
  * to the receiver of the intent.
  */
@@ -44,6 +46,7 @@ public class ASMPinActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (OMSPinManager.IsPreventCapture()) getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         int layout = OMSPinManager.GetPinLayoutResId();
         setContentView(layout != 0 ? layout : R.layout.onepass_activity_pin_authenticator);
         receiver = getIntent().getParcelableExtra(EXTRA_RECEIVER);
@@ -123,10 +126,13 @@ public class ASMPinActivity extends Activity {
         return set != null ? set : getString(fallback);
     }
 
+    /** Shows the guide and an error message, in the layout or as a toast as OMSPinManager says. */
     private void showGuide(String guideText, String messageText) {
         guide.setText(guideText);
+        boolean inLayout = OMSPinManager.GetShowErrorMsgType() == OMSPinManager.SHOW_ERR_MSG_LAYOUT;
         message.setText(messageText);
-        message.setVisibility(messageText == null ? View.GONE : View.VISIBLE);
+        message.setVisibility(messageText != null && inLayout ? View.VISIBLE : View.GONE);
+        if (messageText != null && !inLayout) Toast.makeText(this, messageText, Toast.LENGTH_SHORT).show();
         input.setText("");
     }
 
