@@ -2,7 +2,7 @@ package tls.platform
 
 import android.net.http.X509TrustManagerExtensions
 import okhttp3.internal.SuppressSignatureCheck
-import tls.CertificateCleaner
+import okhttp3.internal.tls.CertificateChainCleaner
 import java.security.cert.Certificate
 import java.security.cert.CertificateException
 import java.security.cert.X509Certificate
@@ -12,7 +12,7 @@ import javax.net.ssl.X509TrustManager
 class AndroidCertificateCleaner(
     @JvmField val trustManager: X509TrustManager,
     @JvmField val trustManagerExtensions: X509TrustManagerExtensions
-) : CertificateCleaner() {
+) : CertificateChainCleaner() {
 
     @SuppressSignatureCheck
     override fun clean(chain: List<Certificate>, hostname: String): List<Certificate> {

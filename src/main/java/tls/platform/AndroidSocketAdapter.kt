@@ -3,8 +3,10 @@ package tls.platform
 import android.annotation.SuppressLint
 import android.net.ssl.SSLSockets
 import android.os.Build
-import app.net.ssl.Platform
-import http.Protocol
+import okhttp3.internal.platform.Platform
+import okhttp3.Protocol
+import okhttp3.internal.platform.android.DeferredSocketAdapter
+import okhttp3.internal.platform.android.SocketAdapter
 import okhttp3.internal.SuppressSignatureCheck
 import java.io.IOException
 import javax.net.ssl.SSLSocket
@@ -26,10 +28,10 @@ class AndroidSocketAdapter : SocketAdapter {
             !it.isNullOrEmpty()
         }
 
-    override fun isSdkSupported(): Boolean = Sdk29Check.isAndroidTlsSupported()
+    override fun isSupported(): Boolean = Sdk29Check.isAndroidTlsSupported()
 
     @SuppressLint("NewApi")
-    override fun configureTls(sslSocket: SSLSocket, hostname: String?, protocols: List<Protocol>) {
+    override fun configureTlsExtensions(sslSocket: SSLSocket, hostname: String?, protocols: List<Protocol>) {
         try {
             SSLSockets.setUseSessionTickets(sslSocket, true)
             val sslParameters = sslSocket.sslParameters

@@ -1,7 +1,9 @@
 package tls.platform
 
-import app.net.ssl.Platform
-import http.Protocol
+import okhttp3.internal.platform.Platform
+import okhttp3.Protocol
+import okhttp3.internal.platform.android.DeferredSocketAdapter
+import okhttp3.internal.platform.android.SocketAdapter
 import okhttp3.internal.platform.BouncyCastlePlatform
 import org.bouncycastle.jsse.BCSSLSocket
 import javax.net.ssl.SSLSocket
@@ -10,7 +12,7 @@ class BouncyCastleSocketAdapter : SocketAdapter {
     override fun matchesSocket(sslSocket: SSLSocket): Boolean =
         sslSocket is BCSSLSocket
 
-    override fun configureTls(sslSocket: SSLSocket, hostname: String?, protocols: List<Protocol>) {
+    override fun configureTlsExtensions(sslSocket: SSLSocket, hostname: String?, protocols: List<Protocol>) {
         // Sockets that are not BCSSLSocket are left untouched.
         if (!matchesSocket(sslSocket)) return
         sslSocket as BCSSLSocket
@@ -24,7 +26,7 @@ class BouncyCastleSocketAdapter : SocketAdapter {
     override fun getSelectedProtocol(sslSocket: SSLSocket): String? =
         (sslSocket as BCSSLSocket).applicationProtocol.takeIf { it.isNullOrEmpty() == false }
 
-    override fun isSdkSupported(): Boolean = BouncyCastlePlatform.isSupported
+    override fun isSupported(): Boolean = BouncyCastlePlatform.isSupported
 
     companion object {
         @JvmField

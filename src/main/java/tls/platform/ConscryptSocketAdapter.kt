@@ -1,7 +1,9 @@
 package tls.platform
 
-import app.net.ssl.Platform
-import http.Protocol
+import okhttp3.internal.platform.Platform
+import okhttp3.Protocol
+import okhttp3.internal.platform.android.DeferredSocketAdapter
+import okhttp3.internal.platform.android.SocketAdapter
 import okhttp3.internal.platform.ConscryptPlatform
 import org.conscrypt.Conscrypt
 import javax.net.ssl.SSLSocket
@@ -9,7 +11,7 @@ import javax.net.ssl.SSLSocket
 class ConscryptSocketAdapter : SocketAdapter {
     override fun matchesSocket(sslSocket: SSLSocket): Boolean = Conscrypt.isConscrypt(sslSocket)
 
-    override fun configureTls(sslSocket: SSLSocket, hostname: String?, protocols: List<Protocol>) {
+    override fun configureTlsExtensions(sslSocket: SSLSocket, hostname: String?, protocols: List<Protocol>) {
         // Sockets that are not Conscrypt sockets are left untouched.
         if (!matchesSocket(sslSocket)) return
         // Session tickets are enabled before the ALPN list is set.
@@ -21,7 +23,7 @@ class ConscryptSocketAdapter : SocketAdapter {
     override fun getSelectedProtocol(sslSocket: SSLSocket): String? =
         if (!matchesSocket(sslSocket)) null else Conscrypt.getApplicationProtocol(sslSocket)
 
-    override fun isSdkSupported(): Boolean = ConscryptPlatform.isSupported
+    override fun isSupported(): Boolean = ConscryptPlatform.isSupported
 
     companion object {
         @JvmField
