@@ -1,6 +1,6 @@
 package app.analytics;
 
-import com.google.android.gms.common.util.VisibleForTesting;
+import androidx.annotation.VisibleForTesting;
 
 @VisibleForTesting
 public final class ContainerInfo {

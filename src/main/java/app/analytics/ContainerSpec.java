@@ -18,8 +18,8 @@ public final class ContainerSpec {
     * throws NullPointerException.
     */
    public ContainerSpec(String containerId, String containerName, boolean preview, long timestamp, Map map) {
-      com.google.android.gms.common.internal.f_2.e(containerId);
-      com.google.android.gms.common.internal.f_2.e(containerName);
+      com.google.android.gms.common.internal.Preconditions.checkNotEmpty(containerId);
+      com.google.android.gms.common.internal.Preconditions.checkNotEmpty(containerName);
       this.containerId = containerId;
       this.containerName = containerName;
       this.preview = preview;

@@ -1,7 +1,7 @@
 package app.analytics;
 
 import com.google.android.gms.common.internal.ShowFirstParty;
-import com.google.android.gms.common.util.VisibleForTesting;
+import androidx.annotation.VisibleForTesting;
 
 /**
  * Marker interface with no members.

@@ -1,7 +1,6 @@
 package app.analytics;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.l_2;
 
 import java.util.Objects;
 
@@ -37,7 +36,7 @@ public final class TaskKey {
             String str = this.namespace;
             String str2 = str;
             String prefix = this.prefix;
-            return l_2.a(new StringBuilder((prefix.length() + 1) + String.valueOf(str).length()), prefix, "_", str2);
+            return new StringBuilder((prefix.length() + 1) + String.valueOf(str).length()).append(prefix).append("_").append(str2).toString();
         }
         String str3 = this.namespace;
         return str3;

@@ -1,21 +1,20 @@
 package app.installation;
 
-import persistence.InstallationStore;
-import persistence.RegistrationEntry;
-
-import tasks.ResultSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.installations.local.PersistedInstallation;
+import com.google.firebase.installations.local.PersistedInstallationEntry;
 
 public class IdResultHandler implements StateHandler {
-  public final ResultSource<String> idTaskSource;
+  public final TaskCompletionSource<String> idTaskSource;
 
-  public IdResultHandler(ResultSource<String> idTaskSource) {
+  public IdResultHandler(TaskCompletionSource<String> idTaskSource) {
     this.idTaskSource = idTaskSource;
   }
 
   @Override
-  public boolean handleEntry(RegistrationEntry registrationEntry) {
+  public boolean handleEntry(PersistedInstallationEntry registrationEntry) {
     boolean requiresRegistration = registrationEntry.getRegistrationStatus()
-        == InstallationStore.RegistrationStatus.UNREGISTERED;
+        == PersistedInstallation.RegistrationStatus.UNREGISTERED;
     // Only unregistered, registered or errored entries complete the ID task. Any other state
     // returns false and keeps this handler waiting.
     if ((!requiresRegistration && !registrationEntry.isRegistered()) && !registrationEntry.isErrored()) {

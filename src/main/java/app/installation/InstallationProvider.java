@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import app.installation.InstallationTokenResult;
 
-import tasks.AsyncResult;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Asynchronous access to the installation ID and to its auth token.
@@ -12,9 +12,9 @@ import tasks.AsyncResult;
 public interface InstallationProvider {
 
     @NonNull
-    AsyncResult<String> getId();
+    Task<String> getId();
 
     @NonNull
-    AsyncResult<InstallationTokenResult> getAuthToken(boolean forceRefresh);
+    Task<InstallationTokenResult> getAuthToken(boolean forceRefresh);
 
 }

@@ -1,6 +1,6 @@
 package app.installation;
 
-import persistence.RegistrationEntry;
+import com.google.firebase.installations.local.PersistedInstallationEntry;
 
 /**
  * Implementations see each registration state and each exception. The return value tells the
@@ -8,12 +8,12 @@ import persistence.RegistrationEntry;
  */
 public interface StateHandler {
   /**
-   * Handles {@link RegistrationEntry} state transitions.
+   * Handles {@link PersistedInstallationEntry} state transitions.
    *
    * @param registrationEntry the registration entry
    * @return {code true} if the state was handled
    */
-  boolean handleEntry(RegistrationEntry registrationEntry);
+  boolean handleEntry(PersistedInstallationEntry registrationEntry);
 
   /**
    * Handles an exception.

@@ -9,7 +9,7 @@ import app.singleton.AppHolder;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
-import persistence.RegistrationEntry;
+import com.google.firebase.installations.local.PersistedInstallationEntry;
 
 /** Checks the expiration status of a token. */
 public final class TokenExpiryChecker {
@@ -50,7 +50,7 @@ public final class TokenExpiryChecker {
     return TimeUnit.MILLISECONDS.toSeconds(currentTimeMillis());
   }
 
-  public boolean needsRefresh(@NonNull RegistrationEntry entry) {
+  public boolean needsRefresh(@NonNull PersistedInstallationEntry entry) {
     // A missing or empty token always needs a refresh.
     if (TextUtils.isEmpty(entry.getAuthToken())) {
       return true;
@@ -59,7 +59,7 @@ public final class TokenExpiryChecker {
     long nowSeconds = currentTimeSeconds();
     // Example: created at 1000 with 7200 seconds to live, it ends at 8200. A refresh is due once
     // now passes 4600.
-    long reqExpiration = entry.getTokenCreationSeconds() + entry.getExpiresInSeconds();
+    long reqExpiration = entry.getTokenCreationEpochInSecs() + entry.getExpiresInSecs();
     // The token counts as expired once it is within the refresh threshold of its end.
     return reqExpiration < nowSeconds + refreshThresholdSeconds;
   }
