@@ -100,12 +100,7 @@ public final class EventBus {
 
     /** The channel for key, made on first use. */
     public Channel<Object> channel(@NonNull String key) {
-        Channel<Object> channel = channels.get(key);
-        if (channel == null) {
-            channel = new Channel<>(key);
-            channels.put(key, channel);
-        }
-        return channel;
+        return channels.computeIfAbsent(key, k -> new Channel<>(k));
     }
 
     /** Takes events sent from other processes (action ACTION_LEB_IPC) onto their channel. */
