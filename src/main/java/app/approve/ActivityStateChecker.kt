@@ -13,7 +13,7 @@ internal class ActivityStateChecker(
         // A client init exception is tracked and its message stored with hasNoTransaction false.
         // Otherwise hasNoTransaction becomes true.
         memberFingerprintResponse.exception?.let {
-            TrackingEvent.fidoSdkFailure.send()
+            TrackingEvent.fidoSdkFailure.track()
             viewModel.transactionMessage = it.message ?: ""
             viewModel.hasNoTransaction.value = false
         } ?: run {

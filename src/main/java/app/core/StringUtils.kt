@@ -1,3 +1,5 @@
+@file:JvmName("StringUtils")
+
 package app.core
 
 import android.util.Base64

@@ -2,15 +2,15 @@ package app.deeplink;
 
 import android.content.Intent;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import jp.co.cyvatro.auth.module.auth.model.DeepLinkBean;
 
 import org.jetbrains.annotations.NotNull;
 
-import tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DeepLinkFailureListener implements OnFailureListener {
     public final DeepLinkResolver resolver;
@@ -19,9 +19,9 @@ public final class DeepLinkFailureListener implements OnFailureListener {
 
     @Override
     public final void onFailure(@NotNull Exception e) {
-        Intrinsics.e(e, "");
+        Intrinsics.checkNotNullParameter(e, "");
         this.resolver.getClass();
-        Intrinsics.e("getDynamicLink:onFailure", "msg");
+        Intrinsics.checkNotNullParameter("getDynamicLink:onFailure", "msg");
         this.continuation.resumeWith(this.resolver.resolveIntent(this.intent));
     }
 

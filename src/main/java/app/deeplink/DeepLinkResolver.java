@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import dynamiclinks.DynamicLinkBuilder;
-import dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 
-import linkdata.LinkParameterChecks;
+import com.google.firebase.dynamiclinks.internal.FirebaseDynamicLinksImpl;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -16,16 +16,15 @@ import java.util.List;
 
 import jp.co.cyvatro.auth.module.auth.model.DeepLinkBean;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
-import text.regex.SearchTextKt;
+import kotlin.text.StringsKt;
 
 import app.core.StringUtils;
 
-import collections.CollectionUtils;
-import collections.EmptyList;
+import kotlin.collections.CollectionsKt;
 
 import app.ui.KeyValuePair;
 
@@ -35,11 +34,11 @@ public final class DeepLinkResolver {
   
   @NotNull
   public final Uri buildDynamicLink(@NotNull String domain, @NotNull String link, @NotNull String domainUriPrefix) {
-    DynamicLinkBuilder builder = FirebaseDynamicLinks.getInstance().createDynamicLink();
+    DynamicLink.Builder builder = FirebaseDynamicLinks.getInstance().createDynamicLink();
     new DynamicLinkConfigurer(link, domainUriPrefix, domain).invoke(builder);
-    LinkParameterChecks.verify(builder.builderParameters);
+    FirebaseDynamicLinksImpl.verifyDomainUriPrefix(builder.builderParameters);
     Bundle bundle1 = builder.builderParameters;
-    LinkParameterChecks.verify(bundle1);
+    FirebaseDynamicLinksImpl.verifyDomainUriPrefix(bundle1);
     Bundle bundle2 = bundle1;
     Uri uri2 = (Uri)bundle1.getParcelable("dynamicLink");
     if (uri2 == null) {
@@ -58,18 +57,18 @@ public final class DeepLinkResolver {
       } 
       uri2 = builder1.build();
     } 
-    Intrinsics.d(uri2, "dynamicLink.uri");
+    Intrinsics.checkNotNullExpressionValue(uri2, "dynamicLink.uri");
     return uri2;
   }
   
   public final DeepLinkBean parseDeepLink(String url) {
     Collection result;
     if (url == null) {
-      result = EmptyList.a;
+      result = CollectionsKt.emptyList();
     } else {
-      String query = url.substring(SearchTextKt.indexOf((CharSequence)url, "?", 0, false, 6) + 1);
+      String query = url.substring(StringsKt.indexOf((CharSequence)url, "?", 0, false) + 1);
       Iterable parts = StringUtils.split(query, "&");
-      ArrayList pairs = new ArrayList<>(CollectionUtils.sizeOrDefault(parts, 10));
+      ArrayList pairs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
       for (String p : (Iterable<String>) parts) {
         List<String> list = StringUtils.split(p, "=");
         String first = StringUtils.urlDecode(list.get(0));
@@ -87,7 +86,7 @@ public final class DeepLinkResolver {
           break;
         }
         obj = iterator.next();
-      } while (!Intrinsics.a(((KeyValuePair) obj).key, "trid"));
+      } while (!Intrinsics.areEqual(((KeyValuePair) obj).key, "trid"));
       String str = (obj != null) ? (String) ((KeyValuePair) obj).value : null;
       iterator = result.iterator();
       do {
@@ -96,24 +95,24 @@ public final class DeepLinkResolver {
           break;
         }
         obj = iterator.next();
-      } while (!Intrinsics.a(((KeyValuePair) obj).key, "authId"));
+      } while (!Intrinsics.areEqual(((KeyValuePair) obj).key, "authId"));
       String str1 = (obj != null) ? (String) ((KeyValuePair) obj).value : null;
-      DeepLinkBean deepLinkBean = new DeepLinkBean(null, null, 3, null);
+      DeepLinkBean deepLinkBean = new DeepLinkBean(null, null);
       deepLinkBean.setTrId(str);
       deepLinkBean.setAuthId(str1);
       return deepLinkBean;
     }
-    return new DeepLinkBean(null, null, 3, null);
+    return new DeepLinkBean(null, null);
   }
   
   @NotNull
   public final DeepLinkBean resolveIntent(@NotNull Intent intent) {
-    Intrinsics.e(intent, "intent");
+    Intrinsics.checkNotNullParameter(intent, "intent");
     Uri uri = intent.getData();
     if (uri == null)
-      return new DeepLinkBean(null, null, 3, null); 
+      return new DeepLinkBean(null, null); 
     String str = uri.toString();
-    Intrinsics.d(str, "uri.toString()");
+    Intrinsics.checkNotNullExpressionValue(str, "uri.toString()");
     return parseDeepLink(StringUtils.urlDecode(str));
   }
 }

@@ -2,15 +2,14 @@ package app.deeplink;
 
 import android.net.Uri;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import dynamiclinks.PendingLinkData;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 import jp.co.cyvatro.auth.module.auth.model.DeepLinkBean;
 
-import linkdata.LinkData;
 
-import tasks.OnSuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 public final class DeepLinkResultCallback<TResult> implements OnSuccessListener {
     public final DeepLinkResolver resolver;
@@ -19,10 +18,9 @@ public final class DeepLinkResultCallback<TResult> implements OnSuccessListener 
 
     @Override
     public void onSuccess(Object result) {
-        PendingLinkData pendingData = ((PendingLinkData) result);
+        PendingDynamicLinkData pendingData = ((PendingDynamicLinkData) result);
         if (pendingData != null) {
-            LinkData linkData = pendingData.data;
-            Uri deepLink = linkData != null && linkData.deepLink != null ? Uri.parse(linkData.deepLink) : null;
+            Uri deepLink = pendingData.getLink();
             if (deepLink != null) {
                 DeepLinkBean query = this.resolver.parseDeepLink(deepLink.getQuery());
                 DeepLinkBean keyValuePair = this.bean;

@@ -3,14 +3,14 @@ package app.deeplink;
 import android.net.Uri;
 import android.os.Bundle;
 
-import dynamiclinks.DynamicLinkBuilder;
+import com.google.firebase.dynamiclinks.DynamicLink;
 
-import util.Intrinsics;
-import util.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import lang.Unit;
+import kotlin.Unit;
 
 public final class DynamicLinkConfigurer extends Lambda implements Function1 {
   public final String link;
@@ -21,8 +21,8 @@ public final class DynamicLinkConfigurer extends Lambda implements Function1 {
   
   @Override
   public Object invoke(Object obj) {
-    DynamicLinkBuilder dynamicLink = (DynamicLinkBuilder)obj;
-    Intrinsics.e(dynamicLink, "$this$dynamicLink");
+    DynamicLink.Builder dynamicLink = (DynamicLink.Builder)obj;
+    Intrinsics.checkNotNullParameter(dynamicLink, "$this$dynamicLink");
     String link1 = this.link;
     Uri linkUri = Uri.parse(link1);
     dynamicLink.linkParameters.putParcelable("link", linkUri);
@@ -34,12 +34,12 @@ public final class DynamicLinkConfigurer extends Lambda implements Function1 {
     } 
     dynamicLink.builderParameters.putString("domainUriPrefix", dynamicLinkDomain);
     String packageName = this.packageName;
-    Intrinsics.f(dynamicLink, "");
-    Intrinsics.f(packageName, "packageName");
+    Intrinsics.checkNotNullParameter(dynamicLink, "");
+    Intrinsics.checkNotNullParameter(packageName, "packageName");
     Bundle bundle = new Bundle();
     bundle.putString("", packageName);
     dynamicLink.linkParameters.putAll(bundle);
-    Unit unit = Unit.a;
+    Unit unit = Unit.INSTANCE;
     return unit;
   }
   

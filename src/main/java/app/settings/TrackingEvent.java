@@ -6,18 +6,18 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import jp.co.cyvatro.auth.AuthApplication;
 
-import util.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import text.regex.m_2;
+import kotlin.text.StringsKt;
 
 import app.core.StringUtils;
 
-import jb.a_2;
+import kotlin.jvm.functions.Function0;
 
-import xa.o_2;
+import kotlin.Unit;
 
 import app.prefs.SharedPrefs;
 
@@ -38,7 +38,7 @@ public final class TrackingEvent {
    @NotNull
    public String eventName;
    @Nullable
-   public a_2<o_2> callback;
+   public Function0<Unit> callback;
 
    @NotNull
    public static final TrackingEvent loadingScreen = new TrackingEvent(
@@ -150,7 +150,7 @@ public final class TrackingEvent {
            "smapp:fido:auth:n:oss_detail", null, null, null, 28);
 
    // Bit 4 of defaults clears data, bit 8 falls back to "CustomViewEvent" as event name.
-   public TrackingEvent(String title, String screenName, String data, String eventName, a_2<o_2> callback, int defaults) {
+   public TrackingEvent(String title, String screenName, String data, String eventName, Function0<Unit> callback, int defaults) {
       super();
       if ((defaults & 4) != 0) {
          data = null;
@@ -160,7 +160,7 @@ public final class TrackingEvent {
          eventName = "CustomViewEvent";
       }
 
-      j_2.e(eventName, "eventName");
+      Intrinsics.checkNotNullParameter(eventName, "eventName");
       this.title = title;
       this.screenName = screenName;
       this.data = data;
@@ -176,7 +176,7 @@ public final class TrackingEvent {
       if (stored == null) {
          account = null;
       } else {
-         account = RsaKeyStore.Companion.decrypt(stored, "KEYSTORE_KEY_ALIAS_BRANCH_ACCOUNT");
+         account = RsaKeyStore.INSTANCE.decrypt(stored, "KEYSTORE_KEY_ALIAS_BRANCH_ACCOUNT");
          if (account.length() == 0) {
             prefs.remove("SHARED_PREF_KEY_BRANCH_ACCOUNT");
          }
@@ -191,32 +191,32 @@ public final class TrackingEvent {
    }
 
    public final void track() {
-      j_2.e("[Tracking] id=" + this.screenName + ", title=" + this.title, "msg");
+      Intrinsics.checkNotNullParameter("[Tracking] id=" + this.screenName + ", title=" + this.title, "msg");
       Bundle bundle = new Bundle();
       if (this.data != null) {
          bundle.putString("", this.screenName);
          bundle.putString("data", this.data);
       } else {
-         bundle.putString("appId", AuthApplication.Companion.getApplication().getPackageName());
+         bundle.putString("appId", AuthApplication.Companion.getINSTANCE().getPackageName());
          bundle.putString("screenName", this.screenName);
-         bundle.putString("title", j_2.k("", this.title));
+         bundle.putString("title", Intrinsics.stringPlus("", this.title));
       }
 
       String name = this.eventName;
       String resolvedName = name;
-      if (m_2.g(name)) {
+      if (StringsKt.isBlank(name)) {
          resolvedName = "CustomViewEvent";
       }
 
       FirebaseAnalytics analytics = firebaseAnalytics;
       if (analytics != null) {
-         analytics.a.b(null, resolvedName, bundle, false, true, null);
+         analytics.logEvent(resolvedName, bundle);
       } else {
-         j_2.m("firebaseAnalytics");
+         Intrinsics.throwUninitializedPropertyAccessException("firebaseAnalytics");
          throw null;
       }
 
-      a_2<o_2> onTracked = this.callback;
+      Function0<Unit> onTracked = this.callback;
       if (onTracked != null) {
          onTracked.invoke();
       }

@@ -24,6 +24,8 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     @Nullable
     public static ActivityTracker instance;
 
+    public ActivityTracker() {}
+
     public ActivityTracker(DefaultConstructorMarker marker) {}
 
     @Override

@@ -45,7 +45,7 @@ public final class KeyValuePair {
     @NotNull
     public String toString() {
         // The label reads KeyValue, not the class name.
-        return android.support.v4.media.a_2.a("KeyValue(key=").append(key).append(", value=").append(this.value)
+        return new StringBuilder("KeyValue(key=").append(key).append(", value=").append(this.value)
                 .append(')').toString();
     }
 }

@@ -16,7 +16,7 @@ import kotlin.properties.Delegates
 import app.prefs.SharedPrefs
 import app.ui.ActivityTracker
 
-class AuthApplication : Application() {
+open class AuthApplication : Application() {
 
     companion object {
         /**
@@ -30,13 +30,13 @@ class AuthApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         INSTANCE = this
-        registerActivityLifecycleCallbacks(lifecycle.ActivityLifecycleCallbacks())
+        registerActivityLifecycleCallbacks(ActivityTracker())
         // The tracker is created and registered only when none exists, so callbacks are never
         // registered twice.
-        if (ActivityTracker.getInstance() == null) {
-            ActivityTracker.setInstance(ActivityTracker())
+        if (ActivityTracker.instance == null) {
+            ActivityTracker.instance = ActivityTracker()
             registerActivityLifecycleCallbacks(
-                ActivityTracker.getInstance()!!
+                ActivityTracker.instance!!
             )
         }
 
@@ -55,7 +55,7 @@ class AuthApplication : Application() {
         // both.
         RsaKeyStore.generateKeyPair(RsaKeyStore.getKeyAlias("KEYSTORE_KEY_ALIAS_USERNAME"))
 
-        SharedPrefs.initialized = true
+        SharedPrefs.isInitialized = true
         SharedPrefs.sharedPreferences = getSharedPreferences("AUTH", Context.MODE_PRIVATE)
 
         // Inter-process event delivery via broadcast
@@ -74,7 +74,7 @@ class AuthApplication : Application() {
         }
         eventBus.receiverRegistered = true
 
-        BMGatewayManager.init(isDebug = false)
+        BMGatewayManager.init(bmNetWorkDebug = false)
         TrackingEvent.firebaseAnalytics = FirebaseAnalytics.getInstance(this)
     }
 }
