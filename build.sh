@@ -24,7 +24,7 @@ for aar in $O/aar/*.aar; do
   [ -d $d/res ] && S+=(-S $d/res)
   [ -s $d/R.txt ] && PKGS+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml))
 done
-PKGS+=(androidx.databinding.library)   # the data-binding runtime stand-in's R (R.id.dataBinding)
+PKGS+=(androidx.databinding.library com.dalleria.oms)   # the data-binding runtime stand-in's R (R.id.dataBinding); the OMS SDK's R
 # aapt 1 links against API 29 and lacks aapt2-only syntax used by newer AARs: drop resources
 # for API 30+ and rewrite the rest
 rm -rf $O/x/*/res/*-v3[0-9]*

@@ -33,14 +33,14 @@ object AuthManager {
                     // The listener and view are set up before initialize is called, so the view
                     // already receives any state changes that initialization reports.
                     it.stateListener = view
-                    view.reset()
+                    view.onReset()
                     it.initialize(object : ValviVoSdk.ResultCallback {
 
                         override fun onResult(returnObj: HashMap<String, Any>) {
                             // runCatching means a failure while building the response resumes the
                             // coroutine with that exception, and the outer catch turns it into an
                             // error response.
-                            cont.resumeWith(runCatching { FidoSdkResponse(resultObject = returnObj) })
+                            cont.resumeWith(runCatching { FidoSdkResponse(null, null, returnObj, null) })
                         }
                     })
                 }
@@ -49,7 +49,7 @@ object AuthManager {
             // A null exception message becomes the text "null". Because CancellationException is
             // also an Exception, a cancelled call returns an error response here instead of
             // propagating the cancellation.
-            FidoSdkResponse(exception = ViewErrorException(e.message.toString()))
+            FidoSdkResponse(null, null, hashMapOf<String, Any>(), ViewErrorException(e.message.toString()))
         }
 
 
@@ -68,10 +68,7 @@ object AuthManager {
                     val callback = object : ValviVoSdk.ResultCallback {
                         override fun onResult(returnObj: HashMap<String, Any>) {
                             cont.resumeWith(runCatching {
-                                FidoSdkResponse(
-                                    action = MessageType.REGISTRATION,
-                                    resultObject = returnObj
-                                )
+                                FidoSdkResponse(MessageType.REGISTRATION, null, returnObj, null)
                             })
                         }
                     }
@@ -84,10 +81,7 @@ object AuthManager {
                 }
             }
         } catch (e: Exception) {
-            FidoSdkResponse(
-                action = MessageType.REGISTRATION,
-                exception = ViewErrorException(e.message.toString())
-            )
+            FidoSdkResponse(MessageType.REGISTRATION, null, hashMapOf<String, Any>(), ViewErrorException(e.message.toString()))
         }
 
     suspend fun authenticate(
@@ -107,21 +101,14 @@ object AuthManager {
                             cont.resumeWith(runCatching {
                                 // Unlike registration, the response carries the verificationType
                                 // so the receiver can tell which method was used.
-                                FidoSdkResponse(
-                                    action = MessageType.AUTHENTICATION,
-                                    verificationType = verificationType,
-                                    resultObject = returnObj
-                                )
+                                FidoSdkResponse(MessageType.AUTHENTICATION, verificationType, returnObj, null)
                             })
                         }
 
                     })
             }
         } catch (e: Exception) {
-            FidoSdkResponse(
-                action = MessageType.AUTHENTICATION,
-                exception = ViewErrorException(e.message.toString())
-            )
+            FidoSdkResponse(MessageType.AUTHENTICATION, null, hashMapOf<String, Any>(), ViewErrorException(e.message.toString()))
         }
     }
 
@@ -132,11 +119,7 @@ object AuthManager {
                     val callback = object : ValviVoSdk.ResultCallback {
                         override fun onResult(returnObj: HashMap<String, Any>) {
                             cont.resumeWith(runCatching {
-                                FidoSdkResponse(
-                                    action = MessageType.DEREGISTRATION,
-                                    verificationType = verificationType,
-                                    resultObject = returnObj
-                                )
+                                FidoSdkResponse(MessageType.DEREGISTRATION, verificationType, returnObj, null)
                             })
                         }
                     }
@@ -154,10 +137,7 @@ object AuthManager {
                 }
             }
         } catch (e: Exception) {
-            FidoSdkResponse(
-                action = MessageType.DEREGISTRATION,
-                exception = ViewErrorException(e.message.toString())
-            )
+            FidoSdkResponse(MessageType.DEREGISTRATION, null, hashMapOf<String, Any>(), ViewErrorException(e.message.toString()))
         }
 
     suspend fun getClientStatus(): FidoSdkResponse =
@@ -166,20 +146,14 @@ object AuthManager {
                 client?.reportDeviceInfo(object : ValviVoSdk.ResultCallback {
                     override fun onResult(returnObj: HashMap<String, Any>) {
                         cont.resumeWith(runCatching {
-                            FidoSdkResponse(
-                                action = MessageType.CLIENT_STATUS,
-                                resultObject = returnObj
-                            )
+                            FidoSdkResponse(MessageType.CLIENT_STATUS, null, returnObj, null)
                         })
                     }
 
                 })
             }
         } catch (e: Exception) {
-            FidoSdkResponse(
-                action = MessageType.CLIENT_STATUS,
-                exception = ViewErrorException(e.message.toString())
-            )
+            FidoSdkResponse(MessageType.CLIENT_STATUS, null, hashMapOf<String, Any>(), ViewErrorException(e.message.toString()))
         }
 
     suspend fun getTrMessage(trCode: String): FidoSdkResponse =
@@ -188,20 +162,14 @@ object AuthManager {
                 client?.getTransactionContent(trCode, object : ValviVoSdk.ResultCallback {
                     override fun onResult(returnObj: HashMap<String, Any>) {
                         cont.resumeWith(runCatching {
-                            FidoSdkResponse(
-                                action = MessageType.TRMESSAGE,
-                                resultObject = returnObj
-                            )
+                            FidoSdkResponse(MessageType.TRMESSAGE, null, returnObj, null)
                         })
                     }
 
                 })
             }
         } catch (e: Exception) {
-            FidoSdkResponse(
-                action = MessageType.TRMESSAGE,
-                exception = ViewErrorException(e.message.toString())
-            )
+            FidoSdkResponse(MessageType.TRMESSAGE, null, hashMapOf<String, Any>(), ViewErrorException(e.message.toString()))
         }
 
     suspend fun resetDeviceId(): FidoSdkResponse =
@@ -210,20 +178,14 @@ object AuthManager {
                 client?.unregisterDevice(object : ValviVoSdk.ResultCallback {
                     override fun onResult(returnObj: HashMap<String, Any>) {
                         cont.resumeWith(runCatching {
-                            FidoSdkResponse(
-                                action = MessageType.RESET_DEVICE_ID,
-                                resultObject = returnObj
-                            )
+                            FidoSdkResponse(MessageType.RESET_DEVICE_ID, null, returnObj, null)
                         })
                     }
 
                 })
             }
         } catch (e: Exception) {
-            FidoSdkResponse(
-                action = MessageType.RESET_DEVICE_ID,
-                exception = ViewErrorException(e.message.toString())
-            )
+            FidoSdkResponse(MessageType.RESET_DEVICE_ID, null, hashMapOf<String, Any>(), ViewErrorException(e.message.toString()))
         }
 
     /**

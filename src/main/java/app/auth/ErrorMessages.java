@@ -2,16 +2,16 @@ package app.auth;
 
 import java.util.Map;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import text.regex.TextUtils2;
+import kotlin.text.StringsKt;
 
-import tuple.KeyValuePair;
+import kotlin.Pair;
 
-import collection.MapUtil;
+import kotlin.collections.MapsKt;
 
 import auth.ApiResultCode;
 
@@ -25,26 +25,26 @@ public final class ErrorMessages {
     public static final ErrorMessages INSTANCE = new ErrorMessages();
 
     @NotNull
-    public static final Map<String, String> errorMessages = MapUtil.mapOf(
-            new KeyValuePair<>("901", "エラーが発生しました。しばらく時間を空けてから再度お試しください。"),
-            new KeyValuePair<>("999", "エラーが発生しました。アプリを終了し、しばらく時間を空けてから再度お試しください。"),
-            new KeyValuePair<>("100003", "キャンセルされました。"),
-            new KeyValuePair<>("100005", "生体認証機能が対応していないようです。確認後、最初からやり直して下さい。"),
-            new KeyValuePair<>("100008", "エラーが発生しました。お手数ですが最初からやり直してください。"),
-            new KeyValuePair<>("101001", "端末に生体認証(指紋等)が登録されてないようです。生体認証を設定後に最初からやり直すか、パスコードのみを使用してください。"),
-            new KeyValuePair<>("101002", "エラーが発生しました。お手数ですが、ログインからやり直してください。"),
-            new KeyValuePair<>("101003", "エラーが発生しました。お手数ですが、ログインからやり直してください。"),
-            new KeyValuePair<>("101004", "認証失敗の上限回数を超えたためロックされています。しばらく時間を空けてから再度お試しください。"),
-            new KeyValuePair<>("101005", "エラーが発生しました。お手数ですがFIDO(スマホ認証)を登録しなおしてください。解決できない場合は、アプリを削除してから再インストールしてください。"),
-            new KeyValuePair<>("101006", "エラーが発生しました。お手数ですがFIDO(スマホ認証)を再度登録しなおしてください。解決できない場合は、アプリを削除してから再インストールしてください。"),
-            new KeyValuePair<>("200110", "エラーが発生しました。しばらく時間を空けてから再度お試しください。"),
-            new KeyValuePair<>("200121", "認証失敗の上限回数を超えたためロックされました。しばらく時間を空けてから再度お試しください。"),
-            new KeyValuePair<>("101", "エラーが発生しました。お手数ですがFIDO(スマホ認証)を再度登録しなおしてください。解決できない場合は、アプリを削除してから再インストールしてください。"),
-            new KeyValuePair<>("108", "エラーが発生しました。お手数ですがFIDO(スマホ認証)を再度登録しなおしてください。解決できない場合は、アプリを削除してから再インストールしてください。"),
-            new KeyValuePair<>("121", "認証失敗の上限回数を超えたためロックされました。しばらく時間を空けてから再度お試しください。"),
-            new KeyValuePair<>("200148", "エラーが発生しました。お手数ですが、ログインからやり直してください。"),
-            new KeyValuePair<>("201703", "エラーが発生しました。お手数ですが、ログインからやり直してください。"),
-            new KeyValuePair<>("201718", "エラーが発生しました。お手数ですが、ログインからやり直してください。")
+    public static final Map<String, String> errorMessages = MapsKt.mapOf(
+            new Pair<>("901", "エラーが発生しました。しばらく時間を空けてから再度お試しください。"),
+            new Pair<>("999", "エラーが発生しました。アプリを終了し、しばらく時間を空けてから再度お試しください。"),
+            new Pair<>("100003", "キャンセルされました。"),
+            new Pair<>("100005", "生体認証機能が対応していないようです。確認後、最初からやり直して下さい。"),
+            new Pair<>("100008", "エラーが発生しました。お手数ですが最初からやり直してください。"),
+            new Pair<>("101001", "端末に生体認証(指紋等)が登録されてないようです。生体認証を設定後に最初からやり直すか、パスコードのみを使用してください。"),
+            new Pair<>("101002", "エラーが発生しました。お手数ですが、ログインからやり直してください。"),
+            new Pair<>("101003", "エラーが発生しました。お手数ですが、ログインからやり直してください。"),
+            new Pair<>("101004", "認証失敗の上限回数を超えたためロックされています。しばらく時間を空けてから再度お試しください。"),
+            new Pair<>("101005", "エラーが発生しました。お手数ですがFIDO(スマホ認証)を登録しなおしてください。解決できない場合は、アプリを削除してから再インストールしてください。"),
+            new Pair<>("101006", "エラーが発生しました。お手数ですがFIDO(スマホ認証)を再度登録しなおしてください。解決できない場合は、アプリを削除してから再インストールしてください。"),
+            new Pair<>("200110", "エラーが発生しました。しばらく時間を空けてから再度お試しください。"),
+            new Pair<>("200121", "認証失敗の上限回数を超えたためロックされました。しばらく時間を空けてから再度お試しください。"),
+            new Pair<>("101", "エラーが発生しました。お手数ですがFIDO(スマホ認証)を再度登録しなおしてください。解決できない場合は、アプリを削除してから再インストールしてください。"),
+            new Pair<>("108", "エラーが発生しました。お手数ですがFIDO(スマホ認証)を再度登録しなおしてください。解決できない場合は、アプリを削除してから再インストールしてください。"),
+            new Pair<>("121", "認証失敗の上限回数を超えたためロックされました。しばらく時間を空けてから再度お試しください。"),
+            new Pair<>("200148", "エラーが発生しました。お手数ですが、ログインからやり直してください。"),
+            new Pair<>("201703", "エラーが発生しました。お手数ですが、ログインからやり直してください。"),
+            new Pair<>("201718", "エラーが発生しました。お手数ですが、ログインからやり直してください。")
     );
 
     @NotNull
@@ -58,7 +58,7 @@ public final class ErrorMessages {
 
         // A null or blank code never reaches the map. The suffix is the literal "［null/null］" even
         // when str2 is set.
-        if (str == null || TextUtils2.isBlank(str)) {
+        if (str == null || StringsKt.isBlank(str)) {
             String errorMessage = "エラーが発生しました。しばらく時間を空けてから再度お試しください。［null/null］";
             return errorMessage;
         }
@@ -66,15 +66,15 @@ public final class ErrorMessages {
         String str3 = errorMessages.get(str);
         // Unknown codes fall back to the generic retry text but still show the codes. For example,
         // code "5" with category "2" ends in "［2/5］".
-        if (str3 == null || TextUtils2.isBlank(str3)) {
-            return str2 == null || TextUtils2.isBlank(str2) ?
+        if (str3 == null || StringsKt.isBlank(str3)) {
+            return str2 == null || StringsKt.isBlank(str2) ?
                     "エラーが発生しました。しばらく時間を空けてから再度お試しください。［" + str + "］" :
                     "エラーが発生しました。しばらく時間を空けてから再度お試しください。［" + str2 + '/' + str + "］";
         }
 
         // For example, "901" with category "3" gives the "901" text plus "［3/901］". Without a
         // category it gives "［901］".
-        return str2 == null || TextUtils2.isBlank(str2) ?
+        return str2 == null || StringsKt.isBlank(str2) ?
                 str3 + "［" + str + "］" :
                 str3 + "［" + str2 + '/' + str + "］";
     }
@@ -119,7 +119,7 @@ public final class ErrorMessages {
             }
         }
         // A null or blank str gives the suffix "［null］". Otherwise str is shown as it is.
-        return str == null || TextUtils2.isBlank(str) ?
+        return str == null || StringsKt.isBlank(str) ?
                 Intrinsics.stringPlus("エラーが発生しました。しばらく時間を空けてから再度お試しください。", "［null］") :
                 "エラーが発生しました。しばらく時間を空けてから再度お試しください。［" + str + "］";
     }

@@ -5,7 +5,7 @@ import java.util.LinkedList;
 
 import jp.co.cyvatro.auth.module.auth.common.client.FidoTransactionMessage;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.observer.ViewErrorException;
 
@@ -63,6 +63,10 @@ public final class FidoSdkResponse {
         }
         // Runs only after every field is set. The string is checked but not kept.
         Intrinsics.checkNotNullParameter(toString(), "msg");
+    }
+
+    public FidoSdkResponse(MessageType action, String verificationType, HashMap resultObject, ViewErrorException exception) {
+        this(action, verificationType, resultObject, exception, 0);
     }
 
     public FidoSdkResponse() {

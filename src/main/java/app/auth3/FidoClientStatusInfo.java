@@ -2,7 +2,7 @@ package app.auth3;
 
 import java.util.LinkedList;
 
-import util.ObjectUtil;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -27,7 +27,7 @@ public final class FidoClientStatusInfo {
         LinkedList<String> obj = this.types;
         if (obj != null && obj.size() > 0) {
             if (obj.size() == 1) {
-                if (ObjectUtil.areEqual(obj.get(0), "4")) {
+                if (Intrinsics.areEqual(obj.get(0), "4")) {
                     return AuthType.PASSCODE;
                 }
             } else if (obj.contains("2") && obj.contains("4")) {
@@ -45,10 +45,10 @@ public final class FidoClientStatusInfo {
                 return false;
             }
             FidoClientStatusInfo info = (FidoClientStatusInfo) other;
-            if (!ObjectUtil.areEqual(this.pkpsId, info.pkpsId)) {
+            if (!Intrinsics.areEqual(this.pkpsId, info.pkpsId)) {
                 return false;
             }
-            if (!ObjectUtil.areEqual(this.types, info.types)) {
+            if (!Intrinsics.areEqual(this.types, info.types)) {
                 return false;
             }
         }

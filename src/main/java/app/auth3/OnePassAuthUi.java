@@ -18,10 +18,10 @@ import app.onepass.ValviVoSdk;
  * settings are global, so each callback overwrites what an earlier one set.
  */
 public final class OnePassAuthUi implements ValviVoSdk.StateListener {
-    public final OnePassUiManager owner;
+    public final OnePassAuthOwner owner;
     public final ValviVoSdk client;
 
-    public OnePassAuthUi(OnePassUiManager owner, ValviVoSdk client) {
+    public OnePassAuthUi(OnePassAuthOwner owner, ValviVoSdk client) {
         this.owner = owner;
         this.client = client;
     }
@@ -32,7 +32,7 @@ public final class OnePassAuthUi implements ValviVoSdk.StateListener {
         Objects.requireNonNull(owner);
         // owner is checked first, so a null owner throws before any global setting changes.
         OMSPinManager.SetPinLayoutResId(R.layout.onepass_activity_pin_auth_local);
-        OMSPinManager.SetPinInputStr(AuthApplication.Companion.getInstance().getString(R.string.op_guide_input_pin));
+        OMSPinManager.SetPinInputStr(AuthApplication.Companion.getINSTANCE().getString(R.string.op_guide_input_pin));
     }
 
     @Override
@@ -42,13 +42,13 @@ public final class OnePassAuthUi implements ValviVoSdk.StateListener {
         // Registration uses the SDK's own authenticator layout, not the app's local layout set in
         // onAuthStart.
         OMSPinManager.SetPinLayoutResId(com.dalleria.oms.R.layout.onepass_activity_pin_authenticator);
-        OMSPinManager.SetPinInputStr(AuthApplication.Companion.getInstance().getString(R.string.op_guide_input_new_pin));
+        OMSPinManager.SetPinInputStr(AuthApplication.Companion.getINSTANCE().getString(R.string.op_guide_input_new_pin));
         // The re-entry prompt and the rule-violation messages apply only to entering a new PIN.
-        OMSPinManager.SetPinReInputStr(AuthApplication.Companion.getInstance().getString(R.string.op_guide_input_new_pin_again));
-        OMSPinManager.SetPinNotSameStr(AuthApplication.Companion.getInstance().getString(R.string.op_pin_msg_different_number));
-        OMSPinManager.SetPinSameStr(AuthApplication.Companion.getInstance().getString(R.string.op_pin_msg_same_number_not_allowed));
-        OMSPinManager.SetPinConsecutiveStr(AuthApplication.Companion.getInstance().getString(R.string.op_pin_msg_consecutive_number_not_allowed));
-        OMSPinManager.SetPinMinSizeStr(AuthApplication.Companion.getInstance().getString(R.string.op_pin_msg_short_passcode));
+        OMSPinManager.SetPinReInputStr(AuthApplication.Companion.getINSTANCE().getString(R.string.op_guide_input_new_pin_again));
+        OMSPinManager.SetPinNotSameStr(AuthApplication.Companion.getINSTANCE().getString(R.string.op_pin_msg_different_number));
+        OMSPinManager.SetPinSameStr(AuthApplication.Companion.getINSTANCE().getString(R.string.op_pin_msg_same_number_not_allowed));
+        OMSPinManager.SetPinConsecutiveStr(AuthApplication.Companion.getINSTANCE().getString(R.string.op_pin_msg_consecutive_number_not_allowed));
+        OMSPinManager.SetPinMinSizeStr(AuthApplication.Companion.getINSTANCE().getString(R.string.op_pin_msg_short_passcode));
     }
 
     @Override
@@ -82,14 +82,14 @@ public final class OnePassAuthUi implements ValviVoSdk.StateListener {
         Objects.requireNonNull(owner);
         // Biometric prompt texts; the title and description are reused for the fingerprint screen
         // below.
-        OMSFingerPrintManager.SetBiometricTitle(AuthApplication.Companion.getInstance().getString(R.string.op_biomtrx_prpt_title));
-        OMSFingerPrintManager.SetBiometricSubTitle(AuthApplication.Companion.getInstance().getString(R.string.op_biomtrx_prpt_sub_title));
-        OMSFingerPrintManager.SetBiometricDescription(AuthApplication.Companion.getInstance().getString(R.string.op_biomtrx_prpt_description));
-        OMSFingerPrintManager.SetBiometricCancel(AuthApplication.Companion.getInstance().getString(R.string.op_biomtrx_prpt_cancel));
+        OMSFingerPrintManager.SetBiometricTitle(AuthApplication.Companion.getINSTANCE().getString(R.string.op_biomtrx_prpt_title));
+        OMSFingerPrintManager.SetBiometricSubTitle(AuthApplication.Companion.getINSTANCE().getString(R.string.op_biomtrx_prpt_sub_title));
+        OMSFingerPrintManager.SetBiometricDescription(AuthApplication.Companion.getINSTANCE().getString(R.string.op_biomtrx_prpt_description));
+        OMSFingerPrintManager.SetBiometricCancel(AuthApplication.Companion.getINSTANCE().getString(R.string.op_biomtrx_prpt_cancel));
 
-        OMSFingerPrintManager.SetTitleText(AuthApplication.Companion.getInstance().getString(R.string.op_biomtrx_prpt_title));
+        OMSFingerPrintManager.SetTitleText(AuthApplication.Companion.getINSTANCE().getString(R.string.op_biomtrx_prpt_title));
         // The hint and fail texts both show the description string.
-        OMSFingerPrintManager.SetHintText(AuthApplication.Companion.getInstance().getString(R.string.op_biomtrx_prpt_description));
-        OMSFingerPrintManager.SetFailText(AuthApplication.Companion.getInstance().getString(R.string.op_biomtrx_prpt_description));
+        OMSFingerPrintManager.SetHintText(AuthApplication.Companion.getINSTANCE().getString(R.string.op_biomtrx_prpt_description));
+        OMSFingerPrintManager.SetFailText(AuthApplication.Companion.getINSTANCE().getString(R.string.op_biomtrx_prpt_description));
     }
 }

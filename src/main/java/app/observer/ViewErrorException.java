@@ -3,9 +3,9 @@ package app.observer;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import types.Unit;
+import kotlin.Unit;
 
 /**
  * Error shown to the user. The message is required; the code, retry action, title and description
@@ -26,6 +26,10 @@ public final class ViewErrorException extends Exception{
 
     @Nullable
     public String description;
+
+    public ViewErrorException(String msg) {
+        this(msg, null, null, null, null, 30);
+    }
 
     public ViewErrorException(String msg, String errorCode, Function0<Unit> retryAction, String title, String description, int mask) {
         this.message = msg;

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.Logger;
+import util.Logger;
 
 /**
  * デバイス登録解除タスク
@@ -64,7 +64,7 @@ public class DeregistrationTask implements Runnable {
                     String clientId = OnePassStorage.getPkpsId(client.context);
                     JSONObject jReq = new JSONObject();
                     // This request carries no osType or facetId, unlike the registration request.
-                    jReq.put("serviceCode", ValviVoSdk.serviceCode);
+                    jReq.put("serviceCode", ValviVoSdk.rootKey);
                     jReq.put("deviceId", OnePassManager.GetDeviceID(client.context));
                     jReq.put("fidoClientId", clientId);
                     jReq.put("verifyType", verifyType);
@@ -74,7 +74,7 @@ public class DeregistrationTask implements Runnable {
                     // later requests keep these values.
                     client.userAgent = client.sdkUserAgent;
                     client.connectTimeout = 10000;
-                    JSONObject jRes = client.requestJson(ValviVoSdk.apiUrl + "/deregistration", "POST", jReq.toString());
+                    JSONObject jRes = client.requestJson(ValviVoSdk.serverBaseUrl + "/deregistration", "POST", jReq.toString());
                     if(jRes == null) {
                         // 996 means the request returned no JSON.
                         result = client.buildResult(996, null);

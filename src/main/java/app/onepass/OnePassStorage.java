@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.dalleria.touchen.onepass.sdk.OnePassManager;
 
-import n.Logger;
+import util.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;

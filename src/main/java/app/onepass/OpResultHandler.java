@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import n.Logger;
+import util.Logger;
 
 import org.json.JSONException;
 

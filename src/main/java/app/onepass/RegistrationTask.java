@@ -11,7 +11,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.Logger;
+import util.Logger;
 
 /**
  * デバイス登録タスク
@@ -60,7 +60,7 @@ public class RegistrationTask implements Runnable {
                 String clientId = OnePassStorage.getPkpsId(client.context);
                 JSONObject jReq = new JSONObject();
                 jReq.put("osType", "1");
-                jReq.put("serviceCode", ValviVoSdk.serviceCode);
+                jReq.put("serviceCode", ValviVoSdk.rootKey);
                 jReq.put("deviceId", OnePassManager.GetDeviceID(client.context));
                 jReq.put("fidoClientId", clientId);
                 jReq.put("verifyType", verifyType);
@@ -71,7 +71,7 @@ public class RegistrationTask implements Runnable {
                 // requests through the client keep these values.
                 client.userAgent = client.sdkUserAgent;
                 client.connectTimeout = 10000;
-                JSONObject jRes = client.requestJson(ValviVoSdk.apiUrl + "/registration", "POST", jReq.toString());
+                JSONObject jRes = client.requestJson(ValviVoSdk.serverBaseUrl + "/registration", "POST", jReq.toString());
                 if(jRes == null) {
                     // 996 means the request returned no JSON.
                     result = client.buildResult(996, null);

@@ -3,7 +3,6 @@ package app.onepass;
 import android.util.Log;
 
 import util.Logger;
-import util.UrlBuilder;
 
 import org.json.JSONObject;
 
@@ -22,7 +21,7 @@ public class SendNotificationTask implements Runnable {
     public void run() {
         JSONObject result =
                 owner.client.requestJson(url, "POST",
-                        UrlBuilder.build(android.support.v4.media.a_2.a(""), message, "}"));
+                        new StringBuilder("").append(message).append("}").toString());
         if (result == null && ValviVoSdk.debugLogEnabled) {
             Log.i("Valvivo", Logger.format("Fail to send notification."));
         }

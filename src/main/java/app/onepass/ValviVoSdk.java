@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.priretec.gson.Gson;
+import com.google.gson.Gson;
 import com.dalleria.oms.OMSManager;
 import com.dalleria.oms.OMSPinManager;
 import com.dalleria.touchen.onepass.sdk.OnePassManager;
@@ -27,7 +27,6 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.LinkedList;
 
-import auth.AuthCallbacks;
 
 import util.Logger;
 
@@ -179,7 +178,7 @@ public class ValviVoSdk {
             callbackParams.clear();
             this.reportDeviceInfo(callback);
         } catch (RuntimeException e) {
-            ((AuthCallbacks.InitCallback) callback).onResult(buildResult(199999, null));
+            callback.onResult(buildResult(199999, null));
         }
     }
 
@@ -195,7 +194,7 @@ public class ValviVoSdk {
         resultData.put("valvivoId", OnePassStorage.getPkpsId(context));
         // デバイストークンを通知
         resultData.put("pushDeviceToken",
-                OnePassStorage.getString(context, OnePassStorage.StorageKey.DEVICE_TOKEN.name()));
+                OnePassStorage.getString2(context, OnePassStorage.StorageKey.DEVICE_TOKEN.name()));
         // アプリケーションIDを通知
         resultData.put("facetId", OnePassManager.GetAppID(context));
         // Device IDを通知
@@ -211,12 +210,12 @@ public class ValviVoSdk {
 
     public void unregisterDevice(@NonNull ResultCallback callback) {
         if (onePassManager == null) {
-            ((AuthCallbacks.ResetDeviceIdCallback) callback).onResult(buildResult(999, null));
+            callback.onResult(buildResult(999, null));
             return;
         }
         // デバイストークンを破棄しないように保存しておく
         String deviceToken =
-                OnePassStorage.getString(context, OnePassStorage.StorageKey.DEVICE_TOKEN.name());
+                OnePassStorage.getString2(context, OnePassStorage.StorageKey.DEVICE_TOKEN.name());
         //-----------------------------------------------
         // [ 6 ]
         // 6-1 プリファレンスの初期化
@@ -234,11 +233,11 @@ public class ValviVoSdk {
     public void authenticate(
             @NonNull String challengeValue, @NonNull String verificationType, @NonNull ResultCallback callback) {
         if (onePassManager == null) {
-            ((AuthCallbacks.AuthenticationCallback) callback).onResult(buildResult(999, null));
+            callback.onResult(buildResult(999, null));
             return;
         }
         if (TextUtils.isEmpty(challengeValue)) {
-            ((AuthCallbacks.AuthenticationCallback) callback).onResult(buildResult(998, null));
+            callback.onResult(buildResult(998, null));
             return;
         }
         if ("2".equals(verificationType)) {
@@ -250,7 +249,7 @@ public class ValviVoSdk {
         else {
             Logger.warn("存在しない認証装置です。");
             callbackParams.clear();
-            ((AuthCallbacks.AuthenticationCallback) callback).onResult(buildResult(998, null));
+            callback.onResult(buildResult(998, null));
             return;
         }
 
@@ -280,16 +279,16 @@ public class ValviVoSdk {
             return;
         }
         HashMap<String, Object> errorResult = buildResult(errorCode, null);
-        ((AuthCallbacks.AuthenticationCallback) callback).onResult(errorResult);
+        callback.onResult(errorResult);
     }
 
     public void getTransactionContent(@NonNull String challengeValue, @NonNull ResultCallback callback) {
         if (onePassManager == null) {
-            ((AuthCallbacks.TrMessageCallback) callback).onResult(buildResult(999, null));
+            callback.onResult(buildResult(999, null));
             return;
         }
         if (TextUtils.isEmpty(challengeValue)) {
-            ((AuthCallbacks.TrMessageCallback) callback).onResult(buildResult(998, null));
+            callback.onResult(buildResult(998, null));
             return;
         }
         //-----------------------------------------------

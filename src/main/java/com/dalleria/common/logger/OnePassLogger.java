@@ -2,21 +2,35 @@ package com.dalleria.common.logger;
 
 import android.util.Log;
 
-/** The OnePass SDK's log: tag, method and message to the Android log. */
-public class OnePassLogger {
+/**
+ * The SDK's log calls: tag, method and message go to the Android log. B is the holder of the
+ * code's hidden-string decoder (identity: nothing is decoded).
+ */
+public final class OnePassLogger {
+    private OnePassLogger() {
+    }
+
+    public static String B(String s) {
+        return s;
+    }
+
+    private static String line(String method, String msg) {
+        return "[" + method + "] " + msg;
+    }
+
     public static void d(String tag, String method, String msg) {
-        Log.d(tag, method + " " + msg);
+        Log.d(tag, line(method, msg));
     }
 
     public static void i(String tag, String method, String msg) {
-        Log.i(tag, method + " " + msg);
+        Log.i(tag, line(method, msg));
     }
 
     public static void w(String tag, String method, String msg) {
-        Log.w(tag, method + " " + msg);
+        Log.w(tag, line(method, msg));
     }
 
     public static void e(String tag, String method, String msg) {
-        Log.e(tag, method + " " + msg);
+        Log.e(tag, line(method, msg));
     }
 }

@@ -1,8 +1,11 @@
 package com.dalleria.touchen.onepass.sdk.tokenmanager;
 
-/** Holder of the code's hidden-string decoders (identity: nothing is decoded). */
-public class OPAuthKeyUtil {
-    public static String decode(String s) {
+/** Holder of the code's hidden-string decoder (identity: nothing is decoded). */
+public final class OPAuthKeyUtil {
+    private OPAuthKeyUtil() {
+    }
+
+    public static String J(String s) {
         return s;
     }
 }
