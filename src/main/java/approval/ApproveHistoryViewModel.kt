@@ -5,9 +5,9 @@ import androidx.lifecycle.SavedStateHandle
 import app.auth.AuthManager
 import app.base.ActivationViewModel
 import app.core.ConnectionState
-import app.core.ViewModelLauncher
+import app.core.launchSafely
 import app.prefs.SharedPrefs
-import app.ui.ApproveUiState
+import model.ApproveUiState
 import auth.AuthType
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -20,7 +20,7 @@ abstract class ApproveHistoryViewModel(savedStateHandle: SavedStateHandle): Acti
     fun doAuthentication(trId: String,
                          verifyType: String,
                          onError: (ex: Exception)-> ConnectionState = {ConnectionState.CONTINUING}) {
-        ViewModelLauncher.launchSafely(this, false, onError) {
+        launchSafely(false, onError) {
             val response = AuthManager.authenticate(trId, verifyType)
             if (!response.isSuccess) {
                 val resultCode = response.resultCode
@@ -77,7 +77,7 @@ abstract class ApproveHistoryViewModel(savedStateHandle: SavedStateHandle): Acti
     fun checkAuthentication(onError: (ex: Exception) -> ConnectionState) {
         val trId = authInfo.value?.trId
         if (trId != null) {
-            ViewModelLauncher.launchSafely(this, false, onError) {
+            launchSafely(false, onError) {
                 val clientStatus = AuthManager.getClientStatus()
                 if (clientStatus.isSuccess) {
                     when(clientStatus.registrationResult?.authType) {
@@ -117,7 +117,7 @@ abstract class ApproveHistoryViewModel(savedStateHandle: SavedStateHandle): Acti
             }catch (ex: Exception) {
                 ArrayList()
             }
-        val auth =  ApproveHistoryBean(time = authInfo.value?.time, message = ApproveMessageUtil.findAppInfo(authInfo.value?.entryPoint))
+        val auth =  ApproveHistoryBean(timeStamp = authInfo.value?.time, supportedApp = ApproveMessageUtil.findAppInfo(authInfo.value?.entryPoint))
         // Newest entry first, so trimming from the end drops the oldest. For example, 30 stored
         // entries plus this one give 31, and index 30 is removed.
         history.add(0, auth)

@@ -5,7 +5,7 @@ import androidx.lifecycle.SavedStateHandle
 import approval.ApproveHistoryViewModel
 import auth.ApiResultCode
 import auth.NavigationAction
-import app.common.AccountConstants
+import app.account.AccountConstants
 import app.core.launchSafely
 import app.prefs.SharedPrefs
 import com.google.gson.Gson
@@ -53,7 +53,7 @@ class ApproveViewModel(savedStateHandle: SavedStateHandle) : ApproveHistoryViewM
         this.approveState = approveState
     }
 
-    override fun getScope(): Job = launchSafely(forceLogout = false) {
+    override fun getScope(): Job = launchSafely(showLoading = false) {
         val configResponse = AppConfigRepository.fetchAppConfig()
         val appConfig = configResponse.data
         AccountConstants.appConfig = appConfig
@@ -99,12 +99,13 @@ class ApproveViewModel(savedStateHandle: SavedStateHandle) : ApproveHistoryViewM
             val convertedList = approveHistory.mapTo(mutableListOf()) { item ->
                 ApproveHistoryBean(
                     timeStamp = item["timeStamp"],
-                    appInfo = ApproveMessageUtil.supportedApps?.find { it.entryPoint == "kabu-app" }
+                    supportedApp = ApproveMessageUtil.supportedApps?.find { it.entryPoint == "kabu-app" }
                         ?: ApproveMessageUtil.defaultAppInfo,
                 )
             }
             val jsonString = Gson().toJson(convertedList)
             SharedPrefs.putString("APPROVE_HISTORY", jsonString)
         }
+        null
     }
 }

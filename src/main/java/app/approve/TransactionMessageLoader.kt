@@ -2,7 +2,7 @@ package app.approve
 
 import app.auth.AuthManager
 import app.auth.ErrorMessages
-import app.model.ApproveUiState
+import model.ApproveUiState
 import org.json.JSONObject
 
 /**
@@ -32,13 +32,13 @@ internal class TransactionMessageLoader(
 
         // Always replaces the whole state, even with no message. errorMessage is empty on success
         // and built from the result code otherwise.
-        viewModel.approveUiState.value =
+        viewModel.authInfo.value =
             stateBean.apply {
-                isSuccess = trMessage.isSuccess()
-                errorMessage = trMessage.takeIf { !it.isSuccess() }
-                    ?.let { ErrorMessages.buildErrorMessage(it.resultCode, it.resultCodeCategory) }
+                success = trMessage.isSuccess()
+                message = trMessage.takeIf { !it.isSuccess() }
+                    ?.let { ErrorMessages.INSTANCE.buildErrorMessage(it.resultCode, it.resultCodeCategory) }
                     ?: ""
-                transactionId = this@TransactionMessageLoader.transactionId
+                trId = this@TransactionMessageLoader.transactionId
             }
     }
 }

@@ -1,19 +1,19 @@
 package app.base
 
-import androidx.lifecycle.t_2
-import androidx.lifecycle.y_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
 import app.auth.AuthManager
-import app.core.ViewModelLauncher
+import app.core.launchSafely
 import app.prefs.SharedPrefs
 import auth.ActivationStatus
 import auth.AuthType
 import keystore.RsaKeyStore
-import tb.x0_2
+import kotlinx.coroutines.Job
 
-open class ActivationViewModel(savedStateHandle: y_2) : BaseSavedStateViewModel(savedStateHandle) {
-    val activated = t_2<Boolean>()
+open class ActivationViewModel(savedStateHandle: SavedStateHandle) : BaseSavedStateViewModel(savedStateHandle) {
+    val activated = MutableLiveData<Boolean>()
 
-    override fun d(): x0_2? {
+    override fun getScope(): Job? {
         return null
     }
 
@@ -22,9 +22,8 @@ open class ActivationViewModel(savedStateHandle: y_2) : BaseSavedStateViewModel(
         retry: Boolean? = false,
         onResult: ((ActivationStatus, AuthType?) -> Unit)? = null
     ) {
-        ViewModelLauncher.launchSafely(
-            this,
-            showProgress = showProgress
+        launchSafely(
+            showLoading = showProgress
         ) {
             val result = AuthManager.getClientStatus()
             val registrationResult = result.registrationResult
@@ -37,7 +36,7 @@ open class ActivationViewModel(savedStateHandle: y_2) : BaseSavedStateViewModel(
                 // A failed status call always reports ERROR to the callback, whatever retry is.
                 status = ActivationStatus.ERROR
             } else {
-                if (AuthManager.isFidoActivated()) {
+                if (AuthManager.isFidoActivated) {
                     registrationResult?.let {
                         if (!it.pkpsId.isNullOrEmpty() && authType != AuthType.NONE) {
                             val storedString =

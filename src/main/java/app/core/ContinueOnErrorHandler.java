@@ -1,12 +1,12 @@
 package app.core;
 
-import jb.l_2;
+import kotlin.jvm.functions.Function1;
 
-import util.k_2;
+import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class ContinueOnErrorHandler extends k_2 implements l_2<Exception, ConnectionState> {
+public final class ContinueOnErrorHandler extends Lambda<ConnectionState> implements Function1<Exception, ConnectionState> {
     public static final ContinueOnErrorHandler instance = new ContinueOnErrorHandler();
 
     public ContinueOnErrorHandler() {

@@ -2,13 +2,13 @@ package app.core;
 
 import com.renlazo.network.error.BMGatewayException;
 
-import jb.l_2;
+import kotlin.jvm.functions.Function1;
 
-import util.k_2;
+import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class ContinueOnGatewayErrorHandler extends k_2 implements l_2<BMGatewayException, ConnectionState> {
+public final class ContinueOnGatewayErrorHandler extends Lambda<ConnectionState> implements Function1<BMGatewayException, ConnectionState> {
     public static final ContinueOnGatewayErrorHandler instance = new ContinueOnGatewayErrorHandler();
 
     public ContinueOnGatewayErrorHandler() {

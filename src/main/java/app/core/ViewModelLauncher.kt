@@ -1,3 +1,5 @@
+@file:JvmName("ViewModelLauncher")
+
 package app.core
 
 import androidx.lifecycle.viewModelScope
@@ -21,8 +23,8 @@ import kotlinx.coroutines.supervisorScope
  */
 fun BaseViewModel.launchSafely(
     showLoading: Boolean = true,
-    onError: ((Exception) -> ConnectionState?)? = ContinueOnErrorHandler,
-    onGatewayError: ((BMGatewayException) -> ConnectionState?)? = ContinueOnGatewayErrorHandler,
+    onError: ((Exception) -> ConnectionState?)? = ContinueOnErrorHandler.instance,
+    onGatewayError: ((BMGatewayException) -> ConnectionState?)? = ContinueOnGatewayErrorHandler.instance,
     onFinally: (() -> Unit)? = null,
     isRetry: Boolean = false,
     block: suspend CoroutineScope.() -> Throwable?

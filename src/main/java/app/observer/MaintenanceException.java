@@ -14,7 +14,7 @@ public final class MaintenanceException extends Exception {
 	@Nullable public String message;
 	public MaintenanceException(@NotNull MaintenanceFlag state, @Nullable String message) {
 		super();
-		kb.j_2.e(state, "maintenanceState");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(state, "maintenanceState");
 		this.state = state;
 		this.message = message;
 	}
