@@ -1,6 +1,6 @@
 package app.base;
 
-import binding.BindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -10,5 +10,5 @@ import org.jetbrains.annotations.NotNull;
 public interface BindingProvider {
 
     @NotNull
-    BindingHolder getBinding();
+    ViewBinding getBinding();
 }

@@ -21,12 +21,12 @@ public final class AlertConfirmListener implements DialogInterface.OnClickListen
     public final void onClick(final DialogInterface dialog, final int which) {
         // Same order as on dismiss: state and dialog are cleared first, so onConfirm runs with no
         // alert registered.
-        AlertUtil.state = AlertUtil.State.INIT.getRawValue();
-        e.j_2 alertDialog = AlertUtil.dialog;
+        AlertUtil.INSTANCE.setCurrentPriority(AlertUtil.Priority.INIT.getRawValue());
+        androidx.appcompat.app.AlertDialog alertDialog = AlertUtil.INSTANCE.getDialog();
         if (alertDialog != null) {
             alertDialog.dismiss();
         }
-        AlertUtil.dialog = null;
+        AlertUtil.INSTANCE.setDialog(null);
 
         // A null callback only closes the alert.
         if (null != onConfirm)

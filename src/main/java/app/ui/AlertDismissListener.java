@@ -21,12 +21,12 @@ public final class AlertDismissListener implements DialogInterface.OnClickListen
     public final void onClick(final DialogInterface dialog, final int which) {
         // Reset the shared state and clear the dialog before the callback runs, so the callback
         // finds no alert registered.
-        AlertUtil.state = AlertUtil.State.INIT.getRawValue();
-        e.j_2 alertDialog = AlertUtil.dialog;
+        AlertUtil.INSTANCE.setCurrentPriority(AlertUtil.Priority.INIT.getRawValue());
+        androidx.appcompat.app.AlertDialog alertDialog = AlertUtil.INSTANCE.getDialog();
         if (alertDialog != null) {
             alertDialog.dismiss();
         }
-        AlertUtil.dialog = null;
+        AlertUtil.INSTANCE.setDialog(null);
 
         // A null callback just closes the alert.
         if (null != onDismiss)

@@ -1,5 +1,12 @@
 package app.ui;
 
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -9,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  * 画像読み込みのリスナ。読み込みに失敗したらコールバックを呼ぶ
  *
  */
-public final class ImageLoadListener implements z1.f_2 {
+public final class ImageLoadListener implements RequestListener<Drawable> {
     public final Function0<Unit> failCallback;
 
     public ImageLoadListener(Function0<Unit> failCallback) {
@@ -18,7 +25,7 @@ public final class ImageLoadListener implements z1.f_2 {
 
     // リソースの読み込みが完了して
     @Override
-    public boolean a(Object resource, Object model, a2.h_2 target, com.bumptech.glide.load.a_2 dataSource,
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource,
             boolean isFirstResource) {
         // Success needs no action here; false is returned just as on failure.
         return false;
@@ -27,7 +34,7 @@ public final class ImageLoadListener implements z1.f_2 {
 
     // リソースの読み込み失敗
     @Override
-    public boolean b(@Nullable j1.r_2 exception, @Nullable Object model, @Nullable a2.h_2 target,
+    public boolean onLoadFailed(@Nullable GlideException exception, @Nullable Object model, @Nullable Target<Drawable> target,
             boolean isFirstResource) {
         // The callback is optional; false is returned after it whether or not one was given.
         if (null != failCallback)

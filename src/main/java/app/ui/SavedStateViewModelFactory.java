@@ -2,19 +2,33 @@ package app.ui;
 
 import android.os.Bundle;
 
-import app.base.DefaultArgs;
+import androidx.annotation.NonNull;
+import androidx.lifecycle.AbstractSavedStateViewModelFactory;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
+import androidx.savedstate.SavedStateRegistryOwner;
 
 import org.jetbrains.annotations.Nullable;
 
-public final class SavedStateViewModelFactory extends androidx.lifecycle.a_2 {
-    @Nullable
-    public final DefaultArgs defaultArgs;
+public final class SavedStateViewModelFactory extends AbstractSavedStateViewModelFactory {
 
-    public SavedStateViewModelFactory(androidx.savedstate.c_2 owner, DefaultArgs defaultArgs, Bundle bundle, int i) {
-        // Only owner reaches the superclass, with null as the second argument; the field stays
-        // null.
+    public SavedStateViewModelFactory(SavedStateRegistryOwner owner, @Nullable Bundle defaultArgs) {
+        // Only owner reaches the superclass, with null as the second argument.
         super(owner, null);
-        this.defaultArgs = null;
     }
 
+    public SavedStateViewModelFactory(SavedStateRegistryOwner owner) {
+        this(owner, null);
+    }
+
+    /** The view model of the asked class, made with the handle of its saved state. */
+    @NonNull
+    @Override
+    protected <T extends ViewModel> T create(@NonNull String key, @NonNull Class<T> modelClass, @NonNull SavedStateHandle handle) {
+        try {
+            return modelClass.getConstructor(SavedStateHandle.class).newInstance(handle);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("Cannot create " + modelClass.getName(), e);
+        }
+    }
 }

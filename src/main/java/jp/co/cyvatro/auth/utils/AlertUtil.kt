@@ -122,7 +122,7 @@ object AlertUtil {
     fun showDialog(
         activity: Activity,
         content: String,
-        buttonText: String = AuthApplication.instance().getString(R.string.dialog_btn_close),
+        buttonText: String = AuthApplication.INSTANCE.getString(R.string.dialog_btn_close),
         priority: AlertUtil.Priority = AlertUtil.Priority.NORMAL,
         onOkClick: (() -> Unit)? = null
     ) {
