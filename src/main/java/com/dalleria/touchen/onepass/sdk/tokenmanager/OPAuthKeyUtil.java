@@ -8,4 +8,8 @@ public final class OPAuthKeyUtil {
     public static String J(String s) {
         return s;
     }
+
+    public static String decode(String s) {
+        return s;
+    }
 }
