@@ -1,5 +1,6 @@
 package app.gateway
 
+import app.core.launchSafely
 import config.AppConfigRepository
 
 /**
@@ -10,9 +11,15 @@ class GatewayResponseTask(private val store: TextViewModel) {
     /**
      * Null data leaves the stored text unchanged; the exception is returned in either case.
      */
-    suspend fun execute(): Any? {
+    suspend fun execute(): Throwable? {
         val result = AppConfigRepository.fetchDefaultText()
-        result.data?.let { store.text.j(it) }
+        result.data?.let { store.text.value = it }
         return result.exception
     }
 }
+
+/**
+ * Fetches the recommended-environment text into [TextViewModel.text], whose observer opens the
+ * detail screen with it.
+ */
+fun TextViewModel.getLinkUrl() = launchSafely { GatewayResponseTask(this@getLinkUrl).execute() }

@@ -1,27 +1,28 @@
 package app.gateway;
 
 import androidx.lifecycle.SavedStateHandle;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.base.BaseSavedStateViewModel;
 
-import navigation.NavigationRequest;
+import kotlinx.coroutines.Job;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Holds a message and an error string. loadData does no work and returns no navigation request.
+ * Holds a licence's title and the name of its asset file. getScope does no work and returns no
+ * job.
  */
 public final class MessageViewModel extends BaseSavedStateViewModel {
 
     @NotNull
-    public final t_2<String> message = new t_2<>();
+    public final MutableLiveData<String> title = new MutableLiveData<>();
 
     @NotNull
-    public final t_2<String> error = new t_2<>();
+    public final MutableLiveData<String> fileName = new MutableLiveData<>();
 
     @Override
-    public final NavigationRequest loadData() {
+    public final Job getScope() {
         return null;
     }
 

@@ -26,10 +26,10 @@ public final class StatusHandler extends Lambda implements Function2 {
         // A null status throws NullPointerException here.
         switch(status) {
             case ACTIVATED:
-                this.viewModel.status.j(type);
+                this.viewModel.status.setValue(type);
                 break;
             case ERROR:
-                this.viewModel.errorFlag.j(Boolean.TRUE);
+                this.viewModel.errorFlag.setValue(Boolean.TRUE);
                 break;
         }
 

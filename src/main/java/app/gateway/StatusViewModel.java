@@ -1,13 +1,13 @@
 package app.gateway;
 
 import androidx.lifecycle.SavedStateHandle;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import auth.AuthType;
 
 import app.base.ActivationViewModel;
 
-import navigation.NavigationRequest;
+import kotlinx.coroutines.Job;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -21,13 +21,13 @@ public final class StatusViewModel extends ActivationViewModel {
      * These start at NONE and FALSE. StatusHandler changes them only for ACTIVATED or ERROR.
      */
     @NotNull
-    public final t_2<AuthType> status = new t_2<>(AuthType.NONE);
+    public final MutableLiveData<AuthType> status = new MutableLiveData<>(AuthType.NONE);
 
     @NotNull
-    public final t_2<Boolean> errorFlag = new t_2<>(Boolean.FALSE);
+    public final MutableLiveData<Boolean> errorFlag = new MutableLiveData<>(Boolean.FALSE);
 
     @Override
-    public final NavigationRequest loadData() {
+    public final Job getScope() {
         return null;
     }
 

@@ -1,11 +1,11 @@
 package app.gateway;
 
 import androidx.lifecycle.SavedStateHandle;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.base.BaseSavedStateViewModel;
 
-import navigation.NavigationRequest;
+import kotlinx.coroutines.Job;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -16,13 +16,13 @@ public final class TextViewModel extends BaseSavedStateViewModel {
     }
 
     /**
-     * Starts as an empty string, not null. loadData does no work.
+     * Starts as an empty string, not null. getScope does no work.
      */
     @NotNull
-    public final t_2<String> text = new t_2<>("");
+    public final MutableLiveData<String> text = new MutableLiveData<>("");
 
     @Override
-    public final NavigationRequest loadData() {
+    public final Job getScope() {
         return null;
     }
 

@@ -9,7 +9,7 @@ public final class StringResources {
      * text.
      */
     public static String getAppString(AuthApplication.Companion companion, int resId, String message) {
-        String string = companion.getInstance().getString(resId);
+        String string = companion.getINSTANCE().getString(resId);
         Intrinsics.checkNotNullExpressionValue(string, message);
         return string;
     }

@@ -12,23 +12,23 @@ import app.gateway.MessageViewModel
 import app.handlers.ActivityEventHandler
 import app.handlers.ActivityResultHandler
 import app.settings.TrackingEvent
-import app.ui.ViewModelFactory
+import app.ui.SavedStateViewModelFactory
 
 @Suppress("DEPRECATION")
-class LicenseDetailActivity : BaseAnimActivity<MessageViewModel, AbstractWebViewBinding>() {
-    override val viewModel: MessageViewModel by viewModels { ViewModelFactory(this, null) }
+class LicenseDetailActivity : BaseAnimActivity() {
+    override val viewModel: MessageViewModel by viewModels { SavedStateViewModelFactory(this, null) }
     override val binding: AbstractWebViewBinding by lazy {
         AbstractWebViewBinding.inflate(layoutInflater)
     }
 
-    override fun observeViewModel() {
-        observeBaseEvents()
+    override fun onAuthStarted() {
+        super.onAuthStarted()
         // title and fileName each go to their own handler. Both are filled from intent extras in
-        // initData.
+        // onSessionReset.
         viewModel.title
-            .observe(this, ActivityResultHandler(viewInterface = this))
+            .observe(this, ActivityResultHandler(this))
         viewModel.fileName
-            .observe(this, ActivityEventHandler(viewInterface = this))
+            .observe(this, ActivityEventHandler(this))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -36,8 +36,8 @@ class LicenseDetailActivity : BaseAnimActivity<MessageViewModel, AbstractWebView
         TrackingEvent.ossDetail.track()
     }
 
-    override fun initData() {
-        super.initData()
+    override fun onSessionReset() {
+        super.onSessionReset()
         // getStringExtra returns null when the extra is absent, so either LiveData may hold null.
         viewModel.title.value = intent.getStringExtra(LICENSE_TITLE_KEY)
         viewModel.fileName.value = intent.getStringExtra(LICENSE_FILE_KEY)
@@ -57,9 +57,9 @@ class LicenseDetailActivity : BaseAnimActivity<MessageViewModel, AbstractWebView
         super.onDestroy()
     }
 
-    override fun initView() {
-        super.initView()
-        binding.headerView.setLeftButtonClickListener { navigateBack() }
+    override fun onDataLoaded() {
+        super.onDataLoaded()
+        binding.headerView.leftButtonClickListener = { finish() }
         binding.webView.apply {
             // Consuming every long click blocks text selection and the context menu on the license
             // page.

@@ -12,11 +12,11 @@ import app.binding.AbstractLicenseBinding
 import app.gateway.LicenseListViewModel
 import app.observer.ObserverDispatcher
 import app.settings.TrackingEvent
-import app.ui.ViewModelFactory
+import app.ui.SavedStateViewModelFactory
 import app.view.LicenseAdapter
 
-class LicenseInfoActivity : BaseAnimActivity<LicenseListViewModel, AbstractLicenseBinding>() {
-    override val viewModel: LicenseListViewModel by viewModels { ViewModelFactory(this, null) }
+class LicenseInfoActivity : BaseAnimActivity() {
+    override val viewModel: LicenseListViewModel by viewModels { SavedStateViewModelFactory(this, null) }
 
     override val binding: AbstractLicenseBinding by lazy {
         AbstractLicenseBinding.inflate(layoutInflater)
@@ -26,13 +26,13 @@ class LicenseInfoActivity : BaseAnimActivity<LicenseListViewModel, AbstractLicen
      * One adapter per activity instance. initView attaches it to the list and sets its click
      * callback.
      */
-    private val licenseAdapter = LicenseAdapter()
+    val licenseAdapter = LicenseAdapter()
 
-    override fun observeViewModel() {
-        observeBaseEvents()
+    override fun onAuthStarted() {
+        super.onAuthStarted()
         viewModel.licenses.observe(
             this,
-            ObserverDispatcher(viewInterface = this),
+            ObserverDispatcher(this),
         )
     }
 
@@ -43,9 +43,9 @@ class LicenseInfoActivity : BaseAnimActivity<LicenseListViewModel, AbstractLicen
         TrackingEvent.ossList.track()
     }
 
-    override fun initView() {
-        super.initView()
-        binding.headerView.setLeftButtonClickListener { navigateBack() }
+    override fun onDataLoaded() {
+        super.onDataLoaded()
+        binding.headerView.leftButtonClickListener = { finish() }
         binding.recyclerView.apply {
             layoutManager = LinearLayoutManager(this@LicenseInfoActivity, RecyclerView.VERTICAL, false)
             adapter = licenseAdapter

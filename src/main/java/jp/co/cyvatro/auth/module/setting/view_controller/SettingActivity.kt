@@ -14,23 +14,23 @@ import app.observer.NavigationLink
 import app.observer.ScreenObserver
 import app.settings.AppUrls
 import app.settings.TrackingEvent
-import app.ui.ViewModelFactory
+import app.ui.SavedStateViewModelFactory
 import app.widget.ClickListenerAdapter
 import auth.GuideSettingType
 import jp.co.cyvatro.auth.base.Transition
 import jp.co.cyvatro.auth.module.register.view_controller.RegisterActivity
 
-class SettingActivity : BaseAnimActivity<StatusViewModel, AbstractAuthTypeBinding>() {
-    override val viewModel: StatusViewModel by viewModels { ViewModelFactory(this, null) }
+class SettingActivity : BaseAnimActivity() {
+    override val viewModel: StatusViewModel by viewModels { SavedStateViewModelFactory(this, null) }
     override val binding: AbstractAuthTypeBinding by lazy {
         AbstractAuthTypeBinding.inflate(layoutInflater)
     }
 
-    override fun observeViewModel() {
-        observeBaseEvents()
-        viewModel.viewState
-            .observe(this, ViewStateHandler(viewInterface = this))
-        viewModel.screenState.observe(this, ScreenObserver(viewInterface = this))
+    override fun onAuthStarted() {
+        super.onAuthStarted()
+        viewModel.status
+            .observe(this, ViewStateHandler(this))
+        viewModel.errorFlag.observe(this, ScreenObserver(this))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -38,19 +38,19 @@ class SettingActivity : BaseAnimActivity<StatusViewModel, AbstractAuthTypeBindin
         TrackingEvent.settingOption.track()
     }
 
-    override fun initView() {
-        super.initView()
+    override fun onDataLoaded() {
+        super.onDataLoaded()
         binding.headerView.run {
-            setLeftButtonClickListener { navigateBack() }
+            leftButtonClickListener = { finish() }
         }
 
         // The handler wraps the same view model instance that activate() is called on.
         val statusViewModel = viewModel
-        statusViewModel.activate(handler = StatusHandler(statusViewModel))
+        statusViewModel.activate(onResult = StatusHandler(statusViewModel))
     }
 
-    override fun setListeners() {
-        super.setListeners()
+    override fun onAuthFailed() {
+        super.onAuthFailed()
         binding.authTypeCl.setOnClickListener(ClickListenerAdapter {
             // Passing SETTING rather than GUIDE makes RegisterActivity show UserLoginFragment.
             // That screen never shows the exit prompt on back press.
@@ -66,9 +66,7 @@ class SettingActivity : BaseAnimActivity<StatusViewModel, AbstractAuthTypeBindin
         binding.changeDeviceLinkTv.setOnClickListener(ClickListenerAdapter {
             // The event is tracked before the navigation link is set, on every tap.
             TrackingEvent.changeDevice.track()
-            viewModel.navigationLink.value = NavigationLink(
-                url = AppUrls.changeDeviceUrl,
-            )
+            viewModel.actionEvent.value = NavigationLink(AppUrls.changeDeviceUrl)
         })
     }
 }

@@ -8,15 +8,15 @@ import app.observer.NavigationLink
 import app.settings.AppUrls
 import app.settings.TrackingEvent
 import app.binding.HeaderFrameBinding
-import factory.ViewModelFactory
+import app.ui.SavedStateViewModelFactory
 import jp.co.cyvatro.auth.base.Transition
-import listener.HeaderLeftClickListener
 import app.handlers.ActivityResultHandler
 import app.gateway.TextViewModel
-import widget.ViewClickListener
+import app.gateway.getLinkUrl
+import app.widget.ClickListenerAdapter
 
 class SystemInfoActivity : BaseAnimActivity() {
-    override val viewModel: TextViewModel by viewModels { ViewModelFactory(this, null) }
+    override val viewModel: TextViewModel by viewModels { SavedStateViewModelFactory(this, null) }
 
     override val binding: HeaderFrameBinding by lazy {
         HeaderFrameBinding.inflate(layoutInflater)
@@ -34,25 +34,25 @@ class SystemInfoActivity : BaseAnimActivity() {
 
     override fun onDataLoaded() {
         super.onDataLoaded()
-        binding.headerView.setLeftButtonClickListener(HeaderLeftClickListener(this))
+        binding.headerView.leftButtonClickListener = { finish() }
     }
 
     override fun onAuthFailed() {
         super.onAuthFailed()
         // License opens directly with the no-animation transition. The other rows only post to
         // viewModel.actionEvent and leave navigation to its observer.
-        binding.licenseFrame.setOnClickListener(ViewClickListener {
+        binding.licenseFrame.setOnClickListener(ClickListenerAdapter {
             val intent = Intent(this, LicenseInfoActivity::class.java)
             intent.putExtra("animationType", Transition.NO_ANIM.rawValue)
             startActivity(intent)
         })
-        binding.privateDataFrame.setOnClickListener(ViewClickListener {
+        binding.privateDataFrame.setOnClickListener(ClickListenerAdapter {
             viewModel.actionEvent.value = NavigationLink(AppUrls.privacyDataUrl)
         })
-        binding.helpDeskFrame.setOnClickListener(ViewClickListener {
+        binding.helpDeskFrame.setOnClickListener(ClickListenerAdapter {
             viewModel.actionEvent.value = NavigationLink(AppUrls.helpDeskUrl)
         })
-        binding.recommendFrame.setOnClickListener(ViewClickListener {
+        binding.recommendFrame.setOnClickListener(ClickListenerAdapter {
             // Unlike the fixed privacy and help-desk URLs, this row asks the view model to produce
             // the link.
             viewModel.getLinkUrl()

@@ -5,12 +5,11 @@ import androidx.activity.viewModels
 import app.base.BaseAnimActivity
 import app.settings.TrackingEvent
 import app.binding.HeaderTextBinding
-import factory.ViewModelFactory
-import listener.HeaderBackListener
+import app.ui.SavedStateViewModelFactory
 import app.gateway.TextViewModel
 
 class SystemInfoDetailActivity : BaseAnimActivity() {
-    override val viewModel: TextViewModel by viewModels { ViewModelFactory(this, null) }
+    override val viewModel: TextViewModel by viewModels { SavedStateViewModelFactory(this, null) }
 
     override val binding: HeaderTextBinding by lazy {
         HeaderTextBinding.inflate(layoutInflater)
@@ -23,7 +22,7 @@ class SystemInfoDetailActivity : BaseAnimActivity() {
 
     override fun onDataLoaded() {
         super.onDataLoaded()
-        binding.headerView.setLeftButtonClickListener(HeaderBackListener(this))
+        binding.headerView.leftButtonClickListener = { finish() }
         // A launch without this extra gives null, and the detail text is left empty.
         binding.detailText.text = intent?.getStringExtra(INTENT_KEY_DETAIL_INFO)
     }
