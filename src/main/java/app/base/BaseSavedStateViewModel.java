@@ -1,10 +1,10 @@
 package app.base;
 
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.SavedStateHandle;
 
 import app.observer.BaseViewModel;
 
-import util.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -13,8 +13,8 @@ import org.jetbrains.annotations.NotNull;
  */
 public abstract class BaseSavedStateViewModel extends BaseViewModel {
 
-    public BaseSavedStateViewModel(@NotNull y_2 savedStateHandle) {
+    public BaseSavedStateViewModel(@NotNull SavedStateHandle savedStateHandle) {
         super(savedStateHandle);
-        j_2.e(savedStateHandle, "savedStateHandle");
+        Intrinsics.checkNotNullParameter(savedStateHandle, "savedStateHandle");
     }
 }

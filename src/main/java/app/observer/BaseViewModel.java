@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel;
 
 import auth.request.ValviVoGatewayException;
 
-import navigation.NavigationRequest;
+import kotlinx.coroutines.Job;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -55,5 +55,5 @@ public abstract class BaseViewModel extends ViewModel {
      * May return null.
      */
     @Nullable
-    public abstract NavigationRequest getScope();
+    public abstract Job getScope();
 }

@@ -2,6 +2,8 @@ package app.observer;
 
 import auth.MaintenanceFlag;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -14,7 +16,7 @@ public final class MaintenanceException extends Exception {
 	@Nullable public String message;
 	public MaintenanceException(@NotNull MaintenanceFlag state, @Nullable String message) {
 		super();
-		kb.j_2.e(state, "maintenanceState");
+		Intrinsics.checkNotNullParameter(state, "maintenanceState");
 		this.state = state;
 		this.message = message;
 	}

@@ -1,6 +1,8 @@
 package app.observer;
 
-import xa.o_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -10,11 +12,11 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class NavigationLink {
 	@NotNull public final String link;
-	@Nullable public final jb.a_2<o_2> callback;
+	@Nullable public final Function0<Unit> callback;
 
-	// The callback argument is not kept; the link is always created without one
-	public NavigationLink(String link, jb.a_2 callback, int i) {
-		kb.j_2.e(link, "link");
+	// The link is always created without a callback
+	public NavigationLink(String link) {
+		Intrinsics.checkNotNullParameter(link, "link");
 		this.link = link;
 		this.callback = null;
 	}
