@@ -2,8 +2,6 @@ package app.observer;
 
 import auth.MaintenanceFlag;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -16,7 +14,7 @@ public final class MaintenanceException extends Exception {
 	@Nullable public String message;
 	public MaintenanceException(@NotNull MaintenanceFlag state, @Nullable String message) {
 		super();
-		Intrinsics.checkNotNullParameter(state, "maintenanceState");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(state, "maintenanceState");
 		this.state = state;
 		this.message = message;
 	}

@@ -2,7 +2,6 @@ package app.observer;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -14,10 +13,14 @@ public final class NavigationLink {
 	@NotNull public final String link;
 	@Nullable public final Function0<Unit> callback;
 
-	// The link is always created without a callback
-	public NavigationLink(String link) {
-		Intrinsics.checkNotNullParameter(link, "link");
+	// The callback argument is not kept; the link is always created without one
+	public NavigationLink(String link, Function0 callback, int i) {
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(link, "link");
 		this.link = link;
 		this.callback = null;
+	}
+
+	public NavigationLink(String link) {
+		this(link, null, 0);
 	}
 }
