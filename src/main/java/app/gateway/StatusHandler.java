@@ -11,14 +11,13 @@ import kotlin.jvm.internal.Lambda;
  * Two-argument callback. ACTIVATED passes the auth type to status, and ERROR passes TRUE to
  * errorFlag. Any other status changes nothing.
  */
-public final class StatusHandler extends Lambda implements Function2 {
+public final class StatusHandler extends Lambda<Unit> implements Function2<ActivationStatus, AuthType, Unit> {
 
     public final StatusViewModel viewModel;
 
     @Override
-    public Object invoke(Object p1, Object p2) {
-        // Unchecked casts: arguments of another type fail with ClassCastException.
-        this.handle((ActivationStatus)p1, (AuthType)p2);
+    public Unit invoke(ActivationStatus p1, AuthType p2) {
+        this.handle(p1, p2);
         return Unit.INSTANCE;
     }
 

@@ -126,7 +126,6 @@ public final class ActivityEventHandler implements ActivityResultCallback, Obser
         {
                 LicenseDetailActivity activity = (LicenseDetailActivity) owner;
                 String state = (String) obj;
-                int flag = LicenseDetailActivity.DEFAULT_FLAG;
 
                 NullChecks.checkParam(activity, "this$0");
                 activity.getBinding().webView.loadUrl("file:///android_asset/" + state + ".html");

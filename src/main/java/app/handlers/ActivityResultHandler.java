@@ -199,7 +199,6 @@ public final class ActivityResultHandler implements ActivityResultCallback, Obse
             case 7: {
                 LicenseDetailActivity licenseDetailActivity = (LicenseDetailActivity) this.target;
                 String str = (String) obj;
-                int defaultValue = LicenseDetailActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(licenseDetailActivity, "this$0");
                 // A null title is passed through unchanged.
                 licenseDetailActivity.getBinding().headerView.setHeaderTitle(str);
@@ -208,11 +207,10 @@ public final class ActivityResultHandler implements ActivityResultCallback, Obse
             default: {
                 SystemInfoActivity systemInfoActivity = (SystemInfoActivity) this.target;
                 String str = (String) obj;
-                int defaultValue = SystemInfoActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(systemInfoActivity, "this$0");
-                // Opens the detail screen only for a non-null string that sb.m_2.g rejects.
+                // Opens the detail screen only for a non-null, non-blank string.
                 // Otherwise nothing happens.
-                if (!(str == null || sb.m_2.g(str))) {
+                if (!(str == null || kotlin.text.StringsKt.isBlank(str))) {
                     Intrinsics.checkNotNullExpressionValue(str, "it");
                     Intent intent = new Intent(systemInfoActivity, (Class<?>) SystemInfoDetailActivity.class);
                     intent.putExtra("INTENT_KEY_SYSTEM_DETAIL_INFO", str);

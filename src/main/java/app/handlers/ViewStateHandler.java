@@ -218,7 +218,6 @@ public final class ViewStateHandler implements ActivityResultCallback, Observer 
             default: {
                 SettingActivity settingActivity = (SettingActivity) this.target;
                 AuthType authType = (AuthType) obj;
-                int defaultValue = SettingActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(settingActivity, "this$0");
                 // A null authType throws on the first getter.
                 settingActivity.getBinding().authType.setText(authType.getText());

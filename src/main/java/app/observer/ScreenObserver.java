@@ -161,7 +161,6 @@ public final class ScreenObserver implements Observer {
             default:
                 SettingActivity settingActivity = (SettingActivity) target;
                 Boolean settingDone = (Boolean) value;
-                int settingValue = SettingActivity.DEFAULT_VALUE;
                 if (Boolean.TRUE.equals(settingDone)) {
                     // Only TRUE triggers completion. Null and false are ignored.
                     AuthView.AuthViewDefaults.handleCompletion(settingActivity);
