@@ -4,14 +4,12 @@ import android.app.Activity
 import android.app.Dialog
 import android.os.Bundle
 import android.view.KeyEvent
-import androidx.activity.b_2
-import androidx.fragment.app.a_2
-import androidx.fragment.app.k0_2
+import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.o_2
+import androidx.lifecycle.LifecycleOwner
 import app.observer.AuthView
 import app.ui.FragmentFinder
-import e.d_2
+import androidx.appcompat.app.AppCompatActivity
 import jp.co.cyvatro.auth.base.Transition
 import jp.co.cyvatro.auth.module.common.view.ToastView
 import jp.co.cyvatro.auth.module.splash.view_controller.SplashActivity
@@ -19,14 +17,14 @@ import java.util.Collections
 import kotlin.system.exitProcess
 import kotlinx.coroutines.launch
 
-abstract class BaseActivity : d_2(), AuthView {
+abstract class BaseActivity : AppCompatActivity(), AuthView {
     override var dialog: Dialog? = null
         private set
     override val activity: Activity get() = this
-    override val lifecycleOwner: o_2 get() = this
+    override val lifecycleOwner: LifecycleOwner get() = this
 
-    inner class BackCallback : b_2(true) {
-        override fun a() {
+    inner class BackCallback : OnBackPressedCallback(true) {
+        override fun handleOnBackPressed() {
             exitScreen()
         }
     }
@@ -52,7 +50,7 @@ abstract class BaseActivity : d_2(), AuthView {
         animationType: Transition = Transition.HORIZONTAL,
         tag: String
     ) {
-        a_2(H()).apply {
+        supportFragmentManager.beginTransaction().apply {
             val enter = when (animationType) {
                 Transition.HORIZONTAL -> jp.co.cyvatro.sbiauth.R.anim.anim_slide_in_right
                 Transition.VERTICAL   -> jp.co.cyvatro.sbiauth.R.anim.anim_slide_in_down
@@ -66,21 +64,15 @@ abstract class BaseActivity : d_2(), AuthView {
             // Only HORIZONTAL and VERTICAL set animations; any other transition is applied without
             // one.
             if (enter != null && exit != null) {
-                g(enter, exit)
+                setCustomAnimations(enter, exit)
             }
             // 追加済みのフラグメントは表示し、未追加ならクラス名をタグにして追加する
-            if (fragment.y != null && fragment.l) {
-                val manager = fragment.x
-                if (manager != null && manager !== p) {
-                    throw IllegalStateException(
-                        "Cannot show Fragment attached to a different FragmentManager. Fragment $fragment is already attached to a FragmentManager."
-                    )
-                }
-                b(k0_2.a_2(5, fragment))
+            if (fragment.isAdded) {
+                show(fragment)
             } else {
-                e(containerId, fragment, fragment::class.simpleName, 1)
+                add(containerId, fragment, fragment::class.simpleName)
             }
-            i()
+            commitNowAllowingStateLoss()
         }
     }
 
@@ -104,7 +96,7 @@ abstract class BaseActivity : d_2(), AuthView {
                 setContentView(binding.root)
                 setup(savedInstanceState)
                 // backCallback is passed on only on a fresh start, after setup.
-                g.a(this@BaseActivity, backCallback)
+                onBackPressedDispatcher.addCallback(this@BaseActivity, backCallback)
             }
         }
     }
@@ -123,7 +115,7 @@ abstract class BaseActivity : d_2(), AuthView {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (KeyEvent.KEYCODE_BACK == keyCode) {
-            val entries = H().L()
+            val entries = supportFragmentManager.fragments
             // Entries are walked newest-first. Only the first one that resolves to a fragment is
             // handled, and the back key is then consumed. If none resolves, default key handling
             // applies.
@@ -135,11 +127,7 @@ abstract class BaseActivity : d_2(), AuthView {
                 if (fragment is BaseBindingFragment) {
                     fragment.navigateWithAnimation(Transition.HORIZONTAL)
                 } else {
-                    val manager = fragment.J()
-                    a_2(manager).apply {
-                        p(fragment)
-                        i()
-                    }
+                    fragment.parentFragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss()
                 }
                 return true
             }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import jp.co.cyvatro.auth.base.Transition;
 import jp.co.cyvatro.sbiauth.R;
 
-import util.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -34,7 +34,7 @@ public abstract class BaseAnimActivity extends BaseActivity {
         } else {
             value = animationType;
         }
-        j_2.e(value, "animationType");
+        Intrinsics.checkNotNullParameter(value, "animationType");
         transition = value;
     }
 

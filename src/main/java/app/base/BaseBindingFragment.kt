@@ -6,9 +6,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.a_2
-import androidx.fragment.app.n_2
-import androidx.lifecycle.o_2
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleOwner
 import androidx.viewbinding.ViewBinding
 import app.observer.AuthView
 import app.observer.CloseConfirmAction
@@ -30,7 +29,7 @@ import jp.co.cyvatro.sbiauth.R
  * サブクラスは [createBindingInflater] を実装するだけで
  * onCreateView / loadingDialog / activity / lifecycleOwner 等が実装される。
  */
-abstract class BaseBindingFragment<T : ViewBinding> : n_2(), AuthView {
+abstract class BaseBindingFragment<T : ViewBinding> : Fragment(), AuthView {
 
     /**
      * ViewBinding インスタンス。
@@ -65,15 +64,14 @@ abstract class BaseBindingFragment<T : ViewBinding> : n_2(), AuthView {
     open fun closeWithAnimation(animationType: Transition) {
         // Only HORIZONTAL and VERTICAL set slide animations; every other Transition, such as
         // NO_ANIM, runs the same transaction without that call.
-        val fragmentManager = J()
-        val transaction = a_2(fragmentManager)
+        val transaction = parentFragmentManager.beginTransaction()
         when (animationType) {
-            Transition.HORIZONTAL -> transaction.g(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right)
-            Transition.VERTICAL -> transaction.g(R.anim.anim_slide_in_down, R.anim.anim_slide_out_down)
+            Transition.HORIZONTAL -> transaction.setCustomAnimations(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right)
+            Transition.VERTICAL -> transaction.setCustomAnimations(R.anim.anim_slide_in_down, R.anim.anim_slide_out_down)
             else -> {}
         }
-        transaction.p(this)
-        transaction.d()
+        transaction.remove(this)
+        transaction.commit()
     }
 
     /**
@@ -92,17 +90,17 @@ abstract class BaseBindingFragment<T : ViewBinding> : n_2(), AuthView {
         )
     }
 
-    override fun a0(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val inflate = createBindingInflater()
         // 引数ではなく Fragment 自身の LayoutInflater を使用する
-        val layoutInflater = W ?: o0(null)
+        val layoutInflater = this.layoutInflater
         // Passing false keeps the inflated root unattached here; it is returned instead.
         _binding = inflate(layoutInflater, container, false)
         return _binding?.root
     }
 
-    override fun b0() {
-        L = true
+    override fun onDestroy() {
+        super.onDestroy()
         // The dialog is dismissed and dropped here so no Dialog outlives the view it was shown
         // over.
         dialog?.dismiss()
@@ -160,9 +158,9 @@ abstract class BaseBindingFragment<T : ViewBinding> : n_2(), AuthView {
         get() = _binding!!
 
     override val activity: Activity
-        get() = r0()
+        get() = requireActivity()
 
-    override val lifecycleOwner: o_2
+    override val lifecycleOwner: LifecycleOwner
         get() = this
 
 }

@@ -11,9 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import androidx.fragment.app.c0_2;
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.Collections;
 import java.util.List;
@@ -32,7 +33,7 @@ import jp.co.cyvatro.auth.AuthApplication;
 import jp.co.cyvatro.auth.module.register.view_controller.RegisterActivity;
 import jp.co.cyvatro.auth.utils.AlertUtil;
 import jp.co.cyvatro.sbiauth.R;
-import xa.o_2;
+import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -45,15 +46,15 @@ public interface AuthView extends ViewContract {
 	@NotNull Activity getActivity();
 	@Override
 	@NotNull BaseSavedStateViewModel getViewModel();
-	@NotNull androidx.lifecycle.o_2 getLifecycleOwner();
+	@NotNull LifecycleOwner getLifecycleOwner();
 	@Nullable Dialog getLoadingDialog();
 	void setLoadingDialog(@Nullable Dialog dialog);
-	void showDialog(@Nullable String title, @NotNull String message, @Nullable String buttonTitle, @Nullable jb.a_2<o_2> onClose);
+	void showDialog(@Nullable String title, @NotNull String message, @Nullable String buttonTitle, @Nullable kotlin.jvm.functions.Function0<Unit> onClose);
 	void showLoading(boolean loading);
 	void finishActivity();
 	void resetUi();
 	void onRetry();
-	void showMessage(@NotNull String message, @Nullable jb.a_2<o_2> onClose);
+	void showMessage(@NotNull String message, @Nullable kotlin.jvm.functions.Function0<Unit> onClose);
 
 	final class Functions {
 		/**
@@ -62,18 +63,16 @@ public interface AuthView extends ViewContract {
 		 */
 		public static void removeFragments(@NotNull AuthView view) {
 			Activity activity = view.getActivity();
-			q_2 registerActivity = (activity instanceof RegisterActivity) ? (RegisterActivity) activity : null;
+			FragmentActivity registerActivity = (activity instanceof RegisterActivity) ? (RegisterActivity) activity : null;
 			if(registerActivity != null) {
-				List<n_2> fragmentList = registerActivity.H().L();
-				kb.j_2.d(fragmentList, "supportFragmentManager.fragments");
+				List<Fragment> fragmentList = registerActivity.getSupportFragmentManager().getFragments();
+				kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(fragmentList, "supportFragmentManager.fragments");
 				// Walk the fragments from the top of the stack downwards
 				Collections.reverse(fragmentList);
-				for(n_2 fragment : fragmentList) {
+				for(Fragment fragment : fragmentList) {
 					if(fragment != null && fragment instanceof BaseBindingFragment && !(fragment instanceof UserLoginFragment)) {
-						c0_2 fragmentManager = ((BaseBindingFragment) fragment).J();
-						androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-						transaction.p(fragment);
-						transaction.i();
+						FragmentManager fragmentManager = ((BaseBindingFragment) fragment).getParentFragmentManager();
+						fragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss();
 					}
 				}
 			}
@@ -84,12 +83,12 @@ public interface AuthView extends ViewContract {
 		 * argument, 0 or 1.
 		 */
 		public static void observeViewModel(@NotNull AuthView view) {
-			view.getViewModel().errorMessage.e(view.getLifecycleOwner(), new DialogObserver(view,0));
-			view.getViewModel().navigationEvent.e(view.getLifecycleOwner(), new ObserverDispatcher(view));
-			view.getViewModel().uiEvent.e(view.getLifecycleOwner(), new ViewStateHandler(view));
-			view.getViewModel().warningMessage.e(view.getLifecycleOwner(), new ScreenObserver(view));
-			view.getViewModel().isLoading.e(view.getLifecycleOwner(), new ActivityResultHandler(view));
-			view.getViewModel().actionEvent.e(view.getLifecycleOwner(), new DialogObserver(view,1));
+			view.getViewModel().errorMessage.observe(view.getLifecycleOwner(), new DialogObserver(view,0));
+			view.getViewModel().navigationEvent.observe(view.getLifecycleOwner(), new ObserverDispatcher(view));
+			view.getViewModel().uiEvent.observe(view.getLifecycleOwner(), new ViewStateHandler(view));
+			view.getViewModel().warningMessage.observe(view.getLifecycleOwner(), new ScreenObserver(view));
+			view.getViewModel().isLoading.observe(view.getLifecycleOwner(), new ActivityResultHandler(view));
+			view.getViewModel().actionEvent.observe(view.getLifecycleOwner(), new DialogObserver(view,1));
 		}
 		public static void onViewCreated(@NotNull AuthView view, @Nullable Bundle savedInstanceState) {
 			view.onSessionReset();
@@ -99,9 +98,9 @@ public interface AuthView extends ViewContract {
 			view.getViewModel().getScope();
 		}
 		public static void openUrl(@NotNull AuthView view, @NotNull String url) {
-			kb.j_2.e(url, "url");
+			kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "url");
 			@NotNull Context context = view.getActivity();
-			kb.j_2.e(context, "context");
+			kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
 			// The intent is started only if some activity can handle it. Otherwise the call does
 			// nothing instead of throwing ActivityNotFoundException.
 			Intent addFlags = new Intent("android.intent.action.VIEW", Uri.parse(url)).addFlags(268435456);
@@ -110,7 +109,7 @@ public interface AuthView extends ViewContract {
 			}
 		}
 		// Fills in the arguments whose bits are set in mask with their defaults
-		public static void showExitDialog(AuthView view, Context context, jb.a_2 onConfirm, jb.a_2 onCancel, int mask, Object marker) {
+		public static void showExitDialog(AuthView view, Context context, kotlin.jvm.functions.Function0 onConfirm, kotlin.jvm.functions.Function0 onCancel, int mask, Object marker) {
 			if((mask & 1) != 0) {
 				// Bit 1 uses the view itself as the context, so the view must be a BaseActivity.
 				// The cast on the call below needs the same, or a ClassCastException is thrown.
@@ -139,27 +138,27 @@ public interface AuthView extends ViewContract {
 		 * Shows the exit confirmation with NORMAL priority on the given context. Either callback
 		 * may be null, and that button then runs no extra action.
 		 */
-		public static void showExitDialog(@NotNull AuthView view, @Nullable Context context, @Nullable jb.a_2<o_2> onConfirm, @Nullable jb.a_2<o_2> onCancel) {
-			AlertUtil.INSTANCE.show(StringResources.getAppString(AuthApplication.Companion, R.string.dialog_exit_app_title, "AuthApplication.instance().getString(R.string.dialog_exit_app_title)"), StringResources.getAppString(AuthApplication.Companion, R.string.dialog_exit_app_msg, "AuthApplication.instance().getString(R.string.dialog_exit_app_msg)"), StringResources.getAppString(AuthApplication.Companion, R.string.dialog_exit_app_ok_btn, "AuthApplication.instance().getString(R.string.dialog_exit_app_ok_btn)"), new jb.a_2<o_2>() {
+		public static void showExitDialog(@NotNull AuthView view, @Nullable Context context, @Nullable kotlin.jvm.functions.Function0<Unit> onConfirm, @Nullable kotlin.jvm.functions.Function0<Unit> onCancel) {
+			AlertUtil.INSTANCE.show(StringResources.getAppString(AuthApplication.Companion, R.string.dialog_exit_app_title, "AuthApplication.instance().getString(R.string.dialog_exit_app_title)"), StringResources.getAppString(AuthApplication.Companion, R.string.dialog_exit_app_msg, "AuthApplication.instance().getString(R.string.dialog_exit_app_msg)"), StringResources.getAppString(AuthApplication.Companion, R.string.dialog_exit_app_ok_btn, "AuthApplication.instance().getString(R.string.dialog_exit_app_ok_btn)"), new kotlin.jvm.functions.Function0<Unit>() {
 				@Override
-				public final o_2 invoke() {
+				public final Unit invoke() {
 					if(onConfirm != null) {
 						onConfirm.invoke();
 					}
-					return o_2.a;
+					return Unit.INSTANCE;
 				}
-			}, AuthApplication.Companion.instance().getString(R.string.dialog_exit_app_cancel_btn), new jb.a_2<o_2>() {
+			}, AuthApplication.Companion.getINSTANCE().getString(R.string.dialog_exit_app_cancel_btn), new kotlin.jvm.functions.Function0<Unit>() {
 				@Override
-				public final o_2 invoke() {
+				public final Unit invoke() {
 					if(onCancel != null) {
 						onCancel.invoke();
 					}
-					return o_2.a;
+					return Unit.INSTANCE;
 				}
 			}, context, AlertUtil.Priority.NORMAL);
 		}
-		public static void showFidoDialog(@NotNull AuthView view, @Nullable String title, @NotNull String msg, @Nullable String buttonTitle, @Nullable jb.a_2<o_2> onClose) {
-			kb.j_2.e(msg, "msg");
+		public static void showFidoDialog(@NotNull AuthView view, @Nullable String title, @NotNull String msg, @Nullable String buttonTitle, @Nullable kotlin.jvm.functions.Function0<Unit> onClose) {
+			kotlin.jvm.internal.Intrinsics.checkNotNullParameter(msg, "msg");
 			// A missing title becomes empty and a missing button title falls back to the close
 			// label. The dialog uses FIDO priority on the view's activity.
 			if(title == null) {
@@ -171,18 +170,18 @@ public interface AuthView extends ViewContract {
 			AlertUtil.Priority priority = AlertUtil.Priority.FIDO;
 			Activity activity = view.getActivity();
 			AlertUtil instance = AlertUtil.INSTANCE;
-			AlertUtil.showWithDefaults(instance, title, msg, buttonTitle, new jb.a_2<o_2>() {
+			AlertUtil.showWithDefaults(instance, title, msg, buttonTitle, new kotlin.jvm.functions.Function0<Unit>() {
 				@Override
-				public final o_2 invoke() {
+				public final Unit invoke() {
 					if(onClose != null) {
 						onClose.invoke();
 					}
-					return o_2.a;
+					return Unit.INSTANCE;
 				}
 			}, null, null, activity, priority, 48);
 		}
 		// Fills in the arguments whose bits are set in mask with their defaults
-		public static void showDialog(AuthView view, String title, String msg, String buttonTitle, jb.a_2 onClose, int mask, Object marker) {
+		public static void showDialog(AuthView view, String title, String msg, String buttonTitle, kotlin.jvm.functions.Function0 onClose, int mask, Object marker) {
 			if((mask & 4) != 0) {
 				buttonTitle = null;
 			}
@@ -209,11 +208,11 @@ public interface AuthView extends ViewContract {
 					dialog.setCanceledOnTouchOutside(false);
 					dialog.setCancelable(false);
 					LayoutInflater layoutInflater = LayoutInflater.from(view.getActivity());
-					View root = view.getBinding().b();
+					View root = view.getBinding().getRoot();
 					// The root is passed only for layout parameters. attachToRoot is false because
 					// the dialog takes the view as its content.
 					View inflate = layoutInflater.inflate(R.layout.view_loading, root instanceof ViewGroup ? (ViewGroup) root : null, false);
-					kb.j_2.d(inflate, "from(currentActivity()).inflate(R.layout.view_loading, binding.root as? ViewGroup, false)");
+					kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(inflate, "from(currentActivity()).inflate(R.layout.view_loading, binding.root as? ViewGroup, false)");
 					dialog.setContentView(inflate);
 					view.setLoadingDialog(dialog);
 				}

@@ -6,8 +6,8 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.fragment.app.q_2
-import androidx.lifecycle.u_2
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Observer
 import app.approve.ApproveDialogCallback
 import app.approve.ApproveIconLoadCallback
 import app.core.launchSafely
@@ -40,7 +40,7 @@ import jp.co.cyvatro.sbiauth.R
  *
  * コンストラクタで受け取った対象の種類ごとに、値到着時の処理を行う。
  */
-class ObserverDispatcher private constructor(private val kind: Int, private val target: Any) : u_2<Any?> {
+class ObserverDispatcher private constructor(private val kind: Int, private val target: Any) : Observer<Any?> {
 
     /**
      * kind picks the branch in b: 0 through 4 match explicitly, and 5 falls to else.
@@ -60,7 +60,7 @@ class ObserverDispatcher private constructor(private val kind: Int, private val 
     /**
      * The value is cast per kind, so a value of the wrong type throws ClassCastException.
      */
-    override fun b(t: Any?) {
+    override fun onChanged(t: Any?) {
         when (kind) {
             0 -> (target as AuthView).run {
                 (t as ValviVoGatewayException?)?.let {
@@ -97,7 +97,7 @@ class ObserverDispatcher private constructor(private val kind: Int, private val 
                             val message = it.message
                             val type = ToastView.ToastType.ERROR
                             val currentActivity =
-                                ActivityTracker.instance!!.activityRef?.get() as? q_2 ?: return@let
+                                ActivityTracker.instance!!.resumedActivity?.get() as? FragmentActivity ?: return@let
                             val content = currentActivity.findViewById<ViewGroup>(android.R.id.content)
                             ToastView.dismissAll()
                             // System metrics give the full display width, so a 1080 px display

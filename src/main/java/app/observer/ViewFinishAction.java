@@ -1,11 +1,11 @@
 package app.observer;
 
-import xa.o_2;
+import kotlin.Unit;
 
 /**
  * Callback that finishes the view's activity when invoked.
  */
-public final class ViewFinishAction extends kb.k_2 implements jb.a_2 {
+public final class ViewFinishAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 	public final AuthView view;
 	public ViewFinishAction(AuthView view) {
 		super(0);
@@ -14,6 +14,6 @@ public final class ViewFinishAction extends kb.k_2 implements jb.a_2 {
 	@Override
 	public Object invoke() {
 		view.finishActivity();
-		return o_2.a;
+		return Unit.INSTANCE;
 	}
 }

@@ -1,11 +1,11 @@
 package app.observer;
 
-import xa.o_2;
+import kotlin.Unit;
 
 /**
  * Callback that finishes the view's activity when invoked.
  */
-public final class ViewFinishAltAction extends kb.k_2 implements jb.a_2 {
+public final class ViewFinishAltAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 	public final AuthView view;
 
 	public ViewFinishAltAction(AuthView view) {
@@ -15,6 +15,6 @@ public final class ViewFinishAltAction extends kb.k_2 implements jb.a_2 {
 	@Override
 	public Object invoke() {
 		view.finishActivity();
-		return o_2.a;
+		return Unit.INSTANCE;
 	}
 }

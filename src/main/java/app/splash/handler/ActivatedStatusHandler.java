@@ -2,7 +2,7 @@ package app.splash.handler;
 
 import java.util.Objects;
 
-import jb.p_2;
+import kotlin.jvm.functions.Function2;
 
 import jp.co.cyvatro.auth.module.register.view_controller.RegisterActivity;
 import jp.co.cyvatro.auth.module.splash.view_controller.SplashActivity;
@@ -16,17 +16,17 @@ import auth.AuthType;
 import auth.GuideSettingType;
 import auth.NavigationAction;
 
-import util.j_2;
-import util.k_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import xa.o_2;
+import kotlin.Unit;
 
 /**
  * Two-argument callback for activation results. The AuthType argument is never read.
  */
 public final class ActivatedStatusHandler
-extends k_2
-implements p_2 {
+extends Lambda
+implements Function2 {
 
     public final /* synthetic */ SplashActivity activity;
 
@@ -36,10 +36,10 @@ implements p_2 {
     }
 
     @Override
-    public Object a(Object object1, Object object2) {
+    public Object invoke(Object object1, Object object2) {
         ActivationStatus status = (ActivationStatus)object1;
         AuthType authType = (AuthType)object2;
-        j_2.e(status, "status");
+        Intrinsics.checkNotNullParameter(status, "status");
         switch (status) {
             case ACTIVATED: {
                 if (this.activity.getViewModel().approveState == NavigationAction.GOTO_APPROVE_CONFIRM) {
@@ -51,7 +51,7 @@ implements p_2 {
                         string2 = "";
                     }
                     Objects.requireNonNull(viewModel);
-                    j_2.e(string2, "trId");
+                    Intrinsics.checkNotNullParameter(string2, "trId");
                     ViewModelLauncher.launch(viewModel, false, null, null, null, false, new TransactionMessageLoader(string2, viewModel, null), 30);
                     break;
                 }
@@ -67,6 +67,6 @@ implements p_2 {
                 break;
             }
         }
-        return o_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -7,7 +7,7 @@ import jp.co.cyvatro.auth.module.splash.view_controller.SplashActivity;
 
 import auth.NavigationAction;
 
-import util.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import model.AuthFailure;
 import model.ApproveUiState;
@@ -40,17 +40,17 @@ implements Runnable {
         String string2 = this.transactionId;
         AuthFailure.FailureType failureType = this.type;
         String string3 = this.reason;
-        SplashActivity.Companion2 companion2 = SplashActivity.Companion;
-        j_2.e(splashActivity, "this$0");
-        j_2.e(approveUiState, "$it");
-        j_2.e(failureType, "$type");
+        SplashActivity.Companion companion2 = SplashActivity.Companion;
+        Intrinsics.checkNotNullParameter(splashActivity, "this$0");
+        Intrinsics.checkNotNullParameter(approveUiState, "$it");
+        Intrinsics.checkNotNullParameter(failureType, "$type");
         NavigationAction navigationAction = NavigationAction.NONE;
         // Unlike the other captured values, transactionId and reason are not passed to j_2.e, and
         // they go into AuthFailure as given.
         AuthFailure authFailure = new AuthFailure(string2, failureType, string3);
-        j_2.e(splashActivity, "context");
-        j_2.e(approveUiState, "bean");
-        j_2.e(navigationAction, "launchType");
+        Intrinsics.checkNotNullParameter(splashActivity, "context");
+        Intrinsics.checkNotNullParameter(approveUiState, "bean");
+        Intrinsics.checkNotNullParameter(navigationAction, "launchType");
         Intent intent = new Intent(splashActivity, ApproveActivity.class);
         intent.putExtra("INTENT_KEY_MESSAGE_BEAN", approveUiState);
         // The launch type is sent as its ordinal, so reordering NavigationAction constants changes

@@ -1,17 +1,17 @@
 package app.splash.handler;
 
-import jb.l_2;
+import kotlin.jvm.functions.Function1;
 
 import jp.co.cyvatro.auth.module.splash.view_controller.SplashActivity;
 
 import app.core.ConnectionState;
 
-import util.j_2;
-import util.k_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class FinishOnErrorLambda
-extends k_2
-implements l_2 {
+extends Lambda
+implements Function1 {
 
     public final /* synthetic */ SplashActivity activity;
 
@@ -25,8 +25,8 @@ implements l_2 {
         // Posts the exception to the view model's exception field and reports FINISHED. The body
         // is the same as ShowErrorLambda.
         Exception exception = (Exception)object;
-        j_2.e(exception, "it");
-        this.activity.getViewModel().exception.j(exception);
+        Intrinsics.checkNotNullParameter(exception, "it");
+        this.activity.getViewModel().exception.setValue(exception);
         return ConnectionState.FINISHED;
     }
 }

@@ -1,16 +1,16 @@
 package app.splash.handler;
 
-import jb.a_2;
+import kotlin.jvm.functions.Function0;
 
 import jp.co.cyvatro.auth.module.splash.view_controller.SplashActivity;
 
-import util.k_2;
+import kotlin.jvm.internal.Lambda;
 
-import xa.o_2;
+import kotlin.Unit;
 
 public final class RetryLambda
-extends k_2
-implements a_2 {
+extends Lambda
+implements Function0 {
 
     public final /* synthetic */ SplashActivity activity;
 
@@ -21,8 +21,8 @@ implements a_2 {
 
     @Override
     public Object invoke() {
-        // Retry action for the server-unreachable dialog. It reloads data and returns o_2.a.
+        // Retry action for the server-unreachable dialog. It reloads data and returns Unit.INSTANCE.
         this.activity.getViewModel().loadData();
-        return o_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,7 +2,7 @@ package app.splash.handler;
 
 import android.content.Intent;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.Observer;
 
 import com.veltaria.ap_dtrust.id_sdk.view.C001InputActivity;
 import com.veltaria.ap_dtrust.id_sdk.view.c_2;
@@ -28,14 +28,14 @@ import java.util.Objects;
 import jp.co.cyvatro.auth.module.splash.view_controller.SplashActivity;
 import jp.co.cyvatro.sbiauth.R;
 
-import util.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 starts verification or the deep-link task, and any other kind shows the
  * server-unreachable dialog.
  */
 public final class SplashDialogObserver
-implements u_2 {
+implements Observer {
 
     public final /* synthetic */ int kind;
     public final /* synthetic */ SplashActivity activity;
@@ -46,15 +46,15 @@ implements u_2 {
     }
 
     @Override
-    public final void b(Object t) {
+    public final void onChanged(Object t) {
         switch (this.kind) {
             case 0: {
                 SplashActivity splashActivity = this.activity;
                 Boolean bl = (Boolean)t;
-                SplashActivity.Companion2 companion2 = SplashActivity.Companion;
-                j_2.e(splashActivity, "this$0");
+                SplashActivity.Companion companion2 = SplashActivity.Companion;
+                Intrinsics.checkNotNullParameter(splashActivity, "this$0");
                 // Only TRUE acts. FALSE and null do nothing.
-                if (j_2.a(bl, Boolean.TRUE)) {
+                if (Intrinsics.areEqual(bl, Boolean.TRUE)) {
                     // NONE_FOR_SDK opens the SDK input screen. Any other approveState runs
                     // ApproveDeepLinkTask on the view model.
                     if (splashActivity.getViewModel().approveState == NavigationAction.NONE_FOR_SDK) {
@@ -89,13 +89,13 @@ implements u_2 {
             default: {
                 SplashActivity splashActivity = this.activity;
                 Boolean bl2 = (Boolean)t;
-                SplashActivity.Companion2 companion2 = SplashActivity.Companion;
-                j_2.e(splashActivity, "this$0");
+                SplashActivity.Companion companion2 = SplashActivity.Companion;
+                Intrinsics.checkNotNullParameter(splashActivity, "this$0");
                 // Only TRUE shows the dialog. Its retry button reloads data through RetryLambda.
-                if (j_2.a(bl2, Boolean.TRUE)) {
+                if (Intrinsics.areEqual(bl2, Boolean.TRUE)) {
                     String string2 = splashActivity.getString(R.string.error_title);
                     String string3 = splashActivity.getString(R.string.splash_server_unreached);
-                    j_2.d(string3, "getString(R.string.splash_server_unreached)");
+                    Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.splash_server_unreached)");
                     AuthView.DefaultImpls.showDialog(splashActivity, string2, string3, splashActivity.getString(R.string.splash_retry), new RetryLambda(splashActivity));
                 }
                 return;

@@ -1,12 +1,12 @@
 package app.splash.handler;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.Observer;
 
 import jp.co.cyvatro.auth.module.splash.view_controller.SplashActivity;
 
 import app.observer.ViewErrorException;
 
-import util.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import model.AuthFailure;
 
@@ -14,7 +14,7 @@ import model.AuthFailure;
  * kind 0 handles the Boolean update flag, and any other kind handles an Exception.
  */
 public final class SplashErrorObserver
-implements u_2 {
+implements Observer {
 
     public final /* synthetic */ int kind;
     public final /* synthetic */ SplashActivity activity;
@@ -25,16 +25,16 @@ implements u_2 {
     }
 
     @Override
-    public final void b(Object t) {
+    public final void onChanged(Object t) {
         switch (this.kind) {
             case 0: {
                 SplashActivity splashActivity = this.activity;
                 Boolean bl = (Boolean)t;
-                SplashActivity.Companion2 companion2 = SplashActivity.Companion;
-                j_2.e(splashActivity, "this$0");
+                SplashActivity.Companion companion2 = SplashActivity.Companion;
+                Intrinsics.checkNotNullParameter(splashActivity, "this$0");
                 Boolean bl3 = Boolean.TRUE;
                 // The update dialog is held back while isLoading is TRUE.
-                if (j_2.a(bl, bl3) && !j_2.a(splashActivity.getViewModel().isLoading.d(), bl3)) {
+                if (Intrinsics.areEqual(bl, bl3) && !Intrinsics.areEqual(splashActivity.getViewModel().isLoading.getValue(), bl3)) {
                     splashActivity.showUpdateDialog();
                 }
                 return;
@@ -42,8 +42,8 @@ implements u_2 {
             default: {
                 SplashActivity splashActivity = this.activity;
                 Exception e = (Exception)t;
-                SplashActivity.Companion2 companion2 = SplashActivity.Companion;
-                j_2.e(splashActivity, "this$0");
+                SplashActivity.Companion companion2 = SplashActivity.Companion;
+                Intrinsics.checkNotNullParameter(splashActivity, "this$0");
                 // An exception that is not a ViewErrorException has no code, message or title, so
                 // it goes home silently with nulls.
                 boolean isViewError = e instanceof ViewErrorException;
@@ -62,7 +62,7 @@ implements u_2 {
                 }
                 // Only these three description codes get a dialog. Any other code, or none, is
                 // silent.
-                boolean bl = j_2.a(code, "201705") || j_2.a(code, "200102") || j_2.a(code, "200101");
+                boolean bl = Intrinsics.areEqual(code, "201705") || Intrinsics.areEqual(code, "200102") || Intrinsics.areEqual(code, "200101");
                 AuthFailure.FailureType failureType = bl ? (AuthFailure.FailureType)AuthFailure.FailureType.Dialog.INSTANCE : (AuthFailure.FailureType)AuthFailure.FailureType.Silent.INSTANCE;
                 splashActivity.launchHomeWithMessage(viewErrorException == null ? null : viewErrorException.message, failureType, viewErrorException != null ? viewErrorException.title : noTitle);
                 return;

@@ -2,7 +2,7 @@ package app.splash.handler;
 
 import android.content.Intent;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.Observer;
 
 import java.io.Serializable;
 
@@ -15,7 +15,7 @@ import app.settings.TrackingEvent;
 
 import auth.NavigationAction;
 
-import util.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import model.AuthFailure;
 import model.ApproveUiState;
@@ -24,7 +24,7 @@ import model.ApproveUiState;
  * kind 0 handles an ApproveUiState, and any other kind handles a Boolean result.
  */
 public final class SplashResultObserver
-implements u_2 {
+implements Observer {
 
     public final /* synthetic */ int kind;
     public final /* synthetic */ SplashActivity activity;
@@ -35,15 +35,15 @@ implements u_2 {
     }
 
     @Override
-    public final void b(Object t) {
+    public final void onChanged(Object t) {
         switch (this.kind) {
             case 0: {
                 SplashActivity splashActivity = this.activity;
                 ApproveUiState approveUiState = (ApproveUiState)t;
-                SplashActivity.Companion2 companion2 = SplashActivity.Companion;
-                j_2.e(splashActivity, "this$0");
+                SplashActivity.Companion companion2 = SplashActivity.Companion;
+                Intrinsics.checkNotNullParameter(splashActivity, "this$0");
                 // A null state, or one that arrives while loading is TRUE, is ignored.
-                if (!j_2.a(splashActivity.getViewModel().isLoading.d(), Boolean.TRUE) && approveUiState != null) {
+                if (!Intrinsics.areEqual(splashActivity.getViewModel().isLoading.getValue(), Boolean.TRUE) && approveUiState != null) {
                     // Success goes through onError with FinishOnErrorLambda. Failure shows the
                     // state's message as a dialog on home.
                     if (approveUiState.success) {
@@ -57,9 +57,9 @@ implements u_2 {
             default: {
                 SplashActivity splashActivity = this.activity;
                 Boolean bl = (Boolean)t;
-                SplashActivity.Companion2 companion2 = SplashActivity.Companion;
-                j_2.e(splashActivity, "this$0");
-                if (j_2.a(bl, Boolean.TRUE)) {
+                SplashActivity.Companion companion2 = SplashActivity.Companion;
+                Intrinsics.checkNotNullParameter(splashActivity, "this$0");
+                if (Intrinsics.areEqual(bl, Boolean.TRUE)) {
                     TrackingEvent empty = TrackingEvent.empty;
                     TrackingEvent trackingEvent = TrackingEvent.fromSavedAuthRequest();
                     // An event is tracked only when the saved auth request yields one.
@@ -67,7 +67,7 @@ implements u_2 {
                         trackingEvent.track();
                     }
                     splashActivity.getViewModel().clearTransaction();
-                    ApproveUiState approveUiState = splashActivity.getViewModel().uiState.d();
+                    ApproveUiState approveUiState = splashActivity.getViewModel().uiState.getValue();
                     String string4;
                     if (approveUiState == null) {
                         string4 = null;
@@ -81,7 +81,7 @@ implements u_2 {
                     }
                     if (string4 != null && string4.length() > 0) {
                         NavigationAction launchType = NavigationAction.NONE;
-                        j_2.e(launchType, "launchType");
+                        Intrinsics.checkNotNullParameter(launchType, "launchType");
                         // Order: home starts with NONE and no message bean, then approval starts
                         // for the trId, and only then does the splash finish.
                         Intent intent = new Intent(splashActivity, HomeActivity.class);

@@ -1,12 +1,12 @@
 package app.splash.handler;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.Observer;
 
 import app.observer.ViewErrorException;
 
 import jp.co.cyvatro.auth.module.splash.view_controller.SplashActivity;
 
-import util.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import model.ApproveUiState;
 import model.AuthFailure;
@@ -16,7 +16,7 @@ import model.AuthFailure;
  * ViewErrorException.
  */
 public final class SplashStatusObserver
-implements u_2 {
+implements Observer {
 
     public final /* synthetic */ int kind;
     public final /* synthetic */ SplashActivity activity;
@@ -27,22 +27,22 @@ implements u_2 {
     }
 
     @Override
-    public final void b(Object t) {
+    public final void onChanged(Object t) {
         switch (this.kind) {
             case 0: {
                 SplashActivity splashActivity = this.activity;
                 Boolean bl = (Boolean)t;
-                SplashActivity.Companion2 companion2 = SplashActivity.Companion;
-                j_2.e(splashActivity, "this$0");
+                SplashActivity.Companion companion2 = SplashActivity.Companion;
+                Intrinsics.checkNotNullParameter(splashActivity, "this$0");
                 // Acts only on FALSE; TRUE and null do nothing. The checks go in order: update
                 // required, then config loaded, then no transaction.
-                if (j_2.a(bl, Boolean.FALSE)) {
-                    Object updateRequired = splashActivity.getViewModel().updateRequired.d();
+                if (Intrinsics.areEqual(bl, Boolean.FALSE)) {
+                    Object updateRequired = splashActivity.getViewModel().updateRequired.getValue();
                     Boolean bl3 = Boolean.TRUE;
-                    if (j_2.a(updateRequired, bl3)) {
+                    if (Intrinsics.areEqual(updateRequired, bl3)) {
                         splashActivity.showUpdateDialog();
-                    } else if (j_2.a(splashActivity.getViewModel().configLoaded.d(), bl3)) {
-                        ApproveUiState approveUiState = splashActivity.getViewModel().uiState.d();
+                    } else if (Intrinsics.areEqual(splashActivity.getViewModel().configLoaded.getValue(), bl3)) {
+                        ApproveUiState approveUiState = splashActivity.getViewModel().uiState.getValue();
                         if (approveUiState != null) {
                             // A non-empty transactionId goes to onError with ShowErrorLambda. An
                             // empty one launches home.
@@ -52,7 +52,7 @@ implements u_2 {
                             } else {
                                 splashActivity.launchHome();
                             }
-                        } else if (j_2.a(splashActivity.getViewModel().hasNoTransaction.d(), bl3)) {
+                        } else if (Intrinsics.areEqual(splashActivity.getViewModel().hasNoTransaction.getValue(), bl3)) {
                             splashActivity.getViewModel().activate(false, bl3, new ActivatedStatusHandler(splashActivity));
                         }
                     }
@@ -62,8 +62,8 @@ implements u_2 {
             default: {
                 SplashActivity splashActivity = this.activity;
                 ViewErrorException viewErrorException = (ViewErrorException)t;
-                SplashActivity.Companion2 companion2 = SplashActivity.Companion;
-                j_2.e(splashActivity, "this$0");
+                SplashActivity.Companion companion2 = SplashActivity.Companion;
+                Intrinsics.checkNotNullParameter(splashActivity, "this$0");
                 // Any other kind shows the error message as a dialog on home, with no title.
                 splashActivity.launchHomeWithMessage(viewErrorException.message, AuthFailure.FailureType.Dialog.INSTANCE, null);
                 return;

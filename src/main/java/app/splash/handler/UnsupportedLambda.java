@@ -1,14 +1,14 @@
 package app.splash.handler;
 
-import jb.a_2;
+import kotlin.jvm.functions.Function0;
 
 import jp.co.cyvatro.auth.module.splash.view_controller.SplashActivity;
 
-import util.k_2;
+import kotlin.jvm.internal.Lambda;
 
 public final class UnsupportedLambda
-extends k_2
-implements a_2 {
+extends Lambda
+implements Function0 {
 
     public final /* synthetic */ SplashActivity activity;
 
