@@ -67,7 +67,7 @@ implements Observer {
                         trackingEvent.track();
                     }
                     splashActivity.getViewModel().clearTransaction();
-                    ApproveUiState approveUiState = splashActivity.getViewModel().uiState.getValue();
+                    ApproveUiState approveUiState = splashActivity.getViewModel().authInfo.getValue();
                     String string4;
                     if (approveUiState == null) {
                         string4 = null;

@@ -42,11 +42,11 @@ implements Observer {
                     if (Intrinsics.areEqual(updateRequired, bl3)) {
                         splashActivity.showUpdateDialog();
                     } else if (Intrinsics.areEqual(splashActivity.getViewModel().configLoaded.getValue(), bl3)) {
-                        ApproveUiState approveUiState = splashActivity.getViewModel().uiState.getValue();
+                        ApproveUiState approveUiState = splashActivity.getViewModel().authInfo.getValue();
                         if (approveUiState != null) {
-                            // A non-empty transactionId goes to onError with ShowErrorLambda. An
+                            // A non-empty trId goes to onError with ShowErrorLambda. An
                             // empty one launches home.
-                            boolean n = approveUiState.transactionId.length() > 0;
+                            boolean n = approveUiState.trId.length() > 0;
                             if (n) {
                                 splashActivity.getViewModel().onError(new ShowErrorLambda(splashActivity));
                             } else {

@@ -12,14 +12,14 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import app.approve.ApproveViewModel
-import app.observer.AuthView
+import app.base.BaseActivity
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import app.settings.TrackingEvent
 import app.binding.TextViewBinding
 import app.deeplink.DeepLinkFailureListener
 import app.deeplink.DeepLinkResolver
 import app.deeplink.DeepLinkResultCallback
-import factory.ViewModelFactory
+import app.ui.SavedStateViewModelFactory
 import app.splash.handler.ApproveStartRunnable
 import app.splash.handler.SplashActivityResultHandler
 import app.splash.handler.SplashDialogObserver
@@ -36,8 +36,8 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import message.ApproveInfo
 import auth.NavigationAction
 
-class SplashActivity : AuthView() {
-    override val viewModel: ApproveViewModel by viewModels { ViewModelFactory(this, null) }
+class SplashActivity : BaseActivity() {
+    override val viewModel: ApproveViewModel by viewModels { SavedStateViewModelFactory(this, null) }
 
     override val binding: TextViewBinding by lazy {
         TextViewBinding.inflate(layoutInflater)
@@ -54,7 +54,7 @@ class SplashActivity : AuthView() {
 
     fun launchHome() {
         val launchType = viewModel.approveState
-        val messageBean = viewModel.uiState.value
+        val messageBean = viewModel.authInfo.value
         val intent = Intent(this, HomeActivity::class.java)
         // Passed as an ordinal, so reordering NavigationAction constants changes what HomeActivity
         // receives.
@@ -117,7 +117,7 @@ class SplashActivity : AuthView() {
 
         // Posting defers the runnable until after this call returns, so it runs after
         // startActivity and finish were issued. Nothing is posted while uiState is empty.
-        viewModel.uiState.value?.let { value ->
+        viewModel.authInfo.value?.let { value ->
             Handler(Looper.getMainLooper()).post(
                 ApproveStartRunnable(
                     this,
@@ -236,7 +236,7 @@ class SplashActivity : AuthView() {
     override fun onAuthStarted() {
         super.onAuthStarted()
         viewModel.configLoaded.observe(this, SplashDialogObserver(this, 0))
-        viewModel.uiState.observe(this, SplashResultObserver(this, 0))
+        viewModel.authInfo.observe(this, SplashResultObserver(this, 0))
         viewModel.isLoading2.observe(this, SplashStatusObserver(this, 0))
         viewModel.updateRequired.observe(this, SplashErrorObserver(this, 0))
         viewModel.hasNoTransaction.observe(this, SplashActivityResultHandler(this, 0))
