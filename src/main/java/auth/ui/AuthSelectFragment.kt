@@ -19,7 +19,7 @@ import app.settings.TrackingEvent
 import app.ui.SavedStateViewModelFactory
 import auth.ActivationStatus
 import jp.co.cyvatro.auth.AuthApplication
-import jp.co.cyvatro.auth.databinding.FragmentAuthSelectBinding
+import app.binding.PasscodeBinding
 import jp.co.cyvatro.auth.utils.AlertUtil
 import jp.co.cyvatro.sbiauth.R
 import keystore.RsaKeyStore
@@ -27,10 +27,10 @@ import valvivo.ActivationCheckFlow
 import valvivo.ActivationFlow
 import valvivo.AuthSettingsViewModel
 
-internal class AuthSelectFragment : BaseBindingFragment<FragmentAuthSelectBinding>() {
+internal class AuthSelectFragment : BaseBindingFragment<PasscodeBinding>() {
 
-    override val createBindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentAuthSelectBinding
-        get() = FragmentAuthSelectBinding::inflate
+    override val createBindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> PasscodeBinding
+        get() = PasscodeBinding::inflate
 
     private val viewModel by viewModels<AuthSettingsViewModel> { SavedStateViewModelFactory(owner = this) }
 
@@ -78,7 +78,7 @@ internal class AuthSelectFragment : BaseBindingFragment<FragmentAuthSelectBindin
     override fun onDataLoaded() {
         super.onDataLoaded()
         binding.apply {
-            headerView.setLeftButtonClickListener(NavigateBackAction(this@AuthSelectFragment))
+            headerView.leftButtonClickListener = NavigateBackAction(this@AuthSelectFragment)
         }
         // The callback's second argument is ignored; only the activation status and the stored
         // branch decide.

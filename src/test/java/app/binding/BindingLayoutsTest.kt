@@ -12,6 +12,8 @@ import jp.co.cyvatro.sbiauth.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -102,6 +104,16 @@ class BindingLayoutsTest {
     }
 
     @Test
+    fun mapperRefusesARootWithoutItsLayoutTag() {
+        val mapper = jp.co.cyvatro.auth.DataBinderMapperImpl()
+        val view = android.widget.FrameLayout(ApplicationProvider.getApplicationContext())
+        assertThrows(RuntimeException::class.java) { mapper.getDataBinder(null, view, R.layout.activity_home) }
+        view.tag = "layout/activity_register_0"
+        assertThrows(IllegalArgumentException::class.java) { mapper.getDataBinder(null, view, R.layout.activity_home) }
+        assertNull(mapper.getDataBinder(null, view, R.layout.view_loading))
+    }
+
+    @Test
     fun headerViewTakesItsLayoutAttributesAndForwardsClicks() {
         val header = AbstractBannerIndexBinding.inflate(inflater).headerView
         assertEquals("ホーム", header.binding.titleTv.text.toString())
@@ -114,11 +126,11 @@ class BindingLayoutsTest {
     }
 
     @Test
-    fun disabledArrowButtonDropsClicks() {
+    fun arrowButtonRunsItsListenerFromTheCardWhileEnabled() {
         val button = AbstractEmailRegisterBinding.inflate(inflater).emailRegisterBtn
         assertEquals("登録する", button.binding.textView.text.toString())
         var clicks = 0
-        button.onClickListener = { clicks++ }
+        button.setOnClickListener { clicks++ }
         button.binding.cardView.performClick()
         button.isEnable = false
         button.binding.cardView.performClick()
