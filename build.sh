@@ -41,7 +41,7 @@ find $O/x -path '*/res/*' -name '*.xml' -print0 | xargs -0 perl -0pi -e '
   s{<attr\s+name="(android:[^"]+)"\s+format="[^"]*"}{<attr name="$1"}g;
   s{(<declare-styleable\b.*?</declare-styleable>)}{ my ($b, %s) = ($1);
     $b =~ s{(\s*<attr name="([^"]+)"(?:[^>]*/>|.*?</attr>))}{ $s{$2}++ ? "" : $1 }gse; $b }gse;'
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -A src/main/assets -S src/main/res "${S[@]}" \
   -I $FW --extra-packages "$(IFS=:; echo "${PKGS[*]}")" -J $O/gen -F $O/resources.ap_
 find $O/gen -name R.java -print0 | xargs -0 perl -pi -e \
   's{(int ColorStateListItem_lStar\s*=\s*(\d+);)}{$1 public static final int ColorStateListItem_android_lStar=$2;}'
