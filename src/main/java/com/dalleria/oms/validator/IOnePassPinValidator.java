@@ -1,5 +1,5 @@
 package com.dalleria.oms.validator;
 
-/** A PIN rule the app may hand to OMSPinManager.SetValidator for the PIN screen. */
+/** The app's PIN validator hook, kept by OMSPinManager.SetValidator. */
 public interface IOnePassPinValidator {
 }

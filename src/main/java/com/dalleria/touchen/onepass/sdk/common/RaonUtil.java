@@ -2,7 +2,9 @@ package com.dalleria.touchen.onepass.sdk.common;
 
 import android.content.Context;
 import android.os.SystemClock;
+import android.graphics.Typeface;
 import android.util.Log;
+import android.widget.TextView;
 
 import com.dalleria.touchen.onepass.sdk.data.OPDataManager;
 
@@ -29,6 +31,14 @@ public final class RaonUtil {
         Long start = startTimes.remove(name);
         if (start != null) {
             Log.d("RaonUtil", name + " " + (SystemClock.elapsedRealtime() - start) + "ms");
+        }
+    }
+
+    /** Applies the font the app set with OnePassManager.SetFont; without one the view keeps its own. */
+    public static void setGlobalFont(TextView view, boolean bold) {
+        Typeface font = bold ? OPDataManager.getFontBold() : OPDataManager.getFontNormal();
+        if (font != null) {
+            view.setTypeface(font);
         }
     }
 
