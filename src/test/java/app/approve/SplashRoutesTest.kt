@@ -8,6 +8,11 @@ import androidx.lifecycle.SavedStateHandle
 import app.account.AccountConstants
 import app.auth.AuthManager
 import app.deeplink.DeepLinkResolver
+import app.deeplink.DeepLinkResultCallback
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
+import jp.co.cyvatro.auth.module.auth.model.DeepLinkBean
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.EmptyCoroutineContext
 import app.settings.AppUrls
 import auth.ActivationStatus
 import auth.AuthType
@@ -89,5 +94,12 @@ class SplashRoutesTest {
         val idLink = Intent(Intent.ACTION_VIEW, Uri.parse("https://app.brokerage.example/?authId=A1&trid=T9"))
         assertEquals("A1", DeepLinkResolver.INSTANCE.resolveIntent(idLink).authId)
         assertNull(DeepLinkResolver.INSTANCE.resolveIntent(Intent(Intent.ACTION_MAIN)).trId)
+        // The dynamic-link answer the splash waits for carries the same ids.
+        var linked: DeepLinkBean? = null
+        val done = Continuation<DeepLinkBean>(EmptyCoroutineContext) { linked = it.getOrNull() }
+        FirebaseDynamicLinks.getInstance().getDynamicLink(trLink)
+            .addOnSuccessListener(DeepLinkResultCallback<Any>(DeepLinkResolver.INSTANCE, DeepLinkBean(), done))
+        runUntil { linked != null }
+        assertEquals("TR 12", linked!!.trId)
     }
 }
