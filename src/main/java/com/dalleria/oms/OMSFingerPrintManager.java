@@ -1,30 +1,86 @@
 package com.dalleria.oms;
 
-/** Texts of the SDK's biometric prompt and fingerprint screen, set by the app. */
-public final class OMSFingerPrintManager {
-    private static String biometricTitle;
-    private static String biometricSubTitle;
-    private static String biometricDescription;
-    private static String biometricCancel;
-    private static String titleText;
-    private static String hintText;
-    private static String failText;
+/**
+ * Process-wide texts of the fingerprint screen (the system's biometric prompt), set by the app like
+ * OMSPinManager's.
+ */
+public class OMSFingerPrintManager
+{
+  private static String mBiometricTitle = null;
+  private static String mBiometricSubTitle = null;
+  private static String mBiometricDescription = null;
+  private static String mBiometricCancel = null;
+  private static String mTitleText = null;
+  private static String mHintText = null;
+  private static String mFailText = null;
 
-    private OMSFingerPrintManager() {
-    }
+  public static String GetBiometricTitle()
+  {
+    return mBiometricTitle;
+  }
 
-    public static void SetBiometricTitle(String s) { biometricTitle = s; }
-    public static String GetBiometricTitle() { return biometricTitle; }
-    public static void SetBiometricSubTitle(String s) { biometricSubTitle = s; }
-    public static String GetBiometricSubTitle() { return biometricSubTitle; }
-    public static void SetBiometricDescription(String s) { biometricDescription = s; }
-    public static String GetBiometricDescription() { return biometricDescription; }
-    public static void SetBiometricCancel(String s) { biometricCancel = s; }
-    public static String GetBiometricCancel() { return biometricCancel; }
-    public static void SetTitleText(String s) { titleText = s; }
-    public static String GetTitleText() { return titleText; }
-    public static void SetHintText(String s) { hintText = s; }
-    public static String GetHintText() { return hintText; }
-    public static void SetFailText(String s) { failText = s; }
-    public static String GetFailText() { return failText; }
+  public static String GetBiometricSubTitle()
+  {
+    return mBiometricSubTitle;
+  }
+
+  public static String GetBiometricDescription()
+  {
+    return mBiometricDescription;
+  }
+
+  public static String GetBiometricCancel()
+  {
+    return mBiometricCancel;
+  }
+
+  public static String GetTitleText()
+  {
+    return mTitleText;
+  }
+
+  public static String GetHintText()
+  {
+    return mHintText;
+  }
+
+  public static String GetFailText()
+  {
+    return mFailText;
+  }
+
+  public static void SetBiometricTitle(String text)
+  {
+    mBiometricTitle = text;
+  }
+
+  public static void SetBiometricSubTitle(String text)
+  {
+    mBiometricSubTitle = text;
+  }
+
+  public static void SetBiometricDescription(String text)
+  {
+    mBiometricDescription = text;
+  }
+
+  public static void SetBiometricCancel(String text)
+  {
+    mBiometricCancel = text;
+  }
+
+  public static void SetTitleText(String text)
+  {
+    mTitleText = text;
+  }
+
+  public static void SetHintText(String text)
+  {
+    mHintText = text;
+  }
+
+  public static void SetFailText(String text)
+  {
+    mFailText = text;
+  }
 }
