@@ -11,8 +11,8 @@ import kotlin.ExperimentalUnsignedTypes;
 
 import org.jetbrains.annotations.NotNull;
 
-import util.Intrinsics;
-import collections.ByteUtils;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 
 @ExperimentalUnsignedTypes
 public final class RetailMac
@@ -77,8 +77,8 @@ public final class RetailMac
 		Intrinsics.checkNotNullParameter(key, "key");
 		DesCipher cipherHelper = new DesCipher();
 		// Only key bytes 0-7 and 8-15 are used, so the key needs at least 16 bytes.
-		Cipher ciEnc = cipherHelper.desCipher(ByteUtils.copyRange(key, 0, 8), true);
-		Cipher ciDec = new DesCipher().desCipher(ByteUtils.copyRange(key, 8, 16), false);
+		Cipher ciEnc = cipherHelper.desCipher(ArraysKt.copyOfRange(key, 0, 8), true);
+		Cipher ciDec = new DesCipher().desCipher(ArraysKt.copyOfRange(key, 8, 16), false);
 
 		byte[] mac = Arrays.copyOf(iv, iv.length);
 		Intrinsics.checkNotNullExpressionValue(mac, "java.util.Arrays.copyOf(this, size)");
@@ -94,7 +94,7 @@ public final class RetailMac
 			{
 				int nextBlock = block + 1;
 				int blockEnd = blockStart + 8;
-				mac = ciEnc.doFinal(xorBlocks(mac, ByteUtils.copyRange(data, blockStart, blockEnd)));
+				mac = ciEnc.doFinal(xorBlocks(mac, ArraysKt.copyOfRange(data, blockStart, blockEnd)));
 				Intrinsics.checkNotNullExpressionValue(mac, "ciEnc.doFinal(x)");
 				if (block == lastBlock)
 				{
@@ -142,7 +142,7 @@ public final class RetailMac
 		}
 		// The 0x80 marker is always added. Example with block size 8: 5 bytes become 6 and then 8;
 		// 7 bytes become 8 with no zeros, or 16 when alwaysPad is set.
-		byte[] padded = ByteUtils.appendByte(input, (byte) 128);
+		byte[] padded = ArraysKt.plus(input, (byte) 128);
 
 		int length = padded.length;
 		int remainder = length % blockSize;
@@ -153,7 +153,7 @@ public final class RetailMac
 			while (true)
 			{
 				int next = count + 1;
-				padded = ByteUtils.appendByte(padded, (byte) 0);
+				padded = ArraysKt.plus(padded, (byte) 0);
 				if (count == padCount)
 				{
 					break;
@@ -200,6 +200,6 @@ public final class RetailMac
 			}
 		}
 		while (input[length] == 0);
-		return ByteUtils.copyRange(input, 0, length);
+		return ArraysKt.copyOfRange(input, 0, length);
 	}
 }

@@ -1,6 +1,6 @@
 package exif;
 
-import androidx.appcompat.widget.a0_2;
+
 
 import java.lang.reflect.Array;
 import java.nio.ByteBuffer;
@@ -386,7 +386,7 @@ public final class ExifReader {
         // sign-carrying through readIntSized.
         int partSize = 4;
         if (type != 5 && type != 10) {
-            throw new IllegalArgumentException(a0_2.a("type must be 5 or 10, but given is ", type));
+            throw new IllegalArgumentException("type must be 5 or 10, but given is " + type);
         } else {
             long[] rational = new long[2];
             int position = 0;

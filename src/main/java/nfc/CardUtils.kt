@@ -108,7 +108,7 @@ fun decodeSjisOffset(jisData: ByteArray, idxStart: Int): String {
 @ExperimentalUnsignedTypes
 fun applyTagB1(info: DcCardInfo, tlvList: List<TlvEntry>) {
     TlvParser.findEntry(byteArrayOf(0xB1.toByte()), tlvList)?.let { entry ->
-        info.setB1(entry.value)
+        info.data = entry.value
     }
 }
 
@@ -118,7 +118,7 @@ fun applyTagsAB_AF(info: DcCardInfo, tlvList: List<TlvEntry>) {
     val tags = byteArrayOf(0xAB.toByte(), 0xAC.toByte(), 0xAD.toByte(), 0xAE.toByte(), 0xAF.toByte())
     // Missing or empty tags are dropped before joining, so a value's position in the list does not
     // show which tag it came from. If no tag is present, the result is "".
-    info.fieldsAbAf = tags
+    info.tsuiki9 = tags
         .map { TlvParser.findEntry(byteArrayOf(it), tlvList)?.value ?: byteArrayOf() }
         .filter { it.isNotEmpty() }
         .map { decodeSjisOffset(it, 1) }
@@ -128,16 +128,16 @@ fun applyTagsAB_AF(info: DcCardInfo, tlvList: List<TlvEntry>) {
 /**
  * Apply Group-A single fields:
  *   tag 0x12 -> tag12 (SJIS offset-0)
- *   tag 0x16 -> fullName (UTF-8)
+ *   tag 0x16 -> birthDate (UTF-8)
  *   tag 0x17 -> dateOfExpiry (SJIS offset-0)
  *   tag 0x18 -> issuer (UTF-8)
  *   tag 0x21 -> address (UTF-8)
  */
 @ExperimentalUnsignedTypes
 fun applyTagsGroupA(info: DcCardInfo, tlvList: List<TlvEntry>) {
-    TlvParser.findEntry(byteArrayOf(0x12), tlvList)?.let { info.setTag12(decodeSjisOffset(it.value, 0)) }
+    TlvParser.findEntry(byteArrayOf(0x12), tlvList)?.let { info.setName(decodeSjisOffset(it.value, 0)) }
     // String(ByteArray) decodes as UTF-8.
-    TlvParser.findEntry(byteArrayOf(0x16), tlvList)?.let { info.fullName = String(it.value) }
+    TlvParser.findEntry(byteArrayOf(0x16), tlvList)?.let { info.birthDate = String(it.value) }
     TlvParser.findEntry(byteArrayOf(0x17), tlvList)?.let { info.dateOfExpiry = decodeSjisOffset(it.value, 0) }
     TlvParser.findEntry(byteArrayOf(0x18), tlvList)?.let { info.issuer = String(it.value) }
     TlvParser.findEntry(byteArrayOf(0x21), tlvList)?.let { info.address = String(it.value) }
@@ -151,28 +151,28 @@ fun applyTagsGroupA(info: DcCardInfo, tlvList: List<TlvEntry>) {
 fun applyTagsGroupB(info: DcCardInfo, tlvList: List<TlvEntry>) {
     // Each group follows the same rule as tags AB..AF: absent or empty tags are skipped, and each
     // value skips its first byte before decoding.
-    info.dataGroup1 = byteArrayOf(0x51, 0x52, 0x53, 0x54, 0x55, 0x56, 0x57, 0x58, 0x59, 0x5A, 0x5B, 0x5C, 0x5D, 0x5E, 0x5F)
+    info.tsuiki1 = byteArrayOf(0x51, 0x52, 0x53, 0x54, 0x55, 0x56, 0x57, 0x58, 0x59, 0x5A, 0x5B, 0x5C, 0x5D, 0x5E, 0x5F)
         .map { TlvParser.findEntry(byteArrayOf(it), tlvList)?.value ?: byteArrayOf() }
         .filter { it.isNotEmpty() }.map { decodeSjisOffset(it, 1) }.joinToString(",")
-    info.dataGroup2 = byteArrayOf(0x60, 0x61, 0x62, 0x63, 0x64, 0x65, 0x66, 0x67)
+    info.tsuiki2 = byteArrayOf(0x60, 0x61, 0x62, 0x63, 0x64, 0x65, 0x66, 0x67)
         .map { TlvParser.findEntry(byteArrayOf(it), tlvList)?.value ?: byteArrayOf() }
         .filter { it.isNotEmpty() }.map { decodeSjisOffset(it, 1) }.joinToString(",")
-    info.dataGroup3 = byteArrayOf(0x68, 0x69, 0x6A, 0x6B, 0x6C, 0x6D, 0x6E, 0x6F)
+    info.tsuiki3 = byteArrayOf(0x68, 0x69, 0x6A, 0x6B, 0x6C, 0x6D, 0x6E, 0x6F)
         .map { TlvParser.findEntry(byteArrayOf(it), tlvList)?.value ?: byteArrayOf() }
         .filter { it.isNotEmpty() }.map { decodeSjisOffset(it, 1) }.joinToString(",")
-    info.dataGroup4 = byteArrayOf(0x70, 0x71, 0x72, 0x73, 0x74, 0x75, 0x76, 0x77)
+    info.tsuiki4 = byteArrayOf(0x70, 0x71, 0x72, 0x73, 0x74, 0x75, 0x76, 0x77)
         .map { TlvParser.findEntry(byteArrayOf(it), tlvList)?.value ?: byteArrayOf() }
         .filter { it.isNotEmpty() }.map { decodeSjisOffset(it, 1) }.joinToString(",")
-    info.dataGroup5 = byteArrayOf(0x78.toByte(), 0x79, 0x7A, 0x7B, 0x7C, 0x7D, 0x7E, 0x7F)
+    info.tsuiki5 = byteArrayOf(0x78.toByte(), 0x79, 0x7A, 0x7B, 0x7C, 0x7D, 0x7E, 0x7F)
         .map { TlvParser.findEntry(byteArrayOf(it), tlvList)?.value ?: byteArrayOf() }
         .filter { it.isNotEmpty() }.map { decodeSjisOffset(it, 1) }.joinToString(",")
-    info.dataGroup6 = byteArrayOf(0x80.toByte(), 0x81.toByte(), 0x82.toByte(), 0x83.toByte(), 0x84.toByte(), 0x85.toByte(), 0x86.toByte(), 0x87.toByte())
+    info.tsuiki6 = byteArrayOf(0x80.toByte(), 0x81.toByte(), 0x82.toByte(), 0x83.toByte(), 0x84.toByte(), 0x85.toByte(), 0x86.toByte(), 0x87.toByte())
         .map { TlvParser.findEntry(byteArrayOf(it), tlvList)?.value ?: byteArrayOf() }
         .filter { it.isNotEmpty() }.map { decodeSjisOffset(it, 1) }.joinToString(",")
-    info.dataGroup7 = byteArrayOf(0x88.toByte(), 0x89.toByte(), 0x8A.toByte(), 0x8B.toByte(), 0x8C.toByte(), 0x8D.toByte(), 0x8E.toByte(), 0x8F.toByte())
+    info.tsuiki7 = byteArrayOf(0x88.toByte(), 0x89.toByte(), 0x8A.toByte(), 0x8B.toByte(), 0x8C.toByte(), 0x8D.toByte(), 0x8E.toByte(), 0x8F.toByte())
         .map { TlvParser.findEntry(byteArrayOf(it), tlvList)?.value ?: byteArrayOf() }
         .filter { it.isNotEmpty() }.map { decodeSjisOffset(it, 1) }.joinToString(",")
-    info.dataGroup8 = byteArrayOf(0x90.toByte(), 0x91.toByte(), 0x92.toByte(), 0x93.toByte(), 0x94.toByte(), 0x95.toByte(), 0x96.toByte(), 0x97.toByte())
+    info.tsuiki8 = byteArrayOf(0x90.toByte(), 0x91.toByte(), 0x92.toByte(), 0x93.toByte(), 0x94.toByte(), 0x95.toByte(), 0x96.toByte(), 0x97.toByte())
         .map { TlvParser.findEntry(byteArrayOf(it), tlvList)?.value ?: byteArrayOf() }
         .filter { it.isNotEmpty() }.map { decodeSjisOffset(it, 1) }.joinToString(",")
 }
@@ -210,7 +210,7 @@ fun isMarkerPair(apdu: ResponseApdu): Boolean =
 fun applyFileRecordG(g: SecureRecord, tlvList: List<TlvEntry>, gflag: Boolean) {
     // The signature is set whether or not gflag is true.
     TlvParser.findEntry(byteArrayOf(0xDF.toByte(), 0x27), tlvList)?.let {
-        g.setSignature(it.value)
+        g.setMac(it.value)
     }
     if (!gflag) {
         TlvParser.findEntry(byteArrayOf(0xDF.toByte(), 0x29), tlvList)?.let {
@@ -229,16 +229,16 @@ fun applyFileRecordG(g: SecureRecord, tlvList: List<TlvEntry>, gflag: Boolean) {
 @ExperimentalUnsignedTypes
 fun applyStringFieldsG(g: SecureRecord, tlvList: List<TlvEntry>) {
     TlvParser.findEntry(byteArrayOf(0xDF.toByte(), 0x22), tlvList)?.let {
-        g.setIssuer(String(it.value))
+        g.setPinCode(String(it.value))
     }
     TlvParser.findEntry(byteArrayOf(0xDF.toByte(), 0x23), tlvList)?.let {
-        g.country = String(it.value)
+        g.sessionId = String(it.value)
     }
     TlvParser.findEntry(byteArrayOf(0xDF.toByte(), 0x24), tlvList)?.let {
-        g.name = String(it.value)
+        g.response = String(it.value)
     }
     TlvParser.findEntry(byteArrayOf(0xDF.toByte(), 0x25), tlvList)?.let {
-        g.setHolder(String(it.value))
+        g.setChallenge(String(it.value))
     }
 }
 
@@ -322,15 +322,15 @@ fun parseMrzLines(card: CardInfoRecord, input: ByteArray) {
     val u2 = if (mrzArray2.size > 1) mrzArray2[0] + " " + mrzArray2[1] else mrzArray2[0]
 
     card.issuerName = u1.substring(0, 3)
-    card.nameLine = u1.substring(3) + " " + u2
+    card.pinCode = u1.substring(3) + " " + u2
 
     if (findresult != null) {
         // Drops the last character. Example: "AB12" becomes "AB1". Groups 1 and 3 always have at
         // least two and one characters, so this cannot underflow.
         findresult.group(1)?.let { card.holder = it.substring(0, it.length - 1) }
         findresult.group(2)?.let { card.serialNo = it }
-        findresult.group(3)?.let { card.docNumber = it.substring(0, it.length - 1) }
-        findresult.group(4)?.let { card.optionalData = it }
+        findresult.group(3)?.let { card.response = it.substring(0, it.length - 1) }
+        findresult.group(4)?.let { card.challenge = it }
     }
 }
 
@@ -375,7 +375,7 @@ fun applyTagsD2_D4(p: PassportRecord, tlvList: List<TlvEntry>) {
         p.expiryDate = String(it.value)
     }
     TlvParser.findEntry(byteArrayOf(0xD4.toByte()), tlvList)?.let {
-        p.optionalData = decodeSjis(it.value)
+        p.sessionId = decodeSjis(it.value)
     }
 }
 

@@ -62,7 +62,7 @@ class NfcTagSession(var param: ImageSpec, var cardInfo: CardData, intent: Intent
     fun readPersonalInfo(): List<TlvEntry> {
         var result: List<TlvEntry>
         // 個人情報ファイルが配置されているファイル選択
-        val selectFileResponse1 = select(0x02, 0x0C, byteArrayOf( 0x00, 0x02 ))
+        val selectFileResponse1 = selectFile(0x02, 0x0C, byteArrayOf( 0x00, 0x02 ))
         if(!selectFileResponse1.isSuccess()){
             throw CardCommandException(selectFileResponse1.sw1, selectFileResponse1.sw2, "File selection failed")
         }
@@ -72,7 +72,7 @@ class NfcTagSession(var param: ImageSpec, var cardInfo: CardData, intent: Intent
                 throw Exception("Reading a personal info failed:")
             }
         }
-        result = TlvParser.parseTlvWithDefaults(readBinaryResponse.data, offset = 0, appClass = 2, context = 0, numTags = 8)
+        result = TlvParser.parseTlvWithDefaults(readBinaryResponse.data, 0, 2, 0, 8)
         return result
     }
 
@@ -85,7 +85,7 @@ class NfcTagSession(var param: ImageSpec, var cardInfo: CardData, intent: Intent
         var certList1: List<TlvEntry>
 
         // 鍵ペア・証明書が配置されているファイル選択
-        val selectFileResponse1 = this.select(0x02, 0x0C, byteArrayOf( 0x00, 0x04))
+        val selectFileResponse1 = this.selectFile(0x02, 0x0C, byteArrayOf( 0x00, 0x04))
         if (!selectFileResponse1.isSuccess()) {
             throw CardCommandException(selectFileResponse1.sw1, selectFileResponse1.sw2, "File selection failed")
         }
@@ -232,7 +232,7 @@ class NfcTagSession(var param: ImageSpec, var cardInfo: CardData, intent: Intent
     fun readSerialFile(): ByteArray {
         var result: ByteArray = byteArrayOf()
         // 個人情報ファイル選択
-        val selectFileResponse1 = this.select(0x02, 0x0C, byteArrayOf( 0x00, 0x01))
+        val selectFileResponse1 = this.selectFile(0x02, 0x0C, byteArrayOf( 0x00, 0x01))
         if (!selectFileResponse1.isSuccess()) {
             throw CardCommandException(selectFileResponse1.sw1, selectFileResponse1.sw2, "File selection failed")
         }
@@ -249,7 +249,7 @@ class NfcTagSession(var param: ImageSpec, var cardInfo: CardData, intent: Intent
     fun readIssuerInfo(): List<TlvEntry> {
         var result: List<TlvEntry>
         // 個人情報ファイルが配置されているファイル選択
-        val selectFileResponse1 = select(0x02, 0x0C, byteArrayOf( 0x00, 0x02))
+        val selectFileResponse1 = selectFile(0x02, 0x0C, byteArrayOf( 0x00, 0x02))
         if(!selectFileResponse1.isSuccess()){
             throw CardCommandException(selectFileResponse1.sw1, selectFileResponse1.sw2, "File selection failed")
         }
@@ -259,7 +259,7 @@ class NfcTagSession(var param: ImageSpec, var cardInfo: CardData, intent: Intent
                 throw Exception("Reading a personal info failed:")
             }
         }
-        result = TlvParser.parseTlvWithDefaults(readBinaryResponse.data, offset = 0, appClass = 2, context = 0, numTags = 8)
+        result = TlvParser.parseTlvWithDefaults(readBinaryResponse.data, 0, 2, 0, 8)
         return result
     }
 
@@ -272,7 +272,7 @@ class NfcTagSession(var param: ImageSpec, var cardInfo: CardData, intent: Intent
         var certList1: List<TlvEntry>
 
         // 鍵ペア・証明書が配置されているファイル選択
-        val selectFileResponse1 = this.select(0x02, 0x0C, byteArrayOf( 0x00, 0x04))
+        val selectFileResponse1 = this.selectFile(0x02, 0x0C, byteArrayOf( 0x00, 0x04))
         if (!selectFileResponse1.isSuccess()) {
             throw CardCommandException(selectFileResponse1.sw1, selectFileResponse1.sw2, "File selection failed")
         }
@@ -380,7 +380,7 @@ class NfcTagSession(var param: ImageSpec, var cardInfo: CardData, intent: Intent
     fun readRawFileOne(b:Boolean): ByteArray {
         var result: ByteArray
         // Select use
-        val selectFileResponse1 = select(0x02, 0x0C, byteArrayOf())
+        val selectFileResponse1 = selectFile(0x02, 0x0C, byteArrayOf())
         if(!selectFileResponse1.isSuccess()){
             throw CardCommandException(selectFileResponse1.sw1, selectFileResponse1.sw2, "File selection failed")
         }
@@ -397,7 +397,7 @@ class NfcTagSession(var param: ImageSpec, var cardInfo: CardData, intent: Intent
     fun readRawFileTwo(b:Boolean): ByteArray {
         var result: ByteArray
         // Select use
-        val selectFileResponse1 = select(0x02, 0x0C, byteArrayOf())
+        val selectFileResponse1 = selectFile(0x02, 0x0C, byteArrayOf())
         if(!selectFileResponse1.isSuccess()){
             throw CardCommandException(selectFileResponse1.sw1, selectFileResponse1.sw2, "File selection failed")
         }
@@ -414,7 +414,7 @@ class NfcTagSession(var param: ImageSpec, var cardInfo: CardData, intent: Intent
 
     // MnCard選択
     fun selectMnCard(): ResponseApdu {
-        val responseApdu = select(0x04, 0x0C, mnCardAid)
+        val responseApdu = selectFile(0x04, 0x0C, mnCardAid)
         // リザルト確認
         if (!responseApdu.isSuccess()) {
             throw CardCommandException(responseApdu.sw1, responseApdu.sw2, "MnCard selection Failed")
@@ -424,7 +424,7 @@ class NfcTagSession(var param: ImageSpec, var cardInfo: CardData, intent: Intent
 
     // MnInputAssist選択
     fun selectMnInputAssist(): ResponseApdu {
-        val responseApdu = select(0x04, 0x0C, mnInputAssistAid)
+        val responseApdu = selectFile(0x04, 0x0C, mnInputAssistAid)
         // リザルト確認
         if (!responseApdu.isSuccess()) {
             throw CardCommandException(responseApdu.sw1, responseApdu.sw2, "MnInputAssist selection Failed")
@@ -434,7 +434,7 @@ class NfcTagSession(var param: ImageSpec, var cardInfo: CardData, intent: Intent
 
     // PKI選択
     fun selectPki(): ResponseApdu {
-        val responseApdu = select(0x04, 0x0C, pkiAid)
+        val responseApdu = selectFile(0x04, 0x0C, pkiAid)
         // リザルト確認
         if (!responseApdu.isSuccess()) {
             throw CardCommandException(responseApdu.sw1, responseApdu.sw2, "Pki selection Failed")
@@ -566,7 +566,7 @@ class NfcTagSession(var param: ImageSpec, var cardInfo: CardData, intent: Intent
         var signCertData = byteArrayOf()
         var signatureData = byteArrayOf()
         var signStatus = 0
-        if(tag == null || !channel()?.isConnected()!!){
+        if(tag == null || !channel?.isConnected()!!){
             return errorState(ErrorCode2.ERR_2)
         }
         return try {
@@ -703,31 +703,31 @@ class NfcTagSession(var param: ImageSpec, var cardInfo: CardData, intent: Intent
                     // 証明書の読み出しと電子署名
                     userCertData = readRawFileTwo(cert)
                     signCertData = readRawFileOne(cert)
-                    signatureData = computeDigitalSignaturePki(param.content.toByteArray(Charsets.UTF_8), cert)
+                    signatureData = computeDigitalSignaturePki(param.imagePath.toByteArray(Charsets.UTF_8), cert)
                     signStatus = 1
                 }
             }
             if (!isTrialCountZero && !isCardPasswordFailed && !isPinTrialCountZero) {
                 val isSignCertRead: Boolean
                 if (isDigitalSign) {
-                    cardInfoRecord.validityDate = "20" + extractNameField(userCertData).substring(0, 6)
-                    cardInfoRecord.holderName = extractField(userCertData, appletAid)
-                    cardInfoRecord.cardNumber = extractField(userCertData, fileAid)
-                    cardInfoRecord.issuer = extractField(userCertData, keyAid)
-                    cardInfoRecord.backup = extractField(userCertData, signAid)
-                    if (cardInfoRecord.backup.length > 0) {
-                        cardInfoRecord.backup = sb.r_2.J(cardInfoRecord.backup, 1)
+                    cardInfoRecord.cardNo = "20" + extractNameField(userCertData).substring(0, 6)
+                    cardInfoRecord.pinCode = extractField(userCertData, appletAid)
+                    cardInfoRecord.sessionId = extractField(userCertData, fileAid)
+                    cardInfoRecord.response = extractField(userCertData, keyAid)
+                    cardInfoRecord.challenge = extractField(userCertData, signAid)
+                    if (cardInfoRecord.challenge.length > 0) {
+                        cardInfoRecord.challenge = cardInfoRecord.challenge.takeLast(1)
                     }
                     isSignCertRead = true
                 } else {
-                    applyIssuerInfo(cardInfoRecord, personalInfo2Data)
+                    applyStringFieldsG(cardInfoRecord, personalInfo2Data)
                     isSignCertRead = false
                 }
-                cardInfoRecord.expiryDate = String(serialNum, Charsets.UTF_8)
-                applyPersonalInfo(cardInfoRecord, personalInfoData, isSignCertRead)
-                cardInfoRecord.userCert = userCertData
-                cardInfoRecord.signCert = signCertData
-                cardInfoRecord.signature = signatureData
+                cardInfoRecord.expiry = String(serialNum, Charsets.UTF_8)
+                applyFileRecordG(cardInfoRecord, personalInfoData, isSignCertRead)
+                cardInfoRecord.payload = userCertData
+                cardInfoRecord.trailer = signCertData
+                cardInfoRecord.mac = signatureData
 
                 readState = ReadState()
                 readState.success = true
@@ -773,7 +773,7 @@ class NfcTagSession(var param: ImageSpec, var cardInfo: CardData, intent: Intent
             }
         } finally {
             //常にクローズする
-            channel()?.close()
+            channel?.close()
         }
     }
 
@@ -783,7 +783,7 @@ class NfcTagSession(var param: ImageSpec, var cardInfo: CardData, intent: Intent
         if(signData.isEmpty()){
             return false
         }
-        val selectFileResponse1 = this.select(0x02, 0x0C, byteArrayOf( 0x00, 0x07))
+        val selectFileResponse1 = this.selectFile(0x02, 0x0C, byteArrayOf( 0x00, 0x07))
         if(!selectFileResponse1.isSuccess()){
             throw CardCommandException(selectFileResponse1.sw1, selectFileResponse1.sw2, "File selection failed")
         }
@@ -958,7 +958,7 @@ class NfcTagSession(var param: ImageSpec, var cardInfo: CardData, intent: Intent
         var result: List<TlvEntry>
         // 個人情報ファイルが配置されているファイル選択
         val fileThree = byteArrayOf( 0x00, 0x03)
-        val selectFileResponse1 = select(0x02, 0x0C, fileThree)
+        val selectFileResponse1 = selectFile(0x02, 0x0C, fileThree)
         if(!selectFileResponse1.isSuccess()){
             throw CardCommandException(selectFileResponse1.sw1, selectFileResponse1.sw2, "File selection failed")
         }
@@ -968,7 +968,7 @@ class NfcTagSession(var param: ImageSpec, var cardInfo: CardData, intent: Intent
                 throw Exception("Reading a personal info failed:")
             }
         }
-        result = TlvParser.parseTlvWithDefaults(readBinaryResponse.data, offset = 0, appClass = 2, context = 0, numTags = 8)
+        result = TlvParser.parseTlvWithDefaults(readBinaryResponse.data, 0, 2, 0, 8)
         return result
     }
 

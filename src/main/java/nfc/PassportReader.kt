@@ -6,7 +6,7 @@ import android.nfc.Tag
 import app.nfc.card.AuthType
 import app.nfc.card.CardData
 import app.nfc.card.CardInfoRecord
-import card.CommonInfo
+import app.nfc.card.ImageSpec
 import app.nfc.card.DesCipher
 import app.nfc.card.ErrorCode2
 import app.nfc.card.ReadState
@@ -28,7 +28,7 @@ import java.util.Arrays
 
 /** 封装护照读取逻辑。 */
 @ExperimentalUnsignedTypes
-class PassportReader(param: CommonInfo, mrz: CardData, intent: Intent) : CardSessionBase() {
+class PassportReader(param: ImageSpec, mrz: CardData, intent: Intent) : CardSessionBase() {
 
     var mrz: CardData? = mrz
 
@@ -45,9 +45,9 @@ class PassportReader(param: CommonInfo, mrz: CardData, intent: Intent) : CardSes
         channel = NfcTagChannel(tag!!)
     }
 
-    override fun readDocument(): ReadState {
+    override fun readCard(): ReadState {
         if (tag == null || !channel?.isConnected()!!) {
-            return failure(ErrorCode2.ERR_2)
+            return errorState(ErrorCode2.ERR_2)
         }
 
         try {
@@ -75,25 +75,25 @@ class PassportReader(param: CommonInfo, mrz: CardData, intent: Intent) : CardSes
 
             val record = CardInfoRecord().apply {
                 // Only the first TLV entry's value is used for the holder.
-                CardUtils.setHolder(this, infoEntries[0].value)
-                photo = faceBytes
+                parseMrzLines(this, infoEntries[0].value)
+                data = faceBytes
             }
 
             return ReadState().apply {
-                infoRecord = record
+                this.record = record
                 success = true
             }
         } catch (auth: CardVerifyException) {
-            return failure(ErrorCode2.ERR_4)
+            return errorState(ErrorCode2.ERR_4)
         } catch (cmd: CardCommandException) {
-            return failureWith(ErrorCode2.ERR_2, cmd.sw1, cmd.sw2)
+            return errorState(ErrorCode2.ERR_2, cmd.sw1, cmd.sw2)
         } catch (status: CardStatusException) {
-            val state = failureWith(ErrorCode2.ERR_1, status.sw1, status.sw2)
+            val state = errorState(ErrorCode2.ERR_1, status.sw1, status.sw2)
             state.step = status.step
             state.setMainType(status.authType)
             return state
         } catch (e: Exception) {
-            return failure(ErrorCode2.ERR_2)
+            return errorState(ErrorCode2.ERR_2)
         } finally {
             channel?.close()
         }
@@ -110,7 +110,7 @@ class PassportReader(param: CommonInfo, mrz: CardData, intent: Intent) : CardSes
                 le = block.cryptogram.size
             )
         )
-        if (!CardUtils.isSuccess(response)) {
+        if (!isMarkerPair(response)) {
             // Step 10 and the auth type are copied into the failure result by readDocument.
             throw CardStatusException(response.sw1, response.sw2, 10, "", AuthType.passportFace)
         }
@@ -171,7 +171,7 @@ class PassportReader(param: CommonInfo, mrz: CardData, intent: Intent) : CardSes
         val select = selectFile(
             4, 0x0C, passportAid
         )
-        if (!CardUtils.isSuccess(select)) {
+        if (!isMarkerPair(select)) {
             throw CardCommandException(select.sw1, select.sw2, "DF selection Failed.")
         }
     }
@@ -187,7 +187,7 @@ class PassportReader(param: CommonInfo, mrz: CardData, intent: Intent) : CardSes
                 le = 8
             )
         )
-        if (!CardUtils.isSuccess(challenge)) {
+        if (!isMarkerPair(challenge)) {
             throw CardCommandException(challenge.sw1, challenge.sw2, "Get challenge Failed.")
         }
         return challenge.data
@@ -297,7 +297,7 @@ class PassportReader(param: CommonInfo, mrz: CardData, intent: Intent) : CardSes
                         ),
                         state
                     )
-                    if (!CardUtils.isSuccess(response)) {
+                    if (!isMarkerPair(response)) {
                         continue
                     }
                     response.data.apply {

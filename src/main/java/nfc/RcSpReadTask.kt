@@ -51,12 +51,12 @@ class RcSpReadTask(
         val cipher = DesCipher()
         val mac = RetailMac()
 
-        val encData = cipher.encrypt3Des(secure.encKey, mac.padToBlock(birthdateOrDocNumber.toByteArray(), 8, true))
+        val encData = cipher.encrypt3Des(secure.kEnc, mac.padToBlock(birthdateOrDocNumber.toByteArray(), 8, true))
         val apdu = byteArrayOf(0x86.toByte(), 0x11.toByte(), 0x01.toByte()) + encData
         val cmd = CommandApdu(0x08, 0x20, 0x00, 0x86.toByte(), apdu, 0, 0x20)
         val resp = transmit(cmd)
-        if (CardUtils.isTag99OrTag105(resp)) {
-            val nibble = CardUtils.getNibbleValue(resp)
+        if (isTag99OrTag105(resp)) {
+            val nibble = getNibbleValue(resp)
             throw CardStatusException(resp.sw1, resp.sw2, nibble, "", if (useDocumentNumber) AuthType.residenceCard else AuthType.specialResident)
         }
         return resp
@@ -97,7 +97,7 @@ class RcSpReadTask(
             val authBlock = deriveKeys(lookupKey, challenge)
             val secure = authenticate(authBlock)
             val markerResp = sendSecureCommand(lookupKey, secure)
-            if (!CardUtils.isMarkerPair(markerResp)) {
+            if (!isMarkerPair(markerResp)) {
                 return errorState(ErrorCode2.ERR_2, markerResp.sw1, markerResp.sw2)
             }
 
@@ -126,14 +126,14 @@ class RcSpReadTask(
             }
 
             // Apply parsed data
-            CardUtils.applyTagC3(record, masterTlv)
-            CardUtils.applyTagsD4_D6(record, tagD4D6)
-            CardUtils.applyTagD3(record, tagD3)
-            CardUtils.applyTagD2(record, tagD2)
-            CardUtils.applyTagD9(record, tagD9)
-            record.storeFileTwo(fileTwo)
-            record.fileOne = fileOne
-            record.storeSignature(encMrzContent)
+            applyTagC1(record, masterTlv)
+            applyTagsD2_D4(record, tagD4D6)
+            applyTagD5(record, tagD3)
+            applyTagD6(record, tagD2)
+            applyTagD7(record, tagD9)
+            record.data = fileTwo
+            record.header = fileOne
+            record.mac = encMrzContent
 
             val state = ReadState()
             state.success = true
@@ -147,7 +147,7 @@ class RcSpReadTask(
             return errorState(ErrorCode2.ERR_2, e.sw1, e.sw2)
         } catch (e: CardStatusException) {
             val state = errorState(ErrorCode2.ERR_1, e.sw1, e.sw2)
-            state.step = e.retries
+            state.step = e.step
             return state
         } catch (e: Exception) {
             return errorState(ErrorCode2.ERR_2)
@@ -155,23 +155,23 @@ class RcSpReadTask(
     }
 
     fun authenticate(authBlock: AuthBlock): SecureMessagingState {
-        val authCmd = CommandApdu(0x00, 0x82.toByte(), 0x00, 0x00, authBlock.cmdData, 0)
+        val authCmd = CommandApdu(0x00, 0x82.toByte(), 0x00, 0x00, authBlock.cryptogram, 0)
         val resp = transmit(authCmd)
-        if (CardUtils.isTag99OrTag105(resp)) {
+        if (isTag99OrTag105(resp)) {
             throw CardStatusException(resp.sw1, resp.sw2, 10, "", AuthType.none)
         }
-        if (!CardUtils.isMarkerPair(resp)) {
+        if (!isMarkerPair(resp)) {
             throw CardCommandException(resp.sw1, resp.sw2, "IO error at auth.")
         }
 
         val data = resp.data.copyOfRange(0, 32)
-        val decrypted = DesCipher().decrypt3Des(authBlock.encKey, data)
+        val decrypted = DesCipher().decrypt3Des(authBlock.kEnc, data)
         val mac = RetailMac()
-        val xored = mac.xorBlocks(authBlock.kIfd, decrypted.copyOfRange(16, 32))
+        val xored = mac.xorBlocks(authBlock.rnd16, decrypted.copyOfRange(16, 32))
         val hash = mac.sha1(xored + byteArrayOf(0x00, 0x00, 0x00, 0x01))
         val derived = hash.copyOfRange(0, 16)
         val keys = computeKeys(derived)
-        return SecureMessagingState(keys.enc, keys.mac, 0L)
+        return SecureMessagingState(keys.kEnc, keys.kMac, 0L)
     }
 
     fun deriveKeys(birthDateOrDocNum: String, challenge: ByteArray): AuthBlock {
@@ -183,17 +183,17 @@ class RcSpReadTask(
         val kIfd = ByteArray(16).also { random.nextBytes(it) }
 
         val payload = rndIfd + challenge + kIfd
-        val encrypted = DesCipher().encrypt3Des(keys.enc, payload)
+        val encrypted = DesCipher().encrypt3Des(keys.kEnc, payload)
         val mac = RetailMac()
-        val macValue = mac.macCompute(keys.mac, mac.padToBlock(encrypted, 8, true))
+        val macValue = mac.macCompute(keys.kMac, mac.padToBlock(encrypted, 8, true))
         val cmdData = encrypted + macValue
-        return AuthBlock(kIfd, challenge, rndIfd, keys.enc, keys.mac, cmdData)
+        return AuthBlock(kIfd, challenge, rndIfd, keys.kEnc, keys.kMac, cmdData)
     }
 
     fun getChallenge(): ByteArray {
         val challengeCmd = CommandApdu(0x00, 0x84.toByte(), 0x00, 0x00, ByteArray(0), 8)
         val challengeResp = transmit(challengeCmd)
-        if (!CardUtils.isMarkerPair(challengeResp)) {
+        if (!isMarkerPair(challengeResp)) {
             throw CardCommandException(challengeResp.sw1, challengeResp.sw2, "Get challenge Failed.")
         }
         return challengeResp.data
@@ -222,7 +222,7 @@ class RcSpReadTask(
             transmit(selectCmd)
         }
 
-        if (!CardUtils.isMarkerPair(resp)) {
+        if (!isMarkerPair(resp)) {
             throw Exception("select file failed")
         }
 
@@ -251,7 +251,7 @@ class RcSpReadTask(
                         transmit(readCmd)
                     }
 
-                    if (!CardUtils.isMarkerPair(readResp)) {
+                    if (!isMarkerPair(readResp)) {
                         attempts++
                         continue
                     }
@@ -276,7 +276,7 @@ class RcSpReadTask(
 
     fun readMasterFileRecords(): List<TlvEntry> {
         val selectMfCmd = selectFile(0x00, 0x00, mfPath)
-        if (!CardUtils.isMarkerPair(selectMfCmd)) {
+        if (!isMarkerPair(selectMfCmd)) {
             throw CardCommandException(selectMfCmd.sw1, selectMfCmd.sw2, "MF selection Failed.")
         }
 
@@ -298,21 +298,21 @@ class RcSpReadTask(
 
     fun selectDfOne() {
         val cmd = selectFile(0x04, 0x0C, df1Aid)
-        if (!CardUtils.isMarkerPair(cmd)) {
+        if (!isMarkerPair(cmd)) {
             throw CardCommandException(cmd.sw1, cmd.sw2, "DF selection Failed.")
         }
     }
 
     fun selectDfTwo() {
         val cmd = selectFile(0x04, 0x0C, df2Aid)
-        if (!CardUtils.isMarkerPair(cmd)) {
+        if (!isMarkerPair(cmd)) {
             throw CardCommandException(cmd.sw1, cmd.sw2, "DF selection Failed.")
         }
     }
 
     fun selectDfThree() {
         val cmd = selectFile(0x04, 0x0C, df3Aid)
-        if (!CardUtils.isMarkerPair(cmd)) {
+        if (!isMarkerPair(cmd)) {
             throw CardCommandException(cmd.sw1, cmd.sw2, "DF selection Failed.")
         }
     }
@@ -335,7 +335,7 @@ class RcSpReadTask(
         // Skip the 0x86 tag, the length field and the padding indicator byte
         val offset = lenFieldSize + 1 + 1
         val encryptedPayload = data.copyOfRange(offset, dataLength)
-        val decrypted = DesCipher().decrypt3Des(so.encKey, encryptedPayload)
+        val decrypted = DesCipher().decrypt3Des(so.kEnc, encryptedPayload)
         val trimmed = RetailMac().trimTrailingZeros(decrypted)
         return ResponseApdu(trimmed, 0x90.toByte(), 0.toByte())
     }

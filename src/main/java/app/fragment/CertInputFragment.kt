@@ -9,7 +9,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import app.handlers.SecondaryClickListener
+import android.content.Intent
+import android.net.Uri
 import com.veltaria.ap_dtrust.id_sdk.view.AuthMode
 import com.veltaria.ap_dtrust.id_sdk.view.C001InputActivity
 import com.google.android.material.switchmaterial.SwitchMaterial
@@ -98,7 +99,7 @@ class CertInputFragment : Fragment() {
             // Only the exact string "1" shows the field. A null, empty or any other value hides
             // it.
             inputAssistPasswordLayout?.visibility =
-                if (inputActivity.commonInfo?.inputAssistPwFlag == "1") LinearLayout.VISIBLE else LinearLayout.GONE
+                if (inputActivity.commonInfo?.remarkY == "1") LinearLayout.VISIBLE else LinearLayout.GONE
         }
 
         // 電子証明書（ユーザー認証）のパスワードの表示/非表示を切り替えるためのスイッチに処理を登録
@@ -123,7 +124,11 @@ class CertInputFragment : Fragment() {
         )
         //詳細ボタンに処理を登録
         val btnDetail = view?.findViewById<ImageButton>(R.id.C001BtnDetail)
-        btnDetail?.setOnClickListener(SecondaryClickListener(this))
+        btnDetail?.setOnClickListener {
+            val baseUrl = inputActivity.commonInfo?.subtitle
+            val relPath = getString(R.string.mynumber_info_path)
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https:" + baseUrl + relPath)))
+        }
 
     }
 

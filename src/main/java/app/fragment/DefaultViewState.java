@@ -1,6 +1,6 @@
 package app.fragment;
 
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.ViewModel;
 
 import app.nfc.card.AuthType;
 import com.veltaria.ap_dtrust.id_sdk.view.AuthMode;
@@ -10,7 +10,7 @@ import com.veltaria.ap_dtrust.id_sdk.view.ImageType;
 /**
  * 既定の列挙値を参照するだけのクラス。
  */
-public final class DefaultViewState extends a0_2 {
+public final class DefaultViewState extends ViewModel {
 
     /**
      * コンストラクタ

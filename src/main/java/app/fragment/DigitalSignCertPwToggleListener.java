@@ -23,13 +23,13 @@ public final class DigitalSignCertPwToggleListener implements CompoundButton.OnC
         CertInputFragment fragment = host;
         int INITIAL_VALUE = CertInputFragment.INITIAL_VALUE;
         {
-            kb.j_2.e(fragment, "this$0");
-            kb.j_2.e(compoundButton, "compoundButton");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(compoundButton, "compoundButton");
 
             // A null P means the fragment's view is not there, so the call returns without
             // touching any field.
             final EditText userPasswordEditText =
-                    fragment.P == null ? null : (EditText) fragment.P.findViewById(R.id.C001MnTboxDigitalSignCertPw);
+                    fragment.getView() == null ? null : (EditText) fragment.getView().findViewById(R.id.C001MnTboxDigitalSignCertPw);
 
             if (isChecked) {
                 if (userPasswordEditText == null) {

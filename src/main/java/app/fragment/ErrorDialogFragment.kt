@@ -10,7 +10,6 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import app.handlers.ActionClickListener
 import jp.co.cyvatro.sbiauth.R
 
 class ErrorDialogFragment : DialogFragment() {
@@ -41,7 +40,7 @@ class ErrorDialogFragment : DialogFragment() {
         builder.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         builder.findViewById<TextView>(R.id.ErrorDialogTxtTitle)?.text = ""
         builder.findViewById<TextView>(R.id.ErrorDialogTxtMsg)?.text = message
-        builder.findViewById<Button>(R.id.ErrorDialogBtnOk)?.setOnClickListener(ActionClickListener(this))
+        builder.findViewById<Button>(R.id.ErrorDialogBtnOk)?.setOnClickListener { dismiss() }
         // INVISIBLE keeps the button's space in the layout, unlike GONE.
         if (hideOkButton) {
             builder.findViewById<Button>(R.id.ErrorDialogBtnOk).setVisibility(View.INVISIBLE)
@@ -49,8 +48,8 @@ class ErrorDialogFragment : DialogFragment() {
         return builder
     }
 
-    override fun Z(savedInstanceState: Bundle?) {
-        super.Z(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         if (savedInstanceState != null) {
             // A missing key yields null, which shows an empty message.
             message = savedInstanceState.getString("message_key")

@@ -12,9 +12,9 @@ import jp.co.cyvatro.sbiauth.R
 
 class IntroFragment : Fragment() {
 
-    override fun i0() {
+    override fun onStart() {
 
-        super.i0()
+        super.onStart()
 
         // 親アクティビティのcommonInfoを参照する
         val activity : C002ReadActivity = this.activity as C002ReadActivity
@@ -23,7 +23,7 @@ class IntroFragment : Fragment() {
         // 書類名に合わせて画像種類のtagを変える
         commonInfo?.let {
             // set tvIntroMsg_tag with imageType
-            val tag = when (it.imageType) {
+            val tag = when (it.kind) {
                 ImageType.DC -> R.string.image_type_dc
                 ImageType.RC -> R.string.image_type_rc
                 ImageType.SP -> R.string.image_type_sp

@@ -35,13 +35,13 @@ public final class PasswordToggleSwitch implements CompoundButton.OnCheckedChang
                 LoginFragment fragment = (LoginFragment) owner;
                 int INITIAL_VALUE = LoginFragment.INITIAL_VALUE;
                 {
-                    kb.j_2.e(fragment, "this$0");
-                    kb.j_2.e(compoundButton, "compoundButton");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(compoundButton, "compoundButton");
 
-                    // fragment.P is null before the view exists or after it is gone. In that case
+                    // the view is null before the view exists or after it is gone. In that case
                     // the toggle does nothing.
                     final EditText userPasswordEditText =
-                            fragment.P == null ? null : (EditText) fragment.P.findViewById(R.id.C001DcTboxPw1);
+                            fragment.getView() == null ? null : (EditText) fragment.getView().findViewById(R.id.C001DcTboxPw1);
 
                     if (isChecked) {
                         if (userPasswordEditText == null) {
@@ -65,12 +65,12 @@ public final class PasswordToggleSwitch implements CompoundButton.OnCheckedChang
                 CertInputFragment fragment = (CertInputFragment) owner;
                 int INITIAL_VALUE = CertInputFragment.INITIAL_VALUE;
                 {
-                    kb.j_2.e(fragment, "this$0");
-                    kb.j_2.e(compoundButton, "compoundButton");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(compoundButton, "compoundButton");
 
                     // Same rule as mode 0, but acting on the input-assist password field.
                     final EditText userPasswordEditText =
-                            fragment.P == null ? null : (EditText) fragment.P.findViewById(R.id.C001MnTboxInputAssistPw);
+                            fragment.getView() == null ? null : (EditText) fragment.getView().findViewById(R.id.C001MnTboxInputAssistPw);
 
                     if (isChecked) {
                         if (userPasswordEditText == null) {

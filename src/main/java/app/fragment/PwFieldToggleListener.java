@@ -23,13 +23,13 @@ public final class PwFieldToggleListener implements CompoundButton.OnCheckedChan
         LoginFragment fragment = host;
         int INITIAL_VALUE = LoginFragment.INITIAL_VALUE;
         {
-            kb.j_2.e(fragment, "this$0");
-            kb.j_2.e(compoundButton, "compoundButton");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(compoundButton, "compoundButton");
 
             // A null P means the fragment's view is not there, so the call returns without any
             // change.
             final EditText userPasswordEditText =
-                    fragment.P == null ? null : (EditText) fragment.P.findViewById(R.id.C001DcTboxPw2);
+                    fragment.getView() == null ? null : (EditText) fragment.getView().findViewById(R.id.C001DcTboxPw2);
 
             if (isChecked) {
                 if (userPasswordEditText == null) {

@@ -10,8 +10,8 @@ import com.veltaria.ap_dtrust.id_sdk.view.C001InputActivity
 import jp.co.cyvatro.sbiauth.R
 
 class SpInputFragment : Fragment() {
-    override fun g0() {
-        super.g0()
+    override fun onStart() {
+        super.onStart()
 
         // 親アクティビティのcommonInfoを参照する
         val activity : C001InputActivity = this.activity as C001InputActivity

@@ -23,13 +23,13 @@ public final class UserCertPwToggleListener implements CompoundButton.OnCheckedC
         CertInputFragment fragment = this.host;
         int INITIAL_VALUE = CertInputFragment.INITIAL_VALUE;
         {
-            kb.j_2.e(fragment, "this$0");
-            kb.j_2.e(compoundButton, "compoundButton");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(compoundButton, "compoundButton");
 
             // Nothing exists to toggle without the fragment's view, so a null P ends the call with
             // no change.
             final EditText userPasswordEditText =
-                    fragment.P == null ? null : (EditText) fragment.P.findViewById(R.id.C001MnTboxUserCertPw);
+                    fragment.getView() == null ? null : (EditText) fragment.getView().findViewById(R.id.C001MnTboxUserCertPw);
 
             if (isChecked) {
                 if (userPasswordEditText == null) {

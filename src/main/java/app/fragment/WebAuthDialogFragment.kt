@@ -10,7 +10,6 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import app.handlers.MultiActionClickListener
 import app.handlers.ViewClickHandler
 import jp.co.cyvatro.sbiauth.R
 
@@ -64,9 +63,11 @@ class WebAuthDialogFragment : DialogFragment() {
         builder.findViewById<TextView>(R.id.WebAuthDialogTxtTitle)?.text = ""
         builder.findViewById<TextView>(R.id.WebAuthDialogTxtMsg)?.text = message
         // OK and Cancel get different handler classes, and both are given this fragment.
-        builder.findViewById<Button>(R.id.WebAuthDialogBtnOk)?.setOnClickListener(
-            MultiActionClickListener(this)
-        )
+        builder.findViewById<Button>(R.id.WebAuthDialogBtnOk)?.setOnClickListener {
+            // The listener is notified before the dialog is dismissed.
+            listener.onDialogNegativeClick(this)
+            dismiss()
+        }
         builder.findViewById<Button>(R.id.WebAuthDialogBtnCancel)?.setOnClickListener(
             ViewClickHandler(
                 this
@@ -75,8 +76,8 @@ class WebAuthDialogFragment : DialogFragment() {
         return builder
     }
 
-    override fun Z(savedInstanceState: Bundle?) {
-        super.Z(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         if (savedInstanceState != null) {
             // On recreation the saved message replaces any value set before, and a missing key
             // gives null.

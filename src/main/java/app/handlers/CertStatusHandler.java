@@ -8,12 +8,13 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 /**
  * Handles the certificate status reply for the read screen. Every branch does nothing once
  * restartRequested is false, for example after a timeout.
  */
-public final class CertStatusHandler extends Lambda implements Function1 {
+public final class CertStatusHandler extends Lambda<Unit> implements Function1<DtrustResponse, Unit> {
     public final C002ReadActivity activity;
 
     public CertStatusHandler(C002ReadActivity activity) {
@@ -22,14 +23,13 @@ public final class CertStatusHandler extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object obj) {
-        DtrustResponse dtrustResponse = (DtrustResponse) obj;
+    public Unit invoke(DtrustResponse dtrustResponse) {
         Intrinsics.checkNotNullParameter(dtrustResponse, "it");
         DtrustCardData dtrustCardData;
         ErrorCode2 errorCode2;
-        if (Intrinsics.areEqual(dtrustResponse.status.resultCode, HttpPostClient.ResultCode.Success.getRawValue())) {
-            String replaced = sb.m_2.i(String.valueOf(dtrustResponse.result), " ", "", false, 4);
-            int index = sb.q_2.q(replaced, "\"certStatus\":\"", 0, true);
+        if (Intrinsics.areEqual(dtrustResponse.status.code, HttpPostClient.ResultCode.Success.getRawValue())) {
+            String replaced = String.valueOf(dtrustResponse.result).replace(" ", "");
+            int index = StringsKt.indexOf(replaced, "\"certStatus\":\"", 0, true);
             if (index > 0) {
                 // the status digit follows the 14-character key
                 index += 14;
@@ -38,7 +38,7 @@ public final class CertStatusHandler extends Lambda implements Function1 {
                 Intrinsics.checkNotNullExpressionValue(substring, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
                 // Any status other than "0" ends at the ERR_16 error screen. A missing key falls
                 // through to the confirm screen, the same as "0".
-                if (!Intrinsics.areEqual(sb.q_2.I(substring).toString(), "0")) {
+                if (!Intrinsics.areEqual(StringsKt.trim(substring).toString(), "0")) {
                     C002ReadActivity c002ReadActivity = this.activity;
                     if (!c002ReadActivity.restartRequested) {
                         return Unit.INSTANCE;

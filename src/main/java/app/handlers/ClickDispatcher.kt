@@ -64,7 +64,7 @@ class ClickDispatcher : View.OnClickListener {
             }
             1 -> {
                 val activity = target as C004CompleteActivity
-                val commonInfo: CommonInfo? = SessionHolder.commonInfo
+                val commonInfo: DtrustCardData? = CommonInfoHolder.commonInfo
                 if (commonInfo != null && commonInfo.title.length > 0) {
                     val linkIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https:" + commonInfo.title))
                     activity.startActivity(linkIntent)

@@ -10,15 +10,15 @@ import kotlin.jvm.internal.Lambda;
  * Deferred action. invoke posts through postWithBasicAuth, hands the response handling to
  * callback, and returns Unit.
  */
-public final class ConfirmCallback extends Lambda implements Function0 {
+public final class ConfirmCallback extends Lambda<Unit> implements Function0<Unit> {
     public final HttpPostClient view;
     public final String title;
     public final String message;
     public final Function1<DtrustResponse, Unit> callback;
 
     @Override
-    public Object invoke() {
-        HttpPostClient.postWithBasicAuth(view, title, message, callback);
+    public Unit invoke() {
+        HttpPostClient.postWithBasicAuth(title, message, callback);
         return Unit.INSTANCE;
     }
 

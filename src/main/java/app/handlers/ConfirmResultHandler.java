@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Lambda;
  * Ends the confirm screen from the server reply. Success returns RESULT_OK with the shared
  * commonInfo, and failure opens the error screen.
  */
-public final class ConfirmResultHandler extends Lambda implements Function1 {
+public final class ConfirmResultHandler extends Lambda<Unit> implements Function1<DtrustResponse, Unit> {
     public final C003ConfirmActivity activity;
 
     public ConfirmResultHandler(C003ConfirmActivity activity) {
@@ -24,10 +24,9 @@ public final class ConfirmResultHandler extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object obj) {
-        DtrustResponse dtrustResponse = (DtrustResponse) obj;
+    public Unit invoke(DtrustResponse dtrustResponse) {
         Intrinsics.checkNotNullParameter(dtrustResponse, "it");
-        if (Intrinsics.areEqual(dtrustResponse.status.resultCode, HttpPostClient.ResultCode.Success.getRawValue())) {
+        if (Intrinsics.areEqual(dtrustResponse.status.code, HttpPostClient.ResultCode.Success.getRawValue())) {
             Intent intent = new Intent();
             // The card data comes from CommonInfoHolder rather than from this activity, and it may
             // be null.

@@ -59,9 +59,9 @@ public final class DtrustCardData implements Parcelable {
     public String remarkZ;
 
     @Nullable
-    public String fieldG0;
+    public String numberGuide;
     @Nullable
-    public String fieldH0;
+    public String numberHint;
     @Nullable
     public String fieldI0;
     @Nullable
@@ -89,55 +89,55 @@ public final class DtrustCardData implements Parcelable {
     @Nullable
     public String summary;
     @Nullable
-    public String fieldX;
+    public String signCertPwHint;
     @Nullable
-    public String fieldY;
+    public String documentNoGuide;
     @Nullable
-    public String fieldZ;
+    public String documentNoHint;
 
     @Nullable
     public String docNumberC;
     @Nullable
-    public String fieldF;
+    public String resultGuide;
+    @NotNull
+    public String backTarget;
     @Nullable
-    public String fieldG;
-    @Nullable
-    public String fieldH;
+    public String birthDateGuide;
 
     @Nullable
-    public String fieldK;
+    public String birthDateHint;
     @Nullable
-    public String fieldL;
+    public String expiryDateGuide;
 
     @Nullable
-    public String fieldO;
+    public String expiryDateHint;
     @Nullable
-    public String fieldP;
+    public String securityCodeGuide;
     @Nullable
-    public String fieldQ;
+    public String securityCodeHint;
     @Nullable
-    public String fieldR;
+    public String inputAssistPwGuide;
     @Nullable
-    public String fieldT;
+    public String inputAssistPwHint;
     @Nullable
-    public String fieldU;
+    public String userCertPwGuide;
     @Nullable
-    public String fieldV;
+    public String userCertPwHint;
     @Nullable
-    public String fieldW;
+    public String signCertPwGuide;
     public int pageCount;
     @Nullable
-    public String fieldA0;
+    public String passportBirthDateGuide;
     @Nullable
-    public String fieldB0;
+    public String passportBirthDateHint;
     public int pageIndex;
     @Nullable
-    public String fieldC0;
+    public String passportExpiryDateGuide;
 
     @Nullable
-    public String fieldD0;
+    public String passportExpiryDateHint;
     @Nullable
-    public String fieldE0;
+    public String residenceCardNumberGuide;
     public int flags;
 
     @Nullable
@@ -149,7 +149,7 @@ public final class DtrustCardData implements Parcelable {
     @Nullable
     public String cardVersion;
     @Nullable
-    public String fieldF0;
+    public String residenceCardNumberHint;
 
     @NotNull
     public byte[] photoBytes;
@@ -187,6 +187,7 @@ public final class DtrustCardData implements Parcelable {
         this.signState = AuthType.none;
 
 
+        this.backTarget = "";
         this.note = "";
         this.issuer = "";
         this.birthDate = "";
@@ -257,30 +258,30 @@ public final class DtrustCardData implements Parcelable {
         docNumberC = parcel.readString();
 
         fieldE = parcel.readString();
-        fieldF = parcel.readString();
-        fieldG = parcel.readString();
-        fieldH = parcel.readString();
-        fieldK = parcel.readString();
-        fieldL = parcel.readString();
-        fieldO = parcel.readString();
-        fieldP = parcel.readString();
-        fieldQ = parcel.readString();
-        fieldR = parcel.readString();
-        fieldT = parcel.readString();
-        fieldU = parcel.readString();
-        fieldV = parcel.readString();
-        fieldW = parcel.readString();
-        fieldX = parcel.readString();
-        fieldY = parcel.readString();
-        fieldZ = parcel.readString();
-        fieldA0 = parcel.readString();
-        fieldB0 = parcel.readString();
-        fieldC0 = parcel.readString();
-        fieldD0 = parcel.readString();
-        fieldE0 = parcel.readString();
-        fieldF0 = parcel.readString();
-        fieldG0 = parcel.readString();
-        fieldH0 = parcel.readString();
+        resultGuide = parcel.readString();
+        backTarget = parcel.readString();
+        birthDateGuide = parcel.readString();
+        birthDateHint = parcel.readString();
+        expiryDateGuide = parcel.readString();
+        expiryDateHint = parcel.readString();
+        securityCodeGuide = parcel.readString();
+        securityCodeHint = parcel.readString();
+        inputAssistPwGuide = parcel.readString();
+        inputAssistPwHint = parcel.readString();
+        userCertPwGuide = parcel.readString();
+        userCertPwHint = parcel.readString();
+        signCertPwGuide = parcel.readString();
+        signCertPwHint = parcel.readString();
+        documentNoGuide = parcel.readString();
+        documentNoHint = parcel.readString();
+        passportBirthDateGuide = parcel.readString();
+        passportBirthDateHint = parcel.readString();
+        passportExpiryDateGuide = parcel.readString();
+        passportExpiryDateHint = parcel.readString();
+        residenceCardNumberGuide = parcel.readString();
+        residenceCardNumberHint = parcel.readString();
+        numberGuide = parcel.readString();
+        numberHint = parcel.readString();
         fieldI0 = parcel.readString();
         fieldJ0 = parcel.readString();
         fieldK0 = parcel.readString();
@@ -401,30 +402,30 @@ public final class DtrustCardData implements Parcelable {
         parcel.writeString(docNumberC);
 
         parcel.writeString(fieldE);
-        parcel.writeString(fieldF);
-        parcel.writeString(fieldG);
-        parcel.writeString(fieldH);
-        parcel.writeString(fieldK);
-        parcel.writeString(fieldL);
-        parcel.writeString(fieldO);
-        parcel.writeString(fieldP);
-        parcel.writeString(fieldQ);
-        parcel.writeString(fieldR);
-        parcel.writeString(fieldT);
-        parcel.writeString(fieldU);
-        parcel.writeString(fieldV);
-        parcel.writeString(fieldW);
-        parcel.writeString(fieldX);
-        parcel.writeString(fieldY);
-        parcel.writeString(fieldZ);
-        parcel.writeString(fieldA0);
-        parcel.writeString(fieldB0);
-        parcel.writeString(fieldC0);
-        parcel.writeString(fieldD0);
-        parcel.writeString(fieldE0);
-        parcel.writeString(fieldF0);
-        parcel.writeString(fieldG0);
-        parcel.writeString(fieldH0);
+        parcel.writeString(resultGuide);
+        parcel.writeString(backTarget);
+        parcel.writeString(birthDateGuide);
+        parcel.writeString(birthDateHint);
+        parcel.writeString(expiryDateGuide);
+        parcel.writeString(expiryDateHint);
+        parcel.writeString(securityCodeGuide);
+        parcel.writeString(securityCodeHint);
+        parcel.writeString(inputAssistPwGuide);
+        parcel.writeString(inputAssistPwHint);
+        parcel.writeString(userCertPwGuide);
+        parcel.writeString(userCertPwHint);
+        parcel.writeString(signCertPwGuide);
+        parcel.writeString(signCertPwHint);
+        parcel.writeString(documentNoGuide);
+        parcel.writeString(documentNoHint);
+        parcel.writeString(passportBirthDateGuide);
+        parcel.writeString(passportBirthDateHint);
+        parcel.writeString(passportExpiryDateGuide);
+        parcel.writeString(passportExpiryDateHint);
+        parcel.writeString(residenceCardNumberGuide);
+        parcel.writeString(residenceCardNumberHint);
+        parcel.writeString(numberGuide);
+        parcel.writeString(numberHint);
         parcel.writeString(fieldI0);
         parcel.writeString(fieldJ0);
         parcel.writeString(fieldK0);

@@ -55,6 +55,10 @@ public final class DtrustResponse {
         return false;
     }
 
+    public DtrustResponse(DtrustStatus status, String result) {
+        this(status, result, "");
+    }
+
     // Uses "" as the message when bit 4 of the mask is set, otherwise null; the given message is not used.
     public DtrustResponse(DtrustStatus status, String result, String message, int mask) {
         this.status = status;

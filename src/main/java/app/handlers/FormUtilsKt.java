@@ -16,20 +16,19 @@ import java.util.regex.Pattern;
 
 import jp.co.cyvatro.sbiauth.R;
 
-import lists.CollectionUtils;
-import lists.EmptyItems;
-import lists.JoinUtil;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import util.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FormUtilsKt {
     @Nullable
     public static final String encodeBase64(@NotNull byte[] data) {
         List head;
-        NullChecks.checkParam(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         if (data.length == 0) {
             return null;
         }
@@ -40,9 +39,9 @@ public final class FormUtilsKt {
         int groups = data.length / 3;
         // The 65-character table: indices 0 to 63 are the base64 alphabet and index 64 is '='.
         char[] charArray = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/=".toCharArray();
-        NullChecks.checkValue(charArray, "(this as java.lang.String).toCharArray()");
+        Intrinsics.checkNotNullExpressionValue(charArray, "(this as java.lang.String).toCharArray()");
         int[] octets = new int[3];
-        List list = EmptyItems.INSTANCE;
+        List list = EmptyList.INSTANCE;
         // Empty input has already returned, so groups is 0 only for 1 or 2 bytes; then only the
         // tail branch produces output.
         if (groups > 0) {
@@ -57,7 +56,7 @@ public final class FormUtilsKt {
                 octets[2] = data[offset + 2] & 255;
                 // Splits 24 bits into four 6-bit indices. Example: 0x4D 0x61 0x6E gives 19, 22, 5,
                 // 46, which is "TWFu".
-                list = JoinUtil.append(JoinUtil.append(JoinUtil.append(JoinUtil.append(list, octets[0] >> 2), (octets[1] & 240) >> 4 | (octets[0] & 3) << 4), (octets[2] & 192) >> 6 | (octets[1] & 15) << 2), octets[2] & 63);
+                list = CollectionsKt.plus(CollectionsKt.plus(CollectionsKt.plus(CollectionsKt.plus(list, octets[0] >> 2), (octets[1] & 240) >> 4 | (octets[0] & 3) << 4), (octets[2] & 192) >> 6 | (octets[1] & 15) << 2), octets[2] & 63);
                 if (next >= groups) {
                     break;
                 }
@@ -72,21 +71,21 @@ public final class FormUtilsKt {
             if (padding == 1) {
                 octets[0] = data[tailOffset] & 255;
                 octets[1] = data[tailOffset + 1] & 255;
-                head = JoinUtil.append(JoinUtil.append(list, octets[0] >> 2), (octets[1] & 240) >> 4 | (octets[0] & 3) << 4);
-                list = JoinUtil.append(JoinUtil.append(head, (octets[1] & 15) << 2), 64);
+                head = CollectionsKt.plus(CollectionsKt.plus(list, octets[0] >> 2), (octets[1] & 240) >> 4 | (octets[0] & 3) << 4);
+                list = CollectionsKt.plus(CollectionsKt.plus(head, (octets[1] & 15) << 2), 64);
             } else if (padding == 2) {
                 octets[0] = data[tailOffset] & 255;
-                head = JoinUtil.append(JoinUtil.append(list, octets[0] >> 2), (octets[0] & 3) << 4);
-                list = JoinUtil.append(JoinUtil.append(head, 64), 64);
+                head = CollectionsKt.plus(CollectionsKt.plus(list, octets[0] >> 2), (octets[0] & 3) << 4);
+                list = CollectionsKt.plus(CollectionsKt.plus(head, 64), 64);
             }
         }
-        Collection arrayList = new ArrayList(CollectionUtils.sizeOrDefault(list, 10));
+        Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator it = list.iterator();
         while (it.hasNext()) {
             // Every index is 0 to 64, so the table lookup stays in bounds.
             arrayList.add(Character.valueOf(charArray[((Number) it.next()).intValue()]));
         }
-        NullChecks.checkParam(arrayList, "$this$toCharArray");
+        Intrinsics.checkNotNullParameter(arrayList, "$this$toCharArray");
         // The table variable is reused for the output; the result length is always 4 * ceil(length
         // / 3).
         charArray = new char[arrayList.size()];
@@ -104,10 +103,10 @@ public final class FormUtilsKt {
         // Builds a flat JSON object with one "key": "value" entry per field, in append order.
         // Values go in through %s as they are, so a null field becomes the text "null" inside
         // quotes.
-        List list = EmptyItems.INSTANCE;
+        List list = EmptyList.INSTANCE;
         String format = String.format("\"name\": \"%s\"", Arrays.copyOf(new Object[]{dcCardInfo.name}, 1));
-        NullChecks.checkValue(format, "java.lang.String.format(format, *args)");
-        list = JoinUtil.append(list, format);
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
+        list = CollectionsKt.plus(list, format);
         list = FormatLists.appendFormatted(new Object[]{dcCardInfo.address}, 1, "\"address\": \"%s\"", "java.lang.String.format(format, *args)", list);
         list = FormatLists.appendFormatted(new Object[]{dcCardInfo.birthDate}, 1, "\"birthDate\": \"%s\"", "java.lang.String.format(format, *args)", list);
         list = FormatLists.appendFormatted(new Object[]{dcCardInfo.deliveryDate}, 1, "\"deliveryDate\": \"%s\"", "java.lang.String.format(format, *args)", list);
@@ -123,49 +122,49 @@ public final class FormUtilsKt {
         list = FormatLists.appendFormatted(new Object[]{dcCardInfo.tsuiki9}, 1, "\"tsuiki9\": \"%s\"", "java.lang.String.format(format, *args)", list);
         // Joins the entries with "," and no spaces, then wraps them in braces, e.g. {"name":
         // "A","address": "B"}.
-        return StringBuilders.appendAndGet(CharBuilders.startWith('{'), JoinUtil.join(list, ",", null, null, 0, null, null, 62), '}');
+        return StringBuilders.appendAndGet(CharBuilders.newBuilderWith('{'), CollectionsKt.joinToString(list, ",", "", "", -1, "...", null), '}');
     }
 
     @NotNull
-    public static final String toResidentJson(@NotNull SecureRecord secureRecord, @NotNull CommonInfo commonInfo) {
-        List list = EmptyItems.INSTANCE;
-        String format = String.format("\"name\": \"%s\"", Arrays.copyOf(new Object[]{secureRecord.name}, 1));
-        NullChecks.checkValue(format, "java.lang.String.format(format, *args)");
-        list = JoinUtil.append(list, format);
-        list = FormatLists.appendFormatted(new Object[]{secureRecord.address}, 1, "\"address\": \"%s\"", "java.lang.String.format(format, *args)", list);
-        list = FormatLists.appendFormatted(new Object[]{secureRecord.birthDate}, 1, "\"birthDate\": \"%s\"", "java.lang.String.format(format, *args)", list);
-        list = FormatLists.appendFormatted(new Object[]{secureRecord.gender}, 1, "\"gender\": \"%s\"", "java.lang.String.format(format, *args)", list);
+    public static final String toResidentJson(@NotNull SecureRecord secureRecord, @NotNull DtrustCardData commonInfo) {
+        List list = EmptyList.INSTANCE;
+        String format = String.format("\"name\": \"%s\"", Arrays.copyOf(new Object[]{secureRecord.pinCode}, 1));
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
+        list = CollectionsKt.plus(list, format);
+        list = FormatLists.appendFormatted(new Object[]{secureRecord.sessionId}, 1, "\"address\": \"%s\"", "java.lang.String.format(format, *args)", list);
+        list = FormatLists.appendFormatted(new Object[]{secureRecord.response}, 1, "\"birthDate\": \"%s\"", "java.lang.String.format(format, *args)", list);
+        list = FormatLists.appendFormatted(new Object[]{secureRecord.challenge}, 1, "\"gender\": \"%s\"", "java.lang.String.format(format, *args)", list);
         list = FormatLists.appendFormatted(new Object[]{secureRecord.cardNo}, 1, "\"exprDate\": \"%s\"", "java.lang.String.format(format, *args)", list);
         // The idNumber entry is written only when remarkZ equals "1"; otherwise the object has
         // five keys.
-        if (NullChecks.isEqual(commonInfo.remarkZ, "1")) {
+        if (Intrinsics.areEqual(commonInfo.remarkZ, "1")) {
             list = FormatLists.appendFormatted(new Object[]{secureRecord.expiry}, 1, "\"idNumber\": \"%s\"", "java.lang.String.format(format, *args)", list);
         }
-        return StringBuilders.appendAndGet(CharBuilders.startWith('{'), JoinUtil.join(list, ",", null, null, 0, null, null, 62), '}');
+        return StringBuilders.appendAndGet(CharBuilders.newBuilderWith('{'), CollectionsKt.joinToString(list, ",", "", "", -1, "...", null), '}');
     }
 
     @NotNull
     public static final String toPassportJson(@NotNull CardInfoRecord cardInfoRecord) {
-        List list = EmptyItems.INSTANCE;
-        String format = String.format("\"name\": \"%s\"", Arrays.copyOf(new Object[]{cardInfoRecord.name}, 1));
-        NullChecks.checkValue(format, "java.lang.String.format(format, *args)");
-        list = JoinUtil.append(list, format);
-        list = FormatLists.appendFormatted(new Object[]{cardInfoRecord.birthDate}, 1, "\"birthDate\": \"%s\"", "java.lang.String.format(format, *args)", list);
-        list = FormatLists.appendFormatted(new Object[]{cardInfoRecord.gender}, 1, "\"gender\": \"%s\"", "java.lang.String.format(format, *args)", list);
+        List list = EmptyList.INSTANCE;
+        String format = String.format("\"name\": \"%s\"", Arrays.copyOf(new Object[]{cardInfoRecord.pinCode}, 1));
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
+        list = CollectionsKt.plus(list, format);
+        list = FormatLists.appendFormatted(new Object[]{cardInfoRecord.response}, 1, "\"birthDate\": \"%s\"", "java.lang.String.format(format, *args)", list);
+        list = FormatLists.appendFormatted(new Object[]{cardInfoRecord.challenge}, 1, "\"gender\": \"%s\"", "java.lang.String.format(format, *args)", list);
         list = FormatLists.appendFormatted(new Object[]{cardInfoRecord.issuerName}, 1, "\"issueCountry\": \"%s\"", "java.lang.String.format(format, *args)", list);
         list = FormatLists.appendFormatted(new Object[]{cardInfoRecord.holder}, 1, "\"docNo\": \"%s\"", "java.lang.String.format(format, *args)", list);
         list = FormatLists.appendFormatted(new Object[]{cardInfoRecord.serialNo}, 1, "\"country\": \"%s\"", "java.lang.String.format(format, *args)", list);
         // Output keys are listed in the same order as the appends above; reordering the appends
         // changes the text.
-        return StringBuilders.appendAndGet(CharBuilders.startWith('{'), JoinUtil.join(list, ",", null, null, 0, null, null, 62), '}');
+        return StringBuilders.appendAndGet(CharBuilders.newBuilderWith('{'), CollectionsKt.joinToString(list, ",", "", "", -1, "...", null), '}');
     }
 
     @NotNull
     public static final String toMyNumberCardJson(@NotNull PassportRecord passportRecord) {
-        List list = EmptyItems.INSTANCE;
-        String format = String.format("\"address\": \"%s\"", Arrays.copyOf(new Object[]{passportRecord.address}, 1));
-        NullChecks.checkValue(format, "java.lang.String.format(format, *args)");
-        list = JoinUtil.append(list, format);
+        List list = EmptyList.INSTANCE;
+        String format = String.format("\"address\": \"%s\"", Arrays.copyOf(new Object[]{passportRecord.sessionId}, 1));
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
+        list = CollectionsKt.plus(list, format);
         list = FormatLists.appendFormatted(new Object[]{passportRecord.docNumber}, 1, "\"cardType\": \"%s\"", "java.lang.String.format(format, *args)", list);
         list = FormatLists.appendFormatted(new Object[]{passportRecord.birthDate}, 1, "\"appendDate\": \"%s\"", "java.lang.String.format(format, *args)", list);
         list = FormatLists.appendFormatted(new Object[]{passportRecord.expiryDate}, 1, "\"cityCode\": \"%s\"", "java.lang.String.format(format, *args)", list);
@@ -173,7 +172,7 @@ public final class FormUtilsKt {
         list = FormatLists.appendFormatted(new Object[]{passportRecord.sex}, 1, "\"kobetsuKyoka\": \"%s\"", "java.lang.String.format(format, *args)", list);
         list = FormatLists.appendFormatted(new Object[]{passportRecord.issuingState}, 1, "\"termUpdateRequest\": \"%s\"", "java.lang.String.format(format, *args)", list);
         // The first entry is "address", not "name" as in the other builders.
-        return StringBuilders.appendAndGet(CharBuilders.startWith('{'), JoinUtil.join(list, ",", null, null, 0, null, null, 62), '}');
+        return StringBuilders.appendAndGet(CharBuilders.newBuilderWith('{'), CollectionsKt.joinToString(list, ",", "", "", -1, "...", null), '}');
     }
 
     /**
@@ -181,12 +180,12 @@ public final class FormUtilsKt {
      * false. The pattern is compiled on every call.
      */
     public static final boolean isAlphanumeric(@NotNull String str) {
-        NullChecks.checkParam(str, "str");
-        NullChecks.checkParam("^[a-zA-Z0-9]+$", "pattern");
+        Intrinsics.checkNotNullParameter(str, "str");
+        Intrinsics.checkNotNullParameter("^[a-zA-Z0-9]+$", "pattern");
         Pattern pattern = Pattern.compile("^[a-zA-Z0-9]+$");
-        NullChecks.checkValue(pattern, "Pattern.compile(pattern)");
-        NullChecks.checkParam(pattern, "nativePattern");
-        NullChecks.checkParam(str, "input");
+        Intrinsics.checkNotNullExpressionValue(pattern, "Pattern.compile(pattern)");
+        Intrinsics.checkNotNullParameter(pattern, "nativePattern");
+        Intrinsics.checkNotNullParameter(str, "input");
         return pattern.matcher(str).matches();
     }
 
@@ -195,12 +194,12 @@ public final class FormUtilsKt {
      * The empty string also fails.
      */
     public static final boolean isDigits(@NotNull String str) {
-        NullChecks.checkParam(str, "str");
-        NullChecks.checkParam("^\\d+$", "pattern");
+        Intrinsics.checkNotNullParameter(str, "str");
+        Intrinsics.checkNotNullParameter("^\\d+$", "pattern");
         Pattern pattern = Pattern.compile("^\\d+$");
-        NullChecks.checkValue(pattern, "Pattern.compile(pattern)");
-        NullChecks.checkParam(pattern, "nativePattern");
-        NullChecks.checkParam(str, "input");
+        Intrinsics.checkNotNullExpressionValue(pattern, "Pattern.compile(pattern)");
+        Intrinsics.checkNotNullParameter(pattern, "nativePattern");
+        Intrinsics.checkNotNullParameter(str, "input");
         return pattern.matcher(str).matches();
     }
 
@@ -209,12 +208,12 @@ public final class FormUtilsKt {
      * 12, and days 01 to 31 for every month, e.g. 20240131.
      */
     public static final boolean isValidDate(@NotNull String str) {
-        NullChecks.checkParam(str, "str");
-        NullChecks.checkParam("^[12]\\d{3}(0[1-9]|1[0-2])(0[1-9]|[12][0-9]|3[01])$", "pattern");
+        Intrinsics.checkNotNullParameter(str, "str");
+        Intrinsics.checkNotNullParameter("^[12]\\d{3}(0[1-9]|1[0-2])(0[1-9]|[12][0-9]|3[01])$", "pattern");
         Pattern pattern = Pattern.compile("^[12]\\d{3}(0[1-9]|1[0-2])(0[1-9]|[12][0-9]|3[01])$");
-        NullChecks.checkValue(pattern, "Pattern.compile(pattern)");
-        NullChecks.checkParam(pattern, "nativePattern");
-        NullChecks.checkParam(str, "input");
+        Intrinsics.checkNotNullExpressionValue(pattern, "Pattern.compile(pattern)");
+        Intrinsics.checkNotNullParameter(pattern, "nativePattern");
+        Intrinsics.checkNotNullParameter(str, "input");
         return pattern.matcher(str).matches();
     }
 
@@ -274,7 +273,7 @@ public final class FormUtilsKt {
         }
         // A null str and any unmatched code both reach gender_unknown, so a label is always
         // returned.
-        NullChecks.checkValue(string, expression);
+        Intrinsics.checkNotNullExpressionValue(string, expression);
         return string;
     }
 }

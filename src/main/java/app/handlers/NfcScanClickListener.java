@@ -71,9 +71,7 @@ public final class NfcScanClickListener implements View.OnClickListener {
         bundle.putString("imageType", dtrustCardData3.kind.name());
         processingFragment.setArguments(bundle);
         FragmentManager fragmentManager = c002ReadActivity.getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.f(R.id.C002CardReaderContainer, processingFragment);
-        transaction.c();
+        fragmentManager.beginTransaction().replace(R.id.C002CardReaderContainer, processingFragment).commit();
         Intrinsics.checkNotNullExpressionValue(button, "btn");
         button.setVisibility(8);
         NfcForegroundSetup nfcForegroundSetup = c002ReadActivity.nfcReader;
@@ -81,12 +79,20 @@ public final class NfcScanClickListener implements View.OnClickListener {
             NfcAdapter nfcAdapter = nfcForegroundSetup.nfcAdapter;
             if (nfcAdapter != null) {
                 // Foreground dispatch is enabled only when both the reader and its adapter exist.
-                nfcAdapter.enableForegroundDispatch(nfcForegroundSetup.activity, nfcForegroundSetup.pendingIntent, nfcForegroundSetup.intentFilters, nfcForegroundSetup.techLists);
+                nfcAdapter.enableForegroundDispatch(nfcForegroundSetup.activity, nfcForegroundSetup.pendingIntent, nfcForegroundSetup.intentFilter, nfcForegroundSetup.techList);
             }
         }
         Handler handler = new Handler(c002ReadActivity.getMainLooper());
         c002ReadActivity.handler = handler;
-        ScanTimeoutTask scanTimeoutTask = new ScanTimeoutTask(c002ReadActivity);
+        Runnable scanTimeoutTask = () -> {
+            // Clearing restartRequested makes CertStatusHandler ignore any reply that reaches
+            // this activity after the timeout. The read screen relaunches itself with the same
+            // commonInfo.
+            c002ReadActivity.restartRequested = false;
+            Intent intent = new Intent(c002ReadActivity, C002ReadActivity.class);
+            intent.putExtra("CommonInfo", c002ReadActivity.commonInfo);
+            c002ReadActivity.resultLauncher.launch(intent, null);
+        };
         c002ReadActivity.timeoutTask = scanTimeoutTask;
         // After 60000 ms, one minute, ScanTimeoutTask relaunches the read screen. The handler and
         // the task are both kept on the activity.

@@ -267,13 +267,13 @@ public class PassportReader {
 	public ApduResponse transmit(CommandApdu apdu) throws IOException {
 
 		byte[] recBytes = isoDep.transceive(apdu.toBytes());
-		return new ApduResponse(recBytes, 1);
+		return new ApduResponse(recBytes);
 	}
 
 	static {
 		// Replace any registered "BC" provider with the bundled one
 		Security.removeProvider("BC");
 		// Runs once when the class loads, before any reader is built.
-		Security.addProvider(new cd.a_2());
+		Security.addProvider(new org.spongycastle.jce.provider.BouncyCastleProvider());
 	}
 }

@@ -165,13 +165,13 @@ public class SecureMessaging {
         if ((input.length % 8) != 0)
             throw new IllegalArgumentException("invalid input length");
 
-        vc.b_2 blockCipher = new vc.b_2();
-        tc.b_2 cipher = new tc.b_2(new wc.a_2(blockCipher));
-        xc.b_2 key = new xc.b_2(ks);
-        cipher.a(opmode == Cipher.ENCRYPT_MODE, key);
+        org.spongycastle.crypto.engines.DESedeEngine blockCipher = new org.spongycastle.crypto.engines.DESedeEngine();
+        org.spongycastle.crypto.BufferedBlockCipher cipher = new org.spongycastle.crypto.BufferedBlockCipher(new org.spongycastle.crypto.modes.CBCBlockCipher(blockCipher));
+        org.spongycastle.crypto.params.KeyParameter key = new org.spongycastle.crypto.params.KeyParameter(ks);
+        cipher.init(opmode == Cipher.ENCRYPT_MODE, key);
 
-        byte[] output = new byte[input.length + cipher.b];
-        cipher.b(input, 0, input.length, output, 0);
+        byte[] output = new byte[cipher.getOutputSize(input.length)];
+        cipher.processBytes(input, 0, input.length, output, 0);
 
         return output;
     }
@@ -186,13 +186,13 @@ public class SecureMessaging {
         if (key.length != 8)
             throw new IllegalArgumentException("invalid key length");
 
-        vc.a_2 blockCipher = new vc.a_2();
-        tc.b_2 cipher = new tc.b_2(new wc.a_2(blockCipher));
-        xc.a_2 k = new xc.a_2(key);
-        cipher.a(operationMode == Cipher.ENCRYPT_MODE, k);
+        org.spongycastle.crypto.engines.DESEngine blockCipher = new org.spongycastle.crypto.engines.DESEngine();
+        org.spongycastle.crypto.BufferedBlockCipher cipher = new org.spongycastle.crypto.BufferedBlockCipher(new org.spongycastle.crypto.modes.CBCBlockCipher(blockCipher));
+        org.spongycastle.crypto.params.KeyParameter k = new org.spongycastle.crypto.params.KeyParameter(key);
+        cipher.init(operationMode == Cipher.ENCRYPT_MODE, k);
 
-        byte[] transformed = new byte[message.length + cipher.b];
-        cipher.b(message, 0, message.length, transformed, 0);
+        byte[] transformed = new byte[cipher.getOutputSize(message.length)];
+        cipher.processBytes(message, 0, message.length, transformed, 0);
 
         return transformed;
     }
@@ -213,20 +213,20 @@ public class SecureMessaging {
         int y = message.length / 8;
 
         // Calculate the CBC-MAC of all blocks with Ka
-        vc.a_2 blockCipher = new vc.a_2();
+        org.spongycastle.crypto.engines.DESEngine blockCipher = new org.spongycastle.crypto.engines.DESEngine();
         int macSizeInBits = 64;
         if (macSizeInBits % 8 != 0)
             throw new IllegalArgumentException("MAC size must be multiple of 8");
 
-        tc.a_2 mac = new wc.a_2(blockCipher);
+        org.spongycastle.crypto.BlockCipher mac = new org.spongycastle.crypto.modes.CBCBlockCipher(blockCipher);
         int macSize = macSizeInBits / 8;
         byte[] macBuffer = new byte[8];
         byte[] buf = new byte[8];
-        xc.a_2 params = new xc.a_2(ka);
+        org.spongycastle.crypto.params.KeyParameter params = new org.spongycastle.crypto.params.KeyParameter(ka);
 
         Arrays.fill(buf, (byte) 0);
         mac.reset();
-        mac.a(true, params);
+        mac.init(true, params);
 
         // With an 8-byte block size, each pass stores one block in buf, and a full buf is
         // processed only when the next block arrives. The last block therefore stays in buf until

@@ -23,8 +23,6 @@ import app.fragment.PassportInputFragment
 import app.fragment.ResidenceCardInputFragment
 import app.fragment.SpInputFragment
 import app.fragment.WebAuthDialogFragment
-import app.handlers.ActivityResultHandler
-import app.handlers.ClickDispatcher
 import app.handlers.DtrustCardData
 import app.handlers.ViewClickHandler
 import jp.co.cyvatro.sbiauth.R
@@ -36,6 +34,7 @@ class C001InputActivity : AppCompatActivity(), WebAuthDialogFragment.NoticeDialo
 
     companion object {
         val RESULT_CODE_NONE = 0
+        const val DEFAULT_FLAG = 0
     }
 
     /**
@@ -43,9 +42,15 @@ class C001InputActivity : AppCompatActivity(), WebAuthDialogFragment.NoticeDialo
      * AndroidX requires.
      */
     val authLauncher = registerForActivityResult(
-        ActivityResultContracts.StartActivityForResult(),
-        ActivityResultHandler(this)
-    )
+        ActivityResultContracts.StartActivityForResult()
+    ) { result ->
+        // Passes the launched screen's result straight through to this activity's caller, then
+        // closes unless web auth has started.
+        setResult(result.resultCode, result.data)
+        if (!webAuthStarted) {
+            finish()
+        }
+    }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,11 +66,11 @@ class C001InputActivity : AppCompatActivity(), WebAuthDialogFragment.NoticeDialo
         commonInfo = getIntent().getParcelableExtra("CommonInfo")
     }
 
-    public override fun onDialogNegativeClick(dialog: DialogFragment) = run {
+    public override fun onDialogNegativeClick(dialog: DialogFragment) {
         commonInfo?.let {
             // Plain concatenation after "https:", so subtitle must begin with "//" and the host.
             val urlStr = "https:" + it.subtitle +
-                    getString(R.string.dtrust_path_photo_start) + (it.photoStartId)
+                    getString(R.string.dtrust_path_photo_start) + (it.docNumberA)
 
             val kokuchIntent = Intent(Intent.ACTION_VIEW, Uri.parse(urlStr))
 
@@ -162,15 +167,19 @@ class C001InputActivity : AppCompatActivity(), WebAuthDialogFragment.NoticeDialo
         btnNext.setOnClickListener(btnNextClick)
 
         val btnWebAuth = findViewById<Button>(R.id.C001BtnWebAuth)
-        btnWebAuth?.setOnClickListener(ClickDispatcher(this))
+        btnWebAuth?.setOnClickListener {
+            val dialog = WebAuthDialogFragment()
+            dialog.message = getString(R.string.v_btn_webauth)
+            dialog.show(supportFragmentManager, "WebAuthDialogFragment")
+        }
         visibilityWebAuthButton(btnWebAuth)
     }
 
     /**
-     * Visible only when webAuthFlag is exactly "1". Throws if commonInfo is null.
+     * Visible only when docNumberB is exactly "1". Throws if commonInfo is null.
      */
     private fun visibilityWebAuthButton(btnWebAuth: Button) =
-        if (commonInfo!!.webAuthFlag.isNullOrEmpty() || commonInfo!!.webAuthFlag != "1") {
+        if (commonInfo!!.docNumberB.isNullOrEmpty() || commonInfo!!.docNumberB != "1") {
             View.GONE
         } else {
             View.VISIBLE
@@ -178,6 +187,13 @@ class C001InputActivity : AppCompatActivity(), WebAuthDialogFragment.NoticeDialo
 
     public override fun onPause() {
         super.onPause()
+        saveInput()
+    }
+
+    /**
+     * Copies what was typed into commonInfo.
+     */
+    fun saveInput() {
         // Throws if the intent carried no CommonInfo. If a view is missing, the stored value is
         // the text "null", because toString() on a null gives "null".
         commonInfo!!.let { it->
@@ -197,7 +213,7 @@ class C001InputActivity : AppCompatActivity(), WebAuthDialogFragment.NoticeDialo
                 // 入力補助用パスワード
                 var aText = ""
                 // Without the flag "1", birthDate is set to an empty string.
-                if (it.inputAssistFlag == "1") {
+                if (it.remarkY == "1") {
                     val mnTboxInputAssistPw = findViewById<EditText>(R.id.C001MnTboxInputAssistPw)
                     aText = mnTboxInputAssistPw?.text.toString()
                 }
@@ -241,9 +257,9 @@ class C001InputActivity : AppCompatActivity(), WebAuthDialogFragment.NoticeDialo
     }
 
     public override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        // The menu is inflated only when dismissMenuFlag is "1". Returning true still shows
+        // The menu is inflated only when docNumberC is "1". Returning true still shows
         // whatever menu exists.
-        if (commonInfo?.dismissMenuFlag == "1") {
+        if (commonInfo?.docNumberC == "1") {
             // Inflate the menu; this adds items to the action bar if it is present.
             menuInflater.inflate(R.menu.menu_main, menu)
         }

@@ -19,32 +19,31 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
-import androidx.fragment.app.c0_2
-import androidx.fragment.app.k0_2
 
 import app.nfc.card.CardData
-import app.nfc.card.CardImageType
+import app.nfc.card.ImageType as CardImageType
 import app.nfc.card.CardInfoRecord
 import app.nfc.card.DcCardInfo
 import app.nfc.card.ImageSpec
 import app.nfc.card.NfcForegroundSetup
 import app.nfc.card.PassportRecord
-import app.nfc.card.ReadErrorCode
+import app.nfc.card.ErrorCode2 as ReadErrorCode
 import app.nfc.card.ReadState
 import app.nfc.card.ReadTask
 import app.nfc.card.SecureRecord
 
 import app.handlers.CertStatusHandler
-import app.handlers.CommonInfo
+import app.handlers.DtrustCardData as CommonInfo
 import app.handlers.ConfirmCallback
 import app.handlers.NfcScanClickListener
-import app.handlers.ViewStateHandler
-import app.handlers.encodeBase64
-import app.handlers.toLicenseJson
-import app.handlers.toMyNumberCardJson
-import app.handlers.toPassportJson
-import app.handlers.toResidentJson
+import app.handlers.FormUtilsKt.encodeBase64
+import app.handlers.FormUtilsKt.toLicenseJson
+import app.handlers.FormUtilsKt.toMyNumberCardJson
+import app.handlers.FormUtilsKt.toPassportJson
+import app.handlers.FormUtilsKt.toResidentJson
 
 import app.fragment.IntroFragment
 
@@ -60,20 +59,29 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import kotlin.concurrent.thread
 
-class C002ReadActivity : e.d_2() {
+class C002ReadActivity : AppCompatActivity() {
     var reading = false
     var nfcTag: Tag? = null
+    @JvmField
     var nfcReader: NfcForegroundSetup? = null
+    @JvmField
     var handler: Handler? = null
+    @JvmField
     var timeoutTask: Runnable? = null
+    @JvmField
     var commonInfo: CommonInfo? = null
+    @JvmField
     var restartRequested = false
 
     //create activity transition
-    val resultLauncher = G(
-        c.c_2(),
-        ViewStateHandler(this)
-    )
+    @JvmField
+    val resultLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult()
+    ) { result ->
+        // Passes the next screen's result back to the caller and closes.
+        setResult(result.resultCode, result.data)
+        finish()
+    }
 
 
     fun updateTitle() {
@@ -91,13 +99,14 @@ class C002ReadActivity : e.d_2() {
         title.setSpan(
             ForegroundColorSpan(Color.BLACK), 0, title.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE
         )
-        L()?.let {
-            (it as androidx.appcompat.app.d_2).e.setTitle(title)
-        }
+        supportActionBar?.title = title
     }
 
     companion object {
+        const val DEFAULT_FLAG = 0
+
         //goto next activity to confirm
+        @JvmStatic
         fun startConfirmActivity(activity: C002ReadActivity) {
             // Clearing the flag before leaving makes any read result still in flight be ignored.
             activity.restartRequested = false
@@ -127,6 +136,7 @@ class C002ReadActivity : e.d_2() {
         }
 
         //go to error activity -- after error happend
+        @JvmStatic
         fun startErrorActivity(activity: C002ReadActivity) {
             activity.restartRequested = false
             val intent = Intent(activity, Z001ErrorActivity::class.java)
@@ -182,7 +192,7 @@ class C002ReadActivity : e.d_2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Forces the light theme regardless of the system setting.
-        AppCompatDelegate.y(AppCompatDelegate.MODE_NIGHT_NO)
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
         // Without CommonInfo this screen cannot proceed, so it opens the crash screen and
         // finishes.
         if (intent.getParcelableExtra<CommonInfo>("CommonInfo") == null) {
@@ -193,11 +203,11 @@ class C002ReadActivity : e.d_2() {
         } else {
             setContentView(R.layout.activity_c002_read)
             //action bar style
-            L()?.let {
+            supportActionBar?.let {
                 val color = ColorDrawable(resources.getColor(R.color.lightGray))
-                (it as androidx.appcompat.app.d_2).d_5.setPrimaryBackground(color)
-                it.c(true)
-                it.e.v(R.drawable.navback)
+                it.setBackgroundDrawable(color)
+                it.setDisplayHomeAsUpEnabled(true)
+                it.setHomeAsUpIndicator(R.drawable.navback)
             }
 
             // Set up button listener
@@ -266,8 +276,8 @@ class C002ReadActivity : e.d_2() {
             cardData.cardNumber = it.locale
             cardData.expiryDate = it.country
             cardData.holderName = it.address
-            // issuer gets birthDate only when birthDateFlag is "1", and is blank otherwise.
-            cardData.issuer = if (it.birthDateFlag == "1") it.birthDate else ""
+            // issuer gets birthDate only when remarkY is "1", and is blank otherwise.
+            cardData.issuer = if (it.remarkY == "1") it.birthDate else ""
             cardData.nationality = it.nationality
             cardData.sex = it.issuer
             cardData.photo = it.signature
@@ -478,8 +488,8 @@ class C002ReadActivity : e.d_2() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        // The close menu is shown only when closeMenuFlag is "1".
-        if (this.commonInfo?.closeMenuFlag == "1") {
+        // The close menu is shown only when docNumberC is "1".
+        if (this.commonInfo?.docNumberC == "1") {
             menuInflater.inflate(R.menu.menu_main, menu)
         }
         return true
@@ -555,10 +565,9 @@ class C002ReadActivity : e.d_2() {
         val buttonStartRead: Button = findViewById(R.id.C002BtnStartRead)
         buttonStartRead.visibility = View.VISIBLE
 
-        val fragmentManager: c0_2 = H()
-        val fragmentTransaction: k0_2 = androidx.fragment.app.a_2(fragmentManager)
-        fragmentTransaction.f(R.id.C002CardReaderContainer, fragment)
-        fragmentTransaction.c()
+        val fragmentTransaction = supportFragmentManager.beginTransaction()
+        fragmentTransaction.replace(R.id.C002CardReaderContainer, fragment)
+        fragmentTransaction.commit()
     }
 
     /**

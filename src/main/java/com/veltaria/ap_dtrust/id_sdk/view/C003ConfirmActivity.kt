@@ -27,10 +27,9 @@ import androidx.core.content.ContextCompat
 
 import com.gemalto.jp2.JP2Decoder
 
-import app.handlers.ActivityResultHandler
 import app.handlers.CommonInfoHolder
 import app.handlers.ViewClickHandler
-import handlers.genderLabel
+import app.handlers.FormUtilsKt.genderLabel
 
 import java.io.File
 import java.io.IOException
@@ -46,9 +45,12 @@ class C003ConfirmActivity : androidx.appcompat.app.AppCompatActivity() {
     var imageFile: File? = null
 
     val resultLauncher = registerForActivityResult(
-        ActivityResultContracts.StartActivityForResult(),
-        ActivityResultHandler(this)
-    )
+        ActivityResultContracts.StartActivityForResult()
+    ) { result ->
+        // Passes the next screen's result back to the caller and always closes.
+        setResult(result.resultCode, result.data)
+        finish()
+    }
 
     /**
      * Any exception here, including an image that cannot be read or a date string shorter than its
@@ -68,7 +70,7 @@ class C003ConfirmActivity : androidx.appcompat.app.AppCompatActivity() {
                         photoView.visibility = View.GONE
                     } else {
                         photoView.visibility = View.VISIBLE
-                        photoView.setImageBitmap(JP2Decoder(buffer).a())
+                        photoView.setImageBitmap(JP2Decoder(buffer).decode())
                     }
 
                     val extractedText = cardInfo.summary
@@ -87,7 +89,7 @@ class C003ConfirmActivity : androidx.appcompat.app.AppCompatActivity() {
                 }
                 ImageType.DC -> {
                     val portraitBytes = cardInfo.photoBytes
-                    photoView.setImageBitmap(JP2Decoder(portraitBytes).a())
+                    photoView.setImageBitmap(JP2Decoder(portraitBytes).decode())
 
                     val linerGaiji = findViewById<TextView>(R.id.C003TboxName)
                     // Matches bracketed integers such as "[12]", "[-3]" or "[]". For example,
@@ -179,7 +181,7 @@ class C003ConfirmActivity : androidx.appcompat.app.AppCompatActivity() {
                 else -> {
                     val faceBytes = cardInfo.photoBytes
                     if(faceBytes.isNotEmpty()){
-                        photoView.setImageBitmap(JP2Decoder(faceBytes).a())
+                        photoView.setImageBitmap(JP2Decoder(faceBytes).decode())
                     } else {
                         findViewById<ImageView>(R.id.C003ImgPortrait).visibility = View.GONE
                     }
@@ -281,10 +283,10 @@ class C003ConfirmActivity : androidx.appcompat.app.AppCompatActivity() {
             bar.setHomeAsUpIndicator(R.drawable.navback)
 
             val sourceTitle =
-                if (CommonInfoHolder.commonInfo?.screenTitle.isNullOrEmpty()) {
+                if (CommonInfoHolder.commonInfo?.fieldE.isNullOrEmpty()) {
                     getString(R.string.lib_name)
                 } else {
-                    CommonInfoHolder.commonInfo?.screenTitle
+                    CommonInfoHolder.commonInfo?.fieldE
                 }
             val centerTitle = SpannableString(sourceTitle)
             centerTitle.setSpan(ForegroundColorSpan(Color.BLACK), 0, centerTitle.length,
@@ -327,9 +329,9 @@ class C003ConfirmActivity : androidx.appcompat.app.AppCompatActivity() {
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         val headInfo = CommonInfoHolder.commonInfo
-        // The menu is only inflated when menuFlag is "1". Returning true regardless still shows an
+        // The menu is only inflated when docNumberC is "1". Returning true regardless still shows an
         // empty menu area.
-        if (headInfo?.menuFlag == "1") { menuInflater.inflate(R.menu.menu_main, menu) }
+        if (headInfo?.docNumberC == "1") { menuInflater.inflate(R.menu.menu_main, menu) }
         return true
     }
 

@@ -13,9 +13,11 @@ import jp.co.cyvatro.sbiauth.R
 
 class C003TransparentActivity: Activity() {
 
+    @JvmField
     var commonInfo: DtrustCardData? = null
     var cardNumber: String? = null
     var nfcTag: Tag? = null
+    @JvmField
     var file: File? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

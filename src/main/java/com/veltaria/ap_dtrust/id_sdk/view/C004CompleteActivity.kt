@@ -12,7 +12,8 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatDelegate
 
-import app.handlers.ClickDispatcher
+import android.content.Intent
+import android.net.Uri
 import app.handlers.CommonInfoHolder
 
 import jp.co.cyvatro.sbiauth.R
@@ -63,7 +64,12 @@ class C004CompleteActivity : androidx.appcompat.app.AppCompatActivity() {
         // the same state.
         updateUi()
         // The listener is set on every onStart, and each call replaces the previous one.
-        findViewById<Button>(R.id.C004BtnBack).setOnClickListener(ClickDispatcher(this))
+        findViewById<Button>(R.id.C004BtnBack).setOnClickListener {
+            val commonInfo = CommonInfoHolder.commonInfo
+            if (commonInfo != null && commonInfo.title.isNotEmpty()) {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https:" + commonInfo.title)))
+            }
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,9 +1,9 @@
 package com.veltaria.ap_dtrust.id_sdk.view
 
-import handlers.ApiResponse
-import handlers.ResponseParser
-import handlers.ResponseStatus
-import handlers.encodeBase64
+import app.handlers.DtrustResponse as ApiResponse
+import app.handlers.DtrustResponseParser as ResponseParser
+import app.handlers.DtrustStatus as ResponseStatus
+import app.handlers.FormUtilsKt.encodeBase64
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.io.OutputStreamWriter
@@ -17,6 +17,7 @@ class HttpPostClient {
 	}
 
 	companion object{
+		@JvmStatic
 		fun postWithBasicAuth(urlPath: String, body: String, completion: (ApiResponse) -> Unit) {
 			val username = "USERNAME"
 			val password = "PASSWORD"

@@ -22,12 +22,8 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.DialogFragment
 import app.fragment.ErrorDialogFragment
 import app.fragment.WebAuthDialogFragment
-import app.handlers.ActionClickListener
-import app.handlers.ActivityEventHandler
 import app.handlers.DtrustCardData
-import app.handlers.MultiActionClickListener
 import app.handlers.RetryCallback
-import app.handlers.SecondaryClickListener
 import app.nfc.card.AuthType
 import jp.co.cyvatro.sbiauth.R
 import java.net.URLEncoder
@@ -40,7 +36,13 @@ import kotlin.concurrent.thread
 class Z001ErrorActivity : AppCompatActivity(), WebAuthDialogFragment.NoticeDialogListener {
     var commonInfo: DtrustCardData? = null
     var webAuthStarted = false
-    val webAuthLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityEventHandler(this))
+    val webAuthLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        setResult(result.resultCode, result.data)
+        // When web auth has started, the activity stays open instead of finishing here.
+        if (!webAuthStarted) {
+            finish()
+        }
+    }
 
 
 
@@ -91,10 +93,25 @@ class Z001ErrorActivity : AppCompatActivity(), WebAuthDialogFragment.NoticeDialo
         // so the onResume refresh right after does not post again.
         intent.putExtra("UpdateFlg", true)
         refreshScreen()
-        findViewById<Button>(R.id.Z001BtnBackToInput).setOnClickListener(SecondaryClickListener(this))
-        findViewById<Button>(R.id.Z001BtnBack).setOnClickListener(ActionClickListener(this))
-        findViewById<Button>(R.id.C001BtnWebAuth)
-            ?.setOnClickListener(MultiActionClickListener(this))
+        findViewById<Button>(R.id.Z001BtnBackToInput).setOnClickListener {
+            // Back to the input screen with the current commonInfo; its result returns through
+            // webAuthLauncher.
+            val intent = Intent(this, C001InputActivity::class.java)
+            intent.putExtra("CommonInfo", commonInfo)
+            webAuthLauncher.launch(intent, null)
+        }
+        findViewById<Button>(R.id.Z001BtnBack).setOnClickListener {
+            // Nothing opens when commonInfo is null or its title is empty.
+            val info = commonInfo
+            if (info != null && info.title.isNotEmpty()) {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https:" + info.title)))
+            }
+        }
+        findViewById<Button>(R.id.C001BtnWebAuth)?.setOnClickListener {
+            val dialog = WebAuthDialogFragment()
+            dialog.message = getString(R.string.v_btn_webauth)
+            dialog.show(supportFragmentManager, "WebAuthDialogFragment")
+        }
 
     }
 
@@ -106,7 +123,7 @@ class Z001ErrorActivity : AppCompatActivity(), WebAuthDialogFragment.NoticeDialo
     fun refreshScreen() {
         supportActionBar?.let { actionBar ->
             actionBar.setBackgroundDrawable(ColorDrawable(resources.getColor(R.color.lightGray)))
-            actionBar.c(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
             actionBar.setHomeAsUpIndicator(R.drawable.navback_nothing)
             // A null or empty title falls back to the library name.
             val title = commonInfo?.title.takeUnless { it.isNullOrEmpty() }
@@ -354,10 +371,10 @@ class Z001ErrorActivity : AppCompatActivity(), WebAuthDialogFragment.NoticeDialo
 
         thread(
             block = RetryCallback(
-                handler = dtrust,
-                urlString = "https" + ":" + info.subtitle + urlPath,
-                params = body,
-                callback = UpdateStatusCallback
+                dtrust,
+                "https" + ":" + info.subtitle + urlPath,
+                body,
+                UpdateStatusCallback
             )
         )
     }

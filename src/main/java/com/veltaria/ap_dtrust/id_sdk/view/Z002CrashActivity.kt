@@ -60,7 +60,7 @@ class Z002CrashActivity : AppCompatActivity(), WebAuthDialogFragment.NoticeDialo
     fun setupErrorView() {
         supportActionBar?.let { actionBar ->
             actionBar.setBackgroundDrawable(ColorDrawable(resources.getColor(R.color.lightGray)))
-            actionBar.c(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
             actionBar.setHomeAsUpIndicator(R.drawable.navback_nothing)
             val title = "エラー"
             actionBar.setTitle(SpannableString(title).apply {
