@@ -4,11 +4,16 @@ import android.graphics.Bitmap;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.List;
+
+import crypto.TlvEntry;
+import crypto.TlvParser;
 
 import exif.ExifReader;
 
 /**
- * A card-face image as the card stores it (TIFF), turned into PNG. Uncompressed strips of 8-bit
+ * A card-face image as the card stores it (a TIFF image, bare or as the value of a one-byte-tag
+ * TLV), turned into PNG. Uncompressed strips of 8-bit
  * grey or RGB samples are decoded; other compressions are refused.
  */
 public class CardImage {
@@ -19,6 +24,12 @@ public class CardImage {
     }
 
     public byte[] toPng() throws IOException {
+        byte[] bytes = this.bytes;
+        if (bytes.length > 0 && bytes[0] != 'I' && bytes[0] != 'M') {
+            List<TlvEntry> entries = TlvParser.parseTlv(bytes, 0, 1, 1);
+            if (!entries.isEmpty())
+                bytes = entries.get(0).value;
+        }
         if (bytes.length < 8 || bytes[0] != bytes[1] || (bytes[0] != 'I' && bytes[0] != 'M'))
             throw new IOException("not a TIFF image");
         boolean little = bytes[0] == 'I';

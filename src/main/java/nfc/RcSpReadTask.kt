@@ -151,6 +151,10 @@ class RcSpReadTask(
             return state
         } catch (e: Exception) {
             return errorState(ErrorCode2.ERR_2)
+        } finally {
+            // The tag stays connected otherwise, and the card-face read that follows cannot
+            // connect to it.
+            channel?.close()
         }
     }
 
