@@ -66,6 +66,15 @@ class IdSdkTest {
         label = "id-1"; this.kind = kind; this.access = access; subtitle = server.base()
     }
 
+    private fun await(condition: () -> Boolean) {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("condition not met")
+    }
+
     /** Waits for the next screen the activity starts (readers and posts run on other threads). */
     private fun awaitStarted(activity: Activity): Intent {
         repeat(500) {
@@ -121,6 +130,13 @@ class IdSdkTest {
         assertEquals("YAMADA TARO", text(c003, R.id.C003TboxName))
         assertEquals("1985年01月01日", text(c003, R.id.C003TBoxBirthDt))
         assertEquals(c003.getString(R.string.gender_male), text(c003, R.id.C003TBoxGender))
+
+        // "send" posts the result to the trust server and returns RESULT_OK with CommonInfo
+        c003.findViewById<Button>(R.id.C003BtnSend).performClick()
+        await { c003.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(c003).resultCode)
+        assertEquals("TK1234567", shadowOf(c003).resultIntent.getParcelableExtra<DtrustCardData>("CommonInfo")!!.signature)
+        assertEquals("4", server.reportedStatus["id-1"])
     }
 
     /** An uncompressed 8-bit grey TIFF of 4 x 2 pixels. */
@@ -136,6 +152,11 @@ class IdSdkTest {
         return b.array()
     }
 
+    /** A small JPEG 2000 image, as the card stores the face photo. */
+    private fun jp2() = java.io.ByteArrayOutputStream().also {
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpeg2000", it)
+    }.toByteArray()
+
     /** JIS X 0208 code bytes, as the card stores text (EUC-JP without its high bits). */
     private fun jis(s: String) = s.toByteArray(Charset.forName("EUC-JP")).map { (it.toInt() and 0x7F).toByte() }.toByteArray()
 
@@ -145,7 +166,7 @@ class IdSdkTest {
         val df2 = "D392F0004F0300000000000000000000"
         file(IdCardStandIn.MF, "000A", tlv(0xC1, "1".toByteArray()), 0)
         file(df1, "0005", tlv(0xD0, tiff()), 0x1B58)
-        file(df1, "0006", tlv(0xD1, byteArrayOf(0, 0, 0, 12)), 0xBB8)
+        file(df1, "0006", tlv(0xD1, jp2()), 0xBB8)
         file(df2, "0001", tlv(0xD2, "20240401".toByteArray()) + tlv(0xD3, "131016".toByteArray()) +
             tlv(0xD4, jis("東京都千代田区霞が関一丁目")), 0x14E)
         file(df2, "0002", tlv(0xD5, byteArrayOf(0x20)), 0x78)
@@ -165,6 +186,7 @@ class IdSdkTest {
 
         assertEquals("東京都千代田区霞が関一丁目", text(c003, R.id.C003TBoxAddress))
         assertNotNull(c003.imageUri)
+        assertNotNull(c003.findViewById<android.widget.ImageView>(R.id.C003ImgPortrait).drawable)
     }
 
     @Test fun myNumberCardStopsAtTheBlankPkiAid() {
@@ -203,6 +225,7 @@ class IdSdkTest {
         C002ReadActivity.sendCheckValidity(c002, c002.commonInfo!!)
         val z001 = show(Z001ErrorActivity::class.java, awaitStarted(c002))
         assertEquals(z001.getString(R.string.e_msg_err16), text(z001, R.id.Z001TviewErrorMessage))
+        await { server.reportedStatus["id-1"] == "5" }
         assertEquals("6", server.lastForm[TrustServerStandIn.CHECK_VALIDITY]!!["req_kbn"])
     }
 }
