@@ -2,7 +2,8 @@
 // IsoDep link (INfcTag) is answered by a card in memory holding files a test makes. It answers
 // SELECT (MF, DF by AID, EF), GET CHALLENGE, MUTUAL AUTHENTICATE (the card's side of the key
 // agreement: keys from the card number for residence cards, BAC keys from the MRZ for passports),
-// VERIFY of the card number under the session key, and READ BINARY plain, under the residence
+// VERIFY of the card number under the session key or of a PIN held for an EF (tries counted down,
+// 63 Cx), and READ BINARY plain, under the residence
 // card's secure messaging (CLA 08, answer 86 01 ||enc) and under BAC secure messaging (CLA 0C,
 // DO87/DO97/DO99/DO8E with the send sequence counter). Unknown files answer 6A82.
 package standin;
@@ -35,11 +36,15 @@ public class IdCardStandIn implements INfcTag {
     public String cardNumber;
     /** Passport: the MRZ key "document number + check digit + birth date + cd + expiry + cd". */
     public String mrzKey;
+    /** PINs by the EF (in the MF) that holds them, and the tries left for each. */
+    public final Map<String, String> pins = new HashMap<>();
+    private final Map<String, Integer> tries = new HashMap<>();
     /** Passport applet AID (hex); selecting it makes the card use BAC keys. */
     public String bacAid = "A0000002471001";
 
     private String df = MF;
     private byte[] ef;
+    private String efId;
     private byte[] rndIcc;
     private byte[] ksEnc, ksMac;
     private long ssc;
@@ -121,6 +126,7 @@ public class IdCardStandIn implements INfcTag {
         if (f == null)
             return sw(0x6A82);
         ef = f;
+        efId = name;
         return sw(0x9000);
     }
 
@@ -174,8 +180,22 @@ public class IdCardStandIn implements INfcTag {
         return concat(concat(r, retailMac(kMac, pad(r))), sw(0x9000));
     }
 
-    /** VERIFY of the card number, encrypted under the session key in 86 L 01 || enc. */
+    /**
+     * VERIFY of the PIN of the selected EF (no data: the tries left), else of the card number,
+     * encrypted under the session key in 86 L 01 || enc.
+     */
     private byte[] verify(byte[] data) throws Exception {
+        String pin = efId == null ? null : pins.get(efId);
+        if (pin != null) {
+            int left = tries.getOrDefault(efId, 3);
+            if (left == 0)
+                return sw(0x6984);
+            if (data.length == 0)
+                return sw(0x63C0 | left);
+            boolean ok = Arrays.equals(data, pin.getBytes());
+            tries.put(efId, ok ? 3 : left - 1);
+            return sw(ok ? 0x9000 : 0x63C0 | (left - 1));
+        }
         if (ksEnc == null || data.length < 3 || (data[0] & 0xFF) != 0x86)
             return sw(0x6982);
         byte[] number = unpad(tdes(Cipher.DECRYPT_MODE, ksEnc, Arrays.copyOfRange(data, 3, data.length)));

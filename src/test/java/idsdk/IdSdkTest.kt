@@ -189,6 +189,31 @@ class IdSdkTest {
         assertNotNull(c003.findViewById<android.widget.ImageView>(R.id.C003ImgPortrait).drawable)
     }
 
+    @Test fun drivingLicenceIsReadFromInputToConfirm() {
+        val card = IdCardStandIn().apply {
+            file(IdCardStandIn.MF, "0001", ByteArray(0), 1).file(IdCardStandIn.MF, "0002", ByteArray(0), 1)
+            pins["0001"] = "1234"; pins["0002"] = "5678"
+            file("A00000023101", "0001", tlv(0x12, jis("運転太郎")) + tlv(0x16, "3600102".toByteArray()) +
+                tlv(0x21, "東京都".toByteArray()), 0)
+            file("A00000023101", "0002", tlv(0x51, byteArrayOf(0) + jis("追記")), 0)
+            file("A00000023102", "0001", tlv(0xB1, jp2()), 0)
+        }
+        val c001 = input(info(ImageType.DC), R.id.C001DcTboxPw1 to "1234", R.id.C001DcTboxPw2 to "5678")
+        val c003 = show(C003ConfirmActivity::class.java, awaitStarted(read(shadowOf(c001).nextStartedActivity, card)))
+
+        assertEquals("運転太郎", text(c003, R.id.C003TboxName))
+        assertEquals("東京都", text(c003, R.id.C003TBoxAddress))
+        assertEquals(c003.getString(R.string.nengo_showa) + "60年01月02日", text(c003, R.id.C003TBoxBirthDt))
+    }
+
+    @Test fun wrongLicencePinShowsTheTriesLeft() {
+        val card = IdCardStandIn().apply { file(IdCardStandIn.MF, "0001", ByteArray(0), 1); pins["0001"] = "1234" }
+        val c001 = input(info(ImageType.DC), R.id.C001DcTboxPw1 to "9999", R.id.C001DcTboxPw2 to "5678")
+        val z001 = show(Z001ErrorActivity::class.java, awaitStarted(read(shadowOf(c001).nextStartedActivity, card)))
+        assertEquals(String.format(z001.getString(R.string.e_msg_err2), z001.getString(R.string.auth_error_type_pw1), 2),
+            text(z001, R.id.Z001TviewErrorMessage))
+    }
+
     @Test fun myNumberCardStopsAtTheBlankPkiAid() {
         // The My Number card's AIDs are blank in the source, so SELECT of the PKI applet is refused
         // (6A82) and the read ends on the error screen with ERR_6.
