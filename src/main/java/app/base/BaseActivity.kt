@@ -18,8 +18,7 @@ import kotlin.system.exitProcess
 import kotlinx.coroutines.launch
 
 abstract class BaseActivity : AppCompatActivity(), AuthView {
-    override var dialog: Dialog? = null
-        private set
+    override var loadingDialog: Dialog? = null
     override val activity: Activity get() = this
     override val lifecycleOwner: LifecycleOwner get() = this
 
@@ -90,11 +89,11 @@ abstract class BaseActivity : AppCompatActivity(), AuthView {
             // A non-null saved state means the activity is being recreated; the whole task is
             // finished instead of the screen being restored.
             if (savedInstanceState != null) {
-                SplashActivity.createIntent(this@BaseActivity, null)
+                SplashActivity.restartApp(this@BaseActivity, null)
                 finishAffinity()
             } else {
                 setContentView(binding.root)
-                setup(savedInstanceState)
+                AuthView.Functions.onViewCreated(this@BaseActivity, savedInstanceState)
                 // backCallback is passed on only on a fresh start, after setup.
                 onBackPressedDispatcher.addCallback(this@BaseActivity, backCallback)
             }
@@ -109,8 +108,8 @@ abstract class BaseActivity : AppCompatActivity(), AuthView {
     override fun onDestroy() {
         super.onDestroy()
         // Dismiss before dropping the reference so the dialog does not outlive the activity.
-        dialog?.dismiss()
-        dialog = null
+        loadingDialog?.dismiss()
+        loadingDialog = null
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
@@ -122,7 +121,7 @@ abstract class BaseActivity : AppCompatActivity(), AuthView {
             Collections.reverse(entries)
 
             for (entry in entries) {
-                val fragment = FragmentFinder.find(entry) ?: continue
+                val fragment = FragmentFinder.findTopCancelableFragment(FragmentFinder.instance, entry, null, 2) ?: continue
 
                 if (fragment is BaseBindingFragment) {
                     fragment.navigateWithAnimation(Transition.HORIZONTAL)
@@ -144,6 +143,10 @@ abstract class BaseActivity : AppCompatActivity(), AuthView {
     override fun onAuthFailed() {
     }
 
+    override fun onAuthStarted() {
+        AuthView.Functions.observeViewModel(this)
+    }
+
     override fun onStop() {
         super.onStop()
         // Pending toasts are cleared whenever the activity stops, so they do not linger after the
@@ -151,7 +154,4 @@ abstract class BaseActivity : AppCompatActivity(), AuthView {
         ToastView.clearAll()
     }
 
-    override fun setLoadingDialog(dialog: Dialog?) {
-        this.dialog = dialog
-    }
 }

@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 import java.util.NoSuchElementException;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 
 import org.jetbrains.annotations.NotNull;
@@ -32,9 +33,9 @@ public final class FragmentFinder {
             condition = null;
         }
         ArrayList list = new ArrayList<>();
-        list.addAll(fragment.x().L());
+        list.addAll(fragment.getChildFragmentManager().getFragments());
         while (list.size() > 0) {
-            Fragment child = (Fragment) ya.k_2.o(list);
+            Fragment child = (Fragment) CollectionsKt.last(list);
             // Descendants are searched before the child itself, so the deepest cancelable fragment
             // is returned first.
             Fragment result = findTopCancelableFragment(finder, child, null, 2);
@@ -48,7 +49,7 @@ public final class FragmentFinder {
                 if (list.isEmpty()) {
                     throw new NoSuchElementException("List is empty.");
                 }
-                list.remove(ya.f_2.a(list));
+                list.remove(CollectionsKt.getLastIndex(list));
                 continue;
             }
             fragment = child;

@@ -13,6 +13,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import app.approve.ApproveViewModel
 import app.base.BaseActivity
+import app.observer.AuthView
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import app.settings.TrackingEvent
 import app.binding.TextViewBinding
@@ -68,7 +69,7 @@ class SplashActivity : BaseActivity() {
         // Both listeners get the continuation. This suspends until one of them resumes it.
         val bean = suspendCancellableCoroutine<DeepLinkBean> {
             val intent = this.intent
-            val resolver = DeepLinkResolver
+            val resolver = DeepLinkResolver.INSTANCE
             val newBean = DeepLinkBean()
             FirebaseDynamicLinks.getInstance()
                 .getDynamicLink(intent)
@@ -135,8 +136,8 @@ class SplashActivity : BaseActivity() {
         AlertUtil.show(
             title = "",
             message = getString(R.string.splash_new_version),
-            buttonText1 = getString(R.string.splash_goto_play_store),
-            onButtonClick1 = {
+            okLabel = getString(R.string.splash_goto_play_store),
+            onOkClick = {
                 val storeUrl = viewModel.storeUrl
 
                 if (storeUrl != null) {
@@ -151,7 +152,7 @@ class SplashActivity : BaseActivity() {
 
                 showUpdateDialog()
             },
-            alertType = AlertUtil.AlertType.NORMAL
+            priority = AlertUtil.Priority.NORMAL
         )
     }
 
@@ -185,7 +186,7 @@ class SplashActivity : BaseActivity() {
             // isLoading2 stays true while the exit dialog is up and is cleared on cancel. The back
             // key is always consumed.
             viewModel.isLoading2.value = true
-            showExitAppDialog(this, {
+            AuthView.Functions.showExitDialog(this, this, {
                 exitApp()
                 null!!
             }, {
@@ -198,7 +199,7 @@ class SplashActivity : BaseActivity() {
 
     override fun onSessionReset() {
         super.onSessionReset()
-        val deepLinkBean = DeepLinkResolver.resolveIntent(intent)
+        val deepLinkBean = DeepLinkResolver.INSTANCE.resolveIntent(intent)
 
         // Branches are tested in order. The first match decides the action.
         val navigationAction = when {
@@ -241,7 +242,7 @@ class SplashActivity : BaseActivity() {
         viewModel.updateRequired.observe(this, SplashErrorObserver(this, 0))
         viewModel.hasNoTransaction.observe(this, SplashActivityResultHandler(this, 0))
         viewModel.loadFailed.observe(this, SplashDialogObserver(this, 1))
-        viewModel.resultState.observe(this, SplashResultObserver(this, 1))
+        viewModel.activated.observe(this, SplashResultObserver(this, 1))
         viewModel.infoMessage.observe(this, SplashStatusObserver(this, 1))
         viewModel.exception.observe(this, SplashErrorObserver(this, 1))
     }
