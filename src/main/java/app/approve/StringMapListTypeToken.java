@@ -7,5 +7,5 @@ import java.util.Map;
  * The type argument is kept in the class file as this class's generic superclass, so it can be
  * read at runtime.
  */
-public final class StringMapListTypeToken extends f7.a_2<List<? extends Map<String, ? extends String>>> {
+public final class StringMapListTypeToken extends com.google.gson.reflect.TypeToken<List<? extends Map<String, ? extends String>>> {
 }
