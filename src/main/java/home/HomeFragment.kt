@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.fragment.app.viewModels
 import androidx.viewpager2.widget.ViewPager2
+import app.adapter.ImageBannerAdapter
 import auth.ApproveSource
 import app.base.BaseBindingFragment
 import com.zhpan.bannerview.BannerViewPager
@@ -22,7 +23,7 @@ import jp.co.cyvatro.auth.module.history.view_controller.ApproveHistoryActivity
 import jp.co.cyvatro.auth.module.setting.view_controller.SettingActivity
 import jp.co.cyvatro.sbiauth.R
 import app.widget.ClickListenerAdapter
-import ui.AppViewModelFactory
+import app.ui.SavedStateViewModelFactory
 import viewmodel.HomeViewModel
 
 /**
@@ -31,7 +32,7 @@ import viewmodel.HomeViewModel
  */
 class HomeFragment : BaseBindingFragment<AbstractBannerIndexBinding>() {
 
-    private companion object {
+    companion object {
         const val DEFAULT_VALUE = 0
         /**
          * Taps are ignored while a handlerWhat message is still queued, so no second screen opens
@@ -40,15 +41,17 @@ class HomeFragment : BaseBindingFragment<AbstractBannerIndexBinding>() {
         fun canHandleClick(fragment: HomeFragment) = !fragment.handler.hasMessages(fragment.handlerWhat)
     }
 
-    private val viewModel: HomeViewModel by viewModels({ requireActivity() }) { AppViewModelFactory(this) }
-    override val vm: HomeViewModel get() = viewModel
+    private val viewModel: HomeViewModel by viewModels({ requireActivity() }) { SavedStateViewModelFactory(requireActivity(), null) }
+    override fun getViewModel() = viewModel
 
     // Handler
-    private val handlerWhat = 17
+    @JvmField
+    val handlerWhat = 17
     /**
      * Bound to the main looper so the QR screen is started on the UI thread.
      */
-    private val handler = object : Handler(Looper.getMainLooper()) {
+    @JvmField
+    val handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             if (msg.what == handlerWhat) {
@@ -63,7 +66,7 @@ class HomeFragment : BaseBindingFragment<AbstractBannerIndexBinding>() {
     override fun onAuthStarted() {
         // Observed with the fragment as lifecycle owner, so results stop arriving once it is
         // destroyed.
-        vm.authResult.observe(this, ActivityResultHandler(this))
+        viewModel.authResult.observe(this, ActivityResultHandler(this))
     }
 
     override fun onAuthFailed() {
@@ -91,7 +94,7 @@ class HomeFragment : BaseBindingFragment<AbstractBannerIndexBinding>() {
             // 認証履歴ボタン
             historyCard.setOnClickListener (ClickListenerAdapter { v ->
                 if (canHandleClick(this@HomeFragment)) {
-                    ApproveHistoryActivity.start(requireActivity(), source = ApproveSource.FROM_HOME, entryPoint = null)
+                    ApproveHistoryActivity.launch(requireActivity(), ApproveSource.FROM_HOME, null)
                 }
             })
         }
@@ -114,7 +117,7 @@ class HomeFragment : BaseBindingFragment<AbstractBannerIndexBinding>() {
                     bannerViewPager.setInterval(4500)
                     bannerViewPager.setScrollDuration(250)
                     bannerViewPager.setIndicatorHeight(8)
-                    bannerViewPager.setAdapter(BannerPageListener())
+                    bannerViewPager.setAdapter(ImageBannerAdapter())
                     // Lets the pager follow the fragment's lifecycle.
                     lifecycle.addObserver(bannerViewPager)
                     // Two pages, matching the two indicator views indexV0 and indexV1.

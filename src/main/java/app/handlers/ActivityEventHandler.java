@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer;
 import java.io.Serializable;
 
 import auth.NavigationAction;
-import auth.bean.MessageBean;
+import model.ApproveUiState;
 import auth.callback.ErrorDialogCallback;
 import auth.ui.AuthSelectFragment;
 import app.observer.AuthView;
@@ -63,7 +63,7 @@ public final class ActivityEventHandler implements ActivityResultCallback, Obser
             case 1:
         {
                 ApproveCodeInputActivity activity = (ApproveCodeInputActivity) owner;
-                MessageBean state = (MessageBean) obj;
+                ApproveUiState state = (ApproveUiState) obj;
                 ApproveCodeInputActivity.Companion companion = ApproveCodeInputActivity.Companion;
 
                 NullChecks.checkParam(activity, "this$0");
@@ -90,7 +90,7 @@ public final class ActivityEventHandler implements ActivityResultCallback, Obser
             case 2:
         {
                 QrCodeActivity activity = (QrCodeActivity) owner;
-                MessageBean state = (MessageBean) obj;
+                ApproveUiState state = (ApproveUiState) obj;
                 QrCodeActivity.Companion companion = QrCodeActivity.Companion;
 
                 NullChecks.checkParam(activity, "this$0");

@@ -18,8 +18,8 @@ import app.binding.AbstractAuthCodeBinding;
 import app.binding.AbstractHeaderPanelBinding;
 import app.observer.AuthView;
 import app.observer.MaintenanceException;
-import approval.ApprovalAction;
-import approval.state.ApproveUiState;
+import approval.ApprovalEvent;
+import model.ApproveUiState;
 import auth.ApiResultCode;
 import auth.ApproveSource;
 import auth.AuthType;
@@ -28,7 +28,7 @@ import auth.NavigationAction;
 import auth.ui.AuthCodeInputFragment;
 import auth.ui.AuthSelectFragment;
 import auth.ui.EmailSelectFragment;
-import history.ApproveHistoryAdapter;
+import adapter.HistoryAdapter;
 import jp.co.cyvatro.auth.AuthApplication;
 import jp.co.cyvatro.auth.base.Transition;
 import jp.co.cyvatro.auth.module.auth.view_controller.ApproveActivity;
@@ -150,8 +150,8 @@ public final class ViewStateHandler implements ActivityResultCallback, Observer 
                 // exists and allows confirmation. A null action or state does nothing.
                 if (action != null && action.intValue() == ordinal) {
                     ApproveUiState state = approveActivity.getViewModel().uiState.getValue();
-                    if (state != null && state.canConfirm) {
-                        approveActivity.getViewModel().onAction(ApprovalAction.INSTANCE);
+                    if (state != null && state.success) {
+                        approveActivity.getViewModel().dispatch(ApprovalEvent.Confirm.INSTANCE);
                     }
                 }
                 return;
@@ -161,7 +161,7 @@ public final class ViewStateHandler implements ActivityResultCallback, Observer 
                 ArrayList arrayList = (ArrayList) obj;
                 ApproveHistoryActivity.Companion companion = ApproveHistoryActivity.Companion;
                 Intrinsics.checkNotNullParameter(approveHistoryActivity, "this$0");
-                ApproveHistoryAdapter approveHistoryAdapter = approveHistoryActivity.adapter;
+                HistoryAdapter approveHistoryAdapter = approveHistoryActivity.adapter;
                 // A null list throws here before the adapter is touched.
                 Intrinsics.checkNotNullExpressionValue(arrayList, "it");
                 Objects.requireNonNull(approveHistoryAdapter);
@@ -173,8 +173,8 @@ public final class ViewStateHandler implements ActivityResultCallback, Observer 
                 // with 1 item shows it, home with 2 hides it, and any other source always hides
                 // it.
                 approveHistoryActivity.getBinding().emptyTv.setVisibility(
-                        (approveHistoryActivity.getViewModel().source != ApproveSource.FROM_HOME.ordinal() || arrayList.size() >= 2)
-                                && (approveHistoryActivity.getViewModel().source != ApproveSource.FROM_APPROVE.ordinal() || arrayList.size() >= 3) ? 8 : 0);
+                        (approveHistoryActivity.getViewModel().historyPageType != ApproveSource.FROM_HOME.ordinal() || arrayList.size() >= 2)
+                                && (approveHistoryActivity.getViewModel().historyPageType != ApproveSource.FROM_APPROVE.ordinal() || arrayList.size() >= 3) ? 8 : 0);
                 return;
             }
             case 4: {

@@ -13,7 +13,8 @@ import app.handlers.ViewStateHandler
 import app.binding.AbstractApproveConfirmBinding
 import app.widget.ClickListenerAdapter
 import model.ApproveUiState
-import model.AuthException
+import model.AuthFailure
+import app.observer.AuthView
 import app.observer.ObserverDispatcher
 import app.observer.ScreenObserver
 import app.settings.TrackingEvent
@@ -35,7 +36,7 @@ internal class ApproveActivity : BaseAnimActivity() {
      * Observers are attached only once authentication has started, not in onCreate.
      */
     override fun onAuthStarted() {
-        setup()
+        AuthView.Functions.observeViewModel(this)
 
         viewModel.state.observe(this, ObserverDispatcher(this))
 
@@ -81,31 +82,30 @@ internal class ApproveActivity : BaseAnimActivity() {
         } else {
             extras.getSerializable("INTENT_KEY_MESSAGE_BEAN") as? ApproveUiState
         }
-        viewModel.state.j(messageBean)
+        viewModel.state.value = messageBean
         // A missing launch type defaults to NavigationAction.NONE's ordinal.
-        viewModel.launchType.j(
+        viewModel.launchType.value =
             intent.getIntExtra(
                 "INTENT_KEY_LAUNCH_TYPE",
                 NavigationAction.NONE.ordinal
             )
-        )
 
         // Intentエラーメッセージ設定
         val exceptionExtras = intent.extras
         viewModel.authException = if (exceptionExtras == null) {
             null
         } else if (Build.VERSION.SDK_INT >= 33) {
-            exceptionExtras.getSerializable("INTENT_KEY_AUTH_EXCEPTION", AuthException::class.java)
+            exceptionExtras.getSerializable("INTENT_KEY_AUTH_EXCEPTION", AuthFailure::class.java)
         } else {
-            exceptionExtras.getSerializable("INTENT_KEY_AUTH_EXCEPTION") as? AuthException
+            exceptionExtras.getSerializable("INTENT_KEY_AUTH_EXCEPTION") as? AuthFailure
         }
         // An error message is shown only when an exception was passed. The fixed text is used when
         // the exception carries no message.
         viewModel.authException?.let {
             showMessage(
-                message = it.message
+                it.message
                     ?: "\u30a8\u30e9\u30fc\u304c\u767a\u751f\u3057\u307e\u3057\u305f\u3002\u3057\u3070\u3089\u304f\u6642\u9593\u3092\u7a7a\u3051\u3066\u304b\u3089\u518d\u5ea6\u304a\u8a66\u3057\u304f\u3060\u3055\u3044\u3002",
-                callback = LoginErrorCallback(it.callback, this, it)
+                LoginErrorCallback(it.callback, this, it)
             )
         }
     }

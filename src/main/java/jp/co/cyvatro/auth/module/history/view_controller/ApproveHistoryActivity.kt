@@ -1,6 +1,5 @@
 package jp.co.cyvatro.auth.module.history.view_controller
 
-import activity.BaseAuthActivity
 import adapter.HistoryAdapter
 import android.app.Activity
 import android.content.Intent
@@ -10,22 +9,27 @@ import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import auth.ApproveSource
+import androidx.appcompat.content.res.AppCompatResources
+import app.base.BaseAnimActivity
+import app.observer.AuthView
 import app.observer.ScreenObserver
-import compat.DrawableUtils
 import app.binding.AbstractHistoryBinding
 import jp.co.cyvatro.auth.base.Transition
 import jp.co.cyvatro.sbiauth.R
 import app.handlers.ViewStateHandler
 import app.settings.TrackingEvent
-import viewmodel.AppViewModelFactory
+import app.ui.SavedStateViewModelFactory
 import viewmodel.ApproveHistoryViewModel
 
-class ApproveHistoryActivity : BaseAuthActivity() {
-    override val binding: AbstractHistoryBinding
+class ApproveHistoryActivity : BaseAnimActivity() {
+    private val binding: AbstractHistoryBinding
         by lazy { AbstractHistoryBinding.inflate(layoutInflater) }
-    override val viewModel: ApproveHistoryViewModel
-        by viewModels { AppViewModelFactory(this) }
-    private val adapter = HistoryAdapter()
+    override fun getBinding() = binding
+    private val viewModel: ApproveHistoryViewModel
+        by viewModels { SavedStateViewModelFactory(this, null) }
+    override fun getViewModel() = viewModel
+    @JvmField
+    val adapter = HistoryAdapter()
 
     companion object {
         fun launch(context: Activity, historyPageType: ApproveSource, historyApp: String?) {
@@ -46,14 +50,14 @@ class ApproveHistoryActivity : BaseAuthActivity() {
         }
     }
 
-    override fun observeViewModel() {
-        setupAuthView()
+    override fun onAuthStarted() {
+        AuthView.Functions.observeViewModel(this)
         viewModel.viewState.observe(this, ViewStateHandler(this))
         viewModel.historyApp.observe(this, ScreenObserver(this))
     }
 
-    override fun setupViews() {
-        super.setupViews()
+    override fun onDataLoaded() {
+        super.onDataLoaded()
 
         val layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         binding.historyRv.layoutManager = layoutManager
@@ -65,11 +69,11 @@ class ApproveHistoryActivity : BaseAuthActivity() {
                 // gets the close icon.
                 ApproveSource.FROM_HOME.ordinal -> R.drawable.selector_title_back
                 else -> R.drawable.selector_title_close_white
-            }.let { DrawableUtils.getDrawable(this, it) }
+            }.let { AppCompatResources.getDrawable(this, it) }
         )
     }
 
-    override fun setupListeners() {
+    override fun onAuthFailed() {
         binding.headerView.leftButtonClickListener = {
             updateAnimation()
             finish()
@@ -88,8 +92,8 @@ class ApproveHistoryActivity : BaseAuthActivity() {
         return super.onKeyDown(keyCode, event)
     }
 
-    override fun readIntent() {
-        super.readIntent()
+    override fun onSessionReset() {
+        super.onSessionReset()
         // A missing extra yields -1, which matches no ordinal and so behaves as a non-home source;
         // the FROM_HOME fallback applies only when there is no intent.
         viewModel.historyPageType =
@@ -100,7 +104,7 @@ class ApproveHistoryActivity : BaseAuthActivity() {
 
     private fun updateAnimation() {
         // Home entries leave with a horizontal slide; all others close without animation.
-        animationType =
+        transition =
             if (viewModel.historyPageType == ApproveSource.FROM_HOME.ordinal)
                 Transition.HORIZONTAL
             else Transition.NO_ANIM

@@ -14,13 +14,17 @@ import java.io.Serializable
 import jp.co.cyvatro.auth.module.auth.view_controller.ApproveActivity
 import jp.co.cyvatro.sbiauth.R
 import model.ApproveUiState
+import app.observer.AuthView
 import app.settings.TrackingEvent
-import viewmodel.AppViewModelFactory
+import app.ui.SavedStateViewModelFactory
+import jp.co.cyvatro.auth.base.Transition
 import viewmodel.HomeViewModel
 
 class HomeActivity : BaseAnimActivity() {
-    override val viewModel: HomeViewModel by viewModels { AppViewModelFactory(this, null) }
-    override val binding by lazy { AbstractFrameBinding.inflate(layoutInflater) }
+    private val viewModel: HomeViewModel by viewModels { SavedStateViewModelFactory(this, null) }
+    override fun getViewModel() = viewModel
+    private val binding by lazy { AbstractFrameBinding.inflate(layoutInflater) }
+    override fun getBinding(): AbstractFrameBinding = binding
 
     companion object {
         fun launch(
@@ -44,7 +48,7 @@ class HomeActivity : BaseAnimActivity() {
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             val fragment = supportFragmentManager.findFragmentByTag(HomeFragment::class.simpleName)
             (fragment as? HomeFragment)?.handler?.removeCallbacksAndMessages(null)
-            showExitConfirm(this@HomeActivity) { exitApp() }
+            AuthView.Functions.showExitDialog(this, this, { exitApp() }, null)
             // Consuming back keeps the default handling from finishing the screen, so leaving
             // happens only through the confirmation.
             return true
@@ -52,8 +56,8 @@ class HomeActivity : BaseAnimActivity() {
         return super.onKeyDown(keyCode, event)
     }
 
-    override fun readIntent() {
-        super.readIntent()
+    override fun onSessionReset() {
+        super.onSessionReset()
         // An absent extra means NONE; like the sender, this compares NavigationAction ordinals.
         viewModel.launchType.value =
             intent.getIntExtra("INTENT_KEY_LAUNCH_TYPE", NavigationAction.NONE.ordinal)
@@ -81,8 +85,8 @@ class HomeActivity : BaseAnimActivity() {
         }
     }
 
-    override fun setupViews() {
-        super.setupViews()
-        showFragmentWithAnimation(R.id.rootFl, HomeFragment())
+    override fun onDataLoaded() {
+        super.onDataLoaded()
+        showFragmentWithAnimation(R.id.rootFl, HomeFragment(), Transition.HORIZONTAL, HomeFragment::class.java.simpleName)
     }
 }
