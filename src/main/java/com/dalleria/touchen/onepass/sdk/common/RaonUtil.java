@@ -5,23 +5,39 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.widget.TextView;
 
-/** OnePass SDK utilities: resources looked up by name, fonts, step timing. */
-public class RaonUtil {
-    private static long timeStart;
+import com.dalleria.touchen.onepass.sdk.data.OPDataManager;
 
-    public static int getResourceID(String type, String name, Context context) {
-        return context.getResources().getIdentifier(name, type, context.getPackageName());
+import java.util.HashMap;
+import java.util.Map;
+
+/** SDK utilities: the stored device ID, timing of steps, resource lookup by name. */
+public final class RaonUtil {
+    private static final Map<String, Long> startTimes = new HashMap<>();
+
+    private RaonUtil() {
+    }
+
+    /** Stores the given device ID; null removes it, so the next GetDeviceID makes a new one. */
+    public static void SetDeviceID(String deviceId, Context context) {
+        OPDataManager.setDeviceID(context, deviceId);
+    }
+
+    public static synchronized void checkTimeStart(String name) {
+        startTimes.put(name, SystemClock.elapsedRealtime());
+    }
+
+    public static synchronized void checkTimeEnd(String name) {
+        Long start = startTimes.remove(name);
+        if (start != null) {
+            Log.d("RaonUtil", name + " " + (SystemClock.elapsedRealtime() - start) + "ms");
+        }
     }
 
     /** Applies the SDK's font to the view; the platform font is kept (no font of its own is set). */
     public static void setGlobalFont(TextView view, boolean bold) {
     }
 
-    public static void checkTimeStart(String step) {
-        timeStart = SystemClock.elapsedRealtime();
-    }
-
-    public static void checkTimeEnd(String step) {
-        Log.d("RaonUtil", step + " " + (SystemClock.elapsedRealtime() - timeStart) + "ms");
+    public static int getResourceID(String type, String name, Context context) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 }
