@@ -2,6 +2,7 @@ package com.dalleria.touchen.onepass.sdk.common;
 
 import android.content.Context;
 import android.os.SystemClock;
+import android.graphics.Typeface;
 import android.util.Log;
 import android.widget.TextView;
 
@@ -33,8 +34,12 @@ public final class RaonUtil {
         }
     }
 
-    /** Applies the SDK's font to the view; the platform font is kept (no font of its own is set). */
+    /** Applies the font the app set with OnePassManager.SetFont; without one the view keeps its own. */
     public static void setGlobalFont(TextView view, boolean bold) {
+        Typeface font = bold ? OPDataManager.getFontBold() : OPDataManager.getFontNormal();
+        if (font != null) {
+            view.setTypeface(font);
+        }
     }
 
     public static int getResourceID(String type, String name, Context context) {
