@@ -1,8 +1,11 @@
 package app.base;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import jp.co.cyvatro.auth.base.Transition;
+import jp.co.cyvatro.auth.utils.ApproveMessageUtil;
 import jp.co.cyvatro.sbiauth.R;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -122,5 +125,32 @@ public abstract class BaseAnimActivity extends BaseActivity {
         }
 
         this.transition = animationType;
+    }
+
+    /** Closes the screen with the transition it was opened with. */
+    public void closeScreen() {
+        finish();
+    }
+
+    /** Closes the screen without animation, once the next screen has been started. */
+    public void finishScreen() {
+        finishWithNoAnim();
+    }
+
+    /**
+     * Opens the app of the given entry point (the supported apps of the app config): its deep
+     * link, else its launcher screen. An app that is unknown or not installed opens nothing.
+     */
+    public void openApp(String entryPoint) {
+        ApproveMessageUtil.AppInfoBean app = ApproveMessageUtil.INSTANCE.findAppInfo(entryPoint);
+        Intent intent = app.getDeepLink().isEmpty() ? null
+                : new Intent(Intent.ACTION_VIEW, Uri.parse(app.getDeepLink()));
+        if (intent == null || intent.resolveActivity(getPackageManager()) == null) {
+            intent = app.getPackageName().isEmpty() ? null
+                    : getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        }
+        if (intent != null) {
+            startActivity(intent);
+        }
     }
 }

@@ -16,7 +16,7 @@ import app.model.ApproveUiState
 import app.toast.ShowToastTask
 import app.ui.ActivityTracker
 import app.ui.DateUtil
-import app.ui.loadImage
+import app.ui.ImageLoaderKt.loadImage
 import auth.ApiResultCode
 import auth.NavigationAction
 import auth.request.ValviVoGatewayException
@@ -137,7 +137,7 @@ class ObserverDispatcher private constructor(private val kind: Int, private val 
                 val state = t as ApproveUiState?
                 state?.let {
                     // These fields are refreshed only for a non-null state.
-                    val bean = ApproveMessageUtil.findAppInfo(it.appInfo)
+                    val bean = ApproveMessageUtil.findAppInfo(it.entryPoint)
                     // iconUrl is null when the icon list is null or empty; an empty string also
                     // falls back to the default icon.
                     val iconUrl = bean.appIcon?.getOrNull(0)
@@ -147,13 +147,13 @@ class ObserverDispatcher private constructor(private val kind: Int, private val 
                         binding.logoIv.setImageResource(R.drawable.default_icon_big)
                     }
                     binding.appNameTv.text = bean.appName
-                    binding.timeTv.text = DateUtil.formatTokyoTime(it.timestamp)
+                    binding.timeTv.text = DateUtil.formatTokyoTime(DateUtil.instance, it.time, null, null, 6)
                     // 4 文字ごとに区切り記号を挿入する
                     var code = ""
                     var index = 0
                     // For example, "12345678" becomes "1234-5678-" in the loop and "1234-5678"
                     // after trimming, "123456" becomes "1234-56", and an empty code stays "".
-                    for (c in it.code.toCharArray()) {
+                    for (c in it.trId.toCharArray()) {
                         index++
                         code += c
                         if (index % 4 == 0) {
@@ -163,21 +163,19 @@ class ObserverDispatcher private constructor(private val kind: Int, private val 
                     if (code.endsWith("-")) {
                         code = code.substring(0, code.length - 1)
                     }
-                    binding.codeTv.text = code
-                    if (it.isApprovable) {
-                        binding.approveBtn.setEnabled(true)
-                        binding.approveSlider.setEnable(true)
-                        binding.statusView.visibility = View.VISIBLE
+                    binding.approveCodeTv.text = code
+                    if (it.success) {
+                        binding.approveConfirmAb.isEnable = true
+                        binding.messageLl.visibility = View.VISIBLE
                     } else {
                         // The controls are disabled and the status view uses INVISIBLE rather than
                         // GONE, so the layout keeps its space.
-                        binding.approveBtn.setEnabled(false)
-                        binding.approveSlider.setEnable(false)
-                        binding.statusView.visibility = View.INVISIBLE
+                        binding.approveConfirmAb.isEnable = false
+                        binding.messageLl.visibility = View.INVISIBLE
                         // The dialog appears only when the navigation action's value equals
                         // GOTO_SCAN_QR_CODE's ordinal.
-                        if (viewModel.navigationAction.d() == NavigationAction.GOTO_SCAN_QR_CODE.ordinal) {
-                            showDialog(callback = ApproveDialogCallback(this), message = it.message)
+                        if (viewModel.navigationAction.value == NavigationAction.GOTO_SCAN_QR_CODE.ordinal) {
+                            showDialog(null, it.message, null, ApproveDialogCallback(this))
                         }
                     }
                 }
@@ -189,11 +187,9 @@ class ObserverDispatcher private constructor(private val kind: Int, private val 
                     // Null and false are ignored, and a non-Boolean value throws.
                     val isScanResult = it as Boolean
                     if (isScanResult) {
-                        // isScanned is set before the scanner is stopped, and a null scanner skips
-                        // both calls.
+                        // isScanned is set before the scanner is paused; a null scanner is skipped.
                         isScanned = true
-                        scanner?.stopScan()
-                        scanner?.b()
+                        scanner?.pause()
                     }
                 }
             }

@@ -76,7 +76,7 @@ public final class ScreenObserver implements Observer {
                         if (action != null && action.intValue() == ordinal) {
                             ApproveUiState approveUiState = approveActivity.getViewModel().uiState.getValue();
                             if (approveUiState != null) {
-                                historyApp = approveUiState.appName;
+                                historyApp = approveUiState.entryPoint;
                             }
                         }
                         Intent intent = new Intent(approveActivity, ApproveHistoryActivity.class);
@@ -93,7 +93,7 @@ public final class ScreenObserver implements Observer {
                         // With no name the screen stays open.
                         ApproveUiState currentUiState = approveActivity.getViewModel().uiState.getValue();
                         if (currentUiState != null) {
-                            historyApp = currentUiState.appName;
+                            historyApp = currentUiState.entryPoint;
                         }
                         if (historyApp != null && historyApp.length() > 0) {
                             approveActivity.openApp(historyApp);
