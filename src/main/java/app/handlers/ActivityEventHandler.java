@@ -10,7 +10,7 @@ import java.io.Serializable;
 
 import auth.NavigationAction;
 import model.ApproveUiState;
-import auth.callback.ErrorDialogCallback;
+import common.ErrorDialogCallback;
 import auth.ui.AuthSelectFragment;
 import app.observer.AuthView;
 
@@ -21,7 +21,7 @@ import jp.co.cyvatro.auth.module.setting.view_controller.LicenseDetailActivity;
 
 import com.veltaria.ap_dtrust.id_sdk.view.Z001ErrorActivity;
 
-import util.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 // One handler type for several screens; kind selects which owner the callback serves
 public final class ActivityEventHandler implements ActivityResultCallback, Observer {
@@ -41,7 +41,7 @@ public final class ActivityEventHandler implements ActivityResultCallback, Obser
         ActivityResult result = (ActivityResult) obj;
         int resultCanceled = Z001ErrorActivity.RESULT_CANCELED;
 
-        NullChecks.checkParam(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // Forwards the child's result code and data unchanged to this activity's caller.
         activity.setResult(result.getResultCode(), result.getData());
 
@@ -66,15 +66,15 @@ public final class ActivityEventHandler implements ActivityResultCallback, Obser
                 ApproveUiState state = (ApproveUiState) obj;
                 ApproveCodeInputActivity.Companion companion = ApproveCodeInputActivity.Companion;
 
-                NullChecks.checkParam(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // On failure an alert is shown and the screen stays; only a successful state moves
                 // on to ApproveActivity.
                 if (!state.success) {
-                    AuthView.DefaultImpls.showAlert(activity, null, state.message, null, new ErrorDialogCallback(activity), 5, null);
+                    activity.showDialog(null, state.message, null, new ErrorDialogCallback(activity));
                     return;
                 }
                 NavigationAction navigationAction = NavigationAction.NONE;
-                NullChecks.checkParam(navigationAction, "launchType");
+                Intrinsics.checkNotNullParameter(navigationAction, "launchType");
                 Intent intent = new Intent(activity, ApproveActivity.class);
                 intent.putExtra("INTENT_KEY_MESSAGE_BEAN", state);
                 // The launch type is stored as an ordinal, so reordering NavigationAction changes
@@ -93,12 +93,12 @@ public final class ActivityEventHandler implements ActivityResultCallback, Obser
                 ApproveUiState state = (ApproveUiState) obj;
                 QrCodeActivity.Companion companion = QrCodeActivity.Companion;
 
-                NullChecks.checkParam(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Unlike kind 1, state.success is not checked here; every non-null bean opens
                 // ApproveActivity.
-                NullChecks.checkValue(state, "it");
+                Intrinsics.checkNotNullExpressionValue(state, "it");
                 NavigationAction navigationAction = NavigationAction.NONE;
-                NullChecks.checkParam(navigationAction, "launchType");
+                Intrinsics.checkNotNullParameter(navigationAction, "launchType");
                 Intent intent = new Intent(activity, ApproveActivity.class);
                 intent.putExtra("INTENT_KEY_MESSAGE_BEAN", state);
                 intent.putExtra("INTENT_KEY_LAUNCH_TYPE", navigationAction.ordinal());
@@ -113,10 +113,10 @@ public final class ActivityEventHandler implements ActivityResultCallback, Obser
                 Boolean state = (Boolean) obj;
                 int flag = AuthSelectFragment.DEFAULT_FLAG;
 
-                NullChecks.checkParam(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Only Boolean.TRUE disables biometrics; false or null leaves the setting
                 // unchanged.
-                if (NullChecks.isEqual(Boolean.TRUE, state)) {
+                if (Intrinsics.areEqual(Boolean.TRUE, state)) {
                     fragment.setBiometricsEnabled(false);
                     return;
                 }
@@ -128,7 +128,7 @@ public final class ActivityEventHandler implements ActivityResultCallback, Obser
                 String state = (String) obj;
                 int flag = LicenseDetailActivity.DEFAULT_FLAG;
 
-                NullChecks.checkParam(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.getBinding().webView.loadUrl("file:///android_asset/" + state + ".html");
                 return;
         }

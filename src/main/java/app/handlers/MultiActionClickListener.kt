@@ -11,7 +11,7 @@ import jp.co.cyvatro.auth.base.Transition
 import jp.co.cyvatro.auth.module.auth.view_controller.ApproveCodeInputActivity
 import jp.co.cyvatro.auth.module.auth.view_controller.QrCodeActivity
 import jp.co.cyvatro.sbiauth.R
-import scan.ScanIntentBuilder
+import com.google.zxing.integration.android.IntentIntegrator
 import java.util.Arrays
 
 /**
@@ -68,17 +68,17 @@ class MultiActionClickListener : View.OnClickListener {
                 val animationType: Transition =
                     Transition.NO_ANIM
                 // Build the QR scanner intent and start it for a result
-                val launcher = ScanIntentBuilder(activity)
-                launcher.captureActivity = QrCodeActivity::class.java
-                launcher.extras.put("SCAN_ORIENTATION_LOCKED", false)
-                launcher.extras.put("PROMPT_MESSAGE", "")
-                launcher.extras.put("BEEP_ENABLED", false)
-                launcher.formats = Arrays.asList("QR_CODE")
-                launcher.extras.put("animationType", animationType.rawValue)
-                val intent = launcher.createIntent()
+                val launcher = IntentIntegrator(activity)
+                launcher.setCaptureActivity(QrCodeActivity::class.java)
+                launcher.addExtra("SCAN_ORIENTATION_LOCKED", false)
+                launcher.addExtra("PROMPT_MESSAGE", "")
+                launcher.addExtra("BEEP_ENABLED", false)
+                launcher.setDesiredBarcodeFormats(Arrays.asList("QR_CODE"))
+                launcher.addExtra("animationType", animationType.rawValue)
+                val intent = launcher.createScanIntent()
                 // The scan starts for a result, so the result comes back to this activity tagged
-                // with launcher.requestCode.
-                launcher.activity.startActivityForResult(intent, launcher.requestCode)
+                // with IntentIntegrator.REQUEST_CODE.
+                activity.startActivityForResult(intent, IntentIntegrator.REQUEST_CODE)
                 // This is called only after the scan activity has been started.
                 activity.onScanStarted()
             }

@@ -12,7 +12,7 @@ import app.approve.ApproveDialogCallback
 import app.approve.ApproveIconLoadCallback
 import app.core.launchSafely
 import app.license.AboutLicenseEntry
-import app.model.ApproveUiState
+import model.ApproveUiState
 import app.toast.ShowToastTask
 import app.ui.ActivityTracker
 import app.ui.DateUtil

@@ -20,7 +20,7 @@ import app.observer.ScreenObserver
 import app.settings.TrackingEvent
 import app.ui.SavedStateViewModelFactory
 
-internal class ApproveActivity : BaseAnimActivity() {
+class ApproveActivity : BaseAnimActivity() {
     private val binding: AbstractApproveConfirmBinding by lazy {
         AbstractApproveConfirmBinding.inflate(layoutInflater)
     }
