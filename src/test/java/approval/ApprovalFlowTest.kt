@@ -2,7 +2,12 @@ package approval
 
 import android.app.Activity
 import android.os.Looper
+import android.widget.TextView
 import androidx.lifecycle.SavedStateHandle
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import adapter.HistoryAdapter
+import jp.co.cyvatro.sbiauth.R
 import app.auth.AuthManager
 import app.prefs.SharedPrefs
 import auth.ApproveSource
@@ -82,5 +87,17 @@ class ApprovalFlowTest {
         fromApprove.historyPageType = ApproveSource.FROM_APPROVE.ordinal
         fromApprove.getScope()
         assertEquals(listOf("1700000600000", null, "1700000000000"), fromApprove.viewState.value!!.map { it.timeStamp })
+
+        // The history screen's adapter shows the rows' times (Tokyo time), newest first.
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val list = RecyclerView(activity).apply {
+            layoutManager = LinearLayoutManager(activity)
+            adapter = HistoryAdapter().apply { items = rows }
+        }
+        activity.setContentView(list)
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+        val times = (1 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.timeTv).text.toString() }
+        assertEquals(listOf("2023/11/15 07:23", "2023/11/15 07:13"), times)
     }
 }
