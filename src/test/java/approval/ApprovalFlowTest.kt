@@ -55,15 +55,19 @@ class ApprovalFlowTest {
     }
 
     /**
-     * Stop point: OnePassManager.request -> startLoadingActivity -> isAppInForeground asks for the
-     * system service named by a blank hidden string (GetUAFRequest.decode("")), gets null and
-     * throws; AuthManager turns that into a failed response with the generic error text.
+     * Stop point of approving and of reading a scanned or typed request: OnePassManager.request /
+     * getTransactionContent -> startLoadingActivity -> isAppInForeground asks for the system
+     * service named by a blank hidden string (GetUAFRequest.decode("")), gets null and throws;
+     * AuthManager turns that into a failed response with the generic error text.
      */
-    @Test fun authenticateStopsInTheOnePassSdkAtABlankServiceName() {
+    @Test fun fidoRequestsStopInTheOnePassSdkAtABlankServiceName() {
         runBlocking { AuthManager.initClient(Robolectric.buildActivity(Activity::class.java).setup().get()) }
-        val response = runBlocking { AuthManager.authenticate("TR1", "4") }
-        assertFalse(response.isSuccess)
-        assertEquals(null, response.resultCode)
+        val approve = runBlocking { AuthManager.authenticate("TR1", "4") }
+        assertFalse(approve.isSuccess)
+        assertEquals(null, approve.resultCode)
+        val request = runBlocking { AuthManager.getTrMessage("TR1") }
+        assertFalse(request.isSuccess)
+        assertEquals(null, request.resultCode)
     }
 
     @Test fun confirmWithoutATransactionSendsHome() {
