@@ -2,9 +2,7 @@ package com.dalleria.touchen.onepass.sdk.common;
 
 import android.content.Context;
 import android.os.SystemClock;
-import android.graphics.Typeface;
 import android.util.Log;
-import android.widget.TextView;
 
 import com.dalleria.touchen.onepass.sdk.data.OPDataManager;
 
@@ -34,15 +32,15 @@ public final class RaonUtil {
         }
     }
 
-    /** Applies the font the app set with OnePassManager.SetFont; without one the view keeps its own. */
-    public static void setGlobalFont(TextView view, boolean bold) {
-        Typeface font = bold ? OPDataManager.getFontBold() : OPDataManager.getFontNormal();
-        if (font != null) {
-            view.setTypeface(font);
-        }
-    }
-
     public static int getResourceID(String type, String name, Context context) {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
+    }
+
+    /** Gives the view the font the app set through OPDataManager, if any. */
+    public static void setGlobalFont(android.widget.TextView view, boolean bold) {
+        android.graphics.Typeface font = OPDataManager.getFont(bold);
+        if (view != null && font != null) {
+            view.setTypeface(font);
+        }
     }
 }
