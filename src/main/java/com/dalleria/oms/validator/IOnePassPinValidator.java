@@ -1,5 +1,5 @@
 package com.dalleria.oms.validator;
 
-/** The app's PIN validator hook, kept by OMSPinManager.SetValidator. */
+/** A PIN rule the app may hand to OMSPinManager.SetValidator for the PIN screen. */
 public interface IOnePassPinValidator {
 }
