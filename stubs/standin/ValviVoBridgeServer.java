@@ -1,5 +1,5 @@
 // Stand-in for the ValviVo bridge (bridge.auth.brokerage.example, AppUrls.bridgeUrl): a small HTTP
-// server on 127.0.0.1 with the accounts of the file it ships (stubs/valvivo/accounts.json: user id,
+// server on 127.0.0.1 with the accounts of the file it ships (stubs/bridge/accounts.json: user id,
 // password, branch account, mail addresses, trade password).
 //   POST /v1/:verifyIdentity            action verify_password / issue_authorization_code /
 //                                       confirm_authorization_code -> 202 {actionToken, nextActions, ...}
@@ -85,9 +85,9 @@ public final class ValviVoBridgeServer {
         server.start();
     }
 
-    /** The shipped file: stubs/valvivo/accounts.json of the checkout (the build runs in its root). */
+    /** The shipped file: stubs/bridge/accounts.json of the checkout (the build runs in its root). */
     public static ValviVoBridgeServer startShipped() throws IOException {
-        return new ValviVoBridgeServer(new File("stubs/valvivo/accounts.json"));
+        return new ValviVoBridgeServer(new File("stubs/bridge/accounts.json"));
     }
 
     public String baseUrl() {

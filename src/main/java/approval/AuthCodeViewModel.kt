@@ -4,19 +4,23 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import app.auth.AuthManager
 import app.base.BaseSavedStateViewModel
-import app.core.ViewModelLauncher
-import app.ui.ApproveUiState
+import app.core.launchSafely
+import kotlinx.coroutines.Job
+import model.ApproveUiState
 import org.json.JSONObject
-import tb.x0_2
 
 class AuthCodeViewModel(savedStateHandle: SavedStateHandle): BaseSavedStateViewModel(savedStateHandle) {
     val authSuccess: MutableLiveData<Boolean> = MutableLiveData()
     val authState  :MutableLiveData<ApproveUiState> = MutableLiveData()
 
-    override val scope: x0_2? = null
+    /** The registration wizard's code input (AuthCodeInputFragment): the code typed, and true once the bridge accepted it. */
+    val authCode: MutableLiveData<String> = MutableLiveData()
+    val confirmed: MutableLiveData<Boolean> = MutableLiveData()
+
+    override fun getScope(): Job? = null
 
     fun submitCode(trId: String) {
-        ViewModelLauncher.launchSafely(this, false) {
+        launchSafely(false) {
             val response = AuthManager.getTrMessage(trId)
             if (response.isSuccess) {
                 ApproveUiState().also { uiState ->

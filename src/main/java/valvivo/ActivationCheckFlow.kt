@@ -2,7 +2,7 @@ package valvivo
 
 import app.auth.AuthManager
 import app.auth3.FidoClientStatusInfo
-import app.core.ViewModelLauncher
+import app.core.launchSafely
 import app.observer.ViewErrorException
 import valvivo.AuthSettingsViewModel.ActivationMode
 import valvivo.AuthSettingsViewModel.Companion.checkBranchAccount
@@ -47,8 +47,8 @@ internal suspend fun AuthSettingsViewModel.activationCheckFlow(enableBiometrics:
 		?: return ViewErrorException(errorMessage2)
 
 	// Runs separately; its errors are not returned from this function.
-	ViewModelLauncher.launchSafelyWithDefaults(this) {
-		registerValviVoFlow(pkpsId)
+	launchSafely {
+		registerValviVo(this@activationCheckFlow, pkpsId)
 	}
 
 	return responseRegisterPasscode.exception

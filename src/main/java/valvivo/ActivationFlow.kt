@@ -3,7 +3,7 @@ package valvivo
 import app.auth.AuthManager
 import app.auth3.FidoClientStatusInfo
 import app.observer.ViewErrorException
-import app.core.ViewModelLauncher
+import app.core.launchSafely
 import valvivo.AuthSettingsViewModel.ActivationMode
 import valvivo.AuthSettingsViewModel.Companion.checkBranchAccount
 import valvivo.AuthSettingsViewModel.Companion.enableBiometrics
@@ -30,15 +30,15 @@ internal suspend fun AuthSettingsViewModel.activationFlow(): ViewErrorException?
 		val ex = responseRegister.exception
 
 		// Only code "100003" gets a retry action; other failures return the exception unchanged.
-		if (responseRegister.resultCode() == "100003") {
+		if (responseRegister.resultCode == "100003") {
 			// The retry does not register again. It removes biometrics when the status listed "2",
 			// otherwise it just reports success.
 			ex?.retryAction = {
-				if (!AuthManager.isFidoActivated()) {
+				if (!AuthManager.isFidoActivated) {
 					// Uses the types captured before the register attempt.
 					when (resolveActivationMode(fidoClientStatusInfo?.types)) {
 						ActivationMode.BIOMETRICS,
-						ActivationMode.BIOMETRICS_AND_PASSCODE -> ViewModelLauncher.launchSafelyWithDefaults(this) {
+						ActivationMode.BIOMETRICS_AND_PASSCODE -> launchSafely {
 							enableBiometrics()
 						}
 

@@ -3,10 +3,10 @@ package valvivo
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import app.base.ActivationViewModel
-import app.core.ViewModelLauncher
+import app.core.launchSafely
 import app.observer.ViewErrorException
 import app.prefs.SharedPrefs
-import tb.x0_2
+import kotlinx.coroutines.Job
 import java.util.LinkedList
 
 /**
@@ -19,7 +19,7 @@ class AuthSettingsViewModel
  * @param savedStateHandle Saved state handle instance
  */(savedStateHandle: SavedStateHandle) : ActivationViewModel(savedStateHandle) {
 	// Scope
-	override fun getScope(): x0_2? {
+	override fun getScope(): Job? {
 		return null
 	}
 
@@ -97,7 +97,7 @@ class AuthSettingsViewModel
 		suspend fun AuthSettingsViewModel.enablePasscode(pkpsId: String) {
 			// Launches and returns at once, so the flow's exception goes to the launcher, not to
 			// the caller, unlike enableBiometrics and activate.
-			ViewModelLauncher.launchSafelyWithDefaults(this) {
+			launchSafely {
 				enablePasscodeFlow(pkpsId)
 			}
 		}
@@ -110,7 +110,7 @@ class AuthSettingsViewModel
 		fun AuthSettingsViewModel.verifyValviVo(pkpsId: String) {
 			// Not suspend, so flows can call it without waiting; its outcome never reaches their
 			// return value.
-			ViewModelLauncher.launchSafelyWithDefaults(this) {
+			launchSafely {
 				verifyValviVoFlow(pkpsId)
 			}
 		}

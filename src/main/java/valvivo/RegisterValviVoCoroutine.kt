@@ -1,6 +1,6 @@
 package valvivo
 
-import account.AccountConstants
+import app.account.AccountConstants
 import auth.ValviVoMethod
 import branch.BranchAccount
 import com.renlazo.network.error.BMGatewayException

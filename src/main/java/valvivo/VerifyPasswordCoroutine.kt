@@ -1,9 +1,9 @@
 package valvivo
 
-import account.AccountConstants
+import app.account.AccountConstants
 import auth.ApiResultCode
 import com.renlazo.network.error.BMGatewayException
-import app.core.StringUtils
+import app.core.stripSpacesAndNewlines
 import jp.co.cyvatro.auth.api.valvivo.response.VerifyPasswordResponse
 import kotlinx.coroutines.CoroutineScope
 import app.valvivo.ValviVoGateway
@@ -13,8 +13,8 @@ internal suspend fun CoroutineScope.verifyPassword(
     viewModel: UserLoginViewModel,
 ): BMGatewayException? {
     // The stripped username, not the raw input, is what gets stored in AccountConstants.
-    val username = StringUtils.stripSpacesAndNewlines(viewModel.usernameInput) ?: ""
-    val password = StringUtils.stripSpacesAndNewlines(viewModel.passwordInput) ?: ""
+    val username = viewModel.username.stripSpacesAndNewlines() ?: ""
+    val password = viewModel.password.stripSpacesAndNewlines() ?: ""
 
     val response = ValviVoGateway.verifyPassword(
         username,
@@ -27,9 +27,9 @@ internal suspend fun CoroutineScope.verifyPassword(
         AccountConstants.branchAccount = verifyPasswordResponse.branchAccount
         AccountConstants.actionToken = verifyPasswordResponse.actionToken
         // Cleared before adding so the list holds only this response's addresses.
-        viewModel.maskedEmailAddresses.clear()
-        viewModel.maskedEmailAddresses.addAll(verifyPasswordResponse.maskedEmailAddresses)
-        viewModel.verifySucceeded.value = true
+        viewModel.emailList.clear()
+        viewModel.emailList.addAll(verifyPasswordResponse.maskedEmailAddresses)
+        viewModel.loginSuccess.value = true
     }
 
     // A 422 status is reported as a password error instead of an exception.
@@ -38,7 +38,7 @@ internal suspend fun CoroutineScope.verifyPassword(
     // Returning null here means callers see no exception for a 422; any other exception is
     // returned unchanged.
     if (ex != null && statusCode == ex.statusCode) {
-        viewModel.passwordError.value = true
+        viewModel.loginError.value = true
         return null
     }
     return response.exception

@@ -15,7 +15,7 @@ internal suspend fun AuthSettingsViewModel.verifyValviVoFlow(pkpsId: String): Th
 		pkpsId
 	)
 
-	response.getException()?.let {
+	response.exception?.let {
 		return it
 	}
 

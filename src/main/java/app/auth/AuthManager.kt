@@ -21,7 +21,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 object AuthManager {
 
     private var client: ValviVoSdk? = null
-    private var defaultGuideValue = GuideSettingType.GUIDE.rawValue
+    var defaultGuideValue = GuideSettingType.GUIDE.rawValue
 
     suspend fun initClient(activity: Activity): FidoSdkResponse =
         try {
@@ -139,6 +139,13 @@ object AuthManager {
         } catch (e: Exception) {
             FidoSdkResponse(MessageType.DEREGISTRATION, null, hashMapOf<String, Any>(), ViewErrorException(e.message.toString()))
         }
+
+    /** Removes both ways to authenticate, biometrics ("2") and passcode ("4"); the first failure is returned. */
+    suspend fun deregisterAll(): FidoSdkResponse {
+        val biometrics = deregister("2")
+        val passcode = deregister("4")
+        return if (!biometrics.isSuccess) biometrics else passcode
+    }
 
     suspend fun getClientStatus(): FidoSdkResponse =
         try {
