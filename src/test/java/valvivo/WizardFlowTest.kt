@@ -1,0 +1,97 @@
+package valvivo
+
+import android.os.Looper
+import androidx.lifecycle.SavedStateHandle
+import app.account.AccountConstants
+import app.core.launchSafely
+import app.settings.AppUrls
+import approval.AuthCodeViewModel
+import model.EmailItem
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.ValviVoBridgeServer
+
+/** The wizard's steps (login, mail select, code) through their view models against the bridge stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class WizardFlowTest {
+    private lateinit var bridge: ValviVoBridgeServer
+
+    @Before fun start() {
+        bridge = ValviVoBridgeServer.startShipped()
+        AppUrls.bridgeUrl = bridge.baseUrl()
+    }
+
+    @After fun stop() = bridge.stop()
+
+    private fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun login(user: String, password: String) = UserLoginViewModel(SavedStateHandle()).apply {
+        username = user
+        this.password = password
+        launchSafely { verifyPassword(this@apply) }
+        await { isLoading.value == false }
+    }
+
+    @Test fun loginMailSelectAndCode() {
+        val login = login("demo01 ", "pass1234")
+        assertEquals(true, login.loginSuccess.value)
+        assertEquals(listOf("t*****@example.com", "y*****@example.jp"), login.emailList)
+        assertEquals("123-4567890", AccountConstants.branchAccount)
+
+        val select = EmailSelectViewModel(SavedStateHandle())
+        select.emailList.value = login.emailList.mapTo(ArrayList()) { EmailItem(it) }
+        select.emailList.value!![1].selected = true
+        select.passwordInput.value = "7777"
+        select.issueAuth()
+        await { select.viewState.value == true }
+        assertEquals(true, select.viewState.value)
+
+        val code = AuthCodeViewModel(SavedStateHandle())
+        code.authCode.value = bridge.lastCode("demo01")
+        code.launchSafely { code.confirmAuthorizationFlow() }
+        await { code.confirmed.value == true }
+        assertEquals(true, code.confirmed.value)
+    }
+
+    @Test fun refusedStepsReportTheBridgeStatus() {
+        val wrongPassword = login("demo01", "nope")
+        assertEquals(true, wrongPassword.loginError.value)
+        assertNull(wrongPassword.loginSuccess.value)
+        assertEquals(401, login("nobody", "pass1234").navigationEvent.value!!.statusCode)
+
+        assertTrue(login("demo01", "pass1234").loginSuccess.value!!)
+        val select = EmailSelectViewModel(SavedStateHandle())
+        select.emailList.value = arrayListOf(EmailItem("a", true))
+        select.passwordInput.value = "0000"
+        select.issueAuth()
+        await { select.navigationEvent.value != null }
+        assertEquals(400, select.navigationEvent.value!!.statusCode)
+
+        select.passwordInput.value = "7777"
+        select.issueAuth()
+        await { select.viewState.value == true }
+        val code = AuthCodeViewModel(SavedStateHandle())
+        code.authCode.value = "abcdef"
+        code.launchSafely { code.confirmAuthorizationFlow() }
+        await { code.navigationEvent.value != null }
+        assertEquals(400, code.navigationEvent.value!!.statusCode)
+        assertNull(code.confirmed.value)
+
+        bridge.setMaintenanceUrl("https://maintenance.example/")
+        assertEquals(503, login("demo01", "pass1234").navigationEvent.value!!.statusCode)
+    }
+}
