@@ -6,10 +6,9 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.viewModels
 import app.base.BaseBindingFragment
-import app.core.ViewModelLauncher
+import app.core.launchSafely
 import app.core.ViewUtils
 import app.handlers.ClickDispatcher
-import app.handlers.ViewClickHandler
 import app.handlers.ViewStateHandler
 import app.widget.ClickListenerAdapter
 import app.observer.AuthView
@@ -20,20 +19,20 @@ import app.settings.TrackingEvent
 import app.ui.SavedStateViewModelFactory
 import app.widget.MaxLengthWatcher
 import app.binding.AbstractAuthCodeBinding
-import valvivo.AuthCodeViewModel
-import valvivo.ConfirmAuthorizationFlow
+import approval.AuthCodeViewModel
+import valvivo.confirmAuthorizationFlow
 
 internal class AuthCodeInputFragment : BaseBindingFragment<AbstractAuthCodeBinding>() {
 
-    override val createBindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> AbstractAuthCodeBinding
-        get() = AbstractAuthCodeBinding::inflate
+    override fun createBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> AbstractAuthCodeBinding =
+        AbstractAuthCodeBinding::inflate
 
     /**
      * The factory gets this fragment as owner, so saved state survives process re-creation.
      */
-    private val viewModel by viewModels<AuthCodeViewModel> { SavedStateViewModelFactory(owner = this) }
+    private val codeViewModel by viewModels<AuthCodeViewModel> { SavedStateViewModelFactory(this) }
 
-    override fun getViewModel() = viewModel
+    override fun getViewModel() = codeViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -43,10 +42,10 @@ internal class AuthCodeInputFragment : BaseBindingFragment<AbstractAuthCodeBindi
     }
 
     override fun onAuthStarted() {
-        AuthView.observe(this)
-        viewModel.apply {
-            stateEvent.observe(this@AuthCodeInputFragment, ViewStateHandler(this@AuthCodeInputFragment))
-            screenEvent.observe(this@AuthCodeInputFragment, ScreenObserver(this@AuthCodeInputFragment))
+        AuthView.Functions.observeViewModel(this)
+        codeViewModel.apply {
+            authCode.observe(this@AuthCodeInputFragment, ViewStateHandler(this@AuthCodeInputFragment))
+            confirmed.observe(this@AuthCodeInputFragment, ScreenObserver(this@AuthCodeInputFragment))
         }
     }
 
@@ -67,7 +66,7 @@ internal class AuthCodeInputFragment : BaseBindingFragment<AbstractAuthCodeBindi
                 }
                 // The link is handed over as a NavigationLink on actionEvent, after the keyboard
                 // is hidden, rather than opened here.
-                viewModel.actionEvent.value = NavigationLink(AppUrls.kabuAppSec01Url)
+                codeViewModel.actionEvent.value = NavigationLink(AppUrls.kabuAppSec01Url)
             })
         }
     }
@@ -75,7 +74,7 @@ internal class AuthCodeInputFragment : BaseBindingFragment<AbstractAuthCodeBindi
     override fun onDataLoaded() {
         super.onDataLoaded()
         binding.apply {
-            contentView.setOnClickListener(ViewClickHandler(this@AuthCodeInputFragment))
+            contentView.setOnClickListener(ClickDispatcher(this@AuthCodeInputFragment))
             headerView.setOnClickListener(ClickDispatcher(this@AuthCodeInputFragment))
             confirmBtn.hideKeyBoardListener = HideKeyboardListener(this@AuthCodeInputFragment)
             headerView.leftButtonClickListener = HideKeyboardAndNavigateBackAction(this@AuthCodeInputFragment)
@@ -98,7 +97,7 @@ internal class AuthCodeInputFragment : BaseBindingFragment<AbstractAuthCodeBindi
      * Built with the fragment, so onDataLoaded attaches and releaseResources removes this same
      * instance. Input is capped at 6 digits.
      */
-    private val textWatcher = MaxLengthWatcher(maxDigits = 6)
+    private val textWatcher = MaxLengthWatcher(6)
 
     private fun onConfirmButtonClicked() {
         val activity = requireActivity()
@@ -109,7 +108,7 @@ internal class AuthCodeInputFragment : BaseBindingFragment<AbstractAuthCodeBindi
         }
         // The keyboard is hidden before the flow starts. launchSafely runs
         // ConfirmAuthorizationFlow through this view model.
-        ViewModelLauncher.launchSafely(viewModel, block = ConfirmAuthorizationFlow(viewModel, null))
+        codeViewModel.launchSafely { codeViewModel.confirmAuthorizationFlow() }
     }
 
     companion object {

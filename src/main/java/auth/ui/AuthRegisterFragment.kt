@@ -18,12 +18,12 @@ import valvivo.AuthRegisterViewModel
 
 internal class AuthRegisterFragment : BaseBindingFragment<SmartCardBinding>() {
 
-    override val createBindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> SmartCardBinding
-        get() = SmartCardBinding::inflate
+    override fun createBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> SmartCardBinding =
+        SmartCardBinding::inflate
 
-    private val viewModel by viewModels<AuthRegisterViewModel> { SavedStateViewModelFactory(owner = this) }
+    private val registerViewModel by viewModels<AuthRegisterViewModel> { SavedStateViewModelFactory(this) }
 
-    override fun getViewModel() = viewModel
+    override fun getViewModel() = registerViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -32,8 +32,8 @@ internal class AuthRegisterFragment : BaseBindingFragment<SmartCardBinding>() {
     }
 
     override fun onAuthStarted() {
-        AuthView.observe(this)
-        viewModel.apply {
+        AuthView.Functions.observeViewModel(this@AuthRegisterFragment)
+        registerViewModel.apply {
             // Results are delivered through ActivityResultHandler while this fragment is the
             // observing lifecycle owner.
             resultEvent.observe(this@AuthRegisterFragment, ActivityResultHandler(this@AuthRegisterFragment))
@@ -50,10 +50,10 @@ internal class AuthRegisterFragment : BaseBindingFragment<SmartCardBinding>() {
                 TrackingEvent.aboutFido.track()
                 // Links go out through actionEvent rather than being opened directly. Each carries
                 // its own AppUrls entry.
-                viewModel.actionEvent.value = NavigationLink(AppUrls.kabuAppSec02Url)
+                registerViewModel.actionEvent.value = NavigationLink(AppUrls.kabuAppSec02Url)
             })
             accountGuideFrame.setOnClickListener(ClickListenerAdapter {
-                viewModel.actionEvent.value = NavigationLink(AppUrls.accountAllSiteUrl)
+                registerViewModel.actionEvent.value = NavigationLink(AppUrls.accountAllSiteUrl)
             })
         }
     }

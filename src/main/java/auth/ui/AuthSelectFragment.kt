@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import app.account.AccountConstants
 import app.base.BaseBindingFragment
-import app.core.ViewModelLauncher
+import app.core.launchSafely
 import app.handlers.ActivityEventHandler
 import app.handlers.ViewStateHandler
 import app.widget.ClickListenerAdapter
@@ -23,18 +23,18 @@ import app.binding.PasscodeBinding
 import jp.co.cyvatro.auth.utils.AlertUtil
 import jp.co.cyvatro.sbiauth.R
 import keystore.RsaKeyStore
-import valvivo.ActivationCheckFlow
-import valvivo.ActivationFlow
+import valvivo.activationCheckFlow
+import valvivo.activationFlow
 import valvivo.AuthSettingsViewModel
 
 internal class AuthSelectFragment : BaseBindingFragment<PasscodeBinding>() {
 
-    override val createBindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> PasscodeBinding
-        get() = PasscodeBinding::inflate
+    override fun createBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> PasscodeBinding =
+        PasscodeBinding::inflate
 
-    private val viewModel by viewModels<AuthSettingsViewModel> { SavedStateViewModelFactory(owner = this) }
+    private val settingsViewModel by viewModels<AuthSettingsViewModel> { SavedStateViewModelFactory(this) }
 
-    override fun getViewModel() = viewModel
+    override fun getViewModel() = settingsViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -42,14 +42,14 @@ internal class AuthSelectFragment : BaseBindingFragment<PasscodeBinding>() {
     }
 
     override fun onAuthStarted() {
-        AuthView.observe(this)
-        viewModel.apply {
+        AuthView.Functions.observeViewModel(this)
+        settingsViewModel.apply {
             // All four events are observed with this fragment as owner, each routed to its own
             // handler.
-            statusEvent.observe(this@AuthSelectFragment, ActivityEventHandler(this@AuthSelectFragment))
-            dispatchEvent.observe(this@AuthSelectFragment, ObserverDispatcher(this@AuthSelectFragment))
-            modeEvent.observe(this@AuthSelectFragment, ViewStateHandler(this@AuthSelectFragment))
-            screenEvent.observe(this@AuthSelectFragment, ScreenObserver(this@AuthSelectFragment))
+            activated2.observe(this@AuthSelectFragment, ActivityEventHandler(this@AuthSelectFragment))
+            actionCompleted.observe(this@AuthSelectFragment, ObserverDispatcher(this@AuthSelectFragment))
+            enableSucceeded.observe(this@AuthSelectFragment, ViewStateHandler(this@AuthSelectFragment))
+            unlinkSucceeded.observe(this@AuthSelectFragment, ScreenObserver(this@AuthSelectFragment))
         }
     }
 
@@ -63,12 +63,12 @@ internal class AuthSelectFragment : BaseBindingFragment<PasscodeBinding>() {
                 // DeregisterCallback on the deregister button.
                 val deregisterHandler = DeregisterHandler(this@AuthSelectFragment)
                 AlertUtil.show(
-                    AuthApplication.getInstance2().getString(R.string.dialog_deregister_title),
-                    AuthApplication.getInstance2().getString(R.string.dialog_deregister_message),
-                    AuthApplication.getInstance2().getString(R.string.dialog_btn_deregister),
+                    AuthApplication.INSTANCE.getString(R.string.dialog_deregister_title),
+                    AuthApplication.INSTANCE.getString(R.string.dialog_deregister_message),
+                    AuthApplication.INSTANCE.getString(R.string.dialog_btn_deregister),
                     DeregisterCallback(deregisterHandler),
-                    AuthApplication.getInstance2().getString(R.string.dialog_btn_cancel),
-                    activity = requireActivity(),
+                    AuthApplication.INSTANCE.getString(R.string.dialog_btn_cancel),
+                    context = requireActivity(),
                     priority = AlertUtil.Priority.NORMAL
                 )
             })
@@ -82,14 +82,14 @@ internal class AuthSelectFragment : BaseBindingFragment<PasscodeBinding>() {
         }
         // The callback's second argument is ignored; only the activation status and the stored
         // branch decide.
-        viewModel.activate { activationStatus, _ ->
+        settingsViewModel.activate { activationStatus, _ ->
             val encryptedBranch = SharedPrefs.getString("SHARED_PREF_KEY_BRANCH_ACCOUNT")
             val loginBranch = encryptedBranch?.run {
                 val decryptedString = RsaKeyStore.decrypt(this, "KEYSTORE_KEY_ALIAS_BRANCH_ACCOUNT")
                 // 復号結果が空なら保存値を削除
                 if (decryptedString.isEmpty()) {
                     // After removal, later calls find no stored value and take the null path.
-                    SharedPrefs.remove2("SHARED_PREF_KEY_BRANCH_ACCOUNT")
+                    SharedPrefs.remove("SHARED_PREF_KEY_BRANCH_ACCOUNT")
                 }
                 decryptedString
             }
@@ -106,7 +106,7 @@ internal class AuthSelectFragment : BaseBindingFragment<PasscodeBinding>() {
     }
 
     private fun doBiometricsRegistration() {
-        ViewModelLauncher.launchSafely(viewModel, block = ActivationFlow(viewModel, null))
+        settingsViewModel.launchSafely { settingsViewModel.activationFlow() }
     }
 
     /**
@@ -114,6 +114,6 @@ internal class AuthSelectFragment : BaseBindingFragment<PasscodeBinding>() {
      * unchanged.
      */
     fun setBiometricsEnabled(enable: Boolean) {
-        ViewModelLauncher.launchSafely(viewModel, block = ActivationCheckFlow(enable, viewModel, null))
+        settingsViewModel.launchSafely { settingsViewModel.activationCheckFlow(enable) }
     }
 }

@@ -21,8 +21,8 @@ class DeregisterCompleteFragment : BaseBindingFragment<AbstractBannerBinding>() 
 
     private val completeViewModel by viewModels<RegisterCompleteViewModel> { SavedStateViewModelFactory(this) }
 
-    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> AbstractBannerBinding
-        get() = AbstractBannerBinding::inflate
+    override fun createBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> AbstractBannerBinding =
+        AbstractBannerBinding::inflate
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -18,8 +18,8 @@ class EmailRegisterFragment : BaseBindingFragment<AbstractEmailRegisterBinding>(
 
     private val emailRegisterViewModel by viewModels<EmailRegisterViewModel> { SavedStateViewModelFactory(this) }
 
-    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> AbstractEmailRegisterBinding
-    get() = AbstractEmailRegisterBinding::inflate
+    override fun createBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> AbstractEmailRegisterBinding =
+        AbstractEmailRegisterBinding::inflate
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -36,7 +36,7 @@ class EmailRegisterFragment : BaseBindingFragment<AbstractEmailRegisterBinding>(
 
         // The register button gets its handler only in onAuthFailed; before that callback a tap
         // does nothing.
-        binding.emailRegisterBtn.setOnClickListener(::onEmailRegisterButtonClicked)
+        binding.emailRegisterBtn.setOnClickListener { onEmailRegisterButtonClicked() }
     }
 
     override fun onDataLoaded() {
@@ -50,7 +50,7 @@ class EmailRegisterFragment : BaseBindingFragment<AbstractEmailRegisterBinding>(
     private fun onEmailRegisterButtonClicked() {
         // A link to the blank URL is posted to the view model's action event before the screen
         // moves on with no transition animation.
-        emailRegisterViewModel.actionEvent.j(NavigationLink(AppUrls.blankUrl))
-        navigateWithAnimation(Transition.NO_ANIM)
+        emailRegisterViewModel.actionEvent.value = NavigationLink(AppUrls.blankUrl)
+        closeWithAnimation(Transition.NO_ANIM)
     }
 }

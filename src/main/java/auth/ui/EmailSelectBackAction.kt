@@ -20,6 +20,6 @@ internal class EmailSelectBackAction(private val fragment: EmailSelectFragment) 
       inputMethodManager.hideSoftInputFromWindow(focusedView.windowToken, 0)
     }
     // The keyboard is hidden before the close dialog appears.
-    this.fragment.showCloseDialog()
+    this.fragment.showCloseConfirmDialog()
   }
 }

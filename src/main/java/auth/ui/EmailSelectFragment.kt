@@ -10,7 +10,6 @@ import app.base.BaseBindingFragment
 import app.core.ViewUtils
 import app.ui.SavedStateViewModelFactory
 import app.handlers.MultiActionClickListener
-import app.handlers.ViewClickHandler
 import app.handlers.ViewStateHandler
 import jp.co.cyvatro.auth.AuthApplication
 import app.binding.AbstractHeaderPanelBinding
@@ -25,6 +24,10 @@ import app.widget.MaxLengthWatcher
 
 class EmailSelectFragment : BaseBindingFragment<AbstractHeaderPanelBinding>() {
 
+    companion object {
+        const val DEFAULT_COUNT = 0
+    }
+
     private val emailSelectViewModel by viewModels<EmailSelectViewModel>{ SavedStateViewModelFactory(this) }
 
     /**
@@ -37,12 +40,11 @@ class EmailSelectFragment : BaseBindingFragment<AbstractHeaderPanelBinding>() {
         super.onCreate(savedInstanceState)
         TrackingEvent.emailSelect.track()
         // メールアドレス選択の注意ダイアログを表示
-        AlertUtil.showAlert(
+        AlertUtil.show(
             "",
-            AuthApplication.instance().getString(R.string.dialog_email_select_warning),
-            AuthApplication.instance().getString(R.string.dialog_btn_close),
-            activity = requireActivity(),
-            alertType = AlertUtil.AlertType.NORMAL
+            AuthApplication.INSTANCE.getString(R.string.dialog_email_select_warning),
+            AuthApplication.INSTANCE.getString(R.string.dialog_btn_close),
+            context = requireActivity()
         )
     }
 
@@ -50,13 +52,13 @@ class EmailSelectFragment : BaseBindingFragment<AbstractHeaderPanelBinding>() {
         super.onAuthStarted()
 
         // メールアドレス一覧を監視
-        getViewModel().emailList.e(this, ObserverDispatcher(this))
+        getViewModel().emailList.observe(this, ObserverDispatcher(this))
 
-        getViewModel().viewState.e(this, ViewStateHandler(this))
+        getViewModel().viewState.observe(this, ViewStateHandler(this))
     }
 
-    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> AbstractHeaderPanelBinding
-        get() = AbstractHeaderPanelBinding::inflate
+    override fun createBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> AbstractHeaderPanelBinding =
+        AbstractHeaderPanelBinding::inflate
 
     override fun getViewModel(): EmailSelectViewModel {
         return emailSelectViewModel
@@ -79,7 +81,7 @@ class EmailSelectFragment : BaseBindingFragment<AbstractHeaderPanelBinding>() {
                     emailItem.email = emailAddressList[index]
                     emailList.add(emailItem)
                 }
-                getViewModel().emailList.j(emailList)
+                getViewModel().emailList.value = emailList
             }
         }
     }
@@ -88,7 +90,7 @@ class EmailSelectFragment : BaseBindingFragment<AbstractHeaderPanelBinding>() {
         super.onDataLoaded()
 
         binding.topLayout.setOnClickListener(MultiActionClickListener(this))
-        binding.headerView.setOnClickListener(ViewClickHandler(this))
+        binding.headerView.setOnClickListener(MultiActionClickListener(this))
 
         // キーボード非表示時の処理を設定
         binding.leftPanel.sendButton.hideKeyBoardListener = UploadTask(this)
@@ -97,9 +99,9 @@ class EmailSelectFragment : BaseBindingFragment<AbstractHeaderPanelBinding>() {
 
         renderEmailList()
         // テキスト変更時の処理を設定
-        emailTextWatcher.onChangedListener = EmailSelectTextChangeAction(this)
+        emailTextWatcher.onChanged = EmailSelectTextChangeAction(this)
         binding.leftPanel.tradePasswordEdit.addTextChangedListener(emailTextWatcher)
-        binding.leftPanel.sendButton.setOnClickListener(EmailSelectConfirmAction(this))
+        binding.leftPanel.sendButton.onClickListener = EmailSelectConfirmAction(this)
         binding.leftPanel.passwordEyeButton.setOnClickListener(ClickListenerAdapter(EmailSelectClearAction(this)))
 
         updateClearButton()
@@ -114,7 +116,7 @@ class EmailSelectFragment : BaseBindingFragment<AbstractHeaderPanelBinding>() {
 
     fun renderEmailList() {
         // With no list posted yet, nothing is drawn and any existing rows are kept.
-        val emailItemList = getViewModel().emailList.d() ?: return // メールアドレス一覧が存在しない場合
+        val emailItemList = getViewModel().emailList.value ?: return // メールアドレス一覧が存在しない場合
         // メールアドレス毎にラジオボタンを描画する
         binding.middleLayout.removeAllViews()
         emailItemList.forEachIndexed { index, _ ->
@@ -149,9 +151,9 @@ class EmailSelectFragment : BaseBindingFragment<AbstractHeaderPanelBinding>() {
      *
      */
     fun updateNextButton() {
-        val pwd = getViewModel().passwordInput.d()
+        val pwd = getViewModel().passwordInput.value
         // Enabled only when both passwordInput and confirmInput hold non-empty text; null counts
         // as empty.
-        binding.leftPanel.sendButton.isEnable = !pwd.isNullOrEmpty() && !getViewModel().confirmInput.d().isNullOrEmpty()
+        binding.leftPanel.sendButton.isEnable = !pwd.isNullOrEmpty() && !getViewModel().confirmInput.value.isNullOrEmpty()
     }
 }

@@ -19,7 +19,7 @@ internal class HideKeyboardAndDismissAction(private val fragment: UserLoginFragm
                 (activity.getSystemService("input_method") as InputMethodManager)
                     .hideSoftInputFromWindow(view.windowToken, 0)
             }
-            AuthView.dismiss(this)
+            AuthView.Functions.removeFragments(this)
         }
     }
 }

@@ -3,7 +3,7 @@ package auth.ui
 import android.view.inputmethod.InputMethodManager
 
 /**
- * Keyboard → showCloseDialog()
+ * Keyboard → showCloseConfirmDialog()
  */
 internal class HideKeyboardAndNavigateBackAction(private val fragment: AuthCodeInputFragment) : () -> Unit {
     override fun invoke() {
@@ -16,7 +16,7 @@ internal class HideKeyboardAndNavigateBackAction(private val fragment: AuthCodeI
             }
             // The close dialog is shown only after the keyboard hide request, with no focused view
             // skipping the hide.
-            showCloseDialog()
+            showCloseConfirmDialog()
         }
     }
 }

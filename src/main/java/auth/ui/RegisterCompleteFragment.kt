@@ -22,9 +22,11 @@ import valvivo.RegisterCompleteViewModel
  */
 class RegisterCompleteFragment : BaseBindingFragment<AbstractBannerFrameBinding>(){
 
-    override val viewModel: RegisterCompleteViewModel by viewModels() {
+    private val completeViewModel: RegisterCompleteViewModel by viewModels {
         SavedStateViewModelFactory(this)
     }
+
+    override fun getViewModel() = completeViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -35,7 +37,7 @@ class RegisterCompleteFragment : BaseBindingFragment<AbstractBannerFrameBinding>
 
     override fun onAuthFailed() {
         super.onAuthFailed()
-        binding.bannerView.k = BannerPageListener(this)
+        binding.bannerView.registerOnPageChangeCallback(BannerPageListener(this))
 
         binding.frameLayout.setOnClickListener(ClickListenerAdapter {
             HomeActivity.launch(requireActivity()) // Launch HomeActivity
@@ -65,17 +67,16 @@ class RegisterCompleteFragment : BaseBindingFragment<AbstractBannerFrameBinding>
 
         // バナーのオプション・アダプター設定と表示
         (binding.bannerView as? BannerViewPager<Int>)?.apply {
-            g.a().k = 8
-            g.a().a = 4500
-            g.a().j = 250
-            g.a().i = 8
-            j = ImageBannerAdapter()
+            setRoundCorner(8)
+            setInterval(4500)
+            setScrollDuration(250)
+            setIndicatorHeight(8)
+            setAdapter(ImageBannerAdapter())
             this@RegisterCompleteFragment.lifecycle.addObserver(this)
-            i(list)
+            create(list)
         }
     }
 
-    override fun createBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> AbstractBannerFrameBinding {
-        return AbstractBannerFrameBinding::inflate
-    }
+    override fun createBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> AbstractBannerFrameBinding =
+        AbstractBannerFrameBinding::inflate
 }

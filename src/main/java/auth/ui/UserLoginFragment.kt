@@ -12,13 +12,12 @@ import android.widget.EditText
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import app.base.BaseBindingFragment
-import app.core.centerTextVertically
-import app.core.launchRequest
-import app.handlers.HeaderClickHandler
+import app.core.ViewUtils
+import app.core.launchSafely
+import app.handlers.ClickDispatcher
 import app.handlers.LoginErrorObserver
-import app.handlers.ViewClickHandler
 import app.widget.ClickListenerAdapter
-import app.observer.LoginSuccessObserver
+import app.observer.AuthView
 import app.observer.ScreenObserver
 import app.prefs.SharedPrefs
 import app.settings.TrackingEvent
@@ -32,17 +31,19 @@ import jp.co.cyvatro.auth.utils.AlertUtil
 import jp.co.cyvatro.sbiauth.R
 import keystore.RsaKeyStore
 import valvivo.UserLoginViewModel
-import valvivo.VerifyPasswordCoroutine
+import valvivo.verifyPassword
 
 /**
  * ログイン画面
  */
 class UserLoginFragment : BaseBindingFragment<AbstractLoginBinding>() {
-    override val viewModel: UserLoginViewModel by viewModels() {
+    private val loginViewModel: UserLoginViewModel by viewModels {
         SavedStateViewModelFactory(this)
     }
 
-    override fun createBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> AbstractLoginBinding =
+    override fun getViewModel() = loginViewModel
+
+override fun createBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> AbstractLoginBinding =
         AbstractLoginBinding::inflate
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -55,9 +56,9 @@ class UserLoginFragment : BaseBindingFragment<AbstractLoginBinding>() {
      * These observers use the fragment, not its view, as lifecycle owner.
      */
     override fun onAuthStarted() {
-        ScreenObserver.register(this)
-        viewModel.loginSuccess.observe(this, LoginSuccessObserver(this))
-        viewModel.loginError.observe(this, LoginErrorObserver(this))
+        AuthView.Functions.observeViewModel(this)
+        loginViewModel.loginSuccess.observe(this, ScreenObserver(this))
+        loginViewModel.loginError.observe(this, LoginErrorObserver(this))
     }
 
     private val usernameWatcher = MaxLengthWatcher()
@@ -85,15 +86,15 @@ class UserLoginFragment : BaseBindingFragment<AbstractLoginBinding>() {
             when {
                 // The username is checked before the password, so when both are empty only the
                 // username message is shown.
-                viewModel.username.isEmpty() ->
+                loginViewModel.username.isEmpty() ->
                     showErrorDialog(
-                        AuthApplication.instance().getString(R.string.dialog_login_username_input_empty_msg)
+                        AuthApplication.INSTANCE.getString(R.string.dialog_login_username_input_empty_msg)
                     )
-                viewModel.password.isEmpty() ->
+                loginViewModel.password.isEmpty() ->
                     showErrorDialog(
-                        AuthApplication.instance().getString(R.string.dialog_login_pwd_input_empty_msg)
+                        AuthApplication.INSTANCE.getString(R.string.dialog_login_pwd_input_empty_msg)
                     )
-                else -> viewModel.launchRequest(block = VerifyPasswordCoroutine(viewModel, null))
+                else -> loginViewModel.launchSafely { verifyPassword(loginViewModel) }
             }
         }
 
@@ -102,8 +103,8 @@ class UserLoginFragment : BaseBindingFragment<AbstractLoginBinding>() {
          */
         binding.passwordToggleButton.setOnClickListener(ClickListenerAdapter {
             // A null value counts as hidden, so the first tap shows the password.
-            viewModel.isPasswordVisible.value = viewModel.isPasswordVisible.value != true
-            if (viewModel.isPasswordVisible.value == true) {
+            loginViewModel.isPasswordVisible.value = loginViewModel.isPasswordVisible.value != true
+            if (loginViewModel.isPasswordVisible.value == true) {
                 binding.passwordEdit.transformationMethod = HideReturnsTransformationMethod.getInstance()
                 binding.passwordEdit.setSelection(binding.passwordEdit.text?.length ?: 0) // set cursor to end
                 binding.passwordToggleButton.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.icon_eye_on))
@@ -127,8 +128,8 @@ class UserLoginFragment : BaseBindingFragment<AbstractLoginBinding>() {
         super.onSessionReset()
         // A missing preference gives an empty username. A stored value that decrypts to empty is
         // deleted, so the next start does not try to decrypt it again.
-        viewModel.username = SharedPrefs.getString("SHARED_PREF_KEY_USERNAME")?.run {
-            RsaKeyStore.instance.decrypt(this, "KEYSTORE_KEY_ALIAS_USERNAME").also {
+        loginViewModel.username = SharedPrefs.getString("SHARED_PREF_KEY_USERNAME")?.run {
+            RsaKeyStore.decrypt(this, "KEYSTORE_KEY_ALIAS_USERNAME").also {
                 if (it.isEmpty()) SharedPrefs.remove("SHARED_PREF_KEY_USERNAME") // 復号できなかったら消して空文字にする
             }
         } ?: ""
@@ -136,9 +137,9 @@ class UserLoginFragment : BaseBindingFragment<AbstractLoginBinding>() {
 
     override fun onDataLoaded() {
         super.onDataLoaded()
-        binding.contentView.setOnClickListener(ViewClickHandler(this))
-        binding.headerView.setOnClickListener(HeaderClickHandler(this))
-        binding.headerView.leftButtonClickListener = HeaderLeftButtonListener(this)
+        binding.contentView.setOnClickListener(ClickDispatcher(this))
+        binding.headerView.setOnClickListener(ClickDispatcher(this))
+        binding.headerView.leftButtonClickListener = HideKeyboardAndDismissAction(this)
         // for edittext
         binding.usernameEdit.filters = arrayOf<InputFilter>(ByteLengthFilter(245, "UTF-8"))
         binding.usernameEdit.setOnFocusChangeListener(LoginFocusListener(this))
@@ -146,13 +147,13 @@ class UserLoginFragment : BaseBindingFragment<AbstractLoginBinding>() {
 
         // The cursor is placed after setText, because the index refers to the text just set; it
         // puts the cursor at the end.
-        binding.usernameEdit.setText(viewModel.username)
-        binding.usernameEdit.setSelection(viewModel.username.length)
+        binding.usernameEdit.setText(loginViewModel.username)
+        binding.usernameEdit.setSelection(loginViewModel.username.length)
         // The toggle's visibility follows the restored text, since the watchers only react to
         // later edits.
         binding.passwordEdit.updatePasswordToggle()
-        binding.passwordEdit.centerTextVertically()
-        binding.usernameEdit.centerTextVertically()
+        ViewUtils.centerTextVertically(binding.passwordEdit)
+        ViewUtils.centerTextVertically(binding.usernameEdit)
     }
 
     /**
@@ -166,12 +167,16 @@ class UserLoginFragment : BaseBindingFragment<AbstractLoginBinding>() {
 
     fun showErrorDialog(message: String) {
         AlertUtil.show(
-            AuthApplication.instance().getString(R.string.dialog_login_input_empty_title),
+            AuthApplication.INSTANCE.getString(R.string.dialog_login_input_empty_title),
             message,
-            AuthApplication.instance().getString(R.string.dialog_btn_close),
-            activity = requireActivity(),
+            AuthApplication.INSTANCE.getString(R.string.dialog_btn_close),
+            context = requireActivity(),
             priority = AlertUtil.Priority.NORMAL
         )
+    }
+
+    companion object {
+        const val DEFAULT_ARG = 0x0
     }
 
     fun navigateNext() { // Next: EmailRegisterFragment or EmailSelectFragment
@@ -180,12 +185,12 @@ class UserLoginFragment : BaseBindingFragment<AbstractLoginBinding>() {
         binding.usernameEdit.clearFocus()
         binding.passwordEdit.clearFocus()
         showChildFragment(
-            if (viewModel.emailList.isEmpty()) {
+            if (loginViewModel.emailList.isEmpty()) {
                 EmailRegisterFragment()
             } else {
                 EmailSelectFragment().apply {
                     arguments = Bundle().apply {
-                        putStringArrayList("INTENT_KEY_EMAIL_LIST", viewModel.emailList)
+                        putStringArrayList("INTENT_KEY_EMAIL_LIST", loginViewModel.emailList)
                     }
                 }
             },

@@ -9,22 +9,23 @@ import app.auth.AuthManager
 import app.base.BaseAnimActivity
 import app.binding.AbstractFrameBinding2
 import app.register.RegisterViewModel
-import app.ui.ViewModelFactory
+import app.observer.AuthView
+import app.ui.SavedStateViewModelFactory
 import auth.GuideSettingType
 import auth.ui.AuthRegisterFragment
 import auth.ui.UserLoginFragment
 import jp.co.cyvatro.auth.base.Transition
 import jp.co.cyvatro.sbiauth.R
 
-class RegisterActivity : BaseAnimActivity<RegisterViewModel, AbstractFrameBinding2>() {
-    override val viewModel: RegisterViewModel by viewModels { ViewModelFactory(this, null) }
+class RegisterActivity : BaseAnimActivity() {
+    override val viewModel: RegisterViewModel by viewModels { SavedStateViewModelFactory(this, null) }
 
     override val binding: AbstractFrameBinding2 by lazy {
         AbstractFrameBinding2.inflate(layoutInflater)
     }
 
-    override fun initData() {
-        super.initData()
+    override fun onSessionReset() {
+        super.onSessionReset()
         // Stored on the shared AuthManager, not on this activity, and initView below reads it
         // back. A missing intent or extra falls back to GUIDE, so a launch without start() shows
         // the register screen.
@@ -33,22 +34,22 @@ class RegisterActivity : BaseAnimActivity<RegisterViewModel, AbstractFrameBindin
                 ?: GuideSettingType.GUIDE.rawValue
     }
 
-    override fun initView() {
-        super.initView()
+    override fun onDataLoaded() {
+        super.onDataLoaded()
         if (AuthManager.defaultGuideValue == GuideSettingType.GUIDE.rawValue) {
-            showFragmentWithAnimation(R.id.rootFl, AuthRegisterFragment(), Transition.NO_ANIM)
+            showFragmentWithAnimation(R.id.rootFl, AuthRegisterFragment(), Transition.NO_ANIM, "AuthRegisterFragment")
         } else {
-            showFragmentWithAnimation(R.id.rootFl, UserLoginFragment(), Transition.NO_ANIM)
+            showFragmentWithAnimation(R.id.rootFl, UserLoginFragment(), Transition.NO_ANIM, "UserLoginFragment")
         }
     }
 
-    override fun onBackButtonPressed() {
+    override fun exitScreen() {
         // The exit prompt appears only when AuthRegisterFragment is the sole fragment. Every other
         // back press does nothing here.
         if (supportFragmentManager.fragments.let { fragments ->
                 fragments.size == 1 && fragments.first() is AuthRegisterFragment
             }) {
-            showExitConfirmDialog(onConfirm = { exitApp() })
+            AuthView.Functions.showExitDialog(this, this, { exitApp() }, null)
         }
     }
 

@@ -1,0 +1,16 @@
+package auth.ui
+
+import android.view.inputmethod.InputMethodManager
+
+/**
+ * Touching the send button closes the keyboard and takes the focus off the trade password.
+ */
+internal class UploadTask(private val fragment: EmailSelectFragment) : () -> Unit {
+    override fun invoke() {
+        val activity = fragment.requireActivity()
+        activity.currentFocus?.let {
+            (activity.getSystemService("input_method") as InputMethodManager).hideSoftInputFromWindow(it.windowToken, 0)
+        }
+        fragment.binding.leftPanel.tradePasswordEdit.clearFocus()
+    }
+}
