@@ -3,12 +3,15 @@ package valvivo
 import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import app.account.AccountConstants
+import app.auth.AuthManager
 import app.core.launchSafely
 import app.settings.AppUrls
 import approval.AuthCodeViewModel
+import branch.BranchAccount
 import model.EmailItem
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -46,6 +49,20 @@ class WizardFlowTest {
         await { isLoading.value == false }
     }
 
+    private fun confirmedCode(): AuthCodeViewModel {
+        login("demo01", "pass1234")
+        val select = EmailSelectViewModel(SavedStateHandle())
+        select.emailList.value = arrayListOf(EmailItem("t*****@example.com", true))
+        select.passwordInput.value = "7777"
+        select.issueAuth()
+        await { select.viewState.value == true }
+        return AuthCodeViewModel(SavedStateHandle()).apply {
+            authCode.value = bridge.lastCode("demo01")
+            launchSafely { confirmAuthorizationFlow() }
+            await { confirmed.value == true }
+        }
+    }
+
     @Test fun loginMailSelectAndCode() {
         val login = login("demo01 ", "pass1234")
         assertEquals(true, login.loginSuccess.value)
@@ -65,6 +82,25 @@ class WizardFlowTest {
         code.launchSafely { code.confirmAuthorizationFlow() }
         await { code.confirmed.value == true }
         assertEquals(true, code.confirmed.value)
+    }
+
+    /** The bridge half of registering and deregistering; the id stands in for the FIDO registration's pkpsId. */
+    @Test fun bridgeRegistersAndDeregistersTheAuthenticator() {
+        assertEquals(true, confirmedCode().confirmed.value)
+        val settings = AuthSettingsViewModel(SavedStateHandle())
+        settings.launchSafely { registerValviVo(settings, "pkps-1") }
+        await { settings.actionCompleted.value == true }
+        assertEquals(true, settings.actionCompleted.value)
+        assertTrue(AuthManager.isFidoActivated)
+        assertEquals("123-4567890", BranchAccount.getStored())
+        assertEquals(setOf("pkps-1"), bridge.account("demo01").authenticators.keys)
+
+        settings.launchSafely { settings.verifyValviVoFlow("pkps-1") }
+        await { settings.unlinkSucceeded.value == true }
+        assertTrue(bridge.account("demo01").authenticators.isEmpty())
+        assertFalse(AuthManager.isFidoActivated)
+        assertNull(BranchAccount.getStored())
+        assertNull(AccountConstants.actionToken)
     }
 
     @Test fun refusedStepsReportTheBridgeStatus() {
