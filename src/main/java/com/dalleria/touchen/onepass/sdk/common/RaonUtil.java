@@ -2,7 +2,9 @@ package com.dalleria.touchen.onepass.sdk.common;
 
 import android.content.Context;
 import android.os.SystemClock;
+import android.graphics.Typeface;
 import android.util.Log;
+import android.widget.TextView;
 
 import com.dalleria.touchen.onepass.sdk.data.OPDataManager;
 
@@ -32,11 +34,15 @@ public final class RaonUtil {
         }
     }
 
-    public static int getResourceID(String type, String name, Context context) {
-        return context.getResources().getIdentifier(name, type, context.getPackageName());
+    /** Applies the font the app set with OnePassManager.SetFont; without one the view keeps its own. */
+    public static void setGlobalFont(TextView view, boolean bold) {
+        Typeface font = bold ? OPDataManager.getFontBold() : OPDataManager.getFontNormal();
+        if (font != null) {
+            view.setTypeface(font);
+        }
     }
 
-    /** Applies the SDK's font to the view; the platform font is kept (no font of its own is set). */
-    public static void setGlobalFont(android.widget.TextView view, boolean bold) {
+    public static int getResourceID(String type, String name, Context context) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 }

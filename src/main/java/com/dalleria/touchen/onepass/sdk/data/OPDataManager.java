@@ -79,9 +79,10 @@ public final class OPDataManager {
     public static int GetReadTimeoutSec() { return readTimeoutSec; }
     public static void setFontNormal(Typeface font) { fontNormal = font; }
     public static void setFontBold(Typeface font) { fontBold = font; }
+    public static Typeface getFontNormal() { return fontNormal; }
+    public static Typeface getFontBold() { return fontBold; }
     public static void setPopupTheme(int theme) { popupTheme = theme; }
     public static void setPopupTitle(String title) { popupTitle = title; }
-    public static String getPopupTitle() { return popupTitle; }
     public static String getPopupTitle(Context context) { return popupTitle; }
     public static void SetPushID(String id) { pushId = id; }
     public static String GetPushID() { return pushId; }

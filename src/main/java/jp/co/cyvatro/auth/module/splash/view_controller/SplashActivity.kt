@@ -12,6 +12,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import app.approve.ApproveViewModel
+import app.base.BaseActivity
 import app.observer.AuthView
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import app.settings.TrackingEvent
@@ -19,7 +20,7 @@ import app.binding.TextViewBinding
 import app.deeplink.DeepLinkFailureListener
 import app.deeplink.DeepLinkResolver
 import app.deeplink.DeepLinkResultCallback
-import factory.ViewModelFactory
+import app.ui.SavedStateViewModelFactory
 import app.splash.handler.ApproveStartRunnable
 import app.splash.handler.SplashActivityResultHandler
 import app.splash.handler.SplashDialogObserver
@@ -36,8 +37,8 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import message.ApproveInfo
 import auth.NavigationAction
 
-class SplashActivity : AuthView() {
-    override val viewModel: ApproveViewModel by viewModels { ViewModelFactory(this, null) }
+class SplashActivity : BaseActivity() {
+    override val viewModel: ApproveViewModel by viewModels { SavedStateViewModelFactory(this, null) }
 
     override val binding: TextViewBinding by lazy {
         TextViewBinding.inflate(layoutInflater)
@@ -54,7 +55,7 @@ class SplashActivity : AuthView() {
 
     fun launchHome() {
         val launchType = viewModel.approveState
-        val messageBean = viewModel.uiState.value
+        val messageBean = viewModel.authInfo.value
         val intent = Intent(this, HomeActivity::class.java)
         // Passed as an ordinal, so reordering NavigationAction constants changes what HomeActivity
         // receives.
@@ -68,7 +69,7 @@ class SplashActivity : AuthView() {
         // Both listeners get the continuation. This suspends until one of them resumes it.
         val bean = suspendCancellableCoroutine<DeepLinkBean> {
             val intent = this.intent
-            val resolver = DeepLinkResolver
+            val resolver = DeepLinkResolver.INSTANCE
             val newBean = DeepLinkBean()
             FirebaseDynamicLinks.getInstance()
                 .getDynamicLink(intent)
@@ -117,7 +118,7 @@ class SplashActivity : AuthView() {
 
         // Posting defers the runnable until after this call returns, so it runs after
         // startActivity and finish were issued. Nothing is posted while uiState is empty.
-        viewModel.uiState.value?.let { value ->
+        viewModel.authInfo.value?.let { value ->
             Handler(Looper.getMainLooper()).post(
                 ApproveStartRunnable(
                     this,
@@ -135,8 +136,8 @@ class SplashActivity : AuthView() {
         AlertUtil.show(
             title = "",
             message = getString(R.string.splash_new_version),
-            buttonText1 = getString(R.string.splash_goto_play_store),
-            onButtonClick1 = {
+            okLabel = getString(R.string.splash_goto_play_store),
+            onOkClick = {
                 val storeUrl = viewModel.storeUrl
 
                 if (storeUrl != null) {
@@ -151,7 +152,7 @@ class SplashActivity : AuthView() {
 
                 showUpdateDialog()
             },
-            alertType = AlertUtil.AlertType.NORMAL
+            priority = AlertUtil.Priority.NORMAL
         )
     }
 
@@ -185,7 +186,7 @@ class SplashActivity : AuthView() {
             // isLoading2 stays true while the exit dialog is up and is cleared on cancel. The back
             // key is always consumed.
             viewModel.isLoading2.value = true
-            showExitAppDialog(this, {
+            AuthView.Functions.showExitDialog(this, this, {
                 exitApp()
                 null!!
             }, {
@@ -198,7 +199,7 @@ class SplashActivity : AuthView() {
 
     override fun onSessionReset() {
         super.onSessionReset()
-        val deepLinkBean = DeepLinkResolver.resolveIntent(intent)
+        val deepLinkBean = DeepLinkResolver.INSTANCE.resolveIntent(intent)
 
         // Branches are tested in order. The first match decides the action.
         val navigationAction = when {
@@ -236,12 +237,12 @@ class SplashActivity : AuthView() {
     override fun onAuthStarted() {
         super.onAuthStarted()
         viewModel.configLoaded.observe(this, SplashDialogObserver(this, 0))
-        viewModel.uiState.observe(this, SplashResultObserver(this, 0))
+        viewModel.authInfo.observe(this, SplashResultObserver(this, 0))
         viewModel.isLoading2.observe(this, SplashStatusObserver(this, 0))
         viewModel.updateRequired.observe(this, SplashErrorObserver(this, 0))
         viewModel.hasNoTransaction.observe(this, SplashActivityResultHandler(this, 0))
         viewModel.loadFailed.observe(this, SplashDialogObserver(this, 1))
-        viewModel.resultState.observe(this, SplashResultObserver(this, 1))
+        viewModel.activated.observe(this, SplashResultObserver(this, 1))
         viewModel.infoMessage.observe(this, SplashStatusObserver(this, 1))
         viewModel.exception.observe(this, SplashErrorObserver(this, 1))
     }
