@@ -19,4 +19,8 @@ public final class NavigationLink {
 		this.link = link;
 		this.callback = null;
 	}
+
+	public NavigationLink(String link) {
+		this(link, null, 0);
+	}
 }
