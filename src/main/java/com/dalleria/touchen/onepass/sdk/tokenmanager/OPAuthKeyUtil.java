@@ -9,8 +9,4 @@ public class OPAuthKeyUtil {
     public static String J(String s) {
         return s;
     }
-
-    public static String decode(String s) {
-        return s;
-    }
 }
