@@ -19,4 +19,7 @@ object AccountConstants {
     var actionToken: String? = null
     @JvmField
     var sessionId: String? = null
+
+    /** The branch account whose registration may be removed from the settings (AuthSelectFragment). */
+    const val DEREGISTRABLE_BRANCH = "999-0000001"
 }

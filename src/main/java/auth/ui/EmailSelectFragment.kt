@@ -38,7 +38,7 @@ class EmailSelectFragment : BaseBindingFragment<AbstractHeaderPanelBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        TrackingEvent.emailSelect.track()
+        TrackingEvent.selectEmail.track()
         // メールアドレス選択の注意ダイアログを表示
         AlertUtil.show(
             "",

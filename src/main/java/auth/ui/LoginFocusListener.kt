@@ -1,12 +1,13 @@
 package auth.ui
 
 import android.view.View
+import android.widget.EditText
 
 /**
- * ユーザーネーム欄: its hint line shows while the field has focus.
+ * ユーザーネーム欄: on focus the cursor goes to the end of the text.
  */
 internal class LoginFocusListener(private val fragment: UserLoginFragment) : View.OnFocusChangeListener {
     override fun onFocusChange(view: View, hasFocus: Boolean) {
-        fragment.binding.usernameTip.visibility = if (hasFocus) View.VISIBLE else View.GONE
+        if (hasFocus) (view as EditText).setSelection(view.length())
     }
 }

@@ -1,12 +1,14 @@
 package auth.ui
 
 import android.view.View
+import android.widget.EditText
 
 /**
- * パスワード欄: its hint line shows while the field has focus.
+ * パスワード欄: on focus the cursor goes to the end of the text; the show/hide toggle follows the text.
  */
 internal class PasswordFocusListener(private val fragment: UserLoginFragment) : View.OnFocusChangeListener {
     override fun onFocusChange(view: View, hasFocus: Boolean) {
-        fragment.binding.passwordTip.visibility = if (hasFocus) View.VISIBLE else View.GONE
+        if (hasFocus) (view as EditText).setSelection(view.length())
+        fragment.apply { binding.passwordEdit.updatePasswordToggle() }
     }
 }

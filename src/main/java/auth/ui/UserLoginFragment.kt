@@ -76,7 +76,7 @@ override fun createBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> A
                 // If the content view is missing, the keyboard is left open and validation still
                 // runs.
                 findViewById<View>(android.R.id.content)?.let {
-                    (getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(
+                    (getSystemService(android.content.Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(
                         it.windowToken,
                         0
                     )
