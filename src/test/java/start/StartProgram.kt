@@ -45,7 +45,9 @@ class StartProgram {
         AppUrls.appEnvironmentUrl = cdn.environmentUrl()
         // Servers without a stand-in yet: a closed loopback port, so nothing leaves this machine.
         val closed = "http://127.0.0.1:9"
-        AppUrls.bridgeUrl = closed
+        val bridge = standin.ValviVoBridgeServer.startShipped()
+        AppUrls.bridgeUrl = bridge.baseUrl()
+        println("[start] ValviVo bridge at ${bridge.baseUrl()} (mailed codes: GET /stub/mail?username=<user>)")
         AppUrls.fidoUrl = closed
         AppUrls.onepassServerUrl = closed
         ValviVoSdk.serverBaseUrl = closed
