@@ -41,6 +41,7 @@ class HomeFragment : BaseBindingFragment<AbstractBannerIndexBinding>() {
         fun canHandleClick(fragment: HomeFragment) = !fragment.handler.hasMessages(fragment.handlerWhat)
     }
 
+    @get:JvmName("viewModelDelegate")
     private val viewModel: HomeViewModel by viewModels({ requireActivity() }) { SavedStateViewModelFactory(requireActivity(), null) }
     override fun getViewModel() = viewModel
 

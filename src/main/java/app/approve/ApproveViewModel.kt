@@ -1,5 +1,6 @@
 package app.approve
 
+import android.app.Activity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import approval.ApproveHistoryViewModel
@@ -48,6 +49,18 @@ class ApproveViewModel(savedStateHandle: SavedStateHandle) : ApproveHistoryViewM
 
     @JvmField
     var exception: MutableLiveData<Exception?> = MutableLiveData<Exception?>()
+
+    /** Initialises the FIDO client; hasNoTransaction tells the result. */
+    fun initClient(activity: Activity) = launchSafely(showLoading = false) {
+        ActivityStateChecker(activity, this@ApproveViewModel).check()
+        null
+    }
+
+    /** Loads the message of the transaction [trId] into authInfo. */
+    fun loadTransaction(trId: String) = launchSafely(showLoading = false) {
+        TransactionMessageLoader(trId, this@ApproveViewModel).load()
+        null
+    }
 
     fun setApproveState(approveState: NavigationAction) {
         this.approveState = approveState

@@ -18,9 +18,11 @@ import kotlin.system.exitProcess
 import kotlinx.coroutines.launch
 
 abstract class BaseActivity : AppCompatActivity(), AuthView {
-    override var loadingDialog: Dialog? = null
-    override val activity: Activity get() = this
-    override val lifecycleOwner: LifecycleOwner get() = this
+    private var dialog: Dialog? = null
+    override fun getLoadingDialog(): Dialog? = dialog
+    override fun setLoadingDialog(dialog: Dialog?) { this.dialog = dialog }
+    override fun getHostActivity(): Activity = this
+    override fun getLifecycleOwner(): LifecycleOwner = this
 
     inner class BackCallback : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
@@ -45,7 +47,7 @@ abstract class BaseActivity : AppCompatActivity(), AuthView {
 
     fun showFragmentWithAnimation(
         containerId: Int,
-        fragment: BaseBindingFragment,
+        fragment: BaseBindingFragment<*>,
         animationType: Transition = Transition.HORIZONTAL,
         tag: String
     ) {
@@ -108,8 +110,8 @@ abstract class BaseActivity : AppCompatActivity(), AuthView {
     override fun onDestroy() {
         super.onDestroy()
         // Dismiss before dropping the reference so the dialog does not outlive the activity.
-        loadingDialog?.dismiss()
-        loadingDialog = null
+        dialog?.dismiss()
+        dialog = null
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
@@ -123,8 +125,8 @@ abstract class BaseActivity : AppCompatActivity(), AuthView {
             for (entry in entries) {
                 val fragment = FragmentFinder.findTopCancelableFragment(FragmentFinder.instance, entry, null, 2) ?: continue
 
-                if (fragment is BaseBindingFragment) {
-                    fragment.navigateWithAnimation(Transition.HORIZONTAL)
+                if (fragment is BaseBindingFragment<*>) {
+                    fragment.closeWithAnimation(Transition.HORIZONTAL)
                 } else {
                     fragment.parentFragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss()
                 }
@@ -151,7 +153,7 @@ abstract class BaseActivity : AppCompatActivity(), AuthView {
         super.onStop()
         // Pending toasts are cleared whenever the activity stops, so they do not linger after the
         // screen is hidden.
-        ToastView.clearAll()
+        ToastView.dismissAll()
     }
 
 }

@@ -78,15 +78,13 @@ abstract class BaseBindingFragment<T : ViewBinding> : Fragment(), AuthView {
      * クローズ確認ダイアログを表示する。
      */
     open fun showCloseConfirmDialog() {
-        // The timer is stopped as soon as the dialog opens, before the user picks either button.
-        TrackingEvent.timer.stop()
         AlertUtil.show(
-            title = AuthApplication.instance().getString(R.string.dialog_close_title),
-            msg = AuthApplication.instance().getString(R.string.dialog_close_message),
-            buttonText = AuthApplication.instance().getString(R.string.dialog_close_btn_ok),
-            callback = CloseConfirmAction(this),
-            cancelButtonText = AuthApplication.instance().getString(R.string.dialog_btn_cancel),
-            activity = activity
+            title = AuthApplication.INSTANCE.getString(R.string.dialog_close_title),
+            message = AuthApplication.INSTANCE.getString(R.string.dialog_close_message),
+            okLabel = AuthApplication.INSTANCE.getString(R.string.dialog_close_btn_ok),
+            onOkClick = CloseConfirmAction(this),
+            cancelLabel = AuthApplication.INSTANCE.getString(R.string.dialog_btn_cancel),
+            context = activity
         )
     }
 
@@ -111,19 +109,19 @@ abstract class BaseBindingFragment<T : ViewBinding> : Fragment(), AuthView {
      * This is final so subclasses cannot skip the clearing below; their cleanup belongs in
      * releaseResources, which still sees a live binding.
      */
-    final override fun c0() {
-        L = true
+    final override fun onDestroyView() {
+        super.onDestroyView()
         releaseResources()
         // From here on, reading binding throws NullPointerException until the next view is
         // created.
         _binding = null
     }
 
-    override fun k0(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // A clickable root consumes touches, so they do not reach views beneath this fragment.
         view.isClickable = true
         view.isFocusable = true
-        setupView(savedInstanceState)
+        AuthView.Functions.onViewCreated(this, savedInstanceState)
     }
 
     /**
@@ -138,29 +136,33 @@ abstract class BaseBindingFragment<T : ViewBinding> : Fragment(), AuthView {
         // Any Exception, including a failed cast to BaseActivity, turns into false rather than
         // propagating.
         return try {
-            (r0() as BaseActivity).showFragmentWithAnimation(R.id.rootFl, fragment, animationType)
+            (requireActivity() as BaseActivity).showFragmentWithAnimation(R.id.rootFl, fragment, animationType, fragment::class.java.simpleName)
             true
         } catch (e: Exception) {
             false
         }
     }
 
-    override var loadingDialog: Dialog?
-        get() = dialog
-        set(value) {
-            dialog = value
-        }
+    override fun onSessionReset() {}
+
+    override fun onDataLoaded() {}
+
+    override fun onAuthFailed() {}
+
+    override fun onAuthStarted() {
+        AuthView.Functions.observeViewModel(this)
+    }
+
+    override fun getLoadingDialog(): Dialog? = dialog
+    override fun setLoadingDialog(dialog: Dialog?) { this.dialog = dialog }
 
     /**
      * This throws NullPointerException before the view exists and after it has been destroyed.
      */
-    override val binding: T
-        get() = _binding!!
+    override fun getBinding(): T = _binding!!
 
-    override val activity: Activity
-        get() = requireActivity()
+    override fun getHostActivity(): Activity = requireActivity()
 
-    override val lifecycleOwner: LifecycleOwner
-        get() = this
+    override fun getLifecycleOwner(): LifecycleOwner = this
 
 }

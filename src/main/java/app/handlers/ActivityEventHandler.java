@@ -46,7 +46,7 @@ public final class ActivityEventHandler implements ActivityResultCallback, Obser
         activity.setResult(result.getResultCode(), result.getData());
 
         // When web auth has started, the activity stays open instead of finishing here.
-        if (!activity.webAuthStarted) {
+        if (!activity.getWebAuthStarted()) {
             activity.finish();
         }
     }

@@ -99,7 +99,7 @@ public final class ActivityResultHandler implements ActivityResultCallback, Obse
                 // Passes the launched screen's result code and data straight through to this
                 // activity's caller, then closes unless keepOpen is set.
                 activity.setResult(result.getResultCode(), result.getData());
-                if (!activity.keepOpen) {
+                if (!activity.getWebAuthStarted()) {
                     activity.finish();
                 }
                 return;
@@ -175,7 +175,7 @@ public final class ActivityResultHandler implements ActivityResultCallback, Obse
                 // 0 is View.VISIBLE and 8 is View.GONE. The guide card hides only for TRUE, and
                 // false or null show it.
                 int visibility = 0;
-                ViewBinding binding = fragment.binding;
+                ViewBinding binding = fragment.getBinding();
                 // A null binding throws here.
                 Intrinsics.checkNotNull(binding);
                 FrameLayout frameLayout = ((SmartCardBinding) binding).accountGuideCard;

@@ -26,12 +26,12 @@ class ClickDispatcher : View.OnClickListener {
     @JvmField
     val target: Any
 
-    constructor(source: UserLoginFragment) {
+    internal constructor(source: UserLoginFragment) {
         kind = 4
         target = source
     }
 
-    constructor(source: AuthCodeInputFragment) {
+    internal constructor(source: AuthCodeInputFragment) {
         kind = 3
         target = source
     }

@@ -25,7 +25,7 @@ class MultiActionClickListener : View.OnClickListener {
     @JvmField
     val target: Any
 
-    constructor(source: EmailSelectFragment) {
+    internal constructor(source: EmailSelectFragment) {
         kind = 3
         target = source
     }

@@ -111,7 +111,7 @@ public final class ViewStateHandler implements ActivityResultCallback, Observer 
                 AuthView authView = (AuthView) this.target;
                 MaintenanceException maintenanceException = (MaintenanceException) obj;
                 Intrinsics.checkNotNullParameter(authView, "this$0");
-                MaintenanceFlag flag = maintenanceException.flag;
+                MaintenanceFlag flag = maintenanceException.state;
                 // A null flag throws when switched on.
                 switch (flag) {
                     case MAINTENANCE_YES: {
@@ -121,18 +121,18 @@ public final class ViewStateHandler implements ActivityResultCallback, Observer 
                         String description = message == null
                                 ? StringResources.getAppString(AuthApplication.Companion, R.string.maintenance_description,
                                 "AuthApplication.instance().getString(R.string.maintenance_description)") : message;
-                        String string = AuthApplication.Companion.getInstance().getString(R.string.dialog_btn_close);
-                        AlertUtil.AlertType alertType = AlertUtil.AlertType.MAINTENANCE;
+                        String string = AuthApplication.Companion.getINSTANCE().getString(R.string.dialog_btn_close);
+                        AlertUtil.Priority alertType = AlertUtil.Priority.MAINTENANCE;
                         Activity activity = authView.getHostActivity();
                         AlertUtil alertUtil = AlertUtil.INSTANCE;
                         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.dialog_btn_close)");
-                        AlertUtil.showAlert$default(alertUtil, "", description, string, null, null, null, activity, alertType, 56);
+                        alertUtil.show("", description, string, null, null, null, activity, alertType);
                         break;
                     }
                     case MAINTENANCE_NO:
                         // With this flag the generic E_503 error text is shown instead of the
                         // maintenance alert.
-                        AuthView.AuthViewDefaults.showMessage$default(authView, null, ErrorMessages.INSTANCE.getErrorMessage(ApiResultCode.E_503.getRawValue()), null, null, 13, null);
+                        AuthView.Functions.showDialog(authView, null, ErrorMessages.INSTANCE.getErrorMessage(ApiResultCode.E_503.getRawValue()), null, null, 13, null);
                         break;
                     // Any other flag shows nothing.
                     default:
@@ -182,7 +182,7 @@ public final class ViewStateHandler implements ActivityResultCallback, Observer 
                 String str = (String) obj;
                 int defaultFlag = AuthCodeInputFragment.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                ViewBinding binding = fragment.binding;
+                ViewBinding binding = fragment.getBinding();
                 Intrinsics.checkNotNull(binding);
                 ArrowButton confirmBtn = ((AbstractAuthCodeBinding) binding).confirmBtn;
                 // A null text throws. An empty one disables the confirm button and any character
@@ -208,7 +208,7 @@ public final class ViewStateHandler implements ActivityResultCallback, Observer 
                 int defaultCount = EmailSelectFragment.DEFAULT_COUNT;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 if (Intrinsics.areEqual(Boolean.TRUE, bool)) {
-                    ViewBinding binding = fragment.binding;
+                    ViewBinding binding = fragment.getBinding();
                     Intrinsics.checkNotNull(binding);
                     ((AbstractHeaderPanelBinding) binding).leftPanel.tradePasswordEdit.clearFocus();
                     fragment.showChildFragment(new AuthCodeInputFragment(), Transition.NO_ANIM);

@@ -30,6 +30,7 @@ import app.handlers.ViewStateHandler;
 import auth.GuideSettingType;
 import auth.ui.UserLoginFragment;
 import jp.co.cyvatro.auth.AuthApplication;
+import jp.co.cyvatro.auth.base.Transition;
 import jp.co.cyvatro.auth.module.register.view_controller.RegisterActivity;
 import jp.co.cyvatro.auth.utils.AlertUtil;
 import jp.co.cyvatro.sbiauth.R;
@@ -43,18 +44,18 @@ import org.jetbrains.annotations.Nullable;
  * and take the view as their first argument.
  */
 public interface AuthView extends ViewContract {
-	@NotNull Activity getActivity();
+	@NotNull Activity getHostActivity();
 	@Override
 	@NotNull BaseSavedStateViewModel getViewModel();
 	@NotNull LifecycleOwner getLifecycleOwner();
 	@Nullable Dialog getLoadingDialog();
 	void setLoadingDialog(@Nullable Dialog dialog);
-	void showDialog(@Nullable String title, @NotNull String message, @Nullable String buttonTitle, @Nullable kotlin.jvm.functions.Function0<Unit> onClose);
-	void showLoading(boolean loading);
-	void finishActivity();
-	void resetUi();
-	void onRetry();
-	void showMessage(@NotNull String message, @Nullable kotlin.jvm.functions.Function0<Unit> onClose);
+	default void showDialog(@Nullable String title, @NotNull String message, @Nullable String buttonTitle, @Nullable kotlin.jvm.functions.Function0<Unit> onClose) { Functions.showFidoDialog(this, title, message, buttonTitle, onClose); }
+	default void showLoading(boolean loading) { Functions.showLoading(this, loading); }
+	default void finishActivity() { Functions.registerIfNeededAndFinish(this); }
+	default void resetUi() { Functions.removeFragments(this); }
+	default void onRetry() { Functions.finishAndRegister(this); }
+	default void showMessage(@NotNull String message, @Nullable kotlin.jvm.functions.Function0<Unit> onClose) { showDialog(null, message, null, onClose); }
 
 	final class Functions {
 		/**
@@ -62,7 +63,7 @@ public interface AuthView extends ViewContract {
 		 * BaseBindingFragment instances other than UserLoginFragment, and skips null entries.
 		 */
 		public static void removeFragments(@NotNull AuthView view) {
-			Activity activity = view.getActivity();
+			Activity activity = view.getHostActivity();
 			FragmentActivity registerActivity = (activity instanceof RegisterActivity) ? (RegisterActivity) activity : null;
 			if(registerActivity != null) {
 				List<Fragment> fragmentList = registerActivity.getSupportFragmentManager().getFragments();
@@ -99,7 +100,7 @@ public interface AuthView extends ViewContract {
 		}
 		public static void openUrl(@NotNull AuthView view, @NotNull String url) {
 			kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "url");
-			@NotNull Context context = view.getActivity();
+			@NotNull Context context = view.getHostActivity();
 			kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
 			// The intent is started only if some activity can handle it. Otherwise the call does
 			// nothing instead of throwing ActivityNotFoundException.
@@ -124,15 +125,15 @@ public interface AuthView extends ViewContract {
 			// Starts the registration guide only when FIDO is not yet activated. The activity
 			// finishes in both cases.
 			if(!AuthManager.INSTANCE.isFidoActivated()) {
-				RegisterActivity.Companion.start(RegisterActivity.Companion, view.getActivity(), GuideSettingType.GUIDE.getRawValue(), null, 4);
+				RegisterActivity.Companion.start(view.getHostActivity(), GuideSettingType.GUIDE.getRawValue(), Transition.NO_ANIM);
 			}
-			view.getActivity().finish();
+			view.getHostActivity().finish();
 		}
 		public static void finishAndRegister(@NotNull AuthView view) {
 			// finish() only marks the activity as finishing, so it can still serve as the context
 			// for starting RegisterActivity right after.
-			view.getActivity().finish();
-			RegisterActivity.Companion.start(RegisterActivity.Companion, view.getActivity(), GuideSettingType.GUIDE.getRawValue(), null, 4);
+			view.getHostActivity().finish();
+			RegisterActivity.Companion.start(view.getHostActivity(), GuideSettingType.GUIDE.getRawValue(), Transition.NO_ANIM);
 		}
 		/**
 		 * Shows the exit confirmation with NORMAL priority on the given context. Either callback
@@ -168,9 +169,9 @@ public interface AuthView extends ViewContract {
 				buttonTitle = StringResources.getAppString(AuthApplication.Companion, R.string.dialog_btn_close, "AuthApplication.instance().getString(R.string.dialog_btn_close)");
 			}
 			AlertUtil.Priority priority = AlertUtil.Priority.FIDO;
-			Activity activity = view.getActivity();
+			Activity activity = view.getHostActivity();
 			AlertUtil instance = AlertUtil.INSTANCE;
-			AlertUtil.showWithDefaults(instance, title, msg, buttonTitle, new kotlin.jvm.functions.Function0<Unit>() {
+			instance.show(title, msg, buttonTitle, new kotlin.jvm.functions.Function0<Unit>() {
 				@Override
 				public final Unit invoke() {
 					if(onClose != null) {
@@ -178,7 +179,7 @@ public interface AuthView extends ViewContract {
 					}
 					return Unit.INSTANCE;
 				}
-			}, null, null, activity, priority, 48);
+			}, null, null, activity, priority);
 		}
 		// Fills in the arguments whose bits are set in mask with their defaults
 		public static void showDialog(AuthView view, String title, String msg, String buttonTitle, kotlin.jvm.functions.Function0 onClose, int mask, Object marker) {
@@ -193,21 +194,21 @@ public interface AuthView extends ViewContract {
 		public static void showLoading(@NotNull AuthView view, boolean loading) {
 			// Nothing is shown or dismissed once the activity is finishing, to avoid using a
 			// dialog whose window is going away.
-			if(view.getActivity().isFinishing()) {
+			if(view.getHostActivity().isFinishing()) {
 				return;
 			}
 			if(loading) {
 				// The dialog is built once and reused on later calls. Users cannot cancel it, so
 				// only showLoading(false) hides it.
 				if(view.getLoadingDialog() == null) {
-					final Dialog dialog = new Dialog(view.getActivity());
+					final Dialog dialog = new Dialog(view.getHostActivity());
 					Window window = dialog.getWindow();
 					if(window != null) {
 						window.setBackgroundDrawableResource(android.R.color.transparent);
 					}
 					dialog.setCanceledOnTouchOutside(false);
 					dialog.setCancelable(false);
-					LayoutInflater layoutInflater = LayoutInflater.from(view.getActivity());
+					LayoutInflater layoutInflater = LayoutInflater.from(view.getHostActivity());
 					View root = view.getBinding().getRoot();
 					// The root is passed only for layout parameters. attachToRoot is false because
 					// the dialog takes the view as its content.

@@ -27,7 +27,7 @@ public final class DialogObserver implements Observer {
                     String message = viewErrorException.message;
                     if (message != null) {
                         // The error code and retry action are passed through to the dialog.
-                        AuthView.AuthViewDefaults.showErrorDialog(authView, null, message, viewErrorException.errorCode, viewErrorException.retryAction, 1, null);
+                        AuthView.Functions.showDialog(authView, null, message, viewErrorException.errorCode, viewErrorException.retryAction, 1, null);
                         return;
                     }
                     return;

@@ -1,5 +1,6 @@
 package app.observer
 
+import app.core.MaintenanceStatusCheck
 import android.content.res.Resources
 import android.util.TypedValue
 import android.view.Gravity
@@ -51,9 +52,9 @@ class ObserverDispatcher private constructor(private val kind: Int, private val 
 
     constructor(target: QrCodeActivity) : this(2, target)
 
-    constructor(target: AuthSelectFragment) : this(3, target)
+    internal constructor(target: AuthSelectFragment) : this(3, target)
 
-    constructor(target: EmailSelectFragment) : this(4, target)
+    internal constructor(target: EmailSelectFragment) : this(4, target)
 
     constructor(target: LicenseInfoActivity) : this(5, target)
 
@@ -69,16 +70,16 @@ class ObserverDispatcher private constructor(private val kind: Int, private val 
                         errorCode == ApiResultCode.E_403.rawValue.toInt() -> {
                             AlertUtil.show(
                                 title = "",
-                                msg = it.message,
-                                buttonText = AuthApplication.instance().getString(R.string.dialog_btn_close),
-                                tag = AlertUtil.Priority.INVALID_TOKEN,
-                                callback = ViewFinishAction(this),
-                                activity = activity
+                                message = it.message ?: "",
+                                okLabel = AuthApplication.INSTANCE.getString(R.string.dialog_btn_close),
+                                priority = AlertUtil.Priority.INVALID_TOKEN,
+                                onOkClick = { ViewFinishAction(this).invoke() },
+                                context = hostActivity
                             )
                         }
 
                         errorCode == ApiResultCode.E_422.rawValue.toInt() -> {
-                            showDialog(callback = ViewFinishAltAction(this), message = it.message)
+                            showDialog(null, it.message ?: "", null, { ViewFinishAltAction(this).invoke() })
                         }
 
                         errorCode == ApiResultCode.E_503.rawValue.toInt() -> {
@@ -89,7 +90,7 @@ class ObserverDispatcher private constructor(private val kind: Int, private val 
                             ) as MaintenanceUrlResponse?
                             val url = response?.url
                             viewModel.launchSafely {
-                                viewModel.openMaintenance(url)
+                                MaintenanceStatusCheck(url, viewModel).run()
                             }
                         }
 
@@ -103,13 +104,13 @@ class ObserverDispatcher private constructor(private val kind: Int, private val 
                             // System metrics give the full display width, so a 1080 px display
                             // with a 32 px margin gives 1080 - 64 = 1016 px.
                             val displayMetrics = Resources.getSystem().displayMetrics
-                            val width = displayMetrics.widthPixels - ToastView.horizontalMargin * 2
+                            val width = displayMetrics.widthPixels - ToastView.mediumMargin * 2
                             val toast = ToastView(currentActivity)
                             toast.layoutParams = ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT)
                             toast.background = type.bgDrawable()
                             toast.setTextColor(type.textColor)
                             toast.text = message
-                            val padding = ToastView.toastPadding
+                            val padding = ToastView.smallMargin
                             toast.setPadding(padding, padding, padding, padding)
                             // The toast stays invisible until ShowToastTask runs.
                             toast.visibility = View.INVISIBLE
@@ -118,17 +119,17 @@ class ObserverDispatcher private constructor(private val kind: Int, private val 
                                 toast.resources.getDimension(R.dimen.base_ts_13pt)
                             )
                             // It is added to toastList so it sits alongside the other toasts.
-                            ToastView.toastList.add(toast)
+                            ToastView.activeToasts.add(toast)
                             // It is shown for 3000 ms, i.e. 3 seconds.
-                            toast.duration = 3000L
+                            toast.hideDelay = 3000L
                             content.addView(toast)
                             (toast.layoutParams as? FrameLayout.LayoutParams)?.gravity = Gravity.CENTER_HORIZONTAL
                             // A 0 ms delay still defers showing to a later message-loop turn,
                             // after the view has been added.
-                            toast.toastHandler.postDelayed(ShowToastTask(toast), 0L)
+                            toast.handler.postDelayed(ShowToastTask(toast), 0L)
                         }
 
-                        else -> showDialog(callback = it.callback, message = it.message)
+                        else -> showDialog(null, it.message ?: "", null, it.callback)
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package app.observer;
 
-import account.AccountConstants;
+import app.account.AccountConstants;
 
 import android.content.Intent;
 
@@ -11,7 +11,7 @@ import app.binding.AbstractAuthCodeBinding;
 import app.core.StringUtils;
 import app.settings.TrackingEvent;
 
-import approve.ApproveUiState;
+import model.ApproveUiState;
 
 import auth.ApproveSource;
 import auth.NavigationAction;
@@ -27,9 +27,7 @@ import jp.co.cyvatro.auth.module.auth.view_controller.ApproveActivity;
 import jp.co.cyvatro.auth.module.history.view_controller.ApproveHistoryActivity;
 import jp.co.cyvatro.auth.module.setting.view_controller.SettingActivity;
 
-import text.regex.TextUtils2;
 
-import views.BindingHolder;
 
 /**
  * kind, set by the constructor, fixes both the target type and the value type cast in onChanged. 0
@@ -59,17 +57,17 @@ public final class ScreenObserver implements Observer {
                 int approveDefault = ApproveActivity.DEFAULT_VALUE;
                 // Only TRUE proceeds. Both null and false show the generic error dialog.
                 if (Boolean.TRUE.equals(approved)) {
-                    TrackingEvent companion = TrackingEvent.Companion;
+                    TrackingEvent companion = TrackingEvent.empty;
                     // A saved tracking event is sent only if one exists.
                     TrackingEvent savedEvent = TrackingEvent.fromSavedAuthRequest();
                     if (savedEvent != null) {
-                        savedEvent.send();
+                        savedEvent.track();
                     }
                     approveActivity.getViewModel().onApproveCompleted();
                     // Without an external request, this screen opens the approval history. The app
                     // name is passed only when the pending action is GOTO_APPROVE_CONFIRM;
                     // otherwise the extra is null.
-                    if (approveActivity.getViewModel().externalRequest == null) {
+                    if (approveActivity.getViewModel().getExternalRequest() == null) {
                         ApproveSource approveSource = ApproveSource.FROM_APPROVE;
                         Integer action = approveActivity.getViewModel().navigationAction.getValue();
                         int ordinal = NavigationAction.GOTO_APPROVE_CONFIRM.ordinal();
@@ -105,7 +103,7 @@ public final class ScreenObserver implements Observer {
                 } else {
                     ErrorMessages errorMessages = ErrorMessages.INSTANCE;
                     // Fixed message with ErrorDialogCallback bound to this activity.
-                    AuthView.AuthViewDefaults.showErrorDialog(approveActivity, null, "エラーが発生しました。しばらく時間を空けてから再度お試しください。", null, new ErrorDialogCallback(approveActivity), 5, null);
+                    AuthView.Functions.showDialog(approveActivity, null, "エラーが発生しました。しばらく時間を空けてから再度お試しください。", null, new ErrorDialogCallback(approveActivity), 5, null);
                     return;
                 }
             case 2:
@@ -113,7 +111,7 @@ public final class ScreenObserver implements Observer {
                 String appToOpen = (String) value;
                 ApproveHistoryActivity.Companion historyCompanion = ApproveHistoryActivity.Companion;
                 // A null or blank app name does nothing.
-                if (appToOpen != null && !TextUtils2.isBlank(appToOpen)) {
+                if (appToOpen != null && !kotlin.text.StringsKt.isBlank(appToOpen)) {
                     approveHistoryActivity.openApp(appToOpen);
                     return;
                 }
@@ -123,8 +121,7 @@ public final class ScreenObserver implements Observer {
                 Boolean codeAccepted = (Boolean) value;
                 int codeInputFlag = AuthCodeInputFragment.DEFAULT_FLAG;
                 if (Boolean.TRUE.equals(codeAccepted)) {
-                    BindingHolder bindingHolder = authCodeInputFragment.binding;
-                    ((AbstractAuthCodeBinding) bindingHolder).authCodeEt.clearFocus();
+                    authCodeInputFragment.getBinding().authCodeEt.clearFocus();
                     authCodeInputFragment.showChildFragment(new AuthSelectFragment(), Transition.NO_ANIM);
                     return;
                 }
@@ -144,15 +141,15 @@ public final class ScreenObserver implements Observer {
                 Boolean loginSucceeded = (Boolean) value;
                 int loginArg = UserLoginFragment.DEFAULT_ARG;
                 if (Boolean.TRUE.equals(loginSucceeded)) {
-                    TrackingEvent trackingCompanion = TrackingEvent.Companion;
+                    TrackingEvent trackingCompanion = TrackingEvent.empty;
                     String accountId = AccountConstants.accountId;
                     // The tracking event is sent only when the account ID is known. Navigation
                     // continues either way.
                     if (accountId != null) {
-                        trackingEvent = new TrackingEvent("承認ユーザー設定:成功", "cd54", StringUtils.toTrackingValue(accountId), "complete_idcheck", null, 16);
+                        trackingEvent = new TrackingEvent("承認ユーザー設定:成功", "cd54", StringUtils.sha256Hex(accountId), "complete_idcheck", null, 16);
                     }
                     if (trackingEvent != null) {
-                        trackingEvent.send();
+                        trackingEvent.track();
                     }
                     userLoginFragment.navigateNext();
                     return;
@@ -163,7 +160,7 @@ public final class ScreenObserver implements Observer {
                 Boolean settingDone = (Boolean) value;
                 if (Boolean.TRUE.equals(settingDone)) {
                     // Only TRUE triggers completion. Null and false are ignored.
-                    AuthView.AuthViewDefaults.handleCompletion(settingActivity);
+                    AuthView.Functions.registerIfNeededAndFinish(settingActivity);
                     return;
                 }
                 return;

@@ -15,6 +15,7 @@ import auth.ActivationStatus;
 import auth.AuthType;
 import auth.GuideSettingType;
 import auth.NavigationAction;
+import jp.co.cyvatro.auth.base.Transition;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -52,7 +53,7 @@ implements Function2 {
                     }
                     Objects.requireNonNull(viewModel);
                     Intrinsics.checkNotNullParameter(string2, "trId");
-                    ViewModelLauncher.launch(viewModel, false, null, null, null, false, new TransactionMessageLoader(string2, viewModel, null), 30);
+                    viewModel.loadTransaction(string2);
                     break;
                 }
                 // Activated with no pending confirm goes straight home.
@@ -62,7 +63,7 @@ implements Function2 {
             default: {
                 // Any status other than ACTIVATED opens registration in guide mode and closes the
                 // splash.
-                RegisterActivity.Companion2.start(RegisterActivity.Companion, this.activity, GuideSettingType.GUIDE.getRawValue(), null, 4);
+                RegisterActivity.Companion.start(this.activity, GuideSettingType.GUIDE.getRawValue(), Transition.NO_ANIM);
                 this.activity.finish();
                 break;
             }

@@ -22,7 +22,7 @@ implements Function0 {
     @Override
     public Object invoke() {
         // Retry action for the server-unreachable dialog. It reloads data and returns Unit.INSTANCE.
-        this.activity.getViewModel().loadData();
+        this.activity.getViewModel().getScope();
         return Unit.INSTANCE;
     }
 }

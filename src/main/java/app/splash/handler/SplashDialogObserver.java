@@ -5,15 +5,13 @@ import android.content.Intent;
 import androidx.lifecycle.Observer;
 
 import com.veltaria.ap_dtrust.id_sdk.view.C001InputActivity;
-import com.veltaria.ap_dtrust.id_sdk.view.c_2;
-import com.veltaria.ap_dtrust.id_sdk.view.d_2;
+import com.veltaria.ap_dtrust.id_sdk.view.ImageType;
+import com.veltaria.ap_dtrust.id_sdk.view.AuthMode;
 
 import app.observer.AuthView;
 
-import app.approve.ApproveDeepLinkTask;
 import app.approve.ApproveViewModel;
 
-import app.core.ViewModelLauncher;
 
 import app.settings.AppUrls;
 
@@ -21,7 +19,7 @@ import app.settings.TrackingEvent;
 
 import auth.NavigationAction;
 
-import idsdk.CommonInfo;
+import app.handlers.DtrustCardData;
 
 import java.util.Objects;
 
@@ -62,14 +60,14 @@ implements Observer {
                         TrackingEvent.jlisStart.track();
                         // CommonInfo travels whole under the "CommonInfo" key. Every field is
                         // fixed except label, and a null subtitle becomes the text "null".
-                        CommonInfo commonInfo = new CommonInfo();
+                        DtrustCardData commonInfo = new DtrustCardData();
                         commonInfo.label = String.valueOf(splashActivity.getViewModel().subtitle);
-                        commonInfo.name = "";
+                        commonInfo.title = "";
                         AppUrls appUrls = AppUrls.INSTANCE;
-                        commonInfo.body = AppUrls.dtrustUrl;
-                        commonInfo.prediction = "";
-                        commonInfo.kind = c_2.MN;
-                        commonInfo.access = d_2.READ_VERIFY_WITH_DIGITAL_SIGN;
+                        commonInfo.subtitle = AppUrls.dtrustUrl;
+                        commonInfo.locale = "";
+                        commonInfo.kind = ImageType.MN;
+                        commonInfo.access = AuthMode.READ_VERIFY_WITH_DIGITAL_SIGN;
                         commonInfo.remarkY = "0";
                         commonInfo.remarkZ = "1";
                         commonInfo.docNumberB = "0";
@@ -77,11 +75,11 @@ implements Observer {
                         commonInfo.fieldE = "Example\uff5c\u672c\u4eba\u78ba\u8a8d\u30a2\u30d7\u30ea";
                         Intent intent = new Intent(splashActivity, C001InputActivity.class);
                         intent.putExtra("CommonInfo", commonInfo);
-                        splashActivity.resultLauncher.a(intent, null);
+                        splashActivity.getResultLauncher().launch(intent);
                     } else {
                         ApproveViewModel viewModel = splashActivity.getViewModel();
                         Objects.requireNonNull(viewModel);
-                        ViewModelLauncher.launch(viewModel, false, null, null, null, false, new ApproveDeepLinkTask(splashActivity, viewModel, null), 30);
+                        viewModel.initClient(splashActivity);
                     }
                 }
                 return;
@@ -96,7 +94,7 @@ implements Observer {
                     String string2 = splashActivity.getString(R.string.error_title);
                     String string3 = splashActivity.getString(R.string.splash_server_unreached);
                     Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.splash_server_unreached)");
-                    AuthView.DefaultImpls.showDialog(splashActivity, string2, string3, splashActivity.getString(R.string.splash_retry), new RetryLambda(splashActivity));
+                    splashActivity.showDialog(string2, string3, splashActivity.getString(R.string.splash_retry), new RetryLambda(splashActivity));
                 }
                 return;
             }

@@ -47,7 +47,7 @@ implements Observer {
                     // Success goes through onError with FinishOnErrorLambda. Failure shows the
                     // state's message as a dialog on home.
                     if (approveUiState.success) {
-                        splashActivity.getViewModel().onError(new FinishOnErrorLambda(splashActivity));
+                        splashActivity.getViewModel().checkAuthentication(new FinishOnErrorLambda(splashActivity));
                     } else {
                         splashActivity.launchHomeWithMessage(approveUiState.message, AuthFailure.FailureType.Dialog.INSTANCE, null);
                     }
@@ -66,8 +66,8 @@ implements Observer {
                     if (trackingEvent != null) {
                         trackingEvent.track();
                     }
-                    splashActivity.getViewModel().clearTransaction();
-                    ApproveUiState approveUiState = splashActivity.getViewModel().authInfo.getValue();
+                    splashActivity.getViewModel().saveApproveHistory();
+                    ApproveUiState approveUiState = splashActivity.getViewModel().getAuthInfo().getValue();
                     String string4;
                     if (approveUiState == null) {
                         string4 = null;

@@ -42,13 +42,13 @@ implements Observer {
                     if (Intrinsics.areEqual(updateRequired, bl3)) {
                         splashActivity.showUpdateDialog();
                     } else if (Intrinsics.areEqual(splashActivity.getViewModel().configLoaded.getValue(), bl3)) {
-                        ApproveUiState approveUiState = splashActivity.getViewModel().authInfo.getValue();
+                        ApproveUiState approveUiState = splashActivity.getViewModel().getAuthInfo().getValue();
                         if (approveUiState != null) {
                             // A non-empty trId goes to onError with ShowErrorLambda. An
                             // empty one launches home.
                             boolean n = approveUiState.trId.length() > 0;
                             if (n) {
-                                splashActivity.getViewModel().onError(new ShowErrorLambda(splashActivity));
+                                splashActivity.getViewModel().checkAuthentication(new ShowErrorLambda(splashActivity));
                             } else {
                                 splashActivity.launchHome();
                             }

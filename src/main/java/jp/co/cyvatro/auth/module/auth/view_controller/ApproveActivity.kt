@@ -21,10 +21,12 @@ import app.settings.TrackingEvent
 import app.ui.SavedStateViewModelFactory
 
 class ApproveActivity : BaseAnimActivity() {
+    @get:JvmName("bindingDelegate")
     private val binding: AbstractApproveConfirmBinding by lazy {
         AbstractApproveConfirmBinding.inflate(layoutInflater)
     }
 
+    @get:JvmName("viewModelDelegate")
     private val viewModel: ApprovalViewModel by viewModels {
         SavedStateViewModelFactory(this, null)
     }

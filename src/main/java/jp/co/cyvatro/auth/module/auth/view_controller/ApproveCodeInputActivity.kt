@@ -23,10 +23,12 @@ import jp.co.cyvatro.sbiauth.R
  * approve screen opens with it.
  */
 class ApproveCodeInputActivity : BaseAnimActivity() {
+    @get:JvmName("bindingDelegate")
     private val binding: AbstractInputCodeBinding by lazy {
         AbstractInputCodeBinding.inflate(layoutInflater)
     }
 
+    @get:JvmName("viewModelDelegate")
     private val viewModel: AuthCodeViewModel by viewModels {
         SavedStateViewModelFactory(this, null)
     }

@@ -21,10 +21,12 @@ import jp.co.cyvatro.auth.module.auth.view.DecoratedBarcodeCustomerView
  * carries (query parameter "trid") and loads the request; the approve screen opens with it.
  */
 class QrCodeActivity : BaseAnimActivity() {
+    @get:JvmName("bindingDelegate")
     private val binding: AbstractBarcodeScanBinding by lazy {
         AbstractBarcodeScanBinding.inflate(layoutInflater)
     }
 
+    @get:JvmName("viewModelDelegate")
     private val viewModel: AuthCodeViewModel by viewModels {
         SavedStateViewModelFactory(this, null)
     }

@@ -57,6 +57,10 @@ public final class ToastView extends AppCompatTextView {
         this.hideRunnable = new DelayedRunnable(this);
     }
 
+    public static void dismissAll() {
+        Companion.dismissAll();
+    }
+
     public static final class Companion {
         public Companion(DefaultConstructorMarker marker) {
 

@@ -22,9 +22,11 @@ import app.ui.SavedStateViewModelFactory
 import viewmodel.ApproveHistoryViewModel
 
 class ApproveHistoryActivity : BaseAnimActivity() {
+    @get:JvmName("bindingDelegate")
     private val binding: AbstractHistoryBinding
         by lazy { AbstractHistoryBinding.inflate(layoutInflater) }
     override fun getBinding() = binding
+    @get:JvmName("viewModelDelegate")
     private val viewModel: ApproveHistoryViewModel
         by viewModels { SavedStateViewModelFactory(this, null) }
     override fun getViewModel() = viewModel

@@ -21,8 +21,10 @@ import jp.co.cyvatro.auth.base.Transition
 import viewmodel.HomeViewModel
 
 class HomeActivity : BaseAnimActivity() {
+    @get:JvmName("viewModelDelegate")
     private val viewModel: HomeViewModel by viewModels { SavedStateViewModelFactory(this, null) }
     override fun getViewModel() = viewModel
+    @get:JvmName("bindingDelegate")
     private val binding by lazy { AbstractFrameBinding.inflate(layoutInflater) }
     override fun getBinding(): AbstractFrameBinding = binding
 

@@ -18,11 +18,15 @@ import jp.co.cyvatro.auth.base.Transition
 import jp.co.cyvatro.sbiauth.R
 
 class RegisterActivity : BaseAnimActivity() {
-    override val viewModel: RegisterViewModel by viewModels { SavedStateViewModelFactory(this, null) }
+    @get:JvmName("viewModelDelegate")
+    private val viewModel: RegisterViewModel by viewModels { SavedStateViewModelFactory(this, null) }
+    override fun getViewModel(): RegisterViewModel = viewModel
 
-    override val binding: AbstractFrameBinding2 by lazy {
+    @get:JvmName("bindingDelegate")
+    private val binding: AbstractFrameBinding2 by lazy {
         AbstractFrameBinding2.inflate(layoutInflater)
     }
+    override fun getBinding(): AbstractFrameBinding2 = binding
 
     override fun onSessionReset() {
         super.onSessionReset()

@@ -16,10 +16,14 @@ import app.ui.SavedStateViewModelFactory
 
 @Suppress("DEPRECATION")
 class LicenseDetailActivity : BaseAnimActivity() {
-    override val viewModel: MessageViewModel by viewModels { SavedStateViewModelFactory(this, null) }
-    override val binding: AbstractWebViewBinding by lazy {
+    @get:JvmName("viewModelDelegate")
+    private val viewModel: MessageViewModel by viewModels { SavedStateViewModelFactory(this, null) }
+    override fun getViewModel(): MessageViewModel = viewModel
+    @get:JvmName("bindingDelegate")
+    private val binding: AbstractWebViewBinding by lazy {
         AbstractWebViewBinding.inflate(layoutInflater)
     }
+    override fun getBinding(): AbstractWebViewBinding = binding
 
     override fun onAuthStarted() {
         super.onAuthStarted()

@@ -16,11 +16,15 @@ import app.ui.SavedStateViewModelFactory
 import app.view.LicenseAdapter
 
 class LicenseInfoActivity : BaseAnimActivity() {
-    override val viewModel: LicenseListViewModel by viewModels { SavedStateViewModelFactory(this, null) }
+    @get:JvmName("viewModelDelegate")
+    private val viewModel: LicenseListViewModel by viewModels { SavedStateViewModelFactory(this, null) }
+    override fun getViewModel(): LicenseListViewModel = viewModel
 
-    override val binding: AbstractLicenseBinding by lazy {
+    @get:JvmName("bindingDelegate")
+    private val binding: AbstractLicenseBinding by lazy {
         AbstractLicenseBinding.inflate(layoutInflater)
     }
+    override fun getBinding(): AbstractLicenseBinding = binding
 
     /**
      * One adapter per activity instance. initView attaches it to the list and sets its click

@@ -21,10 +21,14 @@ import jp.co.cyvatro.auth.base.Transition
 import jp.co.cyvatro.auth.module.register.view_controller.RegisterActivity
 
 class SettingActivity : BaseAnimActivity() {
-    override val viewModel: StatusViewModel by viewModels { SavedStateViewModelFactory(this, null) }
-    override val binding: AbstractAuthTypeBinding by lazy {
+    @get:JvmName("viewModelDelegate")
+    private val viewModel: StatusViewModel by viewModels { SavedStateViewModelFactory(this, null) }
+    override fun getViewModel(): StatusViewModel = viewModel
+    @get:JvmName("bindingDelegate")
+    private val binding: AbstractAuthTypeBinding by lazy {
         AbstractAuthTypeBinding.inflate(layoutInflater)
     }
+    override fun getBinding(): AbstractAuthTypeBinding = binding
 
     override fun onAuthStarted() {
         super.onAuthStarted()

@@ -16,11 +16,15 @@ import app.gateway.getLinkUrl
 import app.widget.ClickListenerAdapter
 
 class SystemInfoActivity : BaseAnimActivity() {
-    override val viewModel: TextViewModel by viewModels { SavedStateViewModelFactory(this, null) }
+    @get:JvmName("viewModelDelegate")
+    private val viewModel: TextViewModel by viewModels { SavedStateViewModelFactory(this, null) }
+    override fun getViewModel(): TextViewModel = viewModel
 
-    override val binding: HeaderFrameBinding by lazy {
+    @get:JvmName("bindingDelegate")
+    private val binding: HeaderFrameBinding by lazy {
         HeaderFrameBinding.inflate(layoutInflater)
     }
+    override fun getBinding(): HeaderFrameBinding = binding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

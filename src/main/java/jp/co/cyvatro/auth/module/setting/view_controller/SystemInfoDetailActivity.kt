@@ -9,11 +9,15 @@ import app.ui.SavedStateViewModelFactory
 import app.gateway.TextViewModel
 
 class SystemInfoDetailActivity : BaseAnimActivity() {
-    override val viewModel: TextViewModel by viewModels { SavedStateViewModelFactory(this, null) }
+    @get:JvmName("viewModelDelegate")
+    private val viewModel: TextViewModel by viewModels { SavedStateViewModelFactory(this, null) }
+    override fun getViewModel(): TextViewModel = viewModel
 
-    override val binding: HeaderTextBinding by lazy {
+    @get:JvmName("bindingDelegate")
+    private val binding: HeaderTextBinding by lazy {
         HeaderTextBinding.inflate(layoutInflater)
     }
+    override fun getBinding(): HeaderTextBinding = binding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -8,6 +8,8 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.view.KeyEvent
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
@@ -34,15 +36,20 @@ import jp.co.cyvatro.auth.module.home.view_controller.HomeActivity
 import jp.co.cyvatro.auth.utils.AlertUtil
 import jp.co.cyvatro.sbiauth.R
 import kotlinx.coroutines.suspendCancellableCoroutine
-import message.ApproveInfo
+import model.AuthFailure
+import jp.co.cyvatro.auth.module.auth.view_controller.ApproveActivity
 import auth.NavigationAction
 
 class SplashActivity : BaseActivity() {
-    override val viewModel: ApproveViewModel by viewModels { SavedStateViewModelFactory(this, null) }
+    @get:JvmName("viewModelDelegate")
+    private val viewModel: ApproveViewModel by viewModels { SavedStateViewModelFactory(this, null) }
+    override fun getViewModel(): ApproveViewModel = viewModel
 
-    override val binding: TextViewBinding by lazy {
+    @get:JvmName("bindingDelegate")
+    private val binding: TextViewBinding by lazy {
         TextViewBinding.inflate(layoutInflater)
     }
+    override fun getBinding(): TextViewBinding = binding
 
     /**
      * Registered as a property initializer so it runs before the activity is started. Registering
@@ -50,7 +57,7 @@ class SplashActivity : BaseActivity() {
      */
     val resultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
-        SplashActivityResultHandler(this, 1)
+        SplashActivityResultHandler(this, 1) as ActivityResultCallback<ActivityResult>
     )
 
     fun launchHome() {
@@ -74,7 +81,7 @@ class SplashActivity : BaseActivity() {
             FirebaseDynamicLinks.getInstance()
                 .getDynamicLink(intent)
                 .addOnSuccessListener(
-                    DeepLinkResultCallback(resolver, newBean, it)
+                    DeepLinkResultCallback<Any>(resolver, newBean, it)
                 ).addOnFailureListener(
                     DeepLinkFailureListener(resolver, it, intent)
                 )
@@ -109,7 +116,7 @@ class SplashActivity : BaseActivity() {
         return viewModel.subtitle != null && viewModel.title != null
     }
 
-    fun launchHomeWithMessage(transactionId: String?, type: ApproveInfo.ApproveType?, reason: String?) {
+    fun launchHomeWithMessage(transactionId: String?, type: AuthFailure.FailureType, reason: String?) {
         val intent = Intent(this, HomeActivity::class.java)
         // Home opens with no message. The pending approval is handed over separately below.
         intent.putExtra("INTENT_KEY_LAUNCH_TYPE", NavigationAction.NONE.ordinal)
@@ -130,6 +137,14 @@ class SplashActivity : BaseActivity() {
             )
         }
         finish()
+    }
+
+    /** Opens the approve screen on the transaction [trId] that authInfo holds. */
+    fun startApprove(trId: String) {
+        val intent = Intent(this, ApproveActivity::class.java)
+        intent.putExtra("INTENT_KEY_MESSAGE_BEAN", viewModel.authInfo.value?.takeIf { it.trId == trId })
+        intent.putExtra("INTENT_KEY_LAUNCH_TYPE", NavigationAction.GOTO_APPROVE_CONFIRM.ordinal)
+        startActivity(intent)
     }
 
     fun showUpdateDialog() {
