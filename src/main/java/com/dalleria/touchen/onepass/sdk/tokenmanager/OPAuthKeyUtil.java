@@ -10,7 +10,4 @@ public class OPAuthKeyUtil {
         return s;
     }
 
-    public static String decode(String s) {
-        return s;
-    }
 }
