@@ -11,7 +11,7 @@ import app.binding.AbstractAuthCodeBinding;
 import app.core.StringUtils;
 import app.settings.TrackingEvent;
 
-import approve.ApproveUiState;
+import model.ApproveUiState;
 
 import auth.ApproveSource;
 import auth.NavigationAction;
@@ -27,7 +27,7 @@ import jp.co.cyvatro.auth.module.auth.view_controller.ApproveActivity;
 import jp.co.cyvatro.auth.module.history.view_controller.ApproveHistoryActivity;
 import jp.co.cyvatro.auth.module.setting.view_controller.SettingActivity;
 
-import text.regex.TextUtils2;
+import kotlin.text.StringsKt;
 
 import views.BindingHolder;
 
@@ -59,17 +59,16 @@ public final class ScreenObserver implements Observer {
                 int approveDefault = ApproveActivity.DEFAULT_VALUE;
                 // Only TRUE proceeds. Both null and false show the generic error dialog.
                 if (Boolean.TRUE.equals(approved)) {
-                    TrackingEvent companion = TrackingEvent.Companion;
                     // A saved tracking event is sent only if one exists.
                     TrackingEvent savedEvent = TrackingEvent.fromSavedAuthRequest();
                     if (savedEvent != null) {
-                        savedEvent.send();
+                        savedEvent.track();
                     }
                     approveActivity.getViewModel().onApproveCompleted();
                     // Without an external request, this screen opens the approval history. The app
                     // name is passed only when the pending action is GOTO_APPROVE_CONFIRM;
                     // otherwise the extra is null.
-                    if (approveActivity.getViewModel().externalRequest == null) {
+                    if (approveActivity.getViewModel().getExternalRequest() == null) {
                         ApproveSource approveSource = ApproveSource.FROM_APPROVE;
                         Integer action = approveActivity.getViewModel().navigationAction.getValue();
                         int ordinal = NavigationAction.GOTO_APPROVE_CONFIRM.ordinal();
@@ -105,7 +104,7 @@ public final class ScreenObserver implements Observer {
                 } else {
                     ErrorMessages errorMessages = ErrorMessages.INSTANCE;
                     // Fixed message with ErrorDialogCallback bound to this activity.
-                    AuthView.AuthViewDefaults.showErrorDialog(approveActivity, null, "エラーが発生しました。しばらく時間を空けてから再度お試しください。", null, new ErrorDialogCallback(approveActivity), 5, null);
+                    approveActivity.showDialog(null, "エラーが発生しました。しばらく時間を空けてから再度お試しください。", null, new ErrorDialogCallback(approveActivity));
                     return;
                 }
             case 2:
@@ -113,7 +112,7 @@ public final class ScreenObserver implements Observer {
                 String appToOpen = (String) value;
                 ApproveHistoryActivity.Companion historyCompanion = ApproveHistoryActivity.Companion;
                 // A null or blank app name does nothing.
-                if (appToOpen != null && !TextUtils2.isBlank(appToOpen)) {
+                if (appToOpen != null && !StringsKt.isBlank(appToOpen)) {
                     approveHistoryActivity.openApp(appToOpen);
                     return;
                 }

@@ -34,7 +34,7 @@ import jp.co.cyvatro.auth.module.home.view_controller.HomeActivity
 import jp.co.cyvatro.auth.utils.AlertUtil
 import jp.co.cyvatro.sbiauth.R
 import kotlinx.coroutines.suspendCancellableCoroutine
-import message.ApproveInfo
+import model.AuthFailure
 import auth.NavigationAction
 
 class SplashActivity : BaseActivity() {
@@ -109,7 +109,7 @@ class SplashActivity : BaseActivity() {
         return viewModel.subtitle != null && viewModel.title != null
     }
 
-    fun launchHomeWithMessage(transactionId: String?, type: ApproveInfo.ApproveType?, reason: String?) {
+    fun launchHomeWithMessage(transactionId: String?, type: AuthFailure.FailureType?, reason: String?) {
         val intent = Intent(this, HomeActivity::class.java)
         // Home opens with no message. The pending approval is handed over separately below.
         intent.putExtra("INTENT_KEY_LAUNCH_TYPE", NavigationAction.NONE.ordinal)
