@@ -9,5 +9,4 @@ public class OPAuthKeyUtil {
     public static String J(String s) {
         return s;
     }
-
 }
