@@ -121,18 +121,16 @@ public final class ViewStateHandler implements ActivityResultCallback, Observer 
                         String description = message == null
                                 ? StringResources.getAppString(AuthApplication.Companion, R.string.maintenance_description,
                                 "AuthApplication.instance().getString(R.string.maintenance_description)") : message;
-                        String string = AuthApplication.Companion.getInstance().getString(R.string.dialog_btn_close);
-                        AlertUtil.AlertType alertType = AlertUtil.AlertType.MAINTENANCE;
-                        Activity activity = authView.getHostActivity();
-                        AlertUtil alertUtil = AlertUtil.INSTANCE;
+                        String string = AuthApplication.Companion.getINSTANCE().getString(R.string.dialog_btn_close);
+                        Activity activity = authView.getActivity();
                         Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.dialog_btn_close)");
-                        AlertUtil.showAlert$default(alertUtil, "", description, string, null, null, null, activity, alertType, 56);
+                        AlertUtil.INSTANCE.show("", description, string, null, null, null, activity, AlertUtil.Priority.MAINTENANCE);
                         break;
                     }
                     case MAINTENANCE_NO:
                         // With this flag the generic E_503 error text is shown instead of the
                         // maintenance alert.
-                        AuthView.AuthViewDefaults.showMessage$default(authView, null, ErrorMessages.INSTANCE.getErrorMessage(ApiResultCode.E_503.getRawValue()), null, null, 13, null);
+                        authView.showMessage(ErrorMessages.INSTANCE.getErrorMessage(ApiResultCode.E_503.getRawValue()), null);
                         break;
                     // Any other flag shows nothing.
                     default:
