@@ -1,5 +1,6 @@
 package valvivo
 
+import android.app.Activity
 import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import app.account.AccountConstants
@@ -8,6 +9,7 @@ import app.core.launchSafely
 import app.settings.AppUrls
 import approval.AuthCodeViewModel
 import branch.BranchAccount
+import kotlinx.coroutines.runBlocking
 import model.EmailItem
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.ValviVoBridgeServer
@@ -101,6 +104,22 @@ class WizardFlowTest {
         assertFalse(AuthManager.isFidoActivated)
         assertNull(BranchAccount.getStored())
         assertNull(AccountConstants.actionToken)
+    }
+
+    /**
+     * The choice screen's passcode path goes as far as AuthManager.register("4"): its request to
+     * the OnePass server (ValviVoSdk.serverBaseUrl, blank in the tree, no stand-in) answers no JSON (996).
+     */
+    @Test fun passcodeChoiceStopsAtTheFidoServerRequest() {
+        assertEquals(true, confirmedCode().confirmed.value)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        assertTrue(runBlocking { AuthManager.initClient(activity) }.isSuccess)
+        val settings = AuthSettingsViewModel(SavedStateHandle())
+        settings.launchSafely { settings.activationCheckFlow(false) }
+        await { settings.errorMessage.value != null }
+        assertTrue(settings.errorMessage.value!!.message!!.endsWith("［101/996］"))
+        assertEquals(false, settings.actionCompleted.value)
+        assertTrue(bridge.account("demo01").authenticators.isEmpty())
     }
 
     @Test fun refusedStepsReportTheBridgeStatus() {
