@@ -146,6 +146,13 @@ class WizardFlowTest {
         assertEquals(400, code.navigationEvent.value!!.statusCode)
         assertNull(code.confirmed.value)
 
+        bridge.setTokenLifetimeMillis(-1)
+        login("demo01", "pass1234")
+        select.navigationEvent.value = null
+        select.issueAuth()
+        await { select.navigationEvent.value != null }
+        assertEquals(403, select.navigationEvent.value!!.statusCode)
+
         bridge.setMaintenanceUrl("https://maintenance.example/")
         assertEquals(503, login("demo01", "pass1234").navigationEvent.value!!.statusCode)
     }
