@@ -139,7 +139,7 @@ public final class ValviVoBridgeServer {
         String path = exchange.getRequestURI().getPath();
         JsonObject request;
         try (InputStream in = exchange.getRequestBody()) {
-            JsonElement element = JsonParser.parseString(new String(readAll(in), StandardCharsets.UTF_8));
+            JsonElement element = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             request = element.isJsonObject() ? element.getAsJsonObject() : null;
         } catch (RuntimeException e) {
             request = null;
@@ -211,7 +211,7 @@ public final class ValviVoBridgeServer {
             send(exchange, 403, null);
         } else if (ISSUE.equals(action)) {
             JsonElement index = request.get("emailAddressIndex");
-            int i = index != null && index.isJsonPrimitive() ? index.getAsInt() : -1;
+            int i = index != null && index.isJsonPrimitive() && index.getAsJsonPrimitive().isNumber() ? index.getAsInt() : -1;
             if (!session.account.tradePassword.equals(decode(string(request, "tradePassword")))) {
                 send(exchange, 400, null);
             } else if (i < 0 || i >= session.account.emailAddresses.size()) {
@@ -299,10 +299,6 @@ public final class ValviVoBridgeServer {
     private static String string(JsonObject object, String key) {
         JsonElement value = object.get(key);
         return value != null && value.isJsonPrimitive() ? value.getAsString() : null;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        return in.readAllBytes();
     }
 
     private static void send(HttpExchange exchange, int status, JsonObject body) throws IOException {
