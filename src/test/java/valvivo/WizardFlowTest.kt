@@ -1,5 +1,6 @@
 package valvivo
 
+import android.app.Activity
 import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import app.account.AccountConstants
@@ -8,6 +9,7 @@ import app.core.launchSafely
 import app.settings.AppUrls
 import approval.AuthCodeViewModel
 import branch.BranchAccount
+import kotlinx.coroutines.runBlocking
 import model.EmailItem
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.ValviVoBridgeServer
@@ -103,6 +106,22 @@ class WizardFlowTest {
         assertNull(AccountConstants.actionToken)
     }
 
+    /**
+     * The choice screen's passcode path goes as far as AuthManager.register("4"): its request to
+     * the OnePass server (ValviVoSdk.serverBaseUrl, blank in the tree, no stand-in) answers no JSON (996).
+     */
+    @Test fun passcodeChoiceStopsAtTheFidoServerRequest() {
+        assertEquals(true, confirmedCode().confirmed.value)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        assertTrue(runBlocking { AuthManager.initClient(activity) }.isSuccess)
+        val settings = AuthSettingsViewModel(SavedStateHandle())
+        settings.launchSafely { settings.activationCheckFlow(false) }
+        await { settings.errorMessage.value != null }
+        assertTrue(settings.errorMessage.value!!.message!!.endsWith("［101/996］"))
+        assertEquals(false, settings.actionCompleted.value)
+        assertTrue(bridge.account("demo01").authenticators.isEmpty())
+    }
+
     @Test fun refusedStepsReportTheBridgeStatus() {
         val wrongPassword = login("demo01", "nope")
         assertEquals(true, wrongPassword.loginError.value)
@@ -126,6 +145,13 @@ class WizardFlowTest {
         await { code.navigationEvent.value != null }
         assertEquals(400, code.navigationEvent.value!!.statusCode)
         assertNull(code.confirmed.value)
+
+        bridge.setTokenLifetimeMillis(-1)
+        login("demo01", "pass1234")
+        select.navigationEvent.value = null
+        select.issueAuth()
+        await { select.navigationEvent.value != null }
+        assertEquals(403, select.navigationEvent.value!!.statusCode)
 
         bridge.setMaintenanceUrl("https://maintenance.example/")
         assertEquals(503, login("demo01", "pass1234").navigationEvent.value!!.statusCode)

@@ -132,7 +132,7 @@ public final class ViewStateHandler implements ActivityResultCallback, Observer 
                     case MAINTENANCE_NO:
                         // With this flag the generic E_503 error text is shown instead of the
                         // maintenance alert.
-                        AuthView.Functions.showDialog(authView, null, ErrorMessages.INSTANCE.getErrorMessage(ApiResultCode.E_503.getRawValue()), null, null, 13, null);
+                        authView.showMessage(ErrorMessages.INSTANCE.getErrorMessage(ApiResultCode.E_503.getRawValue()), null);
                         break;
                     // Any other flag shows nothing.
                     default:

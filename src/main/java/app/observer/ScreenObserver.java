@@ -27,6 +27,7 @@ import jp.co.cyvatro.auth.module.auth.view_controller.ApproveActivity;
 import jp.co.cyvatro.auth.module.history.view_controller.ApproveHistoryActivity;
 import jp.co.cyvatro.auth.module.setting.view_controller.SettingActivity;
 
+import kotlin.text.StringsKt;
 
 
 /**
@@ -57,7 +58,6 @@ public final class ScreenObserver implements Observer {
                 int approveDefault = ApproveActivity.DEFAULT_VALUE;
                 // Only TRUE proceeds. Both null and false show the generic error dialog.
                 if (Boolean.TRUE.equals(approved)) {
-                    TrackingEvent companion = TrackingEvent.empty;
                     // A saved tracking event is sent only if one exists.
                     TrackingEvent savedEvent = TrackingEvent.fromSavedAuthRequest();
                     if (savedEvent != null) {
@@ -103,7 +103,7 @@ public final class ScreenObserver implements Observer {
                 } else {
                     ErrorMessages errorMessages = ErrorMessages.INSTANCE;
                     // Fixed message with ErrorDialogCallback bound to this activity.
-                    AuthView.Functions.showDialog(approveActivity, null, "エラーが発生しました。しばらく時間を空けてから再度お試しください。", null, new ErrorDialogCallback(approveActivity), 5, null);
+                    approveActivity.showDialog(null, "エラーが発生しました。しばらく時間を空けてから再度お試しください。", null, new ErrorDialogCallback(approveActivity));
                     return;
                 }
             case 2:
@@ -111,7 +111,7 @@ public final class ScreenObserver implements Observer {
                 String appToOpen = (String) value;
                 ApproveHistoryActivity.Companion historyCompanion = ApproveHistoryActivity.Companion;
                 // A null or blank app name does nothing.
-                if (appToOpen != null && !kotlin.text.StringsKt.isBlank(appToOpen)) {
+                if (appToOpen != null && !StringsKt.isBlank(appToOpen)) {
                     approveHistoryActivity.openApp(appToOpen);
                     return;
                 }

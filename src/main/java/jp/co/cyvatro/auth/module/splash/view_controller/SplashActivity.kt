@@ -116,7 +116,7 @@ class SplashActivity : BaseActivity() {
         return viewModel.subtitle != null && viewModel.title != null
     }
 
-    fun launchHomeWithMessage(transactionId: String?, type: AuthFailure.FailureType, reason: String?) {
+    fun launchHomeWithMessage(transactionId: String?, type: AuthFailure.FailureType?, reason: String?) {
         val intent = Intent(this, HomeActivity::class.java)
         // Home opens with no message. The pending approval is handed over separately below.
         intent.putExtra("INTENT_KEY_LAUNCH_TYPE", NavigationAction.NONE.ordinal)
