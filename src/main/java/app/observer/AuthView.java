@@ -30,6 +30,7 @@ import app.handlers.ViewStateHandler;
 import auth.GuideSettingType;
 import auth.ui.UserLoginFragment;
 import jp.co.cyvatro.auth.AuthApplication;
+import jp.co.cyvatro.auth.base.Transition;
 import jp.co.cyvatro.auth.module.register.view_controller.RegisterActivity;
 import jp.co.cyvatro.auth.utils.AlertUtil;
 import jp.co.cyvatro.sbiauth.R;
@@ -124,7 +125,7 @@ public interface AuthView extends ViewContract {
 			// Starts the registration guide only when FIDO is not yet activated. The activity
 			// finishes in both cases.
 			if(!AuthManager.INSTANCE.isFidoActivated()) {
-				RegisterActivity.Companion.start(RegisterActivity.Companion, view.getActivity(), GuideSettingType.GUIDE.getRawValue(), null, 4);
+				RegisterActivity.Companion.start(view.getActivity(), GuideSettingType.GUIDE.getRawValue(), Transition.NO_ANIM);
 			}
 			view.getActivity().finish();
 		}
@@ -132,7 +133,7 @@ public interface AuthView extends ViewContract {
 			// finish() only marks the activity as finishing, so it can still serve as the context
 			// for starting RegisterActivity right after.
 			view.getActivity().finish();
-			RegisterActivity.Companion.start(RegisterActivity.Companion, view.getActivity(), GuideSettingType.GUIDE.getRawValue(), null, 4);
+			RegisterActivity.Companion.start(view.getActivity(), GuideSettingType.GUIDE.getRawValue(), Transition.NO_ANIM);
 		}
 		/**
 		 * Shows the exit confirmation with NORMAL priority on the given context. Either callback

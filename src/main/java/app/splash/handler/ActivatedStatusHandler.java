@@ -4,6 +4,7 @@ import java.util.Objects;
 
 import kotlin.jvm.functions.Function2;
 
+import jp.co.cyvatro.auth.base.Transition;
 import jp.co.cyvatro.auth.module.register.view_controller.RegisterActivity;
 import jp.co.cyvatro.auth.module.splash.view_controller.SplashActivity;
 
@@ -62,7 +63,7 @@ implements Function2 {
             default: {
                 // Any status other than ACTIVATED opens registration in guide mode and closes the
                 // splash.
-                RegisterActivity.Companion2.start(RegisterActivity.Companion, this.activity, GuideSettingType.GUIDE.getRawValue(), null, 4);
+                RegisterActivity.Companion.start(this.activity, GuideSettingType.GUIDE.getRawValue(), Transition.NO_ANIM);
                 this.activity.finish();
                 break;
             }
