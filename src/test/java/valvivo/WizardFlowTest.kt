@@ -6,9 +6,11 @@ import androidx.lifecycle.SavedStateHandle
 import app.account.AccountConstants
 import app.auth.AuthManager
 import app.core.launchSafely
+import app.prefs.SharedPrefs
 import app.settings.AppUrls
 import approval.AuthCodeViewModel
 import branch.BranchAccount
+import keystore.RsaKeyStore
 import kotlinx.coroutines.runBlocking
 import model.EmailItem
 import org.junit.After
@@ -96,6 +98,7 @@ class WizardFlowTest {
         assertEquals(true, settings.actionCompleted.value)
         assertTrue(AuthManager.isFidoActivated)
         assertEquals("123-4567890", BranchAccount.getStored())
+        assertEquals("demo01", RsaKeyStore.decrypt(SharedPrefs.getString("SHARED_PREF_KEY_USERNAME")!!, "KEYSTORE_KEY_ALIAS_USERNAME"))
         assertEquals(setOf("pkps-1"), bridge.account("demo01").authenticators.keys)
 
         settings.launchSafely { settings.verifyValviVoFlow("pkps-1") }
