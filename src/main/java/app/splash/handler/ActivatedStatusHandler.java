@@ -4,6 +4,7 @@ import java.util.Objects;
 
 import kotlin.jvm.functions.Function2;
 
+import jp.co.cyvatro.auth.base.Transition;
 import jp.co.cyvatro.auth.module.register.view_controller.RegisterActivity;
 import jp.co.cyvatro.auth.module.splash.view_controller.SplashActivity;
 
@@ -15,7 +16,6 @@ import auth.ActivationStatus;
 import auth.AuthType;
 import auth.GuideSettingType;
 import auth.NavigationAction;
-import jp.co.cyvatro.auth.base.Transition;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
