@@ -1,6 +1,6 @@
 package app.observer;
 
-import account.AccountConstants;
+import app.account.AccountConstants;
 
 import android.content.Intent;
 
@@ -27,9 +27,7 @@ import jp.co.cyvatro.auth.module.auth.view_controller.ApproveActivity;
 import jp.co.cyvatro.auth.module.history.view_controller.ApproveHistoryActivity;
 import jp.co.cyvatro.auth.module.setting.view_controller.SettingActivity;
 
-import kotlin.text.StringsKt;
 
-import views.BindingHolder;
 
 /**
  * kind, set by the constructor, fixes both the target type and the value type cast in onChanged. 0
@@ -59,6 +57,7 @@ public final class ScreenObserver implements Observer {
                 int approveDefault = ApproveActivity.DEFAULT_VALUE;
                 // Only TRUE proceeds. Both null and false show the generic error dialog.
                 if (Boolean.TRUE.equals(approved)) {
+                    TrackingEvent companion = TrackingEvent.empty;
                     // A saved tracking event is sent only if one exists.
                     TrackingEvent savedEvent = TrackingEvent.fromSavedAuthRequest();
                     if (savedEvent != null) {
@@ -104,7 +103,7 @@ public final class ScreenObserver implements Observer {
                 } else {
                     ErrorMessages errorMessages = ErrorMessages.INSTANCE;
                     // Fixed message with ErrorDialogCallback bound to this activity.
-                    approveActivity.showDialog(null, "エラーが発生しました。しばらく時間を空けてから再度お試しください。", null, new ErrorDialogCallback(approveActivity));
+                    AuthView.Functions.showDialog(approveActivity, null, "エラーが発生しました。しばらく時間を空けてから再度お試しください。", null, new ErrorDialogCallback(approveActivity), 5, null);
                     return;
                 }
             case 2:
@@ -112,7 +111,7 @@ public final class ScreenObserver implements Observer {
                 String appToOpen = (String) value;
                 ApproveHistoryActivity.Companion historyCompanion = ApproveHistoryActivity.Companion;
                 // A null or blank app name does nothing.
-                if (appToOpen != null && !StringsKt.isBlank(appToOpen)) {
+                if (appToOpen != null && !kotlin.text.StringsKt.isBlank(appToOpen)) {
                     approveHistoryActivity.openApp(appToOpen);
                     return;
                 }
@@ -122,8 +121,7 @@ public final class ScreenObserver implements Observer {
                 Boolean codeAccepted = (Boolean) value;
                 int codeInputFlag = AuthCodeInputFragment.DEFAULT_FLAG;
                 if (Boolean.TRUE.equals(codeAccepted)) {
-                    BindingHolder bindingHolder = authCodeInputFragment.binding;
-                    ((AbstractAuthCodeBinding) bindingHolder).authCodeEt.clearFocus();
+                    authCodeInputFragment.getBinding().authCodeEt.clearFocus();
                     authCodeInputFragment.showChildFragment(new AuthSelectFragment(), Transition.NO_ANIM);
                     return;
                 }
@@ -143,15 +141,15 @@ public final class ScreenObserver implements Observer {
                 Boolean loginSucceeded = (Boolean) value;
                 int loginArg = UserLoginFragment.DEFAULT_ARG;
                 if (Boolean.TRUE.equals(loginSucceeded)) {
-                    TrackingEvent trackingCompanion = TrackingEvent.Companion;
+                    TrackingEvent trackingCompanion = TrackingEvent.empty;
                     String accountId = AccountConstants.accountId;
                     // The tracking event is sent only when the account ID is known. Navigation
                     // continues either way.
                     if (accountId != null) {
-                        trackingEvent = new TrackingEvent("承認ユーザー設定:成功", "cd54", StringUtils.toTrackingValue(accountId), "complete_idcheck", null, 16);
+                        trackingEvent = new TrackingEvent("承認ユーザー設定:成功", "cd54", StringUtils.sha256Hex(accountId), "complete_idcheck", null, 16);
                     }
                     if (trackingEvent != null) {
-                        trackingEvent.send();
+                        trackingEvent.track();
                     }
                     userLoginFragment.navigateNext();
                     return;
@@ -162,7 +160,7 @@ public final class ScreenObserver implements Observer {
                 Boolean settingDone = (Boolean) value;
                 if (Boolean.TRUE.equals(settingDone)) {
                     // Only TRUE triggers completion. Null and false are ignored.
-                    AuthView.AuthViewDefaults.handleCompletion(settingActivity);
+                    AuthView.Functions.registerIfNeededAndFinish(settingActivity);
                     return;
                 }
                 return;
