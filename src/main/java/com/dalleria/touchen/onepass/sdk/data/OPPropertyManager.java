@@ -10,8 +10,8 @@ public final class OPPropertyManager {
     private static String bizRequestPath = "";
     private static String deviceBizRequestPath = "";
     private static String tokenRequestPath = "";
-    private static String uafRequestPath = "";
-    private static String uafResponsePath = "";
+    private static String uafRequestPath = "/uafRequest";
+    private static String uafResponsePath = "/uafResponse";
     private static String verifyHostName;
 
     private OPPropertyManager() {
