@@ -46,10 +46,12 @@ class StartProgram {
         // Servers without a stand-in yet: a closed loopback port, so nothing leaves this machine.
         val closed = "http://127.0.0.1:9"
         AppUrls.bridgeUrl = closed
-        AppUrls.fidoUrl = closed
-        AppUrls.onepassServerUrl = closed
-        ValviVoSdk.serverBaseUrl = closed
-        ValviVoSdk.appId = closed
+        val fido = standin.FidoServersStandIn()
+        AppUrls.fidoUrl = fido.gatewayUrl()
+        AppUrls.onepassServerUrl = fido.onepassUrl()
+        ValviVoSdk.serverBaseUrl = AppUrls.fidoUrl
+        ValviVoSdk.appId = AppUrls.onepassServerUrl
+        println("[start] FIDO gateway at ${AppUrls.fidoUrl}, OnePass server at ${AppUrls.onepassServerUrl}")
         println("[start] config CDN at ${cdn.baseUrl()}")
 
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
@@ -82,6 +84,7 @@ class StartProgram {
             dialog.window?.decorView?.let { print(it, "  ") }
         }
         cdn.stop()
+        fido.stop()
     }
 
     private fun launch(intent: Intent): Activity? {
