@@ -16,6 +16,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
@@ -127,6 +128,10 @@ class FidoCallsTest {
         val deregistered = call { AuthManager.deregister("4") }!!
         assertTrue(deregistered.isSuccess)
         assertEquals(AuthType.NONE, deregistered.registrationResult!!.authType)
+
+        // a reset gives the device a new ID
+        assertTrue(call { AuthManager.resetDeviceId() }!!.isSuccess)
+        assertNotEquals(deviceId, OnePassManager.GetDeviceID(app))
     }
 
     @Test fun unknownTrIdIsRefusedByTheServer() {
