@@ -43,9 +43,9 @@ class StartProgram {
         }
         AppUrls.appConfigUrl = cdn.appConfigUrl()
         AppUrls.appEnvironmentUrl = cdn.environmentUrl()
-        // Servers without a stand-in yet: a closed loopback port, so nothing leaves this machine.
-        val closed = "http://127.0.0.1:9"
-        AppUrls.bridgeUrl = closed
+        val bridge = standin.ValviVoBridgeServer.startShipped()
+        AppUrls.bridgeUrl = bridge.baseUrl()
+        println("[start] ValviVo bridge at ${bridge.baseUrl()} (mailed codes: GET /stub/mail?username=<user>)")
         val fido = standin.FidoServersStandIn()
         AppUrls.fidoUrl = fido.gatewayUrl()
         AppUrls.onepassServerUrl = fido.onepassUrl()
