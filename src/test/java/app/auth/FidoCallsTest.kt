@@ -46,6 +46,7 @@ class FidoCallsTest {
     private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
     private lateinit var sdk: ValviVoSdk
     private val crashes = mutableListOf<Throwable>()
+    private val crashHandler = Thread.getDefaultUncaughtExceptionHandler()
 
     @Before fun setUp() {
         AppUrls.INSTANCE   // its defaults first, then the stand-ins
@@ -62,7 +63,7 @@ class FidoCallsTest {
 
     @After fun tearDown() {
         servers.stop()
-        Thread.setDefaultUncaughtExceptionHandler(null)
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler)
     }
 
     private fun <T> call(block: suspend () -> T): T? {
