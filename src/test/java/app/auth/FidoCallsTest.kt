@@ -135,6 +135,20 @@ class FidoCallsTest {
         assertNotEquals(deviceId, OnePassManager.GetDeviceID(app))
     }
 
+    @Test fun deregisterOfATypeTheGatewayKeepsRunsTheUafDereg() {
+        val deviceId = OnePassManager.GetDeviceID(app)
+        servers.verifyTypes[deviceId] = mutableListOf("4")
+        var deregistered: FidoSdkResponse? = null
+        suspend { AuthManager.deregister("4") }.startCoroutine(Continuation(EmptyCoroutineContext) { deregistered = it.getOrThrow() })
+        runUntil { servers.trs.isNotEmpty() && crashes.isNotEmpty() }
+        val deregId = servers.trs.keys.single()
+        assertEquals("Dereg", servers.trs[deregId]!!.op)
+        runSdkScreen(deregId, 5)
+        runUntil { deregistered != null }
+        assertNotNull(servers.trs[deregId]!!.challenge)
+        assertEquals("100006", deregistered!!.resultCode)   // the FIDO client's stop at the ASM answer
+    }
+
     @Test fun unknownTrIdIsRefusedByTheServer() {
         var result: HashMap<String, Any>? = null
         assertThrows(NullPointerException::class.java) { sdk.authenticate("TR-unknown", "4") { result = it } }
