@@ -66,6 +66,10 @@ public class OPLoggerManager {
         isDebug = isDebug_;
     }
 
+    static OPLoggerManager current() {
+        return opLoggerManager;
+    }
+
     public static OPLoggerManager getInstance() {
         OnePassLogger.d(CLASS_NAME, OnePassLogger.B(""), BuildConfig.B(""));
         if (opLoggerManager == null) {

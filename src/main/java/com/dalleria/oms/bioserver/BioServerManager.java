@@ -15,7 +15,7 @@ import com.dalleria.oms.bioserver.context.RequestServiceLockStatusContext;
 import com.dalleria.oms.bioserver.context.RequestServiceRegistContext;
 import com.dalleria.oms.bioserver.context.RequestServiceReleaseContext;
 import com.dalleria.oms.bioserver.context.RequestServiceVerifyContext;
-import com.dalleria.oms.network.http.RaonHTTPRequest;
+import com.dalleria.touchen.onepass.sdk.raonhttps.RaonHTTPRequest;
 
 public class BioServerManager {
 
