@@ -22,7 +22,7 @@ public class CertificateInfo extends CertificateBase {
         return getFieldByIndexAlt(index);
     }
 
-    public CertificateInfo(byte[] keyData) throws CryptoException2 {
+    public CertificateInfo(byte[] keyData) throws CryptoException {
         super(keyData);
     }
 
@@ -130,7 +130,7 @@ public class CertificateInfo extends CertificateBase {
         return signatureBytes;
     }
 
-    public RsaPublicKey getCertificateWrapper() throws CryptoException2 {
+    public RsaPublicKey getCertificateWrapper() throws CryptoException {
         return new RsaPublicKey(super.rawCert);
     }
 

@@ -9,9 +9,9 @@ import java.io.File;
 import java.util.Vector;
 
 public class CertificateStore implements NpkiPaths {
-    public static Vector<ValidityRecord> loadUserCertificates() throws CryptoException2 {
+    public static Vector<ValidityRecord> loadUserCertificates() throws CryptoException {
         if (!Environment.getExternalStorageState().equals(DbTextDecoder.decode(""))) {
-            throw new CryptoException2(DebugLog.decodeMessage(""));
+            throw new CryptoException(DebugLog.decodeMessage(""));
         }
         ensureDirectories();
         Vector result = new Vector();
@@ -26,9 +26,9 @@ public class CertificateStore implements NpkiPaths {
         return result;
     }
 
-    public static Vector<ValidityRecord> filterCertificatesByHsm(KSHsmNet hsmNet) throws CryptoException2 {
+    public static Vector<ValidityRecord> filterCertificatesByHsm(KSHsmNet hsmNet) throws CryptoException {
         if (!Environment.getExternalStorageState().equals(DbTextDecoder.decode(""))) {
-            throw new CryptoException2(DebugLog.decodeMessage(""));
+            throw new CryptoException(DebugLog.decodeMessage(""));
         }
         ensureDirectories();
         Vector allCerts = new Vector();
@@ -134,7 +134,7 @@ public class CertificateStore implements NpkiPaths {
         }
     }
 
-    private static boolean matchesHsmCertificate(byte[] certData, KSHsmNet hsmNet) throws CryptoException2 {
+    private static boolean matchesHsmCertificate(byte[] certData, KSHsmNet hsmNet) throws CryptoException {
         int match = 0;
         int certCount = hsmNet.getCertificateCount();
         DebugLog.log(new StringBuilder().insert(0, DbTextDecoder.decode("")).append(certCount).toString());

@@ -18,17 +18,17 @@ public class CipherEnvelope {
         key = xecretKey;
     }
 
-    public String encrypt(byte[] data) throws CryptoException2 {
+    public String encrypt(byte[] data) throws CryptoException {
         return encryptWithNonce(data, null);
     }
 
     public String encryptWithNonce(byte[] data, byte[] customNonce)
-            throws CryptoException2 {
+            throws CryptoException {
         if (data == null) {
-            throw new CryptoException2(DbTextDecoder.decode(""));
+            throw new CryptoException(DbTextDecoder.decode(""));
         }
         if (customNonce != null && customNonce.length != 20) {
-            throw new CryptoException2(Base64URLHelper.xorDecode(""));
+            throw new CryptoException(Base64URLHelper.xorDecode(""));
         }
         RandomBlockGenerator rg = new RandomBlockGenerator();
         iv = rg.generate(16);
@@ -49,13 +49,13 @@ public class CipherEnvelope {
         return cipher.decryptToTextWithKeys(payload, key);
     }
 
-    public byte[] decrypt(byte[] data) throws CryptoException2 {
+    public byte[] decrypt(byte[] data) throws CryptoException {
         byte[] temp = Base64Codec.decode(data);
         AesCipher cipher = new AesCipher();
         temp = cipher.decrypt(temp, salt, iv);
         byte paddingLen = temp[temp.length - 1];
         if (paddingLen > 16) {
-            throw new CryptoException2(DbTextDecoder.decode(""));
+            throw new CryptoException(DbTextDecoder.decode(""));
         }
         byte[] result = new byte[temp.length - paddingLen];
         System.arraycopy(temp, 0, result, 0, temp.length - paddingLen);

@@ -10,7 +10,7 @@ public class CipherEnvelope2 {
     public CipherEnvelope2() {
     }
 
-    public CipherEnvelope2(byte[] data) throws CryptoException2 {
+    public CipherEnvelope2(byte[] data) throws CryptoException {
         parse(data);
     }
 
@@ -38,7 +38,7 @@ public class CipherEnvelope2 {
         return this.headerValue;
     }
 
-    public void parse(byte[] data) throws CryptoException2 {
+    public void parse(byte[] data) throws CryptoException {
         TlvInfo bodyInfo = this.reader.decodeSequence(data, 0);
         int index = 0 + bodyInfo.headerLength;
         TlvInfo infoBody2 = this.reader.decodeInteger(data, index);

@@ -19,7 +19,7 @@ public class CipherTlvCodec {
         cipherMode = mode;
     }
 
-    public byte[] encryptMessage(byte[] data, byte[] password, byte[] envelopeKey) throws CryptoException2 {
+    public byte[] encryptMessage(byte[] data, byte[] password, byte[] envelopeKey) throws CryptoException {
         byte[] header = buildHeader();
         CipherEnvelope2 envelope = new CipherEnvelope2();
         byte[] block = envelope.encryptBlock(data, envelopeKey);
@@ -30,7 +30,7 @@ public class CipherTlvCodec {
         return der.encodeSequence(joined);
     }
 
-    public int parseHeader(byte[] data, int start) throws CryptoException2 {
+    public int parseHeader(byte[] data, int start) throws CryptoException {
         int offset = start;
         TlvInfo info = der.decodeSequence(data, offset);
         offset += info.headerLength;
@@ -38,14 +38,14 @@ public class CipherTlvCodec {
         offset += info.headerLength;
         byte[] oid = info.value;
         if (der.compareRange(oid, 0, OidConstants.keyDerivationOid, 2, oid.length) != 0) {
-            throw new CryptoException2(ContextStrings.decode(""));
+            throw new CryptoException(ContextStrings.decode(""));
         }
         kdfMode = 12;
         offset += parseIv(data, offset);
         return offset - start;
     }
 
-    public int skipField(byte[] data, int start) throws CryptoException2 {
+    public int skipField(byte[] data, int start) throws CryptoException {
         int offset = start;
         TlvInfo info = der.decodeSequence(data, offset);
         offset += info.headerLength;
@@ -54,7 +54,7 @@ public class CipherTlvCodec {
         return offset - start;
     }
 
-    public int parseAlgorithm(byte[] data, int start) throws CryptoException2 {
+    public int parseAlgorithm(byte[] data, int start) throws CryptoException {
         int offset = start;
         TlvInfo info = der.decodeSequence(data, offset);
         offset += info.headerLength;
@@ -71,12 +71,12 @@ public class CipherTlvCodec {
             cipherMode = 15;
             offset += parseIv(data, offset);
         } else {
-            throw new CryptoException2(ContextStrings.decode(""));
+            throw new CryptoException(ContextStrings.decode(""));
         }
         return offset - start;
     }
 
-    public int parseIv(byte[] data, int start) throws CryptoException2 {
+    public int parseIv(byte[] data, int start) throws CryptoException {
         int offset = start;
         TlvInfo info = der.decodeSequence(data, offset);
         offset += info.headerLength;
@@ -89,7 +89,7 @@ public class CipherTlvCodec {
         return offset - start;
     }
 
-    public int parseKey(byte[] data, int start) throws CryptoException2 {
+    public int parseKey(byte[] data, int start) throws CryptoException {
         int offset = start;
         TlvInfo info = der.decodeSequence(data, offset);
         offset += info.headerLength;
@@ -101,7 +101,7 @@ public class CipherTlvCodec {
         } else if (der.compareRange(oid, 0, OidConstants.defaultCipherOid, 2, oid.length) == 0) {
             keyCipherMode = 15;
         } else {
-            throw new CryptoException2(RegisterIn.decode(""));
+            throw new CryptoException(RegisterIn.decode(""));
         }
         info = der.decodeOctetString(data, offset);
         keyData = info.value;
@@ -109,7 +109,7 @@ public class CipherTlvCodec {
         return offset - start;
     }
 
-    public byte[] encryptBody(byte[] data, byte[] password) throws CryptoException2 {
+    public byte[] encryptBody(byte[] data, byte[] password) throws CryptoException {
         PasswordCipher cipher = new PasswordCipher();
         byte[] encrypted = cipher.encryptAndWipe(data, password, salt, iterationCount);
         encrypted = der.encodeOctetString(encrypted);
@@ -135,7 +135,7 @@ public class CipherTlvCodec {
         return der.encodeSequence(joined);
     }
 
-    public CipherEnvelope2 decrypt(byte[] data, byte[] password) throws CryptoException2 {
+    public CipherEnvelope2 decrypt(byte[] data, byte[] password) throws CryptoException {
         byte[] plain = null;
         int offset = 0;
         TlvInfo info = der.decodeSequence(data, offset);
@@ -149,7 +149,7 @@ public class CipherTlvCodec {
         return new CipherEnvelope2(plain);
     }
 
-    public byte[] decryptBody(byte[] data, int start, byte[] password) throws CryptoException2 {
+    public byte[] decryptBody(byte[] data, int start, byte[] password) throws CryptoException {
         PasswordCipher cipher;
         byte[] encrypted = null;
         int offset = start;
@@ -179,7 +179,7 @@ public class CipherTlvCodec {
                 return plain;
             }
             default: {
-                throw new CryptoException2(RegisterIn.decode(""));
+                throw new CryptoException(RegisterIn.decode(""));
             }
         }
     }

@@ -50,9 +50,9 @@ public class CryptoClient implements ErrorCodes
         return values;
     }
 
-    private static void checkRange(final byte[] array, final int offset, final int length) throws CryptoException2 {
+    private static void checkRange(final byte[] array, final int offset, final int length) throws CryptoException {
         if (array == null || offset < 0 || length < 0 || offset > array.length - length) {
-            throw new CryptoException2(SignCommand.decryptString(""));
+            throw new CryptoException(SignCommand.decryptString(""));
         }
     }
 
@@ -64,7 +64,7 @@ public class CryptoClient implements ErrorCodes
         return array;
     }
 
-    public int verifyCertificate(final byte[] array) throws CryptoException2 {
+    public int verifyCertificate(final byte[] array) throws CryptoException {
         final byte[] decryptMessage = this.codec.decryptMessage(array);
         checkRange(decryptMessage, 0, 2);
         final byte[] array2 = new byte[decryptMessage.length - 2];
@@ -132,7 +132,7 @@ public class CryptoClient implements ErrorCodes
         }
     }
 
-    public byte[] createNonceRequest() throws CryptoException2 {
+    public byte[] createNonceRequest() throws CryptoException {
         final byte[] buildHeader = this.buildHeader();
         this.keyWrapper = new KeyWrapper();
         this.nonce = this.keyWrapper.createWrappedKey();
@@ -143,7 +143,7 @@ public class CryptoClient implements ErrorCodes
         return this.codec.encryptMessage(array);
     }
 
-    public byte[] buildLoginRequest(final String s) throws CryptoException2 {
+    public byte[] buildLoginRequest(final String s) throws CryptoException {
         final byte[] file = CryptoUtils.readFile(com.priretec.fido.sw.asm.api.StringBuilderFactory.create(0, s).append(CustomCmdsContext.decodeString("")).toString());
         final byte[] array = new byte[file.length + 2];
         array[0] = (byte)(file.length >> 8 & 0xFF);
@@ -152,7 +152,7 @@ public class CryptoClient implements ErrorCodes
         return this.codec.encryptMessage(array);
     }
 
-    public byte[] extractField(final byte[] array) throws CryptoException2 {
+    public byte[] extractField(final byte[] array) throws CryptoException {
         final byte[] decryptMessage = this.codec.decryptMessage(array);
         checkRange(decryptMessage, 0, 1);
         checkRange(decryptMessage, 1, decryptMessage[0]);
@@ -161,7 +161,7 @@ public class CryptoClient implements ErrorCodes
         return array2;
     }
 
-    public byte[] buildRequest() throws CryptoException2 {
+    public byte[] buildRequest() throws CryptoException {
         final byte[] buildHeader = this.buildHeader();
         return this.codec.encryptMessage(buildHeader);
     }
@@ -170,11 +170,11 @@ public class CryptoClient implements ErrorCodes
         return this.publicKey;
     }
 
-    public int checkResponse(final byte[] array) throws CryptoException2 {
+    public int checkResponse(final byte[] array) throws CryptoException {
         return this.codec.parseMessage(array);
     }
 
-    public byte[] buildRegistration() throws CryptoException2 {
+    public byte[] buildRegistration() throws CryptoException {
         final byte[] buildHeader = this.buildHeader();
         return this.codec.encryptMessage(buildHeader);
     }
@@ -183,7 +183,7 @@ public class CryptoClient implements ErrorCodes
         return this.certificate;
     }
 
-    public byte[] getPayloadInfo() throws CryptoException2 {
+    public byte[] getPayloadInfo() throws CryptoException {
         return this.codec.buildHandshake();
     }
 }

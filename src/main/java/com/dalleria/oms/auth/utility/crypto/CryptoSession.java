@@ -14,23 +14,23 @@ public class CryptoSession
     public CipherEnvelope2 info;
     public int enabled = 1;
 
-    public int skipSection(final byte[] array, final int n) throws CryptoException2 {
+    public int skipSection(final byte[] array, final int n) throws CryptoException {
         final TlvInfo decodeSet = this.tlv.decodeSet(array, n);
         return decodeSet.headerLength + n + this.parseTrailer(array, n + decodeSet.headerLength) - n;
     }
 
-    public int checkTag(final byte[] array, final int n, final int n2) throws CryptoException2 {
+    public int checkTag(final byte[] array, final int n, final int n2) throws CryptoException {
         final TlvInfo decodeInteger = this.tlv.decodeInteger(array, n);
         if (decodeInteger.tag != n2) {
-            throw new CryptoException2(BioServerCrypto.xorDecode(""));
+            throw new CryptoException(BioServerCrypto.xorDecode(""));
         }
         return decodeInteger.headerLength + n - n;
     }
 
-    public CipherEnvelope2 getInfo() throws CryptoException2 {
+    public CipherEnvelope2 getInfo() throws CryptoException {
         final CipherEnvelope2 info = this.info;
         if (info == null) {
-            throw new CryptoException2(BioServerCrypto.xorDecode(""));
+            throw new CryptoException(BioServerCrypto.xorDecode(""));
         }
         return info;
     }
@@ -39,7 +39,7 @@ public class CryptoSession
         this.enabled = 1;
     }
 
-    public void setSymmetricKey(final byte[] array) throws CryptoException2 {
+    public void setSymmetricKey(final byte[] array) throws CryptoException {
         CryptoSession.symmetricKey = new RsaPrivateKey(array);
     }
 
@@ -57,25 +57,25 @@ public class CryptoSession
         return new byte[] { 2, 1, (byte)n };
     }
 
-    public byte[] encryptPayload(final byte[] array) throws CryptoException2 {
+    public byte[] encryptPayload(final byte[] array) throws CryptoException {
         return this.tlv.encodeSet(this.buildEnvelope(array));
     }
 
-    public byte[] wrapKey(final byte[] array, final byte[] array2) throws CryptoException2 {
+    public byte[] wrapKey(final byte[] array, final byte[] array2) throws CryptoException {
         return this.tlv.encodeOctetString(new RsaPadding().privateEncrypt(new RsaPrivateKey(array2), array));
     }
 
-    public byte[] sealRecord(final byte[] array, final byte[] array2, final byte[] array3) throws CryptoException2 {
+    public byte[] sealRecord(final byte[] array, final byte[] array2, final byte[] array3) throws CryptoException {
         return this.tlv.encodeSet(this.buildSignedBody(array, array2, array3));
     }
 
-    public byte[] encryptTimed(final byte[] array, final byte[] array2, final byte[] array3, final String s) throws CryptoException2 {
+    public byte[] encryptTimed(final byte[] array, final byte[] array2, final byte[] array3, final String s) throws CryptoException {
         final byte[] bytes = s.getBytes();
         if (array == null) {
-            throw new CryptoException2(BioServerCrypto.xorDecode(""));
+            throw new CryptoException(BioServerCrypto.xorDecode(""));
         }
         if (array2 == null) {
-            throw new CryptoException2(ContextStrings.get(""));
+            throw new CryptoException(ContextStrings.get(""));
         }
         if (array3 != null) {
             final PasswordChecker passwordChecker = new PasswordChecker();
@@ -85,10 +85,10 @@ public class CryptoSession
             this.info = passwordChecker.getCurrentResult();
             return this.buildSigned(array, array2, openSession);
         }
-        throw new CryptoException2(BioServerCrypto.xorDecode(""));
+        throw new CryptoException(BioServerCrypto.xorDecode(""));
     }
 
-    public int parseSection(final byte[] array, final int n) throws CryptoException2 {
+    public int parseSection(final byte[] array, final int n) throws CryptoException {
         final TlvInfo decodeSequence = this.tlv.decodeSequence(array, n);
         final int checkTag = this.checkTag(array, n + decodeSequence.headerLength, 0);
         final int skipSection = this.skipSection(array, n + decodeSequence.headerLength + checkTag);
@@ -104,7 +104,7 @@ public class CryptoSession
         return array;
     }
 
-    public byte[] buildEnvelope(final byte[] array) throws CryptoException2 {
+    public byte[] buildEnvelope(final byte[] array) throws CryptoException {
         final byte[] buildHeader = this.buildHeader(0);
         final byte[] s = this.encodeWrapped(array);
         final byte[] a3 = OidConstants.macTag;
@@ -117,9 +117,9 @@ public class CryptoSession
         return this.tlv.encodeSequence(array2);
     }
 
-    public byte[] signData(final byte[] array, final byte[] array2) throws CryptoException2 {
+    public byte[] signData(final byte[] array, final byte[] array2) throws CryptoException {
         if (array == null) {
-            throw new CryptoException2(ContextStrings.get(""));
+            throw new CryptoException(ContextStrings.get(""));
         }
         if (array2 != null) {
             final byte[] a = OidConstants.cipherTag;
@@ -129,10 +129,10 @@ public class CryptoSession
             System.arraycopy(s, 0, array3, a.length, s.length);
             return this.tlv.encodeSequence(array3);
         }
-        throw new CryptoException2(BioServerCrypto.xorDecode(""));
+        throw new CryptoException(BioServerCrypto.xorDecode(""));
     }
 
-    public byte[] buildPacket(final byte[] array, final byte[] array2, final byte[] array3) throws CryptoException2 {
+    public byte[] buildPacket(final byte[] array, final byte[] array2, final byte[] array3) throws CryptoException {
         final byte[] marker = this.buildMarker();
         final byte[] versionHeader = this.buildVersionHeader();
         final byte[] checksum = this.buildChecksum(array);
@@ -160,7 +160,7 @@ public class CryptoSession
         return this.tlv.encodeSequence(array4);
     }
 
-    public int parseSessionKey(final byte[] array, final int n) throws CryptoException2 {
+    public int parseSessionKey(final byte[] array, final int n) throws CryptoException {
         final TlvInfo decodeSequence = this.tlv.decodeSequence(array, n);
         final int n2 = n + decodeSequence.headerLength;
         final byte[] a = OidConstants.sessionHeader;
@@ -172,23 +172,23 @@ public class CryptoSession
             System.arraycopy(decodeOctetString.value, 0, this.sessionKey, 0, decodeOctetString.contentLength);
             return n3 - n;
         }
-        throw new CryptoException2(ContextStrings.get(""));
+        throw new CryptoException(ContextStrings.get(""));
     }
 
-    public byte[] encryptWithNewIv(final byte[] array) throws CryptoException2 {
+    public byte[] encryptWithNewIv(final byte[] array) throws CryptoException {
         this.iv = new RandomBlockGenerator().generate(16);
         return this.tlv.encodeOctetString(new RsaPadding().publicEncrypt(new CertificateInfo(array).getCertificateWrapper(), this.iv));
     }
 
-    public int checkMagic(final byte[] array, final int n) throws CryptoException2 {
+    public int checkMagic(final byte[] array, final int n) throws CryptoException {
         final byte[] a = OidConstants.cipherTag;
         if (this.tlv.compareRange(array, n, a, 0, a.length) == 0) {
             return a.length + n - n;
         }
-        throw new CryptoException2(ContextStrings.get(""));
+        throw new CryptoException(ContextStrings.get(""));
     }
 
-    public int skipField(final byte[] array, final int n) throws CryptoException2 {
+    public int skipField(final byte[] array, final int n) throws CryptoException {
         final TlvInfo decodeSequence = this.tlv.decodeSequence(array, n);
         return decodeSequence.headerLength + n + decodeSequence.contentLength - n;
     }
@@ -202,7 +202,7 @@ public class CryptoSession
         return this.tlv.encodeSequence(array2);
     }
 
-    public int readLength(final byte[] array, final int n) throws CryptoException2 {
+    public int readLength(final byte[] array, final int n) throws CryptoException {
         final TlvInfo decodeInteger = this.tlv.decodeInteger(array, n);
         return decodeInteger.headerLength + n - n;
     }
@@ -211,7 +211,7 @@ public class CryptoSession
         this.enabled = 0;
     }
 
-    public byte[] encodeWrapped(final byte[] array) throws CryptoException2 {
+    public byte[] encodeWrapped(final byte[] array) throws CryptoException {
         final CertificateInfo certificateInfo = new CertificateInfo(array);
         final byte[] publicKeyBytes = certificateInfo.getPublicKeyBytes();
         final byte[] encodedBytes = certificateInfo.getEncodedBytes();
@@ -221,7 +221,7 @@ public class CryptoSession
         return this.tlv.encodeSequence(array2);
     }
 
-    public byte[] buildEncryptedBlock(final byte[] array, final byte[] array2) throws CryptoException2 {
+    public byte[] buildEncryptedBlock(final byte[] array, final byte[] array2) throws CryptoException {
         final byte[] buildHeader = this.buildHeader(0);
         final byte[] buildLogin = this.encryptPayload(array2);
         final byte[] buildLogin2 = this.buildLogin(array);
@@ -232,7 +232,7 @@ public class CryptoSession
         return this.tlv.encodeSequence(array3);
     }
 
-    public byte[] buildSignedBody(final byte[] array, final byte[] array2, final byte[] array3) throws CryptoException2 {
+    public byte[] buildSignedBody(final byte[] array, final byte[] array2, final byte[] array3) throws CryptoException {
         final byte[] buildMarker = this.buildMarker();
         final byte[] encodeWrapped = this.encodeWrapped(array2);
         final byte[] d = OidConstants.versionBytes;
@@ -247,7 +247,7 @@ public class CryptoSession
         return this.tlv.encodeSequence(array4);
     }
 
-    public int parseTrailer(final byte[] array, final int n) throws CryptoException2 {
+    public int parseTrailer(final byte[] array, final int n) throws CryptoException {
         final TlvInfo decodeSequence = this.tlv.decodeSequence(array, n);
         final int checkTag = this.checkTag(array, n + decodeSequence.headerLength, 0);
         final int skipField = this.skipField(array, n + decodeSequence.headerLength + checkTag);
@@ -255,14 +255,14 @@ public class CryptoSession
         if (this.tlv.compareRange(array, n + decodeSequence.headerLength + checkTag + skipField, e, 0, e.length) == 0) {
             return decodeSequence.headerLength + n + checkTag + skipField + e.length + this.parseIv(array, n + decodeSequence.headerLength + checkTag + skipField + e.length) - n;
         }
-        throw new CryptoException2(ContextStrings.get(""));
+        throw new CryptoException(ContextStrings.get(""));
     }
 
     public byte[] buildMarker() {
         return this.buildHeader(1);
     }
 
-    public byte[] padAndEncrypt(final byte[] array) throws CryptoException2 {
+    public byte[] padAndEncrypt(final byte[] array) throws CryptoException {
         // Pad to a 16-byte block, each pad byte holding the pad length
         final int b = 16 - array.length % 16;
         final byte[] array2 = new byte[array.length + b];
@@ -273,7 +273,7 @@ public class CryptoSession
         return this.tlv.encodeConstructedTag(new AesCipher().encrypt(array2, this.sessionKey, this.iv), (byte)0);
     }
 
-    public byte[] buildSigned(final byte[] array, final byte[] array2, final byte[] array3) throws CryptoException2 {
+    public byte[] buildSigned(final byte[] array, final byte[] array2, final byte[] array3) throws CryptoException {
         final byte[] b = OidConstants.signatureTag;
         final byte[] s = this.tlv.encodeTagged(this.buildPacket(array, array2, array3), (byte)0);
         final byte[] array4 = new byte[b.length + s.length];
@@ -282,22 +282,22 @@ public class CryptoSession
         return this.tlv.encodeSequence(array4);
     }
 
-    public int readTag(final byte[] array, final int n) throws CryptoException2 {
+    public int readTag(final byte[] array, final int n) throws CryptoException {
         return this.tlv.decodeInteger(array, n).tag;
     }
 
-    public int decryptSection(final byte[] array, final int n) throws CryptoException2 {
+    public int decryptSection(final byte[] array, final int n) throws CryptoException {
         final TlvInfo decodeContextTag = this.tlv.decodeContextTag(array, n);
         final int headerLength = decodeContextTag.headerLength;
         final AesCipher aesCipher = new AesCipher();
         if (decodeContextTag.contentLength < 0 || n + headerLength < 0 || n + headerLength > array.length - decodeContextTag.contentLength) {
-            throw new CryptoException2(BioServerCrypto.xorDecode(""));
+            throw new CryptoException(BioServerCrypto.xorDecode(""));
         }
         final byte[] contentLength = new byte[decodeContextTag.contentLength];
         System.arraycopy(array, n + headerLength, contentLength, 0, decodeContextTag.contentLength);
         final byte[] decrypt = aesCipher.decrypt(contentLength, this.sessionKey, this.iv);
         if (decrypt == null || decrypt.length == 0) {
-            throw new CryptoException2(BioServerCrypto.xorDecode(""));
+            throw new CryptoException(BioServerCrypto.xorDecode(""));
         }
         // The last byte gives the pad length to strip
         final int n2 = decrypt[decrypt.length - 1] & 0xFF;
@@ -309,10 +309,10 @@ public class CryptoSession
             System.arraycopy(decrypt, 0, this.payload = new byte[decrypt.length - n2], 0, decrypt.length - n2);
             return n + headerLength - n;
         }
-        throw new CryptoException2(BioServerCrypto.xorDecode(""));
+        throw new CryptoException(BioServerCrypto.xorDecode(""));
     }
 
-    public byte[] buildLogin(final byte[] array) throws CryptoException2 {
+    public byte[] buildLogin(final byte[] array) throws CryptoException {
         final byte[] a = OidConstants.keyHeader;
         final byte[] buildHandshake = this.buildHandshake();
         final byte[] paddedCmd = this.padAndEncrypt(array);
@@ -323,17 +323,17 @@ public class CryptoSession
         return this.tlv.encodeSequence(array2);
     }
 
-    public int parseIv(final byte[] array, final int n) throws CryptoException2 {
+    public int parseIv(final byte[] array, final int n) throws CryptoException {
         final TlvInfo decodeOctetString = this.tlv.decodeOctetString(array, n);
         final int n2 = n + decodeOctetString.headerLength;
         if (CryptoSession.symmetricKey != null) {
             this.iv = new RsaPadding().privateDecrypt(CryptoSession.symmetricKey, decodeOctetString.value);
             return n2 - n;
         }
-        throw new CryptoException2(ContextStrings.get(""));
+        throw new CryptoException(ContextStrings.get(""));
     }
 
-    public byte[] decryptMessage(final byte[] array) throws CryptoException2 {
+    public byte[] decryptMessage(final byte[] array) throws CryptoException {
         final TlvInfo decodeSequence = this.tlv.decodeSequence(array, 0);
         final int checkMagic = this.checkMagic(array, 0 + decodeSequence.headerLength);
         final TlvInfo decodeContextTag = this.tlv.decodeContextTag(array, 0 + decodeSequence.headerLength + checkMagic);
@@ -341,10 +341,10 @@ public class CryptoSession
             this.parseSection(array, 0 + decodeSequence.headerLength + checkMagic + decodeContextTag.headerLength);
             return this.payload;
         }
-        throw new CryptoException2(ContextStrings.get(""));
+        throw new CryptoException(ContextStrings.get(""));
     }
 
-    public int parseResponse(final byte[] array, final int n) throws CryptoException2 {
+    public int parseResponse(final byte[] array, final int n) throws CryptoException {
         final TlvInfo decodeSequence = this.tlv.decodeSequence(array, n);
         final int n2 = n + decodeSequence.headerLength;
         final byte[] a = OidConstants.keyHeader;
@@ -353,6 +353,6 @@ public class CryptoSession
             final int n3 = length + this.parseSessionKey(array, length);
             return n3 + this.decryptSection(array, n3) - n;
         }
-        throw new CryptoException2(BioServerCrypto.xorDecode(""));
+        throw new CryptoException(BioServerCrypto.xorDecode(""));
     }
 }

@@ -105,7 +105,7 @@ public class DerCodec {
     public byte[] encodeInteger(int value) {
         byte[] valueBytes = CryptoUtils.createBytes(value);
         if (value == 0) {
-            return new byte[0];
+            return new byte[]{tagInteger, 1, 0};
         }
         for (int index = 0; index < 4; index++) {
             if (valueBytes[index] != 0) {

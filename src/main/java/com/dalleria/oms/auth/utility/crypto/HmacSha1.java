@@ -31,7 +31,7 @@ public class HmacSha1
   public byte[] digest()
   {
     byte[] arrayOfByte1 = new byte[20];
-    this.innerHash.finish(arrayOfByte1, 0);
+    this.innerHash.digest(arrayOfByte1, 0);
     int i = 64;
     byte[] arrayOfByte2 = new byte[i];
     for (int j = 0; ; j++)
@@ -42,7 +42,7 @@ public class HmacSha1
         localSha1.update(arrayOfByte2, 0, 64);
         localSha1.update(arrayOfByte1, 0, 20);
         byte[] arrayOfByte3 = new byte[20];
-        localSha1.finish(arrayOfByte3, 0);
+        localSha1.digest(arrayOfByte3, 0);
         return arrayOfByte3;
       }
       arrayOfByte2[j] = (byte)(0x5C ^ this.key[j]);

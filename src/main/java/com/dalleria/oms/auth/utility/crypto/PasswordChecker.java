@@ -83,7 +83,7 @@ public class PasswordChecker extends CipherTlvCodec {
         return -1;
     }
 
-    private byte[] decryptWithSession(byte[] encryptedData, byte[] key, byte[] secret) throws CryptoException2 {
+    private byte[] decryptWithSession(byte[] encryptedData, byte[] key, byte[] secret) throws CryptoException {
 
         final CipherEnvelope2 dec_message = decrypt(encryptedData, key);
 
@@ -180,7 +180,7 @@ public class PasswordChecker extends CipherTlvCodec {
         return 1;
     }
 
-    public int verifyCredential(String key, byte[] credential) throws CryptoException2 {
+    public int verifyCredential(String key, byte[] credential) throws CryptoException {
 
         final String path = BuilderUtil.insert(0, key)
                 .append(Extension.decode("")).toString();
@@ -193,7 +193,7 @@ public class PasswordChecker extends CipherTlvCodec {
         return 0;
     }
 
-    public int changePassword(String key, byte[] credential, byte[] data) throws CryptoException2 {
+    public int changePassword(String key, byte[] credential, byte[] data) throws CryptoException {
         int ret = validatePassword(data, data.length);
 
         if(ret < 0)
@@ -219,7 +219,7 @@ public class PasswordChecker extends CipherTlvCodec {
         return -102;
     }
 
-    public int verifyPassword(byte[] file_buf, String pin) throws CryptoException2 {
+    public int verifyPassword(byte[] file_buf, String pin) throws CryptoException {
         final CipherEnvelope2 dec_message = decrypt(file_buf, pin.getBytes());
         if(dec_message == null) {
             return -102;
@@ -228,19 +228,19 @@ public class PasswordChecker extends CipherTlvCodec {
         return 0;
     }
 
-    public CipherEnvelope2 getCurrentResult() throws CryptoException2 {
+    public CipherEnvelope2 getCurrentResult() throws CryptoException {
         if(currentResult == null) {
-            throw new CryptoException2(Extension.decode(""));
+            throw new CryptoException(Extension.decode(""));
         }
         return currentResult;
     }
 
-    public byte[] decryptData(byte[] data, String cvm) throws CryptoException2 {
+    public byte[] decryptData(byte[] data, String cvm) throws CryptoException {
 
         return openSession(data, cvm.getBytes());
     }
 
-    public byte[] openSession(byte[] loadedData, byte[] decryptedData) throws CryptoException2 {
+    public byte[] openSession(byte[] loadedData, byte[] decryptedData) throws CryptoException {
 
         final CipherEnvelope2 dec_message = decrypt(loadedData, decryptedData);
         if(dec_message == null) {

@@ -23,7 +23,7 @@ public class PasswordCipher
   }
 
   public byte[] decryptChecked(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3, int paramInt)
-    throws CryptoException2
+    throws CryptoException
   {
     DebugLog.log(DebugLog.decode(""), paramArrayOfByte1);
     DebugLog.log(DebugLog.decode(""), paramArrayOfByte3);
@@ -54,14 +54,14 @@ public class PasswordCipher
   }
 
   public byte[] decryptDefault(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3)
-    throws CryptoException2
+    throws CryptoException
   {
     int i = 1024;
     return encrypt(paramArrayOfByte1, paramArrayOfByte2, paramArrayOfByte3, i);
   }
 
   public byte[] decrypt(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3, int paramInt)
-    throws CryptoException2
+    throws CryptoException
   {
     byte[] arrayOfByte1 = deriveKeyMaterial(paramArrayOfByte2, paramArrayOfByte3, paramInt, 16);
     byte[] arrayOfByte2 = this.iv;
@@ -85,7 +85,7 @@ public class PasswordCipher
   }
 
   public byte[] encryptAndWipe(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3, int paramInt)
-    throws CryptoException2
+    throws CryptoException
   {
     byte[] arrayOfByte1 = deriveKeyMaterial(paramArrayOfByte2, paramArrayOfByte3, paramInt, 16);
     byte[] arrayOfByte2 = this.iv;
@@ -125,14 +125,14 @@ public class PasswordCipher
   }
 
   public byte[] encryptDefault(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3)
-    throws CryptoException2
+    throws CryptoException
   {
     int i = 1024;
     return encryptAndWipe(paramArrayOfByte1, paramArrayOfByte2, paramArrayOfByte3, i);
   }
 
   public byte[] encrypt(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3, int paramInt)
-    throws CryptoException2
+    throws CryptoException
   {
     byte[] arrayOfByte1 = pbkdf2(paramArrayOfByte2, paramArrayOfByte3, paramInt, 16);
     byte[] arrayOfByte2 = this.iv;
@@ -156,7 +156,7 @@ public class PasswordCipher
   }
 
   public byte[] deriveKeyMaterial(byte[] inputData, byte[] salt, int iterations, int length)
-    throws CryptoException2
+    throws CryptoException
   {
     // Log derivation parameters
     DebugLog.log(DebugLog.decode(""));
@@ -165,7 +165,7 @@ public class PasswordCipher
 
     // Check constraints on output length per mode
     if ((length > 20 && mode == 4) || (length > 20 && mode == 15)) {
-      throw new CryptoException2(DebugLog.decode(""));
+      throw new CryptoException(DebugLog.decode(""));
     }
 
     byte[] derived;
@@ -202,11 +202,11 @@ public class PasswordCipher
         System.arraycopy(hash, 0, this.iv, 0, 16);
       }
       else {
-        throw new CryptoException2(StringDecoder.decode(""));
+        throw new CryptoException(StringDecoder.decode(""));
       }
     }
     else {
-      throw new CryptoException2(StringDecoder.decode(""));
+      throw new CryptoException(StringDecoder.decode(""));
     }
 
     // Additional debug info

@@ -53,10 +53,10 @@ public class RsaPadding {
         return ints;
     }
 
-    public int verifyWithKey(RsaPublicKey key, byte[] padding, byte[] signature) throws CryptoException2 {
+    public int verifyWithKey(RsaPublicKey key, byte[] padding, byte[] signature) throws CryptoException {
         int k = BigIntMath.byteLength(key.modulus, key.modulusWords);
         if (signature.length != k) {
-            throw new CryptoException2(FailAuthContext.C(""));
+            throw new CryptoException(FailAuthContext.C(""));
         }
         int k2 = k - 1;
         byte[] decoded = intsToBytes(checkedPublicExp(key, bytesToInts(signature)), k2);
@@ -64,29 +64,29 @@ public class RsaPadding {
         return derCodec.compareBytes(decoded, oaepEncode(padding, k2));
     }
 
-    public byte[] privateDecrypt(RsaPrivateKey key, byte[] encrypted) throws CryptoException2 {
+    public byte[] privateDecrypt(RsaPrivateKey key, byte[] encrypted) throws CryptoException {
         int k = BigIntMath.byteLength(key.modulus, key.modulusLength);
         if (k != encrypted.length) {
-            throw new CryptoException2(FailAuthContext.C(""));
+            throw new CryptoException(FailAuthContext.C(""));
         }
         int k2 = k - 1;
         return unpadPkcs1(intsToBytes(privateExp(key, bytesToInts(encrypted)), k2));
     }
 
-    public byte[] publicEncrypt(RsaPublicKey key, byte[] padding) throws CryptoException2 {
+    public byte[] publicEncrypt(RsaPublicKey key, byte[] padding) throws CryptoException {
         int k = BigIntMath.byteLength(key.modulus, key.modulusWords);
         int k2 = k - 1;
         return intsToBytes(publicExp(key, bytesToInts(padPkcs1(padding, k2))), k);
     }
 
-    public byte[] unpadPkcs1(byte[] k) throws CryptoException2 {
+    public byte[] unpadPkcs1(byte[] k) throws CryptoException {
         if (k.length < 10) {
-            throw new CryptoException2(DbTextDecoder.C(""));
+            throw new CryptoException(DbTextDecoder.C(""));
         }
         int i = 1;
         if (k[0] != 2) {
             if (k[0] != 0 || k[1] != 2) {
-                throw new CryptoException2(FailAuthContext.C("") + k[0]);
+                throw new CryptoException(FailAuthContext.C("") + k[0]);
             }
             i = 2;
         }
@@ -96,21 +96,21 @@ public class RsaPadding {
             index1++;
         }
         if (index1 >= k.length) {
-            throw new CryptoException2(DbTextDecoder.C(""));
+            throw new CryptoException(DbTextDecoder.C(""));
         } else if (index1 - i >= 8) {
             index1++;
             byte[] value = new byte[(k.length - index1)];
             System.arraycopy(k, index1, value, 0, k.length - index1);
             return value;
         } else {
-            throw new CryptoException2(FailAuthContext.C(""));
+            throw new CryptoException(FailAuthContext.C(""));
         }
     }
 
-    public byte[] padPkcs1(byte[] value, int k) throws CryptoException2 {
+    public byte[] padPkcs1(byte[] value, int k) throws CryptoException {
         int valueLength = value.length;
         if (valueLength > k - 10) {
-            throw new CryptoException2(FailAuthContext.C("") + valueLength + DbTextDecoder.C("") + k);
+            throw new CryptoException(FailAuthContext.C("") + valueLength + DbTextDecoder.C("") + k);
         }
         int paddingLength = (k - valueLength) - 2;
         RandomBlockGenerator generator = new RandomBlockGenerator((short) 1);
@@ -135,7 +135,7 @@ public class RsaPadding {
         return paddedValue;
     }
 
-    public int[] privateExp(RsaPrivateKey key, int[] input) throws CryptoException2 {
+    public int[] privateExp(RsaPrivateKey key, int[] input) throws CryptoException {
         int v3_1;
         BigIntMath math = new BigIntMath();
         if (input.length <= key.modulusLength) {
@@ -168,25 +168,25 @@ public class RsaPadding {
             }
             return math.modExp(input, key.privateExponent, key.modulus);
         }
-        throw new CryptoException2(DbTextDecoder.C("") + input.length);
+        throw new CryptoException(DbTextDecoder.C("") + input.length);
     }
 
-    public int[] publicExp(RsaPublicKey key, int[] input) throws CryptoException2 {
+    public int[] publicExp(RsaPublicKey key, int[] input) throws CryptoException {
         BigIntMath math = new BigIntMath();
         int inputLength = key.modulusWords;
         if (input.length <= inputLength) {
             return math.modPow(input, input.length, key.secondary, key.secondary.length, key.modulus, key.modulus.length);
         }
-        throw new CryptoException2(DbTextDecoder.C("") + input.length + FailAuthContext.C("") + inputLength);
+        throw new CryptoException(DbTextDecoder.C("") + input.length + FailAuthContext.C("") + inputLength);
     }
 
-    public byte[] privateEncrypt(RsaPrivateKey key, byte[] padding) throws CryptoException2 {
+    public byte[] privateEncrypt(RsaPrivateKey key, byte[] padding) throws CryptoException {
         int k = BigIntMath.byteLength(key.modulus, key.modulusLength);
         int k2 = k - 1;
         return intsToBytes(checkedPrivateExp(key, bytesToInts(oaepEncode(padding, k2))), k);
     }
 
-    public byte[] oaepEncode(byte[] value, int k) throws CryptoException2 {
+    public byte[] oaepEncode(byte[] value, int k) throws CryptoException {
         byte[] seedBuffer2 = {};
         Sha1Digest digest = new Sha1Digest();
         byte[] hash2 = new byte[20];
@@ -197,7 +197,7 @@ public class RsaPadding {
         System.arraycopy(seedBuffer2, 0, seedBuffer3, 0, 15);
         System.arraycopy(hash2, 0, seedBuffer3, 15, 20);
         if (k < 45) {
-            throw new CryptoException2(DbTextDecoder.C("") + k);
+            throw new CryptoException(DbTextDecoder.C("") + k);
         }
         byte[] paddingBuffer = new byte[((k - seedBuffer3.length) - 2)];
         byte[] buffer2 = paddingBuffer;
@@ -219,17 +219,17 @@ public class RsaPadding {
         return paddingRawData;
     }
 
-    public int[] checkedPrivateExp(RsaPrivateKey key, int[] input) throws CryptoException2 {
+    public int[] checkedPrivateExp(RsaPrivateKey key, int[] input) throws CryptoException {
         if (input.length <= key.modulusLength) {
             return privateExp(key, input);
         }
-        throw new CryptoException2(DbTextDecoder.C("") + input.length);
+        throw new CryptoException(DbTextDecoder.C("") + input.length);
     }
 
-    public int[] checkedPublicExp(RsaPublicKey key, int[] input) throws CryptoException2 {
+    public int[] checkedPublicExp(RsaPublicKey key, int[] input) throws CryptoException {
         if (input.length <= key.modulusWords) {
             return publicExp(key, input);
         }
-        throw new CryptoException2(DbTextDecoder.C(""));
+        throw new CryptoException(DbTextDecoder.C(""));
     }
 }

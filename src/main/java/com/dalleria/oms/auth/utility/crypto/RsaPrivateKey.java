@@ -29,24 +29,24 @@ public class RsaPrivateKey {
         
     }
     
-    public RsaPrivateKey(byte[] data) throws CryptoException2 {
+    public RsaPrivateKey(byte[] data) throws CryptoException {
         this.parse(data);
     }
 
-    public void parse(byte[] data) throws CryptoException2 {
+    public void parse(byte[] data) throws CryptoException {
         DerCodec codec = new DerCodec();
         int pos = 0;
         int len = 0;
         
         if (data == null) 
-            throw new CryptoException2(DerParser.xorString(""));
+            throw new CryptoException(DerParser.xorString(""));
         
         TlvInfo outerTlv = codec.decodeSequence(data, pos);
         pos += outerTlv.headerLength;
         len = (int) outerTlv.contentLength;
         
         if (len + pos != data.length)
-            throw new CryptoException2(BuildConfig.decode(""));
+            throw new CryptoException(BuildConfig.decode(""));
         
         TlvInfo versionTlv = codec.decodeInteger(data, pos);
         pos += versionTlv.headerLength;
@@ -76,7 +76,7 @@ public class RsaPrivateKey {
         this.coefficientLength = this.limbCount;
     }
     
-    public int[] readLimbs(byte[] data, int pos) throws CryptoException2 {
+    public int[] readLimbs(byte[] data, int pos) throws CryptoException {
         DerCodec codec = new DerCodec();
         TlvInfo intTlv = codec.decodeInteger(data, pos);
         int dataIndex = pos + intTlv.headerLength;
@@ -90,7 +90,7 @@ public class RsaPrivateKey {
         dataLen = dataLen / 4;
         this.limbCount = dataLen;
         if (dataLen > MAX_LIMBS) {
-            throw new CryptoException2(new StringBuilder().insert(0, DerParser.xorString("")).append(dataLen).toString());
+            throw new CryptoException(new StringBuilder().insert(0, DerParser.xorString("")).append(dataLen).toString());
         }
         this.encodedLength = dataIndex - pos;
         int[] result = RsaPadding.bytesToIntsSkip(intTlv.value, startIndex);

@@ -17,19 +17,19 @@ public class RsaPublicKey {
         this.secondary = new int[33];
     }
 
-    public RsaPublicKey(byte[] encodedKey) throws CryptoException2 {
+    public RsaPublicKey(byte[] encodedKey) throws CryptoException {
         parseKey(encodedKey);
     }
 
-    public void parseKey(byte[] encodedKey) throws CryptoException2 {
+    public void parseKey(byte[] encodedKey) throws CryptoException {
         DerCodec codec = new DerCodec();
         if (encodedKey == null) {
-            throw new CryptoException2(RegisterOut.C_2(""));
+            throw new CryptoException(RegisterOut.C_2(""));
         }
         TlvInfo lengthInfo = codec.decodeSequence(encodedKey, 0);
         int index = 0 + lengthInfo.headerLength;
         if (lengthInfo.contentLength + index != encodedKey.length) {
-            throw new CryptoException2(FailAuthContext.C(""));
+            throw new CryptoException(FailAuthContext.C(""));
         }
         this.modulus = parseWords(encodedKey, index);
         this.modulusWords = this.wordCount;
@@ -37,7 +37,7 @@ public class RsaPublicKey {
         this.secondaryWords = this.wordCount;
     }
 
-    public int[] parseWords(byte[] encodedKey, int offset) throws CryptoException2 {
+    public int[] parseWords(byte[] encodedKey, int offset) throws CryptoException {
         TlvInfo lengthInfo = new DerCodec().decodeInteger(encodedKey, offset);
         int index = offset + lengthInfo.headerLength;
         byte[] zeros = lengthInfo.value;
@@ -52,6 +52,6 @@ public class RsaPublicKey {
             this.encodedLength = index - offset;
             return RsaPadding.bytesToIntsSkip(zeros, index22);
         }
-        throw new CryptoException2(FailAuthContext.C("") + this.wordCount);
+        throw new CryptoException(FailAuthContext.C("") + this.wordCount);
     }
 }

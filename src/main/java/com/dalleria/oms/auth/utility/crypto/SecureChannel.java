@@ -28,29 +28,29 @@ public class SecureChannel {
         System.arraycopy(data, 0, sessionKey, 0, data.length);
     }
 
-    public int parseString(String data) throws CryptoException2 {
+    public int parseString(String data) throws CryptoException {
 
         return parseMessage(Base64Codec.decode(data));
 
     }
 
-    public int parseMessage(byte[] data) throws CryptoException2 {
+    public int parseMessage(byte[] data) throws CryptoException {
 
         int length;
         checkRange(data, 0, 5);
         int recvType = data[0];
         if(data[1] != 2) {
-            throw new CryptoException2(RegisterIn.decode(""));
+            throw new CryptoException(RegisterIn.decode(""));
         }
         length = (((data[3] & 0xff) << 8) | (data[4] & 0xff));
         if(length + 5 > data.length) {
-            throw new CryptoException2(ExecutorHelper.unscramble(""));
+            throw new CryptoException(ExecutorHelper.unscramble(""));
         }
 
         if(recvType == 2){
             checkRange(data, 5, 3);
             if(data[5] != 2) {
-                throw new CryptoException2(new StringBuilder().insert(0, RegisterIn.decode("")).append(data[5]).toString());
+                throw new CryptoException(new StringBuilder().insert(0, RegisterIn.decode("")).append(data[5]).toString());
             }
             // length-prefixed random at offset 7, followed by the length-prefixed key id
             int randomLength = (data[7] & 0xff) + 1;
@@ -65,7 +65,7 @@ public class SecureChannel {
             pos = keyId.length + 1 + pos;
             checkRange(data, pos, 3 + 0x14 + 0x14);
             if(data[pos] != 1 || data[pos + 1] != 0x21 || data[pos + 2] != 0) {
-                throw new CryptoException2(ExecutorHelper.unscramble(""));
+                throw new CryptoException(ExecutorHelper.unscramble(""));
             }
             pos += 3;
 
@@ -74,7 +74,7 @@ public class SecureChannel {
             System.arraycopy(data, 7, hmac, 0, seedLength);
             int macOffset = pos + 0x14;
             if(data.length != macOffset + 0x14) {
-                throw new CryptoException2(ExecutorHelper.unscramble(""));
+                throw new CryptoException(ExecutorHelper.unscramble(""));
             }
             System.arraycopy(data, pos, hmac, seedLength, 0x14);
 
@@ -109,7 +109,7 @@ public class SecureChannel {
 
             for(int i = 0; i < 0x14; i++ )	{
                 if( MACKEY2[i] != HMAC_SHA1_2[i] ){
-                    throw new CryptoException2(RegisterIn.decode(""));
+                    throw new CryptoException(RegisterIn.decode(""));
                 }
             }
         }
@@ -120,7 +120,7 @@ public class SecureChannel {
             checkRange(data, length, 3);
 
             if(data[length] != 1) {
-                throw new CryptoException2(RegisterIn.decode(""));
+                throw new CryptoException(RegisterIn.decode(""));
             }
 
             int certLen = ((data[length + 1] & 0xff) << 8) | (data[length + 2] & 0xff);
@@ -134,20 +134,20 @@ public class SecureChannel {
         }
 
         else{
-            throw new CryptoException2(new StringBuilder().insert(0, ExecutorHelper.unscramble("")).append(recvType).append(RegisterIn.decode("")).toString());
+            throw new CryptoException(new StringBuilder().insert(0, ExecutorHelper.unscramble("")).append(recvType).append(RegisterIn.decode("")).toString());
         }
 
         return 1;
     }
 
-    public String decryptToString(byte[] data) throws CryptoException2 {
+    public String decryptToString(byte[] data) throws CryptoException {
 
         byte[] result = encryptMessage(data);
 
         return new String(Base64Codec.encode(result));
     }
 
-    public byte[] buildHandshake() throws CryptoException2 {
+    public byte[] buildHandshake() throws CryptoException {
 
         RandomBlockGenerator imp = new RandomBlockGenerator();
         byte[] certificate = this.sessionKey;
@@ -207,42 +207,42 @@ public class SecureChannel {
         return receivedData;
     }
 
-    public byte[] decryptString(String data) throws CryptoException2 {
+    public byte[] decryptString(String data) throws CryptoException {
 
         return decryptMessage(Base64Codec.decode(data));
     }
 
-    public byte[] decryptMessage(byte[] data) throws CryptoException2 {
+    public byte[] decryptMessage(byte[] data) throws CryptoException {
 
         if(data == null || data.length == 0) {
-            throw new CryptoException2(ExecutorHelper.unscramble(""));
+            throw new CryptoException(ExecutorHelper.unscramble(""));
         }
 
         checkRange(data, 0, 5);
 
         if(data[0] != 3) {
-            throw new CryptoException2(RegisterIn.decode(""));
+            throw new CryptoException(RegisterIn.decode(""));
         }
 
         if(data[1] != 2) {
-            throw new CryptoException2(ExecutorHelper.unscramble(""));
+            throw new CryptoException(ExecutorHelper.unscramble(""));
         }
 
         int length = (data[3] & 0xff) << 8 | (data[4] & 0xff);
         if( length + 5 != data.length ){
-            throw new CryptoException2(RegisterIn.decode(""));
+            throw new CryptoException(RegisterIn.decode(""));
         }
 
         checkRange(data, 5, 1);
         byte keyIdLength = data[5];
         if(keyId.length != keyIdLength) {
-            throw new CryptoException2(ExecutorHelper.unscramble(""));
+            throw new CryptoException(ExecutorHelper.unscramble(""));
         }
         checkRange(data, 6, keyIdLength);
 
         for(int i = 0; i < keyIdLength; i++) {
             if(data[6 + i] != keyId[i]) {
-                throw new CryptoException2(RegisterIn.decode(""));
+                throw new CryptoException(RegisterIn.decode(""));
             }
         }
 
@@ -257,13 +257,13 @@ public class SecureChannel {
 
         for(int i = 0; i < 0x14; i++ ) {
             if(digest[i] != data[signedLength + 5 + i]) {
-                throw new CryptoException2(ExecutorHelper.unscramble(""));
+                throw new CryptoException(ExecutorHelper.unscramble(""));
             }
         }
 
         int encryptedLength = (((data[pos] & 0xff) << 8) | (data[pos + 1] & 0xff));
         if(encryptedLength > signedLength + 5 - pos - 2) {
-            throw new CryptoException2(ExecutorHelper.unscramble(""));
+            throw new CryptoException(ExecutorHelper.unscramble(""));
         }
 
         byte[] encrypted = new byte[encryptedLength];
@@ -272,11 +272,11 @@ public class SecureChannel {
 
         byte[] decrypted = new AesCipher().decrypt(encrypted, recvIv, recvAesKey);
         if(decrypted == null || decrypted.length < 6) {
-            throw new CryptoException2(ExecutorHelper.unscramble(""));
+            throw new CryptoException(ExecutorHelper.unscramble(""));
         }
         if(decrypted[decrypted.length - 1] > 16) {
 
-            throw new CryptoException2(new StringBuilder().insert(0, RegisterIn.decode("")).append(decrypted[decrypted.length - 1]).toString());
+            throw new CryptoException(new StringBuilder().insert(0, RegisterIn.decode("")).append(decrypted[decrypted.length - 1]).toString());
         }else{
 
             int i = 0;
@@ -288,7 +288,7 @@ public class SecureChannel {
                 decrypted_counter |= (decrypted[i++] & 0xff) << 0;
             }
             if(decrypted_counter <= recvCounter) {
-                throw new CryptoException2(ExecutorHelper.unscramble(""));
+                throw new CryptoException(ExecutorHelper.unscramble(""));
             }
 
             recvCounter = decrypted_counter;
@@ -302,9 +302,9 @@ public class SecureChannel {
         }
     }
 
-    private static void checkRange(byte[] data, int offset, int count) throws CryptoException2 {
+    private static void checkRange(byte[] data, int offset, int count) throws CryptoException {
         if(offset < 0 || count < 0 || offset > data.length - count) {
-            throw new CryptoException2(ExecutorHelper.unscramble(""));
+            throw new CryptoException(ExecutorHelper.unscramble(""));
         }
     }
 
@@ -353,14 +353,14 @@ public class SecureChannel {
         return  output;
     }
 
-    private byte[] wrapKey() throws CryptoException2 {
+    private byte[] wrapKey() throws CryptoException {
 
         RsaPublicKey Key = new CertificateInfo(sessionKey).getCertificateWrapper();
 
         return new RsaPadding().publicEncrypt(Key, randomKey);
     }
 
-    public byte[] sealMessage(byte[] ClientHello, byte[] sendData, byte[] certificate) throws CryptoException2 {
+    public byte[] sealMessage(byte[] ClientHello, byte[] sendData, byte[] certificate) throws CryptoException {
 
         CertificateInfo imp = new CertificateInfo(certificate);
         RsaPublicKey KeyInfo = imp.getCertificateWrapper();
@@ -377,14 +377,14 @@ public class SecureChannel {
         return returnVal;
     }
 
-    public byte[] encryptMessage(byte[] plainText) throws CryptoException2 {
+    public byte[] encryptMessage(byte[] plainText) throws CryptoException {
 
         if(plainText == null || plainText.length == 0) {
-            throw new CryptoException2(ExecutorHelper.unscramble(""));
+            throw new CryptoException(ExecutorHelper.unscramble(""));
         }
 
         if(plainText.length >= 32768){
-            throw new CryptoException2(RegisterIn.decode(""));
+            throw new CryptoException(RegisterIn.decode(""));
         }
 
         // counter (4) + length (2) + data, padded up to the AES block size

@@ -294,12 +294,12 @@ public class SecureChannelCodec
 		return this.errorCode;
 	}
 
-	public int checkPacket(byte[] packet) throws CryptoException2
+	public int checkPacket(byte[] packet) throws CryptoException
 	{
 		return this.packetCodec.parseMessage(packet);
 	}
 
-	public byte[] buildKeyRequest() throws CryptoException2
+	public byte[] buildKeyRequest() throws CryptoException
 	{
 		byte[] headerBuf = buildHeader();
 
@@ -334,7 +334,7 @@ public class SecureChannelCodec
 		return this.packetCodec.encryptMessage(msgBuf);
 	}
 
-	public byte[] buildStringMessage(String param) throws CryptoException2
+	public byte[] buildStringMessage(String param) throws CryptoException
 	{
 		byte[] headerBuf = buildHeader();
 
@@ -368,7 +368,7 @@ public class SecureChannelCodec
 	}
 
 	public byte[] encryptPayload(String cert, byte[] pin)
-			throws CryptoException2
+			throws CryptoException
 	{
 		byte[] headerBuf = buildHeader();
 
@@ -516,7 +516,7 @@ public class SecureChannelCodec
 		return this.packetCodec.encryptMessage(clearMsg);
 	}
 
-	public int parseMessage(byte[] rawMessage) throws CryptoException2
+	public int parseMessage(byte[] rawMessage) throws CryptoException
 	{
 		byte[] decrypted = this.packetCodec.decryptMessage(rawMessage);
 
@@ -553,7 +553,7 @@ public class SecureChannelCodec
 		return 0;
 	}
 
-	public void parseResponsePacket(byte[] msg) throws CryptoException2
+	public void parseResponsePacket(byte[] msg) throws CryptoException
 	{
 		byte[] decrypted = this.packetCodec.decryptMessage(msg);
 		byte[] decBytes = new byte[decrypted.length - 3];
@@ -567,13 +567,13 @@ public class SecureChannelCodec
 		DebugLog.log("", BuildConfig.decodeString("") + dec);
 	}
 
-	public byte[] buildPing() throws CryptoException2
+	public byte[] buildPing() throws CryptoException
 	{
 		byte[] headerBuf = buildHeader();
 		return this.packetCodec.encryptMessage(headerBuf);
 	}
 
-	public byte[] unwrapPacket(byte[] raw) throws CryptoException2
+	public byte[] unwrapPacket(byte[] raw) throws CryptoException
 	{
 		return this.packetCodec.decryptMessage(raw);
 	}
@@ -586,12 +586,12 @@ public class SecureChannelCodec
 		return -1;
 	}
 
-	public byte[] getTransportInfo() throws CryptoException2
+	public byte[] getTransportInfo() throws CryptoException
 	{
 		return this.packetCodec.buildHandshake();
 	}
 
-	public int parseToken(byte[] message) throws CryptoException2
+	public int parseToken(byte[] message) throws CryptoException
 	{
 		byte[] decrypted = this.packetCodec.decryptMessage(message);
 
@@ -606,7 +606,7 @@ public class SecureChannelCodec
 	}
 
 	public int parseKeyBundle(byte[] message)
-			throws CryptoException2
+			throws CryptoException
 	{
 		byte[] decrypted = this.packetCodec.decryptMessage(message);
 
@@ -690,7 +690,7 @@ public class SecureChannelCodec
 		return 0;
 	}
 
-	public void loadKeyBundle(byte[] msg) throws CryptoException2
+	public void loadKeyBundle(byte[] msg) throws CryptoException
 	{
 		byte[] decrypted = this.packetCodec.decryptMessage(msg);
 		DebugLog.log(BuildConfig.decodeString(""), decrypted);
@@ -754,7 +754,7 @@ public class SecureChannelCodec
 	}
 
 	public byte[] buildHashedMessage(String param)
-			throws CryptoException2
+			throws CryptoException
 	{
 		byte[] headerBuf = buildHeader();
 
@@ -771,12 +771,12 @@ public class SecureChannelCodec
 		return this.packetCodec.encryptMessage(clearMsg);
 	}
 
-	public byte[] packPacket(byte[] payload) throws CryptoException2
+	public byte[] packPacket(byte[] payload) throws CryptoException
 	{
 		return this.packetCodec.encryptMessage(payload);
 	}
 
-	public int checkErrorFlag(byte[] payload) throws CryptoException2
+	public int checkErrorFlag(byte[] payload) throws CryptoException
 	{
 		byte[] payloadDecoded = this.packetCodec.decryptMessage(payload);
 		int flag = payloadDecoded[0];
@@ -787,7 +787,7 @@ public class SecureChannelCodec
 	}
 
 	public void applyMessage(byte[] payload)
-			throws CryptoException2
+			throws CryptoException
 	{
 		byte[] encData = this.packetCodec.decryptMessage(payload);
 		byte[] decBytes = new byte[encData.length - 3];
@@ -799,13 +799,13 @@ public class SecureChannelCodec
 		DebugLog.log("", unmaskString("") + dec);
 	}
 
-	public byte[] buildSessionInit() throws CryptoException2
+	public byte[] buildSessionInit() throws CryptoException
 	{
 		byte[] headerBuf = buildHeader();
 		return this.packetCodec.encryptMessage(headerBuf);
 	}
 
-	public byte[] buildKeyRequestV2() throws CryptoException2
+	public byte[] buildKeyRequestV2() throws CryptoException
 	{
 		byte[] headerBuf = buildHeader();
 
@@ -840,7 +840,7 @@ public class SecureChannelCodec
 		return this.packetCodec.encryptMessage(msgBuf);
 	}
 
-	public byte[] buildSessionClose() throws CryptoException2
+	public byte[] buildSessionClose() throws CryptoException
 	{
 		byte[] headerBuf = buildHeader();
 		return this.packetCodec.encryptMessage(headerBuf);

@@ -12,7 +12,7 @@ public class SecureField {
         AesCipher decrypter = new AesCipher();
         try {
             this.plainBytes = decrypter.decrypt(this.cipherBytes, this.password.getBytes(), this.salt.getBytes());
-        } catch (CryptoException2 exception) {
+        } catch (CryptoException exception) {
             exception.printStackTrace();
         }
         byte[] dataBuffer = this.plainBytes;
@@ -31,7 +31,7 @@ public class SecureField {
             this.cipherBytes = encrypter.encrypt(data, this.password.getBytes(), this.salt.getBytes());
             encrypter.encrypt(data, this.password.getBytes(), this.salt.getBytes());
             this.plainBytes = encrypter.decrypt(this.cipherBytes, this.password.getBytes(), this.salt.getBytes());
-        } catch (CryptoException2 exception) {
+        } catch (CryptoException exception) {
             exception.printStackTrace();
         }
     }

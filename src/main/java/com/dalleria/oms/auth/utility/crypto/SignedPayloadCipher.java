@@ -16,61 +16,61 @@ public class SignedPayloadCipher extends CryptoSession
   }
 
   public SignedPayloadCipher(String paramString1, String paramString2)
-    throws CryptoException2
+    throws CryptoException
   {
     if (initialized)
       return;
     byte[] arrayOfByte1 = CryptoUtils.readFile(StringBuilders.insert(0, paramString1).append(pathSeparator).append("signPri.key").toString());
     byte[] arrayOfByte2 = new PasswordChecker().decryptData(arrayOfByte1, paramString2);
     if (arrayOfByte2 == null)
-      throw new CryptoException2(CustomChallengeContext.decode(""));
+      throw new CryptoException(CustomChallengeContext.decode(""));
     setSymmetricKey(arrayOfByte2);
     initialized = true;
   }
 
   public SignedPayloadCipher(String paramString1, String paramString2, String paramString3)
-    throws CryptoException2
+    throws CryptoException
   {
     if (initialized)
       return;
     byte[] arrayOfByte1 = CryptoUtils.readFile(paramString2);
     byte[] arrayOfByte2 = new PasswordChecker().decryptData(arrayOfByte1, paramString3);
     if (arrayOfByte2 == null)
-      throw new CryptoException2(RegisterOut.decodeString(""));
+      throw new CryptoException(RegisterOut.decodeString(""));
     setSymmetricKey(arrayOfByte2);
     initialized = true;
   }
 
   public String decryptFromPath(byte[] paramArrayOfByte, String paramString1, String paramString2)
-    throws CryptoException2
+    throws CryptoException
   {
     byte[] arrayOfByte = decryptBytesFromPath(paramArrayOfByte, paramString1, paramString2);
     return DerParser.xorString(arrayOfByte);
   }
 
   public String decryptFromPathWithPassword(byte[] paramArrayOfByte, String paramString1, String paramString2, String paramString3)
-    throws CryptoException2
+    throws CryptoException
   {
     byte[] arrayOfByte = decryptBytesWithPassword(paramArrayOfByte, paramString1, paramString2, paramString3);
     return DerParser.xorString(arrayOfByte);
   }
 
   public String decryptWithKeys(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2)
-    throws CryptoException2
+    throws CryptoException
   {
     byte[] arrayOfByte = signData(paramArrayOfByte1, paramArrayOfByte2);
     return DerParser.xorString(arrayOfByte);
   }
 
   public String decryptWithKeyData(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3, String paramString)
-    throws CryptoException2
+    throws CryptoException
   {
     byte[] arrayOfByte = decryptBytesWithKeyData(paramArrayOfByte1, paramArrayOfByte2, paramArrayOfByte3, paramString);
     return DerParser.xorString(arrayOfByte);
   }
 
   public byte[] decodeBase64Payload(String paramString)
-    throws CryptoException2
+    throws CryptoException
   {
     byte[] arrayOfByte1 = DerParser.decode(paramString);
     byte[] arrayOfByte2 = validatePayload(arrayOfByte1);
@@ -78,14 +78,14 @@ public class SignedPayloadCipher extends CryptoSession
   }
 
   public byte[] decodeRaw(byte[] paramArrayOfByte)
-    throws CryptoException2
+    throws CryptoException
   {
     byte[] arrayOfByte1 = validatePayload(DerParser.decode(paramArrayOfByte));
     return arrayOfByte1;
   }
 
   public byte[] decryptBytesFromPath(byte[] paramArrayOfByte, String paramString1, String paramString2)
-    throws CryptoException2
+    throws CryptoException
   {
     byte[] arrayOfByte1 = CryptoUtils.readFile(StringBuilders.insert(0, paramString1).append(RegisterOut.decodeString("")).append("signCert.der").toString());
     byte[] arrayOfByte2 = CryptoUtils.readFile(StringBuilders.insert(0, paramString1).append(CustomChallengeContext.decode("")).append("signPri.key").toString());
@@ -93,13 +93,13 @@ public class SignedPayloadCipher extends CryptoSession
   }
 
   public byte[] decryptBytesWithKeyData(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3, String paramString)
-    throws CryptoException2
+    throws CryptoException
   {
     return buildPacket(paramArrayOfByte1, paramArrayOfByte2, paramArrayOfByte3, paramString);
   }
 
   public byte[] decryptBytesWithPassword(byte[] paramArrayOfByte, String paramString1, String paramString2, String paramString3)
-    throws CryptoException2
+    throws CryptoException
   {
     byte[] arrayOfByte1 = CryptoUtils.readFile(paramString1);
     byte[] arrayOfByte2 = CryptoUtils.readFile(paramString2);
@@ -107,20 +107,20 @@ public class SignedPayloadCipher extends CryptoSession
   }
 
   public byte[] decryptRaw(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2)
-    throws CryptoException2
+    throws CryptoException
   {
     return signData(paramArrayOfByte1, paramArrayOfByte2);
   }
 
   public byte[] signWithPaths(byte[] paramArrayOfByte, String paramString1, String paramString2)
-    throws CryptoException2
+    throws CryptoException
   {
     return 
         signWithPathsAndPassword(paramArrayOfByte, paramString1, paramString2, null);
   }
 
   public byte[] signWithPathsAndPassword(byte[] paramArrayOfByte, String paramString1, String paramString2, String paramString3)
-    throws CryptoException2
+    throws CryptoException
   {
     byte[] arrayOfByte1 = CryptoUtils.readFile(StringBuilders.insert(0, paramString1).append(CustomChallengeContext.decode("")).append("signCert.der").toString());
     byte[] arrayOfByte2 = CryptoUtils.readFile(StringBuilders.insert(0, paramString1).append(RegisterOut.decodeString("")).append("signPri.key").toString());
@@ -128,17 +128,17 @@ public class SignedPayloadCipher extends CryptoSession
   }
 
   public byte[] validatePayload(byte[] paramArrayOfByte)
-    throws CryptoException2
+    throws CryptoException
   {
     if (paramArrayOfByte == null)
-      throw new CryptoException2(CustomChallengeContext.decode(""));
+      throw new CryptoException(CustomChallengeContext.decode(""));
     byte[] arrayOfByte = decryptMessage(paramArrayOfByte);
     return arrayOfByte;
   }
 
   // Layout: 0x01, 2-byte length + payload, 2-byte length + signature
   public byte[] buildPacket(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3, String paramString, String paramString3)
-    throws CryptoException2
+    throws CryptoException
   {
     PayloadSigner localPayloadSigner = new PayloadSigner();
     byte[] arrayOfByte1 = localPayloadSigner.sign(paramArrayOfByte2, this.info, paramString3);
@@ -161,7 +161,7 @@ public class SignedPayloadCipher extends CryptoSession
   }
 
   public String decryptToText(byte[] paramArrayOfByte, String paramString1, String paramString2)
-    throws CryptoException2
+    throws CryptoException
   {
     byte[] arrayOfByte1 = decryptBytesFromPath(paramArrayOfByte, paramString1, paramString2);
     byte[] arrayOfByte2 = Base64Codec.decode(arrayOfByte1);
@@ -170,7 +170,7 @@ public class SignedPayloadCipher extends CryptoSession
   }
 
   public String decryptToTextWithPassword(byte[] paramArrayOfByte, String paramString1, String paramString2, String paramString3)
-    throws CryptoException2
+    throws CryptoException
   {
     byte[] arrayOfByte1 = decryptBytesWithPassword(paramArrayOfByte, paramString1, paramString2, paramString3);
     byte[] arrayOfByte2 = Base64Codec.decode(arrayOfByte1);
@@ -179,7 +179,7 @@ public class SignedPayloadCipher extends CryptoSession
   }
 
   public String decryptToTextWithKeys(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2)
-    throws CryptoException2
+    throws CryptoException
   {
     byte[] arrayOfByte1 = signData(paramArrayOfByte1, paramArrayOfByte2);
     byte[] arrayOfByte2 = Base64Codec.decode(arrayOfByte1);
@@ -188,7 +188,7 @@ public class SignedPayloadCipher extends CryptoSession
   }
 
   public String decryptToTextWithKeyData(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3, String paramString)
-    throws CryptoException2
+    throws CryptoException
   {
     byte[] arrayOfByte1 = decryptBytesWithKeyData(paramArrayOfByte1, paramArrayOfByte2, paramArrayOfByte3, paramString);
     byte[] arrayOfByte2 = Base64Codec.decode(arrayOfByte1);

@@ -14,7 +14,7 @@ public class ValidityRecord extends CertificateInfo {
     private boolean expired;
     private int validityState;
 
-    public ValidityRecord(byte[] certData, String sourceStr) throws CryptoException2 {
+    public ValidityRecord(byte[] certData, String sourceStr) throws CryptoException {
         super(certData);
         this.source = sourceStr;
     }
