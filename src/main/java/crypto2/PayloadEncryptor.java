@@ -16,17 +16,16 @@ import javax.crypto.NoSuchPaddingException;
 
 import app.grid.Cell;
 import keypad.SerializableKey;
-import random.RandomGenerator;
-import random.RandomHolder;
+import kotlin.random.Random;
 
 public class PayloadEncryptor {
 
     public static String randomString(int length) {
-        RandomGenerator randomGenerator = RandomHolder.generator;
+        Random randomGenerator = Random.Default;
         StringBuffer buffer = new StringBuffer();
 
         for (int i = 0; i < length; i++) {
-            if (RandomGenerator.source.nextBoolean()) {
+            if (randomGenerator.nextBoolean()) {
                 buffer.append((char) (97 + randomGenerator.nextInt(26)));
             } else {
                 buffer.append(randomGenerator.nextInt(10));
@@ -42,7 +41,7 @@ public class PayloadEncryptor {
 
             byte[] keySigByte = rsaEncrypt(publicKey,aesKey);
             String keySig = String.format(SerializableKey.xorDecode(""), Base64.encodeToString(keySigByte,Base64.DEFAULT));
-            keySig = keySig.replace(Cell.xorDecode(""),"");
+            keySig = keySig.replace(Cell.unmask(""),"");
 
             String endKeySig = randomString(256 - keySig.length());
 
@@ -56,7 +55,7 @@ public class PayloadEncryptor {
             }
 
             for(int i = 0; i < 4 - prePayloadSize; i ++) {
-                payloadLengthStr = new StringBuilder().insert(0, Cell.xorDecode("")).append(payloadLengthStr).toString();
+                payloadLengthStr = new StringBuilder().insert(0, Cell.unmask("")).append(payloadLengthStr).toString();
             }
 
             StringBuilder encryptPayload = new StringBuilder();
@@ -88,7 +87,7 @@ public class PayloadEncryptor {
     }
 
     public static byte[] rsaEncrypt(String key, byte[] byteRand) throws InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        PublicKey publicKey = KeyFactory.getInstance(Cell.xorDecode(""))
+        PublicKey publicKey = KeyFactory.getInstance(Cell.unmask(""))
                 .generatePublic(new X509EncodedKeySpec(Base64.decode(key, Base64.DEFAULT)));
 
         Cipher cipher = Cipher.getInstance(SerializableKey.xorDecode(""));
