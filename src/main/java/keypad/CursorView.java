@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.widget.ImageView;
 
-import app.res.StringRes;
+import app.strings.StringRes;
 import app.text.XorStrings;
 
 public class CursorView extends ImageView {
@@ -35,13 +35,13 @@ public class CursorView extends ImageView {
 
     @Override
     public void onAttachedToWindow() {
-        XorStrings.decode("");
+        XorStrings.xorTransform("");
         StringRes.decode("");
         super.onAttachedToWindow();
         if (handler == null) {
             handler = new Handler();
         }
-        XorStrings.decode("");
+        XorStrings.xorTransform("");
         attached = true;
 
         if(!blackBackground) {
@@ -53,7 +53,7 @@ public class CursorView extends ImageView {
 
     @Override
     public void onDetachedFromWindow() {
-        XorStrings.decode("");
+        XorStrings.xorTransform("");
         StringRes.decode("");
         super.onDetachedFromWindow();
         attached = false;

@@ -35,7 +35,7 @@ public class DeviceDisplayInfo {
 			String osMajorVersion = null;
 			String[] vericalLongPhoneVersion = null;
 			String temp = new String(Build.VERSION.RELEASE);
-			vericalLongPhoneVersion = temp.split(Cell.xorDecode(""));
+			vericalLongPhoneVersion = temp.split(Cell.unmask(""));
 			// 잘못된 입력 시 예외 처리하기
 			if (vericalLongPhoneVersion != null && vericalLongPhoneVersion.length > 0) {
 				osMajorVersion = vericalLongPhoneVersion[0];
@@ -48,7 +48,7 @@ public class DeviceDisplayInfo {
 
 		// OS Version , Resoluiton 정보를 Setting한다.
 		final WindowManager mgr = ((WindowManager) context
-				.getSystemService(Cell.xorDecode("")));
+				.getSystemService(Cell.unmask("")));
 		Display display = mgr.getDefaultDisplay();
 
 		screenWidth = display.getWidth();
@@ -175,13 +175,13 @@ public class DeviceDisplayInfo {
 
 		new StringBuilder().insert(0, SerializableKey.xorDecode("")).append(resolutionName)
 				.toString();
-		new StringBuilder().insert(0, Cell.xorDecode("")).append(resolutionCode)
+		new StringBuilder().insert(0, Cell.unmask("")).append(resolutionCode)
 				.toString();
 		new StringBuilder().insert(0, SerializableKey.xorDecode("")).append(portrait)
 				.toString();
-		new StringBuilder().insert(0, Cell.xorDecode("")).append(screenWidth)
+		new StringBuilder().insert(0, Cell.unmask("")).append(screenWidth)
 				.append(SerializableKey.xorDecode("")).append(screenHeight)
-				.append(Cell.xorDecode("")).toString();
+				.append(Cell.unmask("")).toString();
 
 		new StringBuilder().insert(0, SerializableKey.xorDecode("")).append(densityDpi).toString();
 

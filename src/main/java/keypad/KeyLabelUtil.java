@@ -9,11 +9,11 @@ import crypto.AesCipher;
 
 public class KeyLabelUtil {
 	public static String[] keyLabelPrefixes = { 
-		Cell.xorDecode(""), 
+		Cell.unmask(""), 
 		StringDecoder.decode(""),
-		Cell.xorDecode(""), 
+		Cell.unmask(""), 
 		StringDecoder.decode(""), 
-		Cell.xorDecode("") 
+		Cell.unmask("") 
 	};
 
 	public static String keyLabel(int keyboardType, int keyValueIndex) {
@@ -59,7 +59,7 @@ public class KeyLabelUtil {
 			return new StringBuilder()
 					.insert(0, keyLabelPrefixes[2]).append(keyValueIndex).toString();
 		else if (Character.isSpace((char) keyChar))
-			return Cell.xorDecode("");
+			return Cell.unmask("");
 		else if (keyValueIndex >= 10 && keyValueIndex < 21)
 			return new StringBuilder().insert(0, keyLabelPrefixes[2]).append(keyValueIndex)
 					.toString();

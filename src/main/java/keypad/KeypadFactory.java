@@ -3,7 +3,6 @@ package keypad;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.bumptech.glide.h_2;
 
 import app.grid.Cell;
 
@@ -22,15 +21,15 @@ public class KeypadFactory {
     }
 
     public static void setFlag(Context context, boolean flag) {
-        SharedPreferences.Editor texteditor = context.getSharedPreferences(h_2.a(""), 0).edit();
-        texteditor.putBoolean(Cell.xorDecode(""), flag);
+        SharedPreferences.Editor texteditor = context.getSharedPreferences(StringDecoder.decode(""), 0).edit();
+        texteditor.putBoolean(Cell.unmask(""), flag);
         texteditor.commit();
     }
 
     public static boolean isFlagSet(Context context) {
-        SharedPreferences tempSettings = context.getSharedPreferences(h_2.a(""), 0);
+        SharedPreferences tempSettings = context.getSharedPreferences(StringDecoder.decode(""), 0);
         try {
-            return tempSettings.getBoolean(Cell.xorDecode(""), true);
+            return tempSettings.getBoolean(Cell.unmask(""), true);
         } catch (Exception e) {
             return true;
         }

@@ -225,7 +225,7 @@ public class KeypadOptions implements Serializable, Parcelable {
         this.useAutoFocusing = args.getBoolean("mTK_use_auto_focusing", false);
         this.numpadUseCancelBtn = args.getBoolean("mTK_NumpadUseCancelBtn", false);
         this.qwertyUseCancelBtn = args.getBoolean("mTK_QwertyUseCancelBtn", true);
-        this.alertDialogTitle = args.getString("mTK_alertdialog_title", Cell.xorDecode(""));
+        this.alertDialogTitle = args.getString("mTK_alertdialog_title", Cell.unmask(""));
         this.useAutoFocusing = args.getBoolean("mTK_use_auto_focusing", false);
         this.qwertyButtonMargin = args.getFloat("mTK_qwerty_button_margin", 1);
         this.numberButtonMargin = args.getFloat("mTK_number_button_margin", 1);
@@ -238,7 +238,7 @@ public class KeypadOptions implements Serializable, Parcelable {
         this.useCustomMaxAlert = args.getBoolean("mTK_use_custom_max_alert");
         this.useCustomMinAlert = args.getBoolean("mTK_use_custom_min_alert");
         this.randomNumpad = args.getBoolean("mTK_random_numpad");
-        this.licenseFileName = args.getString("mTK_license_file_name", XorStrings.decode(""));
+        this.licenseFileName = args.getString("mTK_license_file_name", XorStrings.xorTransform(""));
         this.bankSpecificMode = args.getBoolean("mTK_set_busan_bank", false);
         this.newTypeKeyboard = args.getInt("mTK_new_type_keyboard", 0);
         this.disableCompleteClose = args.getBoolean("mTK_disable_complete_close", false);
@@ -259,15 +259,15 @@ public class KeypadOptions implements Serializable, Parcelable {
 
         //pattern
         this.patternMinLength = args.getInt("mTK_pattern_min_length", 4);
-        args.getString("mTK_pattern_default_label", Cell.xorDecode(""));
-        args.getString("mTK_pattern_wrong_label", XorStrings.decode(""));
-        args.getInt("mTK_pattern_default_color", Color.parseColor(Cell.xorDecode("")));
-        args.getInt("mTK_pattern_wrong_color", Color.parseColor(XorStrings.decode("")));
+        args.getString("mTK_pattern_default_label", Cell.unmask(""));
+        args.getString("mTK_pattern_wrong_label", XorStrings.xorTransform(""));
+        args.getInt("mTK_pattern_default_color", Color.parseColor(Cell.unmask("")));
+        args.getInt("mTK_pattern_wrong_color", Color.parseColor(XorStrings.xorTransform("")));
         this.patternClearDelayMillis = args.getInt("mTK_pattern_clear_delay_millis", 700);
-        args.getInt("mTK_pattern_title_default_color", Color.parseColor(Cell.xorDecode("")));
-        args.getInt("mTK_pattern_title_wrong_color", Color.parseColor(XorStrings.decode("")));
+        args.getInt("mTK_pattern_title_default_color", Color.parseColor(Cell.unmask("")));
+        args.getInt("mTK_pattern_title_wrong_color", Color.parseColor(XorStrings.xorTransform("")));
         args.getBoolean("mTK_pattern_use_logo_animation", true);
-        args.getInt("mTK_pattern_line_color", Color.parseColor(Cell.xorDecode("")));
+        args.getInt("mTK_pattern_line_color", Color.parseColor(Cell.unmask("")));
         args.getBoolean("mTK_pattern_use_stealth_mode", false);
         this.patternDotSizeRatio = args.getFloat("mTK_pattern_dot_size_ratio", 1.0f);
         this.patternLineSizeRatio = args.getFloat("mTK_pattern_line_size_ratio", 1.0f);

@@ -2,13 +2,13 @@ package keypad;
 
 import android.content.Context;
 
-import app.res.StringRes;
+import app.strings.StringRes;
 import app.text.XorStrings;
 
 public class KeypadResources extends SecureKeypadView {
     public KeypadResources(Context context, KeypadOptions option, boolean isLarge, StringBuffer sBuf) {
         super(context, option, isLarge, sBuf);
-        XorStrings.decode("");
+        XorStrings.xorTransform("");
     }
 
     @Override
@@ -25,10 +25,10 @@ public class KeypadResources extends SecureKeypadView {
 
     @Override
     public void loadResourceIds() {
-        this.rootLayoutId = resources.getIdentifier(XorStrings.decode(""), StringRes.decode(""), packageName);
-        this.hintId = resources.getIdentifier(XorStrings.decode(""), StringRes.decode(""), packageName);
-        this.resources.getIdentifier(XorStrings.decode(""), StringRes.decode(""), packageName);
-        this.idPackageRes = resources.getIdentifier(XorStrings.decode(""), StringRes.decode(""), packageName);
-        this.resources.getIdentifier(XorStrings.decode(""), StringRes.decode(""), packageName);
+        this.rootLayoutId = resources.getIdentifier(XorStrings.xorTransform(""), StringRes.decode(""), packageName);
+        this.hintId = resources.getIdentifier(XorStrings.xorTransform(""), StringRes.decode(""), packageName);
+        this.resources.getIdentifier(XorStrings.xorTransform(""), StringRes.decode(""), packageName);
+        this.idPackageRes = resources.getIdentifier(XorStrings.xorTransform(""), StringRes.decode(""), packageName);
+        this.resources.getIdentifier(XorStrings.xorTransform(""), StringRes.decode(""), packageName);
     }
 }

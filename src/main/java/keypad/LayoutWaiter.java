@@ -16,7 +16,7 @@ public class LayoutWaiter extends Thread {
             Message msg = this.controller.eventHandler.obtainMessage();
             this.controller.eventHandler.sendMessage(msg);
         } catch (Exception e) {
-            KeypadStrings.decode("");
+            StringDecoder.decode("");
             e.getMessage();
         }
 

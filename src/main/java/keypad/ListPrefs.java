@@ -3,7 +3,6 @@ package keypad;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.bumptech.glide.h_2;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
@@ -12,14 +11,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.StringTokenizer;
 
-import strings.StringRes;
+import app.strings.StringRes;
 
 public class ListPrefs {
     public static void saveIntList(String key, Context context, List<Integer> list) {
-        SharedPreferences sharedPref = context.getSharedPreferences(h_2.a(""), 0);
+        SharedPreferences sharedPref = context.getSharedPreferences(StringDecoder.decode(""), 0);
         String str = "";
         for (Integer num : list) {
-            str = "" + str + num + StringRes.get("");
+            str = "" + str + num + StringRes.decode("");
         }
         sharedPref.edit();
         SharedPreferences.Editor sharedPrefEditor = sharedPref.edit();
@@ -28,8 +27,8 @@ public class ListPrefs {
     }
 
     public static ArrayList<Integer> loadIntList(String key, Context context) {
-        String str = context.getSharedPreferences(h_2.a(""), 0).getString(key, "");
-        StringTokenizer tokenizer = new StringTokenizer(str, StringRes.get(""));
+        String str = context.getSharedPreferences(StringDecoder.decode(""), 0).getString(key, "");
+        StringTokenizer tokenizer = new StringTokenizer(str, StringRes.decode(""));
         ArrayList<Integer> list = new ArrayList<>();
         while (tokenizer.hasMoreTokens()) {
             list.add(Integer.parseInt(tokenizer.nextToken()));
@@ -38,10 +37,10 @@ public class ListPrefs {
     }
 
     public static void saveListAndIndex(Context context, List<Integer> list, int i) {
-        String key = h_2.a("");
+        String key = StringDecoder.decode("");
         saveIntList(key, context, list);
-        String str2 = StringRes.get("");
-        SharedPreferences sharedPref = context.getSharedPreferences(StringRes.get(""), 0);
+        String str2 = StringRes.decode("");
+        SharedPreferences sharedPref = context.getSharedPreferences(StringRes.decode(""), 0);
         SharedPreferences.Editor sharedPrefEditor = sharedPref.edit();
         sharedPrefEditor.putInt(str2, i);
         sharedPrefEditor.commit();
@@ -65,7 +64,7 @@ public class ListPrefs {
         }
         StringBuffer stringBuffer = new StringBuffer(bArr.length * 2);
         for (byte b : bArr) {
-            String hexString = new StringBuilder().insert(0, StringRes.get("")).append(Integer.toHexString(b & 255)).toString();
+            String hexString = new StringBuilder().insert(0, StringRes.decode("")).append(Integer.toHexString(b & 255)).toString();
             stringBuffer.append(hexString.substring(hexString.length() - 2));
         }
         return stringBuffer.toString();

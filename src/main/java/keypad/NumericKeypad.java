@@ -12,14 +12,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.h_2;
 import com.priretec.fido.sw.asm.api.a_2;
 
 import java.util.LinkedHashMap;
 
 import random.RandomGenerator;
 import random.RandomHolder;
-import strings.StringRes;
+import app.strings.StringRes;
 
 public class NumericKeypad extends SecureKeypadView {
     public int digitIndex2;
@@ -33,28 +32,28 @@ public class NumericKeypad extends SecureKeypadView {
         this.digitCount = 0;
         this.buttonWidth = 0.0f;
         this.buttonHeight = 0.0f;
-        h_2.a("");
+        StringDecoder.decode("");
     }
 
     @Override
     public void loadResourceIds() {
-        this.rootLayoutId = this.resources.getIdentifier(h_2.a(""), StringRes.get(""), this.packageName);
-        this.hintId = this.resources.getIdentifier(h_2.a(""), StringRes.get(""), this.packageName);
-        this.resources.getIdentifier(h_2.a(""), StringRes.get(""), this.packageName);
-        this.idPackageRes = this.resources.getIdentifier(h_2.a(""), StringRes.get(""), this.packageName);
-        this.resources.getIdentifier(h_2.a(""), StringRes.get(""), this.packageName);
+        this.rootLayoutId = this.resources.getIdentifier(StringDecoder.decode(""), StringRes.decode(""), this.packageName);
+        this.hintId = this.resources.getIdentifier(StringDecoder.decode(""), StringRes.decode(""), this.packageName);
+        this.resources.getIdentifier(StringDecoder.decode(""), StringRes.decode(""), this.packageName);
+        this.idPackageRes = this.resources.getIdentifier(StringDecoder.decode(""), StringRes.decode(""), this.packageName);
+        this.resources.getIdentifier(StringDecoder.decode(""), StringRes.decode(""), this.packageName);
     }
 
     @Override
     public void refreshKeys() {
-        StringRes.get("");
+        StringRes.decode("");
         buildKeys(SecureKeypadView.labelsC);
     }
 
     @Override
     public void buildKeys(String[] labels) {
         int[][] actionKeys;
-        StringRes.get("");
+        StringRes.decode("");
         int[] numpadRandomIndices = {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
         if (this.accessibilityMode) {
             LinkedHashMap<Integer, Integer> numericCodeMap = new LinkedHashMap<>();
@@ -86,17 +85,17 @@ public class NumericKeypad extends SecureKeypadView {
         int rowIndex = 0;
         int numpadHeight = 0;
         while (rowIndex < 5) {
-            this.rows[rowIndex] = (LinearLayout) findViewById(this.resources.getIdentifier(SecureKeypadView.rowResourceNames[rowIndex], h_2.a(""), this.packageName));
+            this.rows[rowIndex] = (LinearLayout) findViewById(this.resources.getIdentifier(SecureKeypadView.rowResourceNames[rowIndex], StringDecoder.decode(""), this.packageName));
             rowIndex++;
         }
         if (this.config.numpadUseCancelBtn) {
             ImageView cancelButton = new RepeatButton(this.context, -10);
             if (this.visibleFlag) {
-                this.rows[0].setBackgroundResource(this.resources.getIdentifier(StringRes.get(""), h_2.a(""), this.packageName));
+                this.rows[0].setBackgroundResource(this.resources.getIdentifier(StringRes.decode(""), StringDecoder.decode(""), this.packageName));
                 this.rows[0].setGravity(21);
                 this.rows[0].setOnClickListener(this);
-                Drawable releasedDrawable = this.resources.getDrawable(this.resources.getIdentifier(StringRes.get(""), h_2.a(""), this.packageName));
-                Drawable pressedDrawable = this.resources.getDrawable(this.resources.getIdentifier(StringRes.get(""), h_2.a(""), this.packageName));
+                Drawable releasedDrawable = this.resources.getDrawable(this.resources.getIdentifier(StringRes.decode(""), StringDecoder.decode(""), this.packageName));
+                Drawable pressedDrawable = this.resources.getDrawable(this.resources.getIdentifier(StringRes.decode(""), StringDecoder.decode(""), this.packageName));
                 StateListDrawable stateListDrawable = new StateListDrawable();
                 stateListDrawable.addState(new int[]{-android.R.attr.state_pressed}, releasedDrawable);
                 stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
@@ -109,7 +108,7 @@ public class NumericKeypad extends SecureKeypadView {
                 cancelButton.setLayoutParams(layoutParamsCB);
                 cancelButton.setBackground(stateListDrawable);
                 cancelButton.setOnClickListener(this);
-                cancelButton.setContentDescription(StringRes.get(""));
+                cancelButton.setContentDescription(StringRes.decode(""));
                 if (this.silentClicks) {
                     cancelButton.setSoundEffectsEnabled(false);
                 }
@@ -153,12 +152,12 @@ public class NumericKeypad extends SecureKeypadView {
             }
             this.keys[this.keyCursor].setContentDescription(describeKey(String.valueOf(digit)));
         } else {
-            this.keys[this.keyCursor].setContentDescription(StringRes.get(""));
+            this.keys[this.keyCursor].setContentDescription(StringRes.decode(""));
         }
         StringBuilder imageBuilder = a_2.a(0, functionLabel);
-        imageBuilder.append(h_2.a(""));
+        imageBuilder.append(StringDecoder.decode(""));
         Rect textBounds = setKeyDrawable(this.keys[this.keyCursor], functionLabel, imageBuilder.toString());
-        WindowManager windowManager = (WindowManager) this.context.getSystemService(StringRes.get(""));
+        WindowManager windowManager = (WindowManager) this.context.getSystemService(StringRes.decode(""));
         Display defaultDisplay = windowManager.getDefaultDisplay();
         Point screenSize = new Point();
         defaultDisplay.getSize(screenSize);
@@ -187,7 +186,7 @@ public class NumericKeypad extends SecureKeypadView {
         LinearLayout.LayoutParams actionParams = new LinearLayout.LayoutParams(-2, -2);
         actionParams.width = (int) this.buttonWidth;
         actionParams.height = (int) this.buttonHeight;
-        new StringBuilder().insert(0, h_2.a("")).append(actionKeys[index][0]);
+        new StringBuilder().insert(0, StringDecoder.decode("")).append(actionKeys[index][0]);
         if (actionKeys[index][0] != 5 || this.flagG) {
             keyLabel = new StringBuilder().insert(0, labels[SecureKeypadView.functionIndex]).append(actionKeys[index][0]).toString();
             if (this.keys[this.keyCursor] == null) {
@@ -195,7 +194,7 @@ public class NumericKeypad extends SecureKeypadView {
             }
             String readableLabel = formatLabel(keyLabel);
             StringBuilder drawableBuilder = a_2.a(0, readableLabel);
-            drawableBuilder.append(StringRes.get(""));
+            drawableBuilder.append(StringRes.decode(""));
             String resourceName = drawableBuilder.toString();
             setKeyDrawable(this.keys[this.keyCursor], readableLabel, resourceName);
             this.keys[this.keyCursor].setOnClickListener(this);
@@ -212,16 +211,16 @@ public class NumericKeypad extends SecureKeypadView {
                 RepeatButton lastButton = this.keys[this.keyCursor];
             }
             this.rows[4].addView(this.keys[this.keyCursor++]);
-            new StringBuilder().insert(0, h_2.a("")).append(this.keyCursor);
+            new StringBuilder().insert(0, StringDecoder.decode("")).append(this.keyCursor);
             return;
         }
-        keyLabel = new StringBuilder().insert(0, labels[SecureKeypadView.functionIndex]).append(StringRes.get("")).toString();
+        keyLabel = new StringBuilder().insert(0, labels[SecureKeypadView.functionIndex]).append(StringRes.decode("")).toString();
         if (this.keys[this.keyCursor] == null) {
             this.keys[this.keyCursor] = new RepeatButton(this.context, actionKeys[index][1]);
         }
-        new StringBuilder().insert(0, h_2.a("")).append(this.keys[this.keyCursor]).append(StringRes.get("")).append(keyLabel).append(h_2.a("")).append(keyLabel).append(StringRes.get(""));
+        new StringBuilder().insert(0, StringDecoder.decode("")).append(this.keys[this.keyCursor]).append(StringRes.decode("")).append(keyLabel).append(StringDecoder.decode("")).append(keyLabel).append(StringRes.decode(""));
         StringBuilder backspaceDrawable = a_2.a(0, keyLabel);
-        backspaceDrawable.append(h_2.a(""));
+        backspaceDrawable.append(StringDecoder.decode(""));
         setKeyDrawable(this.keys[this.keyCursor], keyLabel, backspaceDrawable.toString());
         this.keys[this.keyCursor].setLayoutParams(actionParams);
         this.keys[this.keyCursor].setFocusable(false);

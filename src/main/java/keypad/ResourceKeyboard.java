@@ -3,7 +3,7 @@ package keypad;
 import android.content.Context;
 
 import app.grid.Cell;
-import crypto.StringRes;
+import app.strings.StringRes;
 
 public class ResourceKeyboard extends SecureKeypadView {
 
@@ -11,7 +11,7 @@ public class ResourceKeyboard extends SecureKeypadView {
 			StringBuffer keyIndexes) {
 		super(context, k, useUiThread, keyIndexes);
 		
-		Cell.xorDecode("");
+		Cell.unmask("");
 
 	}
 
@@ -32,23 +32,23 @@ public class ResourceKeyboard extends SecureKeypadView {
 	public void loadResourceIds() {
 
 		rootLayoutId = resources.getIdentifier(
-				Cell.xorDecode(""),
+				Cell.unmask(""),
 				StringRes.decode(""), R);
 
 		hintId = resources.getIdentifier(
-				Cell.xorDecode(""),
+				Cell.unmask(""),
 				StringRes.decode(""), R);
 
 		resources.getIdentifier(
-				Cell.xorDecode(""),
+				Cell.unmask(""),
 				StringRes.decode(""), R);
 
 		idPackageRes = resources.getIdentifier(
-				Cell.xorDecode(""),
+				Cell.unmask(""),
 				StringRes.decode(""), R);
 
 		resources.getIdentifier(
-				Cell.xorDecode(""),
+				Cell.unmask(""),
 				StringRes.decode(""), R);
 
 	}

@@ -41,7 +41,7 @@ import com.softsecurity.transkey.TransKeyActivity;
 
 import app.handlers.StringBuilders;
 import codec.Digest;
-import codec.StringRes;
+import app.strings.StringRes;
 import crypto2.PayloadEncryptor;
 import kdf.KeyDerivation;
 import security.LicenseCheck;
@@ -122,9 +122,9 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 	 * key image resource names. */
 	public static String keyPrefixes[] = {
 		StringRes.decode(""),
-		com.bumptech.glide.h_2.a(""),
+		StringDecoder.decode(""),
 		StringRes.decode(""),
-		com.bumptech.glide.h_2.a(""),
+		StringDecoder.decode(""),
 		StringRes.decode("")
 	};
 
@@ -149,11 +149,11 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 		if(code < 0) {
 			// Return error if license verification fails
 			Intent intent = new Intent();
-			intent.putExtra("", com.bumptech.glide.h_2.a("")+code);
+			intent.putExtra("", StringDecoder.decode("")+code);
 			listener.cancel(intent);
 			finishWithResult(StringRes.decode("")+code);
 
-			Toast toast = Toast.makeText(this.context, com.bumptech.glide.h_2.a("")+code, Toast.LENGTH_LONG);
+			Toast toast = Toast.makeText(this.context, StringDecoder.decode("")+code, Toast.LENGTH_LONG);
 			toast.show();
 
 			return;
@@ -167,9 +167,9 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 
 		String packageName = this.context.getPackageName();
 
-		int keyCode = resources.getIdentifier(com.bumptech.glide.h_2.a(""), StringRes.decode(""), packageName);
+		int keyCode = resources.getIdentifier(StringDecoder.decode(""), StringRes.decode(""), packageName);
 		if(this.settings.newTypeKeyboard == 2) {
-			keyCode = resources.getIdentifier(com.bumptech.glide.h_2.a(""), StringRes.decode(""), packageName);
+			keyCode = resources.getIdentifier(StringDecoder.decode(""), StringRes.decode(""), packageName);
 		}
 		this.keyDrawable = resources.getDrawable(keyCode);
 		if(resources.getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE && this.settings.numberHeight != 0) {
@@ -181,27 +181,27 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 			this.keyDrawable = new BitmapDrawable(resources, bitmap);
 		}
 
-		int selectCode = resources.getIdentifier(com.bumptech.glide.h_2.a(""), StringRes.decode(""), packageName);
+		int selectCode = resources.getIdentifier(StringDecoder.decode(""), StringRes.decode(""), packageName);
 		Drawable selectDrawable = resources.getDrawable(selectCode);
 		defaultKeyDrawable = selectDrawable;
 
-		int selectCode2 = resources.getIdentifier(com.bumptech.glide.h_2.a(""), StringRes.decode(""), packageName);
+		int selectCode2 = resources.getIdentifier(StringDecoder.decode(""), StringRes.decode(""), packageName);
 
 		if(selectCode2 == 0)
-			selectCode2 = resources.getIdentifier(com.bumptech.glide.h_2.a(""), StringRes.decode(""), packageName);
+			selectCode2 = resources.getIdentifier(StringDecoder.decode(""), StringRes.decode(""), packageName);
 
 		try {
 			Drawable selectDrawable2 = resources.getDrawable(selectCode2);
 
 			this.altKeyDrawable = selectDrawable2;
 		} catch (Exception e) {
-			int code2 = resources.getIdentifier(com.bumptech.glide.h_2.a(""), StringRes.decode(""), packageName);
+			int code2 = resources.getIdentifier(StringDecoder.decode(""), StringRes.decode(""), packageName);
 			Drawable altDrawable = resources.getDrawable(code2);
 
 			this.altKeyDrawable = altDrawable;
 		}
 
-		int selectCode3 = resources.getIdentifier(com.bumptech.glide.h_2.a(""), StringRes.decode(""), packageName);
+		int selectCode3 = resources.getIdentifier(StringDecoder.decode(""), StringRes.decode(""), packageName);
 		Drawable wideDrawable = resources.getDrawable(selectCode3);
 
 		this.wideKeyDrawable = wideDrawable;
@@ -231,7 +231,7 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 		this.keypadFrame.addView(this.keypadView);
 		this.needsReload = false;
 		this.keypadView.setVisibility(View.VISIBLE);
-		new StringBuilder().insert(0, StringRes.decode("")).append(keypadType).append(com.bumptech.glide.h_2.a("")).append(this.keypadView);
+		new StringBuilder().insert(0, StringRes.decode("")).append(keypadType).append(StringDecoder.decode("")).append(this.keypadView);
 	}
 
 	// Force re-show of the keypad.
@@ -296,7 +296,7 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 
 		String key = KeyLabelUtil.keyLabel(this.keypadView.keypadType, keyCode);
 
-		int inputType = resources.getIdentifier(key, com.bumptech.glide.h_2.a(""), this.context.getPackageName());
+		int inputType = resources.getIdentifier(key, StringDecoder.decode(""), this.context.getPackageName());
 
 		int[] l = new int[2];
 		repeatButton.getLocationOnScreen(l);
@@ -502,7 +502,7 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 			if(ringerMode == AudioManager.RINGER_MODE_NORMAL) {
 				float fRate = 1.0f;
 
-				String sndFileName = com.bumptech.glide.h_2.a("");
+				String sndFileName = StringDecoder.decode("");
 				String type = StringRes.decode("");
 
 				if(this.soundId != 0)
@@ -722,10 +722,10 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 				displayName = this.settings.disableSymbolMessage;
 			}
 
-			String ok = com.bumptech.glide.h_2.a("");
+			String ok = StringDecoder.decode("");
 			switch(this.settings.language) {
 				case 0: {
-					ok = com.bumptech.glide.h_2.a("");
+					ok = StringDecoder.decode("");
 					break;
 				}
 				case 2: {
@@ -767,7 +767,7 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 
 			boolean isNormal = false;
 
-			com.bumptech.glide.h_2.a("");
+			StringDecoder.decode("");
 
 			int code = repeatButton.keyCode;
 
@@ -856,7 +856,7 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 							textView.setLayoutParams(params);
 							this.keyContainer.addView(textView);
 
-							int resourceId = this.context.getResources().getIdentifier("", com.bumptech.glide.h_2.a(""), this.context.getPackageName());
+							int resourceId = this.context.getResources().getIdentifier("", StringDecoder.decode(""), this.context.getPackageName());
 							this.context.getResources().getDrawable(resourceId);
 
 							if(this.settings.showCursor)
@@ -876,7 +876,7 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 
 							String key = KeyLabelUtil.keyLabel(this.keypadView.keypadType, repeatButton.keyCode);
 
-							int inputType2 = this.context.getResources().getIdentifier(key, com.bumptech.glide.h_2.a(""), this.context.getPackageName());
+							int inputType2 = this.context.getResources().getIdentifier(key, StringDecoder.decode(""), this.context.getPackageName());
 
 							Drawable src = this.context.getResources().getDrawable(inputType2);
 
@@ -1082,7 +1082,7 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 	private void finishWithResult(String message) {
 
 		if(this.keypadView != null) {
-			new StringBuilder().insert(0, StringRes.decode("")).append(this.keypadView.keypadType).append(com.bumptech.glide.h_2.a("")).append(this.keypadView);
+			new StringBuilder().insert(0, StringRes.decode("")).append(this.keypadView.keypadType).append(StringDecoder.decode("")).append(this.keypadView);
 		}
 
 		hideAllChildren();
@@ -1112,7 +1112,7 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 	private void finishWithDone(String message) {
 
 		if(this.keypadView != null) {
-			new StringBuilder().insert(0, com.bumptech.glide.h_2.a("")).append(this.keypadView.keypadType).append(StringRes.decode("")).append(this.keypadView);
+			new StringBuilder().insert(0, StringDecoder.decode("")).append(this.keypadView.keypadType).append(StringRes.decode("")).append(this.keypadView);
 		}
 
 		if(this.settings.disableCompleteClose == false) {
@@ -1274,7 +1274,7 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 
 		int resourceIdResult = 0;
 
-		if(this.context.getResources().getIdentifier(com.bumptech.glide.h_2.a(""), StringRes.decode(""), com.bumptech.glide.h_2.a("")) > 0) {
+		if(this.context.getResources().getIdentifier(StringDecoder.decode(""), StringRes.decode(""), StringDecoder.decode("")) > 0) {
 
 			resourceIdResult = r.left;
 		}
@@ -1285,7 +1285,7 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 	private void hideAllChildren() {
 		int len = this.keypadContainer.getChildCount();
 
-		new StringBuilder().insert(0, com.bumptech.glide.h_2.a("")).append(len);
+		new StringBuilder().insert(0, StringDecoder.decode("")).append(len);
 
 		for(int i= 0; i < len; i++) {
 			this.keypadContainer.getChildAt(i).setVisibility(View.GONE);
@@ -1340,7 +1340,7 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 					this.keyContainer.removeViewAt(byteCount - 1);
 				}
 
-				int resourceId = this.context.getResources().getIdentifier("", com.bumptech.glide.h_2.a(""), this.context.getPackageName());
+				int resourceId = this.context.getResources().getIdentifier("", StringDecoder.decode(""), this.context.getPackageName());
 				Drawable bulletSymbol = this.context.getResources().getDrawable(resourceId);
 				ImageView imageView = new ImageView(this.context) {
 
@@ -1412,12 +1412,12 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 			View hidden = parent2.getChildAt(j + 1);
 			if (element instanceof SeparatorView) {
 				parent2.removeView(element);
-				com.bumptech.glide.h_2.a("");
+				StringDecoder.decode("");
 				StringRes.decode("");
 				if(hidden != null) {
 					parent2.removeView(hidden);
 					((ImageView)hidden).setImageDrawable(null); //releases resources
-					com.bumptech.glide.h_2.a("");
+					StringDecoder.decode("");
 					StringRes.decode("");
 				}
 
@@ -1498,7 +1498,7 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 		}
 		else {
 			separatorView.hasBackground = false;
-			int resourceId = this.context.getResources().getIdentifier("", com.bumptech.glide.h_2.a(""), this.context.getPackageName());
+			int resourceId = this.context.getResources().getIdentifier("", StringDecoder.decode(""), this.context.getPackageName());
 			Drawable cursorHigh = this.context.getResources().getDrawable(resourceId);
 
 			hiddenCursor.setImageDrawable(cursorHigh);
@@ -1549,10 +1549,10 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 			minLengthMessage = this.settings.minLengthMessage;
 		}
 
-		String ok = com.bumptech.glide.h_2.a("");
+		String ok = StringDecoder.decode("");
 		switch(this.settings.language) {
 			case 0: {
-				ok = com.bumptech.glide.h_2.a("");
+				ok = StringDecoder.decode("");
 				break;
 			}
 			case 2: {
@@ -1589,7 +1589,7 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 
 		keyContainer.setContentDescription((CharSequence)(StringRes.decode("")));
 		this.scrollView = scrollView;
-		scrollView.setContentDescription(com.bumptech.glide.h_2.a(""));
+		scrollView.setContentDescription(StringDecoder.decode(""));
 		this.keypadContainer = container2;
 
 		this.clearButton = clearButton;
@@ -1626,7 +1626,7 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 						encKey = KeyDerivation.derive("", value_md5, new byte[]{}, 1024, 16);
 					}
 				} catch (NoSuchAlgorithmException | InvalidKeySpecException e) {
-					com.bumptech.glide.h_2.a("");
+					StringDecoder.decode("");
 					e.getStackTrace().toString();
 				} catch (Exception e) {
 					StringRes.decode("");
@@ -1731,7 +1731,7 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 
 		int windowStyle;
 		try {
-			Method method = Context.class.getMethod(com.bumptech.glide.h_2.a(""));
+			Method method = Context.class.getMethod(StringDecoder.decode(""));
 			method.setAccessible(true);
 			windowStyle = (Integer) method.invoke(this.context);
 
@@ -1853,10 +1853,10 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 								}
 							}
 
-							notifySelect = this.context.getResources().getIdentifier(key1, com.bumptech.glide.h_2.a(""), this.context.getPackageName());
+							notifySelect = this.context.getResources().getIdentifier(key1, StringDecoder.decode(""), this.context.getPackageName());
 						}
 						else {
-							notifySelect = this.context.getResources().getIdentifier("", com.bumptech.glide.h_2.a(""), this.context.getPackageName());
+							notifySelect = this.context.getResources().getIdentifier("", StringDecoder.decode(""), this.context.getPackageName());
 						}
 
 						Drawable friendKey = this.context.getResources().getDrawable(notifySelect);
@@ -1923,7 +1923,7 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 			this.soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
 			String sndFileName = StringRes.decode("");
 
-			int rawId = this.context.getResources().getIdentifier(sndFileName, com.bumptech.glide.h_2.a(""), context2.getPackageName());
+			int rawId = this.context.getResources().getIdentifier(sndFileName, StringDecoder.decode(""), context2.getPackageName());
 
 			if(rawId != 0)
 				this.soundId = this.soundPool.load(context2, rawId, 1);
@@ -1936,7 +1936,7 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 			StringRes.decode("");
 		}
 		else {
-			com.bumptech.glide.h_2.a("");
+			StringDecoder.decode("");
 		}
 	}
 

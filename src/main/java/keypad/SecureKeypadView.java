@@ -28,9 +28,9 @@ import r8.RandomHolder;
 import v8.PrefKeyDecoder;
 
 public class SecureKeypadView extends RelativeLayout implements View.OnClickListener, View.OnTouchListener {
-    public static final String[] rowResourceNames = {com.bumptech.glide.h_2.a(""),
-            StringDecoder.decode(""), com.bumptech.glide.h_2.a(""),
-            StringDecoder.decode(""), com.bumptech.glide.h_2.a("")};
+    public static final String[] rowResourceNames = {StringDecoder.decode(""),
+            StringDecoder.decode(""), StringDecoder.decode(""),
+            StringDecoder.decode(""), StringDecoder.decode("")};
     public static String numberLabelPrefix = "";
     public static String blankLabel = "";
     public static int upperCaseIndex = 1;
@@ -39,17 +39,17 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
     public static int numericIndex = 4;
     public static int controlIndex = 5;
     public static int functionIndex = 6;
-    public static String[] labelsA = {StringDecoder.decode(""), com.bumptech.glide.h_2.a(""),
-            StringDecoder.decode(""), com.bumptech.glide.h_2.a(""),
-            StringDecoder.decode(""), com.bumptech.glide.h_2.a(""),
+    public static String[] labelsA = {StringDecoder.decode(""), StringDecoder.decode(""),
+            StringDecoder.decode(""), StringDecoder.decode(""),
+            StringDecoder.decode(""), StringDecoder.decode(""),
             StringDecoder.decode("")};
-    public static String[] labelsB = {com.bumptech.glide.h_2.a(""),
-            StringDecoder.decode(""), com.bumptech.glide.h_2.a(""),
-            StringDecoder.decode(""), com.bumptech.glide.h_2.a(""),
-            StringDecoder.decode(""), com.bumptech.glide.h_2.a("")};
-    public static String[] labelsC = {StringDecoder.decode(""), com.bumptech.glide.h_2.a(""),
-            StringDecoder.decode(""), com.bumptech.glide.h_2.a(""),
-            StringDecoder.decode(""), com.bumptech.glide.h_2.a(""),
+    public static String[] labelsB = {StringDecoder.decode(""),
+            StringDecoder.decode(""), StringDecoder.decode(""),
+            StringDecoder.decode(""), StringDecoder.decode(""),
+            StringDecoder.decode(""), StringDecoder.decode("")};
+    public static String[] labelsC = {StringDecoder.decode(""), StringDecoder.decode(""),
+            StringDecoder.decode(""), StringDecoder.decode(""),
+            StringDecoder.decode(""), StringDecoder.decode(""),
             StringDecoder.decode("")};
     public static String keyBackgroundName = "";
     public static final int[] row4Codes = {};
@@ -148,7 +148,7 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
         int targetLen = (keypadType == 4 ? 2 : 5) + previousLen;
         ArrayList<Integer> filledPositions = new ArrayList<>();
         try {
-            SecureRandom random = SecureRandom.getInstance(com.bumptech.glide.h_2.a(""));
+            SecureRandom random = SecureRandom.getInstance(StringDecoder.decode(""));
             switch (keypadType) {
                 case 5:
                 case 6:
@@ -203,7 +203,7 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
                 default:
                     while (previousLen < targetLen) {
                         new StringBuilder().insert(0, StringDecoder.decode("")).append(previousLen)
-                                .append(com.bumptech.glide.h_2.a("")).append(targetLen);
+                                .append(StringDecoder.decode("")).append(targetLen);
                         int randPos = random.nextInt(previousLen);
                         keyTextBuffer.insert(randPos, ' ');
                         filledPositions.add(Integer.valueOf(randPos));
@@ -219,7 +219,7 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
             e.getStackTrace().toString();
         }
         if (keypadType == 9) {
-            keyTextBuffer.append(com.bumptech.glide.h_2.a(""));
+            keyTextBuffer.append(StringDecoder.decode(""));
         }
         new StringBuilder().insert(0, StringDecoder.decode(""))
                 .append(Arrays.toString(filledPositions.toArray()));
@@ -231,10 +231,10 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
                     return;
                 }
                 Context ctx = this.context;
-                ListPrefs.saveIntList(com.bumptech.glide.h_2.a(""), ctx, filledPositions);
+                ListPrefs.saveIntList(StringDecoder.decode(""), ctx, filledPositions);
             } else {
                 Context ctx = this.context;
-                ListPrefs.saveIntList(com.bumptech.glide.h_2.a(""), ctx, filledPositions);
+                ListPrefs.saveIntList(StringDecoder.decode(""), ctx, filledPositions);
             }
         }
     }
@@ -300,7 +300,7 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
 
     public void initKeypad(int type, StringBuffer layoutBuffer, int pinLength, boolean sequentialKey,
                            boolean silentClick, int touchMode) {
-        com.bumptech.glide.h_2.a("");
+        StringDecoder.decode("");
         this.keypadType = type;
         this.pinLength = pinLength;
         this.silentClicks = silentClick;
@@ -358,7 +358,7 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
                 break;
         }
 
-        com.bumptech.glide.h_2.a("");
+        StringDecoder.decode("");
         // Clear all rows
         for (int rowIdx = 0; rowIdx < 5; rowIdx++) {
             if (rows[rowIdx] != null) {
@@ -371,13 +371,13 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
             if (type != 6 && type != 5 && type != 8 && type != 7) {
                 if (type != 2 && type != 3 && type != 9) {
                     Context ctx = this.context;
-                    savedPositions = ListPrefs.loadIntList(com.bumptech.glide.h_2.a(""), ctx);
+                    savedPositions = ListPrefs.loadIntList(StringDecoder.decode(""), ctx);
                 } else {
                     Context ctx = this.context;
                     int secretLen = secretText.length();
                     String key = PrefKeyDecoder.decode("");
                     if (secretLen == ctx.getSharedPreferences(PrefKeyDecoder.decode(""), 0).getInt(key, -1)) {
-                        savedPositions = ListPrefs.loadIntList(com.bumptech.glide.h_2.a(""), ctx);
+                        savedPositions = ListPrefs.loadIntList(StringDecoder.decode(""), ctx);
                     } else {
                         savedPositions = null;
                     }
@@ -392,7 +392,7 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
 
             if (savedPositions.size() != 0) {
                 new StringBuilder()
-                        .insert(0, com.bumptech.glide.h_2.a(""))
+                        .insert(0, StringDecoder.decode(""))
                         .append(Arrays.toString(savedPositions.toArray()));
 
                 // Insert the blanks at the saved positions
@@ -416,7 +416,7 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
                         int pos2 = savedPositions.get(1).intValue() % 11;
                         keyTextBuffer.insert(pos2 + 11, ' ');
                         savedPositions.add(Integer.valueOf(pos2));
-                        new StringBuilder().insert(0, com.bumptech.glide.h_2.a("")).append(pos2);
+                        new StringBuilder().insert(0, StringDecoder.decode("")).append(pos2);
 
                         int pos3 = savedPositions.get(2).intValue() % 22;
                         keyTextBuffer.insert(pos3 + 22, ' ');
@@ -426,7 +426,7 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
                         int pos4 = savedPositions.get(3).intValue() % 22;
                         keyTextBuffer.insert(pos4 + 22, ' ');
                         savedPositions.add(Integer.valueOf(pos4));
-                        new StringBuilder().insert(0, com.bumptech.glide.h_2.a("")).append(pos4);
+                        new StringBuilder().insert(0, StringDecoder.decode("")).append(pos4);
 
                         int pos5 = savedPositions.get(4).intValue() % 34;
                         keyTextBuffer.insert(pos5 + 33, ' ');
@@ -440,7 +440,7 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
                             int pos = saved;
                             keyTextBuffer.insert(pos, ' ');
                         }
-                        keyTextBuffer.append(com.bumptech.glide.h_2.a(""));
+                        keyTextBuffer.append(StringDecoder.decode(""));
                         break;
                     }
 
@@ -449,7 +449,7 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
                         break;
                     }
                 }
-                new StringBuilder().insert(0, com.bumptech.glide.h_2.a(""))
+                new StringBuilder().insert(0, StringDecoder.decode(""))
                         .append((Object) keyTextBuffer);
             } else {
                 shuffleKeyCodes();
@@ -470,13 +470,13 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
         }
         this.resources = getResources();
         this.packageName = this.context.getPackageName();
-        com.bumptech.glide.h_2.a("");
-        int layoutId = this.resources.getIdentifier(StringDecoder.decode(""), com.bumptech.glide.h_2.a(""), this.packageName);
+        StringDecoder.decode("");
+        int layoutId = this.resources.getIdentifier(StringDecoder.decode(""), StringDecoder.decode(""), this.packageName);
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(StringDecoder.decode(""));
         View rootView = this.keypadRootView = inflater.inflate(layoutId, null);
         int bgColor = this.backgroundColor;
         if (bgColor == 0) {
-            com.bumptech.glide.h_2.a("");
+            StringDecoder.decode("");
             int bgResId = this.resources.getIdentifier(keyBackgroundName, StringDecoder.decode(""), this.packageName);
             this.keypadRootView.setBackgroundResource(bgResId);
         } else {
@@ -545,7 +545,7 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
         } else {
             finalWidth = 320;
         }
-        new StringBuilder().insert(0, com.bumptech.glide.h_2.a("")).append(finalWidth);
+        new StringBuilder().insert(0, StringDecoder.decode("")).append(finalWidth);
         float availableWidth = finalWidth - 0.0F - sideMargin * 2;
         int gaps = cols - 1;
         float widthRatio = availableWidth / (keyWidthGap * gaps + keyWidth * cols);
@@ -788,19 +788,19 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
                         }
                         if (keypadType != 6 && keypadType != 8) {
                             statusMsg = new StringBuilder().insert(0, labels[controlIndex]).append(StringDecoder.decode("")).toString();
-                            keys[keyCursor].setContentDescription(com.bumptech.glide.h_2.a(""));
+                            keys[keyCursor].setContentDescription(StringDecoder.decode(""));
                         } else {
                             if (smallKeys) {
-                                keys[keyCursor].setContentDescription(com.bumptech.glide.h_2.a(""));
+                                keys[keyCursor].setContentDescription(StringDecoder.decode(""));
                             } else {
-                                keys[keyCursor].setContentDescription(com.bumptech.glide.h_2.a(""));
+                                keys[keyCursor].setContentDescription(StringDecoder.decode(""));
                             }
                             StringDecoder.decode("");
                             if (!useFullKeypad) {
                                 statusMsg = new StringBuilder().insert(0, labels[controlIndex]).append("").toString();
                             } else {
                                 statusMsg = new StringBuilder().insert(0, labels[controlIndex])
-                                        .append(com.bumptech.glide.h_2.a("")).toString();
+                                        .append(StringDecoder.decode("")).toString();
                             }
                         }
                         leftOffset = Math.round((drawableBounds.right - drawableBounds.left) * keyRatio);
@@ -825,7 +825,7 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
                     if (colEnd == 8) {
                         ImageView view = keys[keyCursor];
                         if (showDescriptions) {
-                            view.setContentDescription(com.bumptech.glide.h_2.a(""));
+                            view.setContentDescription(StringDecoder.decode(""));
                         } else {
                             view.setContentDescription(StringDecoder.decode(""));
                         }
@@ -854,7 +854,7 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
                             statusMsg = numberLabelPrefix;
                         } else {
                             statusMsg = new StringBuilder().insert(0, numberLabelPrefix)
-                                    .append(com.bumptech.glide.h_2.a("")).append(counter++).toString();
+                                    .append(StringDecoder.decode("")).append(counter++).toString();
                         }
                     } else if (!useCustomDummy) {
                         statusMsg = blankLabel;
@@ -889,7 +889,7 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
                                 digitLabel.append(keyIndex);
                             }
                             statusMsg = digitLabel.toString();
-                            new StringBuilder().insert(0, com.bumptech.glide.h_2.a("")).append(keyIndex);
+                            new StringBuilder().insert(0, StringDecoder.decode("")).append(keyIndex);
                         } else {
                             statusMsg = new StringBuilder().insert(0, labels[digitIndex]).append(keyIndex).toString();
                         }
@@ -952,7 +952,7 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
                     }
 
                     drawableBounds = setKeyDrawable(keys[keyCursor], statusMsg,
-                            com.priretec.fido.sw.asm.api.a_2.a(0, statusMsg).append(com.bumptech.glide.h_2.a("")).toString());
+                            com.priretec.fido.sw.asm.api.a_2.a(0, statusMsg).append(StringDecoder.decode("")).toString());
                     rows[rowIndex].addView(keys[keyCursor]);
                     keyChars[keyCount] = processedChar;
                     keyLabels[keyCount] = statusMsg;
@@ -1012,7 +1012,7 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
                 if (keyboardMap[specialIdx][1] == -4 && settings.resolutionCode >= 8) {
                     if (tabletMode) {
                         statusMsg = new StringBuilder().insert(0, labels[controlIndex]).append(keyboardMap[specialIdx][0])
-                                .append(com.bumptech.glide.h_2.a("")).toString();
+                                .append(StringDecoder.decode("")).toString();
                     } else if (!qwertyCancelButton) {
                         statusMsg = new StringBuilder().insert(0, labels[controlIndex]).append(keyboardMap[specialIdx][0]).toString();
                     } else {
@@ -1023,15 +1023,15 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
                     statusMsg = new StringBuilder().insert(0, labels[controlIndex]).append(keyboardMap[specialIdx][0]).toString();
                     if (statusMsg.equals(StringDecoder.decode("")) && tabletMode) {
                         statusMsg = com.priretec.fido.sw.asm.api.a_2.a(0, statusMsg)
-                                .append(com.bumptech.glide.h_2.a("")).toString();
+                                .append(StringDecoder.decode("")).toString();
                     }
                 } else {
                     statusMsg = new StringBuilder().insert(0, labels[controlIndex]).append(keyboardMap[specialIdx][0]).toString();
-                    if (statusMsg.equals(com.bumptech.glide.h_2.a(""))) {
+                    if (statusMsg.equals(StringDecoder.decode(""))) {
                         if (!tabletMode) {
                             if (qwertyCancelButton) {
                                 statusMsg = new StringBuilder().insert(0, labels[controlIndex]).append(keyboardMap[specialIdx][0])
-                                        .append(com.bumptech.glide.h_2.a("")).toString();
+                                        .append(StringDecoder.decode("")).toString();
                             } else {
                                 statusMsg = new StringBuilder().insert(0, labels[controlIndex]).append(keyboardMap[specialIdx][0]).toString();
                             }
@@ -1048,7 +1048,7 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
                     if ((resCode >= 8 || resCode >= 1 || resCode >= 2 || resCode >= 3 || resCode >= 4 || resCode >= 5
                             || resCode >= 11 || resCode >= 6) && numpadCancelButton) {
                         statusMsg = new StringBuilder().insert(0, labels[functionIndex]).append(keyboardMap[specialIdx][0])
-                                .append(com.bumptech.glide.h_2.a("")).toString();
+                                .append(StringDecoder.decode("")).toString();
                     }
                 }
             }
@@ -1170,7 +1170,7 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
     }
 
     public void reorderKeys() {
-        com.bumptech.glide.h_2.a("");
+        StringDecoder.decode("");
         int[] counts = columnCounts;
         int seqIdx = 0;
         int blankCount = counts[0] + counts[1] + counts[2] + counts[3];
@@ -1254,7 +1254,7 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
                     ListPrefs.saveListAndIndex(this.context, this.shuffledSlots, secretText.length());
                 }
             } else {
-                ListPrefs.saveIntList(com.bumptech.glide.h_2.a(""), this.context, this.shuffledSlots);
+                ListPrefs.saveIntList(StringDecoder.decode(""), this.context, this.shuffledSlots);
             }
         }
     }
@@ -1339,16 +1339,16 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
     }
 
     public Rect setKeyDrawable(RepeatButton button, String resName, String altResName) {
-        int layoutResId = this.resources.getIdentifier(resName, com.bumptech.glide.h_2.a(""), this.packageName);
+        int layoutResId = this.resources.getIdentifier(resName, StringDecoder.decode(""), this.packageName);
         new StringBuilder().insert(0, StringDecoder.decode("")).append(layoutResId);
         try {
             Drawable keyDrawable = this.resources.getDrawable(layoutResId);
             // Number pads scale by heightScaleFactor; other pads by widthScaleFactor, falling back to heightScaleFactor
             float scale;
             if ((keypadType == 4 || (scale = widthScaleFactor) == 0.0F) && (scale = heightScaleFactor) == 0.0F) {
-                new StringBuilder().insert(0, com.bumptech.glide.h_2.a("")).append(keypadType)
+                new StringBuilder().insert(0, StringDecoder.decode("")).append(keypadType)
                         .append(StringDecoder.decode("")).append(widthScaleFactor)
-                        .append(com.bumptech.glide.h_2.a("")).append(heightScaleFactor);
+                        .append(StringDecoder.decode("")).append(heightScaleFactor);
             } else {
                 keyDrawable = scaleDrawable(keyDrawable, scale);
             }
@@ -1389,14 +1389,14 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
             return new Rect(0, 0, keyDrawable.getIntrinsicWidth(), keyDrawable.getIntrinsicHeight());
 
         } catch (Exception e) {
-            new StringBuilder().insert(0, com.bumptech.glide.h_2.a(""))
+            new StringBuilder().insert(0, StringDecoder.decode(""))
                     .append(e.toString());
             return new Rect(0, 0, 0, 0);
         }
     }
 
     public static String getVersion() {
-        return new StringBuilder().insert(0, StringDecoder.decode("")).append(0).append(com.bumptech.glide.h_2.a(""))
+        return new StringBuilder().insert(0, StringDecoder.decode("")).append(0).append(StringDecoder.decode(""))
                 .append("").toString();
     }
 
@@ -1404,7 +1404,7 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
         if (!isPlaceholder) {
             if (keyIndex < 11) {
                 new StringBuilder().insert(0, StringDecoder.decode("")).append(button.label)
-                        .append(com.bumptech.glide.h_2.a("")).append(keyIndex);
+                        .append(StringDecoder.decode("")).append(keyIndex);
                 rows[0].addView(button);
                 button.endY = 0;
                 return;
@@ -1428,7 +1428,7 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
             // Placeholder keys are inserted at their column
             if (keyIndex < 11) {
                 new StringBuilder().insert(0, StringDecoder.decode("")).append(button.label)
-                        .append(com.bumptech.glide.h_2.a("")).append(keyIndex);
+                        .append(StringDecoder.decode("")).append(keyIndex);
                 rows[0].addView(button, keyIndex);
                 button.endY = 0;
                 return;
@@ -1487,46 +1487,46 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
         String prefix;
         if (!Character.isDigit(keyName.charAt(0))) {
             if (Character.isUpperCase(keyName.charAt(0))) {
-                prefix = descriptionStyle == 0 ? com.bumptech.glide.h_2.a("") : StringDecoder.decode("");
+                prefix = descriptionStyle == 0 ? StringDecoder.decode("") : StringDecoder.decode("");
             } else {
                 prefix = "";
             }
         } else {
             prefix = "";
         }
-        if (keyName.equals(com.bumptech.glide.h_2.a(""))) return StringDecoder.decode("");
-        if (keyName.equals(com.bumptech.glide.h_2.a(""))) return StringDecoder.decode("");
-        if (keyName.equals(com.bumptech.glide.h_2.a(""))) return StringDecoder.decode("");
-        if (keyName.equals(com.bumptech.glide.h_2.a(""))) return StringDecoder.decode("");
-        if (keyName.equals(com.bumptech.glide.h_2.a(""))) return StringDecoder.decode("");
-        if (keyName.equals(com.bumptech.glide.h_2.a(""))) return StringDecoder.decode("");
-        if (keyName.equals(com.bumptech.glide.h_2.a(""))) return StringDecoder.decode("");
-        if (keyName.equals(com.bumptech.glide.h_2.a(""))) return StringDecoder.decode("");
-        if (keyName.equals(com.bumptech.glide.h_2.a(""))) return StringDecoder.decode("");
-        if (keyName.equals(com.bumptech.glide.h_2.a(""))) return StringDecoder.decode("");
-        if (keyName.equals(com.bumptech.glide.h_2.a(""))) return StringDecoder.decode("");
-        if (keyName.equals(com.bumptech.glide.h_2.a(""))) return StringDecoder.decode("");
-        if (keyName.equals(com.bumptech.glide.h_2.a(""))) return StringDecoder.decode("");
-        if (keyName.equals(com.bumptech.glide.h_2.a(""))) return StringDecoder.decode("");
-        if (keyName.equals(com.bumptech.glide.h_2.a(""))) return StringDecoder.decode("");
-        if (keyName.equals(com.bumptech.glide.h_2.a(""))) return StringDecoder.decode("");
-        if (keyName.equals(com.bumptech.glide.h_2.a(""))) return StringDecoder.decode("");
-        if (keyName.equals(com.bumptech.glide.h_2.a(""))) return StringDecoder.decode("");
-        if (keyName.equals(com.bumptech.glide.h_2.a(""))) return StringDecoder.decode("");
-        if (keyName.equals(com.bumptech.glide.h_2.a(""))) return StringDecoder.decode("");
-        if (keyName.equals(com.bumptech.glide.h_2.a(""))) return StringDecoder.decode("");
-        if (keyName.equals(com.bumptech.glide.h_2.a(""))) return StringDecoder.decode("");
-        if (keyName.equals(com.bumptech.glide.h_2.a(""))) return StringDecoder.decode("");
-        if (keyName.equals(com.bumptech.glide.h_2.a(""))) return StringDecoder.decode("");
-        if (keyName.equals(com.bumptech.glide.h_2.a(""))) return StringDecoder.decode("");
-        if (keyName.equals(com.bumptech.glide.h_2.a(""))) return StringDecoder.decode("");
-        if (keyName.equals(com.bumptech.glide.h_2.a(""))) return StringDecoder.decode("");
-        if (keyName.equals(com.bumptech.glide.h_2.a(""))) return StringDecoder.decode("");
-        if (keyName.equals(com.bumptech.glide.h_2.a(""))) return StringDecoder.decode("");
-        if (keyName.equals(com.bumptech.glide.h_2.a(""))) return StringDecoder.decode("");
-        if (keyName.equals(com.bumptech.glide.h_2.a(""))) return StringDecoder.decode("");
-        if (keyName.equals(com.bumptech.glide.h_2.a(""))) return StringDecoder.decode("");
-        if (keyName.equals(com.bumptech.glide.h_2.a(""))) return StringDecoder.decode("");
+        if (keyName.equals(StringDecoder.decode(""))) return StringDecoder.decode("");
+        if (keyName.equals(StringDecoder.decode(""))) return StringDecoder.decode("");
+        if (keyName.equals(StringDecoder.decode(""))) return StringDecoder.decode("");
+        if (keyName.equals(StringDecoder.decode(""))) return StringDecoder.decode("");
+        if (keyName.equals(StringDecoder.decode(""))) return StringDecoder.decode("");
+        if (keyName.equals(StringDecoder.decode(""))) return StringDecoder.decode("");
+        if (keyName.equals(StringDecoder.decode(""))) return StringDecoder.decode("");
+        if (keyName.equals(StringDecoder.decode(""))) return StringDecoder.decode("");
+        if (keyName.equals(StringDecoder.decode(""))) return StringDecoder.decode("");
+        if (keyName.equals(StringDecoder.decode(""))) return StringDecoder.decode("");
+        if (keyName.equals(StringDecoder.decode(""))) return StringDecoder.decode("");
+        if (keyName.equals(StringDecoder.decode(""))) return StringDecoder.decode("");
+        if (keyName.equals(StringDecoder.decode(""))) return StringDecoder.decode("");
+        if (keyName.equals(StringDecoder.decode(""))) return StringDecoder.decode("");
+        if (keyName.equals(StringDecoder.decode(""))) return StringDecoder.decode("");
+        if (keyName.equals(StringDecoder.decode(""))) return StringDecoder.decode("");
+        if (keyName.equals(StringDecoder.decode(""))) return StringDecoder.decode("");
+        if (keyName.equals(StringDecoder.decode(""))) return StringDecoder.decode("");
+        if (keyName.equals(StringDecoder.decode(""))) return StringDecoder.decode("");
+        if (keyName.equals(StringDecoder.decode(""))) return StringDecoder.decode("");
+        if (keyName.equals(StringDecoder.decode(""))) return StringDecoder.decode("");
+        if (keyName.equals(StringDecoder.decode(""))) return StringDecoder.decode("");
+        if (keyName.equals(StringDecoder.decode(""))) return StringDecoder.decode("");
+        if (keyName.equals(StringDecoder.decode(""))) return StringDecoder.decode("");
+        if (keyName.equals(StringDecoder.decode(""))) return StringDecoder.decode("");
+        if (keyName.equals(StringDecoder.decode(""))) return StringDecoder.decode("");
+        if (keyName.equals(StringDecoder.decode(""))) return StringDecoder.decode("");
+        if (keyName.equals(StringDecoder.decode(""))) return StringDecoder.decode("");
+        if (keyName.equals(StringDecoder.decode(""))) return StringDecoder.decode("");
+        if (keyName.equals(StringDecoder.decode(""))) return StringDecoder.decode("");
+        if (keyName.equals(StringDecoder.decode(""))) return StringDecoder.decode("");
+        if (keyName.equals(StringDecoder.decode(""))) return StringDecoder.decode("");
+        if (keyName.equals(StringDecoder.decode(""))) return StringDecoder.decode("");
 
         String processed = LabelText.build("", new StringBuilder().insert(0, prefix).append(keyName));
         if (keyName.equals(StringDecoder.decode(""))) return LabelText.build("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
@@ -1535,65 +1535,65 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
         if (keyName.equals(StringDecoder.decode(""))) return LabelText.build("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
         if (keyName.equals(StringDecoder.decode(""))) return LabelText.build("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
 
-        if (keyName.equals(StringDecoder.decode("")) || keyName.equals(com.bumptech.glide.h_2.a("")))
+        if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
             return com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString();
-        if (keyName.equals(com.bumptech.glide.h_2.a("")) || keyName.equals(StringDecoder.decode("")))
+        if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
             return LabelText.build("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
-        if (keyName.equals(StringDecoder.decode("")) || keyName.equals(com.bumptech.glide.h_2.a("")))
+        if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
             return com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString();
-        if (keyName.equals(com.bumptech.glide.h_2.a("")) || keyName.equals(StringDecoder.decode("")))
+        if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
             return LabelText.build("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
-        if (keyName.equals(StringDecoder.decode("")) || keyName.equals(com.bumptech.glide.h_2.a("")))
+        if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
             return com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString();
-        if (keyName.equals(com.bumptech.glide.h_2.a("")) || keyName.equals(StringDecoder.decode("")))
+        if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
             return LabelText.build("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
-        if (keyName.equals(StringDecoder.decode("")) || keyName.equals(com.bumptech.glide.h_2.a("")))
+        if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
             return com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString();
-        if (keyName.equals(com.bumptech.glide.h_2.a("")) || keyName.equals(StringDecoder.decode("")))
+        if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
             return LabelText.build("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
-        if (keyName.equals(StringDecoder.decode("")) || keyName.equals(com.bumptech.glide.h_2.a("")))
+        if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
             return com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString();
-        if (keyName.equals(com.bumptech.glide.h_2.a("")) || keyName.equals(StringDecoder.decode("")))
+        if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
             return LabelText.build("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
-        if (keyName.equals(StringDecoder.decode("")) || keyName.equals(com.bumptech.glide.h_2.a("")))
+        if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
             return com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString();
-        if (keyName.equals(com.bumptech.glide.h_2.a("")) || keyName.equals(StringDecoder.decode("")))
+        if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
             return LabelText.build("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
-        if (keyName.equals(StringDecoder.decode("")) || keyName.equals(com.bumptech.glide.h_2.a("")))
+        if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
             return com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString();
-        if (keyName.equals(com.bumptech.glide.h_2.a("")) || keyName.equals(StringDecoder.decode("")))
+        if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
             return LabelText.build("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
-        if (keyName.equals(StringDecoder.decode("")) || keyName.equals(com.bumptech.glide.h_2.a("")))
+        if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
             return com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString();
-        if (keyName.equals(com.bumptech.glide.h_2.a("")) || keyName.equals(StringDecoder.decode("")))
+        if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
             return LabelText.build("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
-        if (keyName.equals(StringDecoder.decode("")) || keyName.equals(com.bumptech.glide.h_2.a("")))
+        if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
             return com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString();
-        if (keyName.equals(com.bumptech.glide.h_2.a("")) || keyName.equals(StringDecoder.decode("")))
+        if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
             return LabelText.build("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
-        if (keyName.equals(StringDecoder.decode("")) || keyName.equals(com.bumptech.glide.h_2.a("")))
+        if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
             return com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString();
-        if (keyName.equals(com.bumptech.glide.h_2.a("")) || keyName.equals(StringDecoder.decode("")))
+        if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
             return LabelText.build("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
-        if (keyName.equals(StringDecoder.decode("")) || keyName.equals(com.bumptech.glide.h_2.a("")))
+        if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
             return com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString();
 
-        if (keyName.equals(com.bumptech.glide.h_2.a("")))
+        if (keyName.equals(StringDecoder.decode("")))
             return com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString();
-        if (keyName.equals(com.bumptech.glide.h_2.a("")))
+        if (keyName.equals(StringDecoder.decode("")))
             return com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString();
-        if (keyName.equals(com.bumptech.glide.h_2.a("")))
+        if (keyName.equals(StringDecoder.decode("")))
             return com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString();
-        if (keyName.equals(com.bumptech.glide.h_2.a("")))
+        if (keyName.equals(StringDecoder.decode("")))
             return com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString();
-        return keyName.equals(com.bumptech.glide.h_2.a(""))
+        return keyName.equals(StringDecoder.decode(""))
                 ? com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString()
                 : keyName;
     }
 
     public RepeatButton findSpecialKey() {
         int rowViewId = resources.getIdentifier(rowResourceNames[4], StringDecoder.decode(""), packageName);
-        new StringBuilder().insert(0, com.bumptech.glide.h_2.a("")).append(rowViewId);
+        new StringBuilder().insert(0, StringDecoder.decode("")).append(rowViewId);
         LinearLayout rowLayout = (LinearLayout) findViewById(rowViewId);
         if (rowLayout == null) {
             return null;
@@ -1614,17 +1614,17 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
         if (code == -1) {
             button.setContentDescription(StringDecoder.decode(""));
         } else if (code == -2) {
-            button.setContentDescription(com.bumptech.glide.h_2.a(""));
+            button.setContentDescription(StringDecoder.decode(""));
         } else if (code == -3) {
             button.setContentDescription(StringDecoder.decode(""));
         } else if (code == -5) {
-            button.setContentDescription(numpadCompleteButton ? com.bumptech.glide.h_2.a("") : StringDecoder.decode(""));
+            button.setContentDescription(numpadCompleteButton ? StringDecoder.decode("") : StringDecoder.decode(""));
         } else if (code == -10) {
-            button.setContentDescription(com.bumptech.glide.h_2.a(""));
+            button.setContentDescription(StringDecoder.decode(""));
         } else if (code == -8) {
             button.setContentDescription(StringDecoder.decode(""));
         } else if (code == -4) {
-            button.setContentDescription(com.bumptech.glide.h_2.a(""));
+            button.setContentDescription(StringDecoder.decode(""));
         }
 
         if (showDescriptions) {
@@ -1633,7 +1633,7 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
                 if (button.keyCode == -1) {
                     desc = StringDecoder.decode("");
                 } else if (keys[keyCursor].keyCode == -2) {
-                    desc = com.bumptech.glide.h_2.a("");
+                    desc = StringDecoder.decode("");
                 } else if (keys[keyCursor].keyCode == -3) {
                     desc = StringDecoder.decode("");
                 } else {
@@ -1646,7 +1646,7 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
             int testCode = button.keyCode;
             boolean isSpecial = (testCode == -1 || testCode == -2 || testCode == -3 || testCode == -5 || testCode == -10 || testCode == -8);
             if (!isSpecial) {
-                button.setContentDescription(com.bumptech.glide.h_2.a(""));
+                button.setContentDescription(StringDecoder.decode(""));
             }
         }
 
@@ -1670,22 +1670,22 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
     }
 
     public String formatLabel(String label) {
-        if (numpadCompleteButton && (label.equals(com.bumptech.glide.h_2.a("")) || label.equals(StringDecoder.decode("")))) {
+        if (numpadCompleteButton && (label.equals(StringDecoder.decode("")) || label.equals(StringDecoder.decode("")))) {
             label = LabelText.build("", com.priretec.fido.sw.asm.api.a_2.a(0, label));
         }
 
         if (label.equals(StringDecoder.decode(""))
-                || label.equals(com.bumptech.glide.h_2.a(""))
                 || label.equals(StringDecoder.decode(""))
-                || label.equals(com.bumptech.glide.h_2.a(""))
                 || label.equals(StringDecoder.decode(""))
-                || label.equals(com.bumptech.glide.h_2.a(""))
                 || label.equals(StringDecoder.decode(""))
-                || label.equals(com.bumptech.glide.h_2.a(""))
                 || label.equals(StringDecoder.decode(""))
-                || label.equals(com.bumptech.glide.h_2.a(""))
                 || label.equals(StringDecoder.decode(""))
-                || label.equals(com.bumptech.glide.h_2.a(""))) {
+                || label.equals(StringDecoder.decode(""))
+                || label.equals(StringDecoder.decode(""))
+                || label.equals(StringDecoder.decode(""))
+                || label.equals(StringDecoder.decode(""))
+                || label.equals(StringDecoder.decode(""))
+                || label.equals(StringDecoder.decode(""))) {
             StringBuilder builder;
             String suffix;
             switch (descriptionStyle) {
@@ -1696,7 +1696,7 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
 
                 case 2:
                     builder = com.priretec.fido.sw.asm.api.a_2.a(0, label);
-                    suffix = com.bumptech.glide.h_2.a("");
+                    suffix = StringDecoder.decode("");
                     break;
 
                 case 3:
@@ -1709,7 +1709,7 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
                 case 6:
                 case 7:
                     builder = com.priretec.fido.sw.asm.api.a_2.a(0, label);
-                    suffix = com.bumptech.glide.h_2.a("");
+                    suffix = StringDecoder.decode("");
                     break;
 
                 default:
@@ -1750,11 +1750,11 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
     }
 
     public void loadResourceIds() {
-        rootLayoutId = resources.getIdentifier(StringDecoder.decode(""), com.bumptech.glide.h_2.a(""), packageName);
-        hintId = resources.getIdentifier(StringDecoder.decode(""), com.bumptech.glide.h_2.a(""), packageName);
-        resources.getIdentifier(StringDecoder.decode(""), com.bumptech.glide.h_2.a(""), packageName);
-        idPackageRes = resources.getIdentifier(StringDecoder.decode(""), com.bumptech.glide.h_2.a(""), packageName);
-        resources.getIdentifier(StringDecoder.decode(""), com.bumptech.glide.h_2.a(""), packageName);
+        rootLayoutId = resources.getIdentifier(StringDecoder.decode(""), StringDecoder.decode(""), packageName);
+        hintId = resources.getIdentifier(StringDecoder.decode(""), StringDecoder.decode(""), packageName);
+        resources.getIdentifier(StringDecoder.decode(""), StringDecoder.decode(""), packageName);
+        idPackageRes = resources.getIdentifier(StringDecoder.decode(""), StringDecoder.decode(""), packageName);
+        resources.getIdentifier(StringDecoder.decode(""), StringDecoder.decode(""), packageName);
     }
 
     public void setKeypadActionListener(ResultListener listener) {
