@@ -3,8 +3,8 @@ package app.observer;
 import androidx.lifecycle.Observer;
 
 /**
- * Kind 0 shows a ViewErrorException as an error dialog. Any other kind shows a NavigationLink as a
- * message.
+ * Kind 0 shows a ViewErrorException as an error dialog. Any other kind opens a NavigationLink's
+ * page in the browser.
  */
 public final class DialogObserver implements Observer {
 
@@ -36,9 +36,9 @@ public final class DialogObserver implements Observer {
             default:
                 AuthView linkOwner = owner;
                 NavigationLink navigationLink = (NavigationLink) value;
-                // A null link is ignored; otherwise its link text and callback go to showMessage.
+                // A null link is ignored; otherwise its page opens in the browser.
                 if (navigationLink != null) {
-                    linkOwner.showMessage(navigationLink.link, navigationLink.callback);
+                    AuthView.Functions.openUrl(linkOwner, navigationLink.link);
                     return;
                 }
                 return;

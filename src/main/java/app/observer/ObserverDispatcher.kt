@@ -118,7 +118,7 @@ class ObserverDispatcher private constructor(private val kind: Int, private val 
                                 TypedValue.COMPLEX_UNIT_PX,
                                 toast.resources.getDimension(R.dimen.base_ts_13pt)
                             )
-                            // It is added to toastList so it sits alongside the other toasts.
+                            // It is added to activeToasts so it sits alongside the other toasts.
                             ToastView.activeToasts.add(toast)
                             // It is shown for 3000 ms, i.e. 3 seconds.
                             toast.hideDelay = 3000L
