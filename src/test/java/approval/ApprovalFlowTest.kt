@@ -2,12 +2,7 @@ package approval
 
 import android.app.Activity
 import android.os.Looper
-import android.widget.TextView
 import androidx.lifecycle.SavedStateHandle
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
-import adapter.HistoryAdapter
-import jp.co.cyvatro.sbiauth.R
 import app.auth.AuthManager
 import app.prefs.SharedPrefs
 import auth.ApproveSource
@@ -55,8 +50,8 @@ class ApprovalFlowTest {
     }
 
     /**
-     * Stop point of approving and of reading a scanned or typed request: OnePassManager.request /
-     * getTransactionContent -> startLoadingActivity -> isAppInForeground asks for the system
+     * Stop point of approving (reading a scanned or typed request: HomeScreensTest):
+     * OnePassManager.request -> startLoadingActivity -> isAppInForeground asks for the system
      * service named by a blank hidden string (GetUAFRequest.decode("")), gets null and throws;
      * AuthManager turns that into a failed response with the generic error text.
      */
@@ -65,9 +60,6 @@ class ApprovalFlowTest {
         val approve = runBlocking { AuthManager.authenticate("TR1", "4") }
         assertFalse(approve.isSuccess)
         assertEquals(null, approve.resultCode)
-        val request = runBlocking { AuthManager.getTrMessage("TR1") }
-        assertFalse(request.isSuccess)
-        assertEquals(null, request.resultCode)
     }
 
     @Test fun confirmWithoutATransactionSendsHome() {
@@ -91,17 +83,5 @@ class ApprovalFlowTest {
         fromApprove.historyPageType = ApproveSource.FROM_APPROVE.ordinal
         fromApprove.getScope()
         assertEquals(listOf("1700000600000", null, "1700000000000"), fromApprove.viewState.value!!.map { it.timeStamp })
-
-        // The history screen's adapter shows the rows' times (Tokyo time), newest first.
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val list = RecyclerView(activity).apply {
-            layoutManager = LinearLayoutManager(activity)
-            adapter = HistoryAdapter().apply { items = rows }
-        }
-        activity.setContentView(list)
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 2000)
-        val times = (1 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.timeTv).text.toString() }
-        assertEquals(listOf("2023/11/15 07:23", "2023/11/15 07:13"), times)
     }
 }

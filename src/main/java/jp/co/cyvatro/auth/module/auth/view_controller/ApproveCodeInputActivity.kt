@@ -9,6 +9,7 @@ import app.base.BaseAnimActivity
 import app.binding.AbstractInputCodeBinding
 import app.handlers.ActionClickListener
 import app.handlers.ActivityEventHandler
+import app.observer.AuthView
 import app.handlers.ClickDispatcher
 import app.handlers.MultiActionClickListener
 import app.ui.SavedStateViewModelFactory
@@ -45,6 +46,7 @@ class ApproveCodeInputActivity : BaseAnimActivity() {
     }
 
     override fun onAuthStarted() {
+        AuthView.Functions.observeViewModel(this)
         viewModel.authState.observe(this, ActivityEventHandler(this))
     }
 

@@ -7,6 +7,7 @@ import app.base.BaseAnimActivity
 import app.binding.AbstractBarcodeScanBinding
 import app.deeplink.DeepLinkResolver
 import app.handlers.ActivityEventHandler
+import app.observer.AuthView
 import app.observer.ObserverDispatcher
 import app.ui.SavedStateViewModelFactory
 import approval.AuthCodeViewModel
@@ -53,6 +54,7 @@ class QrCodeActivity : BaseAnimActivity() {
     }
 
     override fun onAuthStarted() {
+        AuthView.Functions.observeViewModel(this)
         viewModel.authSuccess.observe(this, ObserverDispatcher(this))
         viewModel.authState.observe(this, ActivityEventHandler(this))
     }
