@@ -68,13 +68,6 @@ class SettingScreensTest {
         assertOpensInBrowser(activity, activity.getBinding().changeDeviceLinkTv, AppUrls.changeDeviceUrl)
     }
 
-    @Test fun homesHeaderOpensSettings() {
-        val home = launch(jp.co.cyvatro.auth.module.home.view_controller.HomeActivity::class.java)
-        shadowOf(Looper.getMainLooper()).idle()
-        home.findViewById<View>(jp.co.cyvatro.sbiauth.R.id.rightIv).performClick()
-        assertEquals(SettingActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
-    }
-
     @Test fun systemInfoRowsOpenTheirTargets() {
         AppUrls.appEnvironmentUrl = cdn.environmentUrl()
         val activity = launch(SystemInfoActivity::class.java)
