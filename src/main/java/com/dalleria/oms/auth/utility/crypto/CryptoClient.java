@@ -2,7 +2,6 @@ package com.dalleria.oms.auth.utility.crypto;
 
 import android.content.Context;
 
-import androidx.appcompat.widget.d_2;
 
 import com.dalleria.oms.asm.context.CustomCmdsContext;
 import com.dalleria.oms.auth.message.SignCommand;
@@ -101,7 +100,7 @@ public class CryptoClient implements ErrorCodes
         final int n3 = decryptMessage[n2] & 0xFF;
         checkRange(decryptMessage, n2 + 1, n3 + 2);
         final int n4 = n2 + 1 + n3;
-        final int signedLength = d_2.a(n, 13, 1, n3);
+        final int signedLength = n + 13 + 1 + n3;
         checkRange(decryptMessage, 0, signedLength);
         final byte[] array2 = new byte[signedLength];
         System.arraycopy(decryptMessage, 0, array2, 0, signedLength);
