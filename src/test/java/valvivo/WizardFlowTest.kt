@@ -1,6 +1,5 @@
 package valvivo
 
-import android.app.Activity
 import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import app.account.AccountConstants
@@ -11,7 +10,6 @@ import app.settings.AppUrls
 import approval.AuthCodeViewModel
 import branch.BranchAccount
 import keystore.RsaKeyStore
-import kotlinx.coroutines.runBlocking
 import model.EmailItem
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,12 +19,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.ValviVoBridgeServer
 
-/** The wizard's steps (login, mail select, code) through their view models against the bridge stand-in. */
+/** The wizard's bridge steps and refusals through their view models against the bridge stand-in (the screens: RegisterActivityTest). */
 @RunWith(RobolectricTestRunner::class)
 class WizardFlowTest {
     private lateinit var bridge: ValviVoBridgeServer
@@ -68,27 +65,6 @@ class WizardFlowTest {
         }
     }
 
-    @Test fun loginMailSelectAndCode() {
-        val login = login("demo01 ", "pass1234")
-        assertEquals(true, login.loginSuccess.value)
-        assertEquals(listOf("t*****@example.com", "y*****@example.jp"), login.emailList)
-        assertEquals("123-4567890", AccountConstants.branchAccount)
-
-        val select = EmailSelectViewModel(SavedStateHandle())
-        select.emailList.value = login.emailList.mapTo(ArrayList()) { EmailItem(it) }
-        select.emailList.value!![1].selected = true
-        select.passwordInput.value = "7777"
-        select.issueAuth()
-        await { select.viewState.value == true }
-        assertEquals(true, select.viewState.value)
-
-        val code = AuthCodeViewModel(SavedStateHandle())
-        code.authCode.value = bridge.lastCode("demo01")
-        code.launchSafely { code.confirmAuthorizationFlow() }
-        await { code.confirmed.value == true }
-        assertEquals(true, code.confirmed.value)
-    }
-
     /** The bridge half of registering and deregistering; the id stands in for the FIDO registration's pkpsId. */
     @Test fun bridgeRegistersAndDeregistersTheAuthenticator() {
         assertEquals(true, confirmedCode().confirmed.value)
@@ -109,26 +85,7 @@ class WizardFlowTest {
         assertNull(AccountConstants.actionToken)
     }
 
-    /**
-     * The choice screen's passcode path goes as far as AuthManager.register("4"): its request to
-     * the OnePass server (ValviVoSdk.serverBaseUrl, blank in the tree, no stand-in) answers no JSON (996).
-     */
-    @Test fun passcodeChoiceStopsAtTheFidoServerRequest() {
-        assertEquals(true, confirmedCode().confirmed.value)
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        assertTrue(runBlocking { AuthManager.initClient(activity) }.isSuccess)
-        val settings = AuthSettingsViewModel(SavedStateHandle())
-        settings.launchSafely { settings.activationCheckFlow(false) }
-        await { settings.errorMessage.value != null }
-        assertTrue(settings.errorMessage.value!!.message!!.endsWith("［101/996］"))
-        assertEquals(false, settings.actionCompleted.value)
-        assertTrue(bridge.account("demo01").authenticators.isEmpty())
-    }
-
     @Test fun refusedStepsReportTheBridgeStatus() {
-        val wrongPassword = login("demo01", "nope")
-        assertEquals(true, wrongPassword.loginError.value)
-        assertNull(wrongPassword.loginSuccess.value)
         assertEquals(401, login("nobody", "pass1234").navigationEvent.value!!.statusCode)
 
         assertTrue(login("demo01", "pass1234").loginSuccess.value!!)
