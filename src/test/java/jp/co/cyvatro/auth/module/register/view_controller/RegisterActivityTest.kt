@@ -3,24 +3,35 @@ package jp.co.cyvatro.auth.module.register.view_controller
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.test.core.app.ApplicationProvider
+import app.account.AccountConstants
+import app.auth.AuthManager
+import app.auth.ErrorMessages
+import app.onepass.ValviVoSdk
 import app.settings.AppUrls
 import app.ui.ActivityTracker
+import auth.ApiResultCode
+import auth.GuideSettingType
 import auth.ui.AuthCodeInputFragment
 import auth.ui.AuthRegisterFragment
 import auth.ui.AuthSelectFragment
 import auth.ui.EmailSelectFragment
-import android.widget.RadioButton
-import jp.co.cyvatro.auth.module.common.view.smart.ArrowButton
 import auth.ui.UserLoginFragment
+import com.dalleria.touchen.onepass.sdk.OnePassManager
+import jp.co.cyvatro.auth.module.common.view.smart.ArrowButton
 import jp.co.cyvatro.auth.utils.AlertUtil
 import jp.co.cyvatro.sbiauth.R
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,18 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.FidoServersStandIn
-import android.view.View
-import app.auth.ErrorMessages
-import auth.ApiResultCode
-import app.account.AccountConstants
-import auth.GuideSettingType
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertNotEquals
 import standin.ValviVoBridgeServer
-import app.auth.AuthManager
-import app.onepass.ValviVoSdk
-import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertTrue
 
 /** The registration wizard through the real fragments in RegisterActivity against the bridge stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -129,8 +129,17 @@ class RegisterActivityTest {
         assertEquals("123-4567890", AccountConstants.branchAccount)
         // The splash starts the FIDO client before it opens registration (SplashDialogObserver).
         assertTrue(runBlocking { AuthManager.initClient(activity) }.isSuccess)
-        tap(choice.binding.passcodeButton)
-        assertEquals("Reg", runUntil { fido.trs.values.singleOrNull() }?.op)
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> synchronized(crashes) { crashes.add(e) } }
+        try {
+            tap(choice.binding.passcodeButton)
+            assertEquals("Reg", runUntil { fido.trs.values.singleOrNull() }?.op)
+            val crash = runUntil { synchronized(crashes) { crashes.singleOrNull() } }!!
+            assertEquals("isAppInForeground", crash.stackTrace.first { it.className == OnePassManager::class.java.name }.methodName)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
         assertNull(choice.getViewModel().errorMessage.value)
         assertNotEquals(true, choice.getViewModel().actionCompleted.value)
         assertTrue(bridge.account("demo01").authenticators.isEmpty())
