@@ -23,6 +23,8 @@ import app.fragment.PassportInputFragment
 import app.fragment.ResidenceCardInputFragment
 import app.fragment.SpInputFragment
 import app.fragment.WebAuthDialogFragment
+import app.handlers.ActivityResultHandler
+import app.handlers.ClickDispatcher
 import app.handlers.DtrustCardData
 import app.handlers.ViewClickHandler
 import jp.co.cyvatro.sbiauth.R
@@ -42,15 +44,10 @@ class C001InputActivity : AppCompatActivity(), WebAuthDialogFragment.NoticeDialo
      * AndroidX requires.
      */
     val authLauncher = registerForActivityResult(
-        ActivityResultContracts.StartActivityForResult()
-    ) { result ->
-        // Passes the launched screen's result straight through to this activity's caller, then
-        // closes unless web auth has started.
-        setResult(result.resultCode, result.data)
-        if (!webAuthStarted) {
-            finish()
-        }
-    }
+        ActivityResultContracts.StartActivityForResult(),
+        @Suppress("UNCHECKED_CAST")
+        (ActivityResultHandler(this) as androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>)
+    )
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -167,11 +164,7 @@ class C001InputActivity : AppCompatActivity(), WebAuthDialogFragment.NoticeDialo
         btnNext.setOnClickListener(btnNextClick)
 
         val btnWebAuth = findViewById<Button>(R.id.C001BtnWebAuth)
-        btnWebAuth?.setOnClickListener {
-            val dialog = WebAuthDialogFragment()
-            dialog.message = getString(R.string.v_btn_webauth)
-            dialog.show(supportFragmentManager, "WebAuthDialogFragment")
-        }
+        btnWebAuth?.setOnClickListener(ClickDispatcher(this))
         visibilityWebAuthButton(btnWebAuth)
     }
 

@@ -12,8 +12,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatDelegate
 
-import android.content.Intent
-import android.net.Uri
+import app.handlers.ClickDispatcher
 import app.handlers.CommonInfoHolder
 
 import jp.co.cyvatro.sbiauth.R
@@ -64,12 +63,7 @@ class C004CompleteActivity : androidx.appcompat.app.AppCompatActivity() {
         // the same state.
         updateUi()
         // The listener is set on every onStart, and each call replaces the previous one.
-        findViewById<Button>(R.id.C004BtnBack).setOnClickListener {
-            val commonInfo = CommonInfoHolder.commonInfo
-            if (commonInfo != null && commonInfo.title.isNotEmpty()) {
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https:" + commonInfo.title)))
-            }
-        }
+        findViewById<Button>(R.id.C004BtnBack).setOnClickListener(ClickDispatcher(this))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

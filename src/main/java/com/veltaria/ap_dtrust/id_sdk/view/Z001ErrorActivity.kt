@@ -1,5 +1,9 @@
 package com.veltaria.ap_dtrust.id_sdk.view
 
+import app.handlers.ActionClickListener
+import app.handlers.ActivityEventHandler
+import app.handlers.MultiActionClickListener
+import app.handlers.SecondaryClickListener
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -36,13 +40,8 @@ import kotlin.concurrent.thread
 class Z001ErrorActivity : AppCompatActivity(), WebAuthDialogFragment.NoticeDialogListener {
     var commonInfo: DtrustCardData? = null
     var webAuthStarted = false
-    val webAuthLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        setResult(result.resultCode, result.data)
-        // When web auth has started, the activity stays open instead of finishing here.
-        if (!webAuthStarted) {
-            finish()
-        }
-    }
+    val webAuthLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(),
+        @Suppress("UNCHECKED_CAST") (ActivityEventHandler(this) as androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>))
 
 
 
@@ -93,25 +92,10 @@ class Z001ErrorActivity : AppCompatActivity(), WebAuthDialogFragment.NoticeDialo
         // so the onResume refresh right after does not post again.
         intent.putExtra("UpdateFlg", true)
         refreshScreen()
-        findViewById<Button>(R.id.Z001BtnBackToInput).setOnClickListener {
-            // Back to the input screen with the current commonInfo; its result returns through
-            // webAuthLauncher.
-            val intent = Intent(this, C001InputActivity::class.java)
-            intent.putExtra("CommonInfo", commonInfo)
-            webAuthLauncher.launch(intent, null)
-        }
-        findViewById<Button>(R.id.Z001BtnBack).setOnClickListener {
-            // Nothing opens when commonInfo is null or its title is empty.
-            val info = commonInfo
-            if (info != null && info.title.isNotEmpty()) {
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https:" + info.title)))
-            }
-        }
-        findViewById<Button>(R.id.C001BtnWebAuth)?.setOnClickListener {
-            val dialog = WebAuthDialogFragment()
-            dialog.message = getString(R.string.v_btn_webauth)
-            dialog.show(supportFragmentManager, "WebAuthDialogFragment")
-        }
+        findViewById<Button>(R.id.Z001BtnBackToInput).setOnClickListener(SecondaryClickListener(this))
+        findViewById<Button>(R.id.Z001BtnBack).setOnClickListener(ActionClickListener(this))
+        findViewById<Button>(R.id.C001BtnWebAuth)
+            ?.setOnClickListener(MultiActionClickListener(this))
 
     }
 
