@@ -1,5 +1,6 @@
 package app.fragment
 
+import app.handlers.SecondaryClickListener
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -124,11 +125,7 @@ class CertInputFragment : Fragment() {
         )
         //詳細ボタンに処理を登録
         val btnDetail = view?.findViewById<ImageButton>(R.id.C001BtnDetail)
-        btnDetail?.setOnClickListener {
-            val baseUrl = inputActivity.commonInfo?.subtitle
-            val relPath = getString(R.string.mynumber_info_path)
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https:" + baseUrl + relPath)))
-        }
+        btnDetail?.setOnClickListener(SecondaryClickListener(this))
 
     }
 

@@ -1,5 +1,6 @@
 package app.fragment
 
+import app.handlers.ActionClickListener
 import android.app.Dialog
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -40,7 +41,7 @@ class ErrorDialogFragment : DialogFragment() {
         builder.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         builder.findViewById<TextView>(R.id.ErrorDialogTxtTitle)?.text = ""
         builder.findViewById<TextView>(R.id.ErrorDialogTxtMsg)?.text = message
-        builder.findViewById<Button>(R.id.ErrorDialogBtnOk)?.setOnClickListener { dismiss() }
+        builder.findViewById<Button>(R.id.ErrorDialogBtnOk)?.setOnClickListener(ActionClickListener(this))
         // INVISIBLE keeps the button's space in the layout, unlike GONE.
         if (hideOkButton) {
             builder.findViewById<Button>(R.id.ErrorDialogBtnOk).setVisibility(View.INVISIBLE)

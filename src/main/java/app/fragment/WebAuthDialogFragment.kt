@@ -1,5 +1,6 @@
 package app.fragment
 
+import app.handlers.MultiActionClickListener
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
@@ -63,11 +64,9 @@ class WebAuthDialogFragment : DialogFragment() {
         builder.findViewById<TextView>(R.id.WebAuthDialogTxtTitle)?.text = ""
         builder.findViewById<TextView>(R.id.WebAuthDialogTxtMsg)?.text = message
         // OK and Cancel get different handler classes, and both are given this fragment.
-        builder.findViewById<Button>(R.id.WebAuthDialogBtnOk)?.setOnClickListener {
-            // The listener is notified before the dialog is dismissed.
-            listener.onDialogNegativeClick(this)
-            dismiss()
-        }
+        builder.findViewById<Button>(R.id.WebAuthDialogBtnOk)?.setOnClickListener(
+            MultiActionClickListener(this)
+        )
         builder.findViewById<Button>(R.id.WebAuthDialogBtnCancel)?.setOnClickListener(
             ViewClickHandler(
                 this

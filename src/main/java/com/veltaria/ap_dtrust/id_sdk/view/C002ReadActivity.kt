@@ -1,5 +1,6 @@
 package com.veltaria.ap_dtrust.id_sdk.view
 
+import app.handlers.ViewStateHandler
 import android.app.Activity
 import android.app.PendingIntent
 import android.content.Intent
@@ -76,12 +77,9 @@ class C002ReadActivity : AppCompatActivity() {
     //create activity transition
     @JvmField
     val resultLauncher = registerForActivityResult(
-        ActivityResultContracts.StartActivityForResult()
-    ) { result ->
-        // Passes the next screen's result back to the caller and closes.
-        setResult(result.resultCode, result.data)
-        finish()
-    }
+        ActivityResultContracts.StartActivityForResult(),
+        @Suppress("UNCHECKED_CAST") (ViewStateHandler(this) as androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>)
+    )
 
 
     fun updateTitle() {

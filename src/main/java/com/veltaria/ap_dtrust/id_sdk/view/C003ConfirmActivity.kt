@@ -1,5 +1,6 @@
 package com.veltaria.ap_dtrust.id_sdk.view
 
+import app.handlers.ActivityResultHandler
 import android.app.Activity
 import android.content.Intent
 import android.graphics.BitmapFactory
@@ -45,12 +46,9 @@ class C003ConfirmActivity : androidx.appcompat.app.AppCompatActivity() {
     var imageFile: File? = null
 
     val resultLauncher = registerForActivityResult(
-        ActivityResultContracts.StartActivityForResult()
-    ) { result ->
-        // Passes the next screen's result back to the caller and always closes.
-        setResult(result.resultCode, result.data)
-        finish()
-    }
+        ActivityResultContracts.StartActivityForResult(),
+        @Suppress("UNCHECKED_CAST") (ActivityResultHandler(this) as androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>)
+    )
 
     /**
      * Any exception here, including an image that cannot be read or a date string shorter than its
