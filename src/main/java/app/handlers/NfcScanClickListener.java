@@ -84,15 +84,7 @@ public final class NfcScanClickListener implements View.OnClickListener {
         }
         Handler handler = new Handler(c002ReadActivity.getMainLooper());
         c002ReadActivity.handler = handler;
-        Runnable scanTimeoutTask = () -> {
-            // Clearing restartRequested makes CertStatusHandler ignore any reply that reaches
-            // this activity after the timeout. The read screen relaunches itself with the same
-            // commonInfo.
-            c002ReadActivity.restartRequested = false;
-            Intent intent = new Intent(c002ReadActivity, C002ReadActivity.class);
-            intent.putExtra("CommonInfo", c002ReadActivity.commonInfo);
-            c002ReadActivity.resultLauncher.launch(intent, null);
-        };
+        ScanTimeoutTask scanTimeoutTask = new ScanTimeoutTask(c002ReadActivity);
         c002ReadActivity.timeoutTask = scanTimeoutTask;
         // After 60000 ms, one minute, ScanTimeoutTask relaunches the read screen. The handler and
         // the task are both kept on the activity.
