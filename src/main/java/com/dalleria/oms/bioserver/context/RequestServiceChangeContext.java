@@ -1,65 +1,8 @@
 package com.dalleria.oms.bioserver.context;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /** Body of the bio server's service request (Change). */
-public class RequestServiceChangeContext {
-    private String deviceId;
-    private String keyId;
-    private String bioData;
-    private String oldBioData;
-    private String trId;
-    private String siteId;
-    private String svcId;
-
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
-    }
-
-    public void setKeyId(String keyId) {
-        this.keyId = keyId;
-    }
-
-    public void setBioData(String bioData) {
-        this.bioData = bioData;
-    }
-
+public class RequestServiceChangeContext extends RequestServiceContext {
     public void setOldBioData(String oldBioData) {
-        this.oldBioData = oldBioData;
-    }
-
-    public void setTrId(String trId) {
-        this.trId = trId;
-    }
-
-    public void setSiteId(String siteId) {
-        this.siteId = siteId;
-    }
-
-    public void setSvcId(String svcId) {
-        this.svcId = svcId;
-    }
-
-    public String toJSON() {
-        JSONObject json = new JSONObject();
-        try {
-            json.putOpt("deviceId", deviceId);
-            json.putOpt("keyId", keyId);
-            json.putOpt("bioData", bioData);
-            json.putOpt("oldBioData", oldBioData);
-            json.putOpt("trId", trId);
-            json.putOpt("siteId", siteId);
-            json.putOpt("svcId", svcId);
-        } catch (JSONException e) {
-            return null;
-        }
-        return json.toString();
-    }
-
-    @Override
-    public String toString() {
-        return toJSON();
+        put("oldBioData", oldBioData);
     }
 }
