@@ -32,4 +32,8 @@ public final class BuildConfig {
     public static String decode(String s) {
         return s;
     }
+
+    public static String decodeString(String s) {
+        return s;
+    }
 }

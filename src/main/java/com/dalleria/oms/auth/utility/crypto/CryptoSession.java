@@ -75,7 +75,7 @@ public class CryptoSession
             throw new CryptoException(BioServerCrypto.xorDecode(""));
         }
         if (array2 == null) {
-            throw new CryptoException(ContextStrings.get(""));
+            throw new CryptoException(ContextStrings.decode(""));
         }
         if (array3 != null) {
             final PasswordChecker passwordChecker = new PasswordChecker();
@@ -119,7 +119,7 @@ public class CryptoSession
 
     public byte[] signData(final byte[] array, final byte[] array2) throws CryptoException {
         if (array == null) {
-            throw new CryptoException(ContextStrings.get(""));
+            throw new CryptoException(ContextStrings.decode(""));
         }
         if (array2 != null) {
             final byte[] a = OidConstants.cipherTag;
@@ -172,7 +172,7 @@ public class CryptoSession
             System.arraycopy(decodeOctetString.value, 0, this.sessionKey, 0, decodeOctetString.contentLength);
             return n3 - n;
         }
-        throw new CryptoException(ContextStrings.get(""));
+        throw new CryptoException(ContextStrings.decode(""));
     }
 
     public byte[] encryptWithNewIv(final byte[] array) throws CryptoException {
@@ -185,7 +185,7 @@ public class CryptoSession
         if (this.tlv.compareRange(array, n, a, 0, a.length) == 0) {
             return a.length + n - n;
         }
-        throw new CryptoException(ContextStrings.get(""));
+        throw new CryptoException(ContextStrings.decode(""));
     }
 
     public int skipField(final byte[] array, final int n) throws CryptoException {
@@ -255,7 +255,7 @@ public class CryptoSession
         if (this.tlv.compareRange(array, n + decodeSequence.headerLength + checkTag + skipField, e, 0, e.length) == 0) {
             return decodeSequence.headerLength + n + checkTag + skipField + e.length + this.parseIv(array, n + decodeSequence.headerLength + checkTag + skipField + e.length) - n;
         }
-        throw new CryptoException(ContextStrings.get(""));
+        throw new CryptoException(ContextStrings.decode(""));
     }
 
     public byte[] buildMarker() {
@@ -330,7 +330,7 @@ public class CryptoSession
             this.iv = new RsaPadding().privateDecrypt(CryptoSession.symmetricKey, decodeOctetString.value);
             return n2 - n;
         }
-        throw new CryptoException(ContextStrings.get(""));
+        throw new CryptoException(ContextStrings.decode(""));
     }
 
     public byte[] decryptMessage(final byte[] array) throws CryptoException {
@@ -341,7 +341,7 @@ public class CryptoSession
             this.parseSection(array, 0 + decodeSequence.headerLength + checkMagic + decodeContextTag.headerLength);
             return this.payload;
         }
-        throw new CryptoException(ContextStrings.get(""));
+        throw new CryptoException(ContextStrings.decode(""));
     }
 
     public int parseResponse(final byte[] array, final int n) throws CryptoException {

@@ -115,7 +115,7 @@ public class CryptoUtils {
     }
 
     public static byte[] createBytes(int len) {
-        return new byte[]{};
+        return new byte[]{(byte) (len >>> 24), (byte) (len >>> 16), (byte) (len >>> 8), (byte) len};
     }
     
     public static byte[] readFile(String path) {

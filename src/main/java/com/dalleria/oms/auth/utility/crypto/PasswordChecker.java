@@ -203,7 +203,7 @@ public class PasswordChecker extends CipherTlvCodec {
                 .append(CustomChallengeContext.decode("")).toString();
         final byte[] file_buf = CryptoUtils.readFile(path);
 
-        DebugLog.logBytes(Extension.decode(""), file_buf);
+        DebugLog.log(Extension.decode(""), file_buf);
 
         final byte[] enc_message = decryptWithSession(file_buf, credential, data);
 

@@ -81,7 +81,7 @@ public class RsaPadding {
 
     public byte[] unpadPkcs1(byte[] k) throws CryptoException {
         if (k.length < 10) {
-            throw new CryptoException(DbTextDecoder.C(""));
+            throw new CryptoException(DbTextDecoder.decode(""));
         }
         int i = 1;
         if (k[0] != 2) {
@@ -96,7 +96,7 @@ public class RsaPadding {
             index1++;
         }
         if (index1 >= k.length) {
-            throw new CryptoException(DbTextDecoder.C(""));
+            throw new CryptoException(DbTextDecoder.decode(""));
         } else if (index1 - i >= 8) {
             index1++;
             byte[] value = new byte[(k.length - index1)];
@@ -110,7 +110,7 @@ public class RsaPadding {
     public byte[] padPkcs1(byte[] value, int k) throws CryptoException {
         int valueLength = value.length;
         if (valueLength > k - 10) {
-            throw new CryptoException(FailAuthContext.C("") + valueLength + DbTextDecoder.C("") + k);
+            throw new CryptoException(FailAuthContext.C("") + valueLength + DbTextDecoder.decode("") + k);
         }
         int paddingLength = (k - valueLength) - 2;
         RandomBlockGenerator generator = new RandomBlockGenerator((short) 1);
@@ -168,7 +168,7 @@ public class RsaPadding {
             }
             return math.modExp(input, key.privateExponent, key.modulus);
         }
-        throw new CryptoException(DbTextDecoder.C("") + input.length);
+        throw new CryptoException(DbTextDecoder.decode("") + input.length);
     }
 
     public int[] publicExp(RsaPublicKey key, int[] input) throws CryptoException {
@@ -177,7 +177,7 @@ public class RsaPadding {
         if (input.length <= inputLength) {
             return math.modPow(input, input.length, key.secondary, key.secondary.length, key.modulus, key.modulus.length);
         }
-        throw new CryptoException(DbTextDecoder.C("") + input.length + FailAuthContext.C("") + inputLength);
+        throw new CryptoException(DbTextDecoder.decode("") + input.length + FailAuthContext.C("") + inputLength);
     }
 
     public byte[] privateEncrypt(RsaPrivateKey key, byte[] padding) throws CryptoException {
@@ -197,7 +197,7 @@ public class RsaPadding {
         System.arraycopy(seedBuffer2, 0, seedBuffer3, 0, 15);
         System.arraycopy(hash2, 0, seedBuffer3, 15, 20);
         if (k < 45) {
-            throw new CryptoException(DbTextDecoder.C("") + k);
+            throw new CryptoException(DbTextDecoder.decode("") + k);
         }
         byte[] paddingBuffer = new byte[((k - seedBuffer3.length) - 2)];
         byte[] buffer2 = paddingBuffer;
@@ -223,13 +223,13 @@ public class RsaPadding {
         if (input.length <= key.modulusLength) {
             return privateExp(key, input);
         }
-        throw new CryptoException(DbTextDecoder.C("") + input.length);
+        throw new CryptoException(DbTextDecoder.decode("") + input.length);
     }
 
     public int[] checkedPublicExp(RsaPublicKey key, int[] input) throws CryptoException {
         if (input.length <= key.modulusWords) {
             return publicExp(key, input);
         }
-        throw new CryptoException(DbTextDecoder.C(""));
+        throw new CryptoException(DbTextDecoder.decode(""));
     }
 }

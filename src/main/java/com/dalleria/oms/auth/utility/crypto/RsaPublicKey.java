@@ -24,7 +24,7 @@ public class RsaPublicKey {
     public void parseKey(byte[] encodedKey) throws CryptoException {
         DerCodec codec = new DerCodec();
         if (encodedKey == null) {
-            throw new CryptoException(RegisterOut.C_2(""));
+            throw new CryptoException(RegisterOut.decodeString(""));
         }
         TlvInfo lengthInfo = codec.decodeSequence(encodedKey, 0);
         int index = 0 + lengthInfo.headerLength;

@@ -484,7 +484,7 @@ public class SecureChannelCodec
 			this.errorCode = -102;
 			return null;
 		}
-		byte[] hash = hashAlg.result.toByteArray();
+		byte[] hash = hashAlg.currentResult.getHash();
 
 		if (signature == null) {
 			return null;

@@ -3,7 +3,7 @@ package com.dalleria.oms.auth.utility.crypto;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-/** SHA-1 with the update/digest-into calls RandomBlockGenerator makes. */
+/** SHA-1 with the update/digest calls the library makes. */
 public class Sha1Digest {
     private final MessageDigest digest;
 
@@ -22,5 +22,13 @@ public class Sha1Digest {
     public void digest(byte[] out, int offset) {
         byte[] hash = digest.digest();
         System.arraycopy(hash, 0, out, offset, hash.length);
+    }
+
+    public void finish(byte[] out, int offset) {
+        digest(out, offset);
+    }
+
+    public byte[] digest(byte[] data) {
+        return digest.digest(data);
     }
 }

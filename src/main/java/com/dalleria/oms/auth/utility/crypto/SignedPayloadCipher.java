@@ -45,34 +45,34 @@ public class SignedPayloadCipher extends CryptoSession
     throws CryptoException
   {
     byte[] arrayOfByte = decryptBytesFromPath(paramArrayOfByte, paramString1, paramString2);
-    return DerParser.xorString(arrayOfByte);
+    return new String(Base64Codec.encode(arrayOfByte));
   }
 
   public String decryptFromPathWithPassword(byte[] paramArrayOfByte, String paramString1, String paramString2, String paramString3)
     throws CryptoException
   {
     byte[] arrayOfByte = decryptBytesWithPassword(paramArrayOfByte, paramString1, paramString2, paramString3);
-    return DerParser.xorString(arrayOfByte);
+    return new String(Base64Codec.encode(arrayOfByte));
   }
 
   public String decryptWithKeys(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2)
     throws CryptoException
   {
     byte[] arrayOfByte = signData(paramArrayOfByte1, paramArrayOfByte2);
-    return DerParser.xorString(arrayOfByte);
+    return new String(Base64Codec.encode(arrayOfByte));
   }
 
   public String decryptWithKeyData(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3, String paramString)
     throws CryptoException
   {
     byte[] arrayOfByte = decryptBytesWithKeyData(paramArrayOfByte1, paramArrayOfByte2, paramArrayOfByte3, paramString);
-    return DerParser.xorString(arrayOfByte);
+    return new String(Base64Codec.encode(arrayOfByte));
   }
 
   public byte[] decodeBase64Payload(String paramString)
     throws CryptoException
   {
-    byte[] arrayOfByte1 = DerParser.decode(paramString);
+    byte[] arrayOfByte1 = Base64Codec.decode(paramString);
     byte[] arrayOfByte2 = validatePayload(arrayOfByte1);
     return arrayOfByte2;
   }
@@ -80,7 +80,7 @@ public class SignedPayloadCipher extends CryptoSession
   public byte[] decodeRaw(byte[] paramArrayOfByte)
     throws CryptoException
   {
-    byte[] arrayOfByte1 = validatePayload(DerParser.decode(paramArrayOfByte));
+    byte[] arrayOfByte1 = validatePayload(Base64Codec.decode(paramArrayOfByte));
     return arrayOfByte1;
   }
 
@@ -89,13 +89,13 @@ public class SignedPayloadCipher extends CryptoSession
   {
     byte[] arrayOfByte1 = CryptoUtils.readFile(StringBuilders.insert(0, paramString1).append(RegisterOut.decodeString("")).append("signCert.der").toString());
     byte[] arrayOfByte2 = CryptoUtils.readFile(StringBuilders.insert(0, paramString1).append(CustomChallengeContext.decode("")).append("signPri.key").toString());
-    return buildPacket(paramArrayOfByte, arrayOfByte1, arrayOfByte2, paramString2);
+    return encryptTimed(paramArrayOfByte, arrayOfByte1, arrayOfByte2, paramString2);
   }
 
   public byte[] decryptBytesWithKeyData(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3, String paramString)
     throws CryptoException
   {
-    return buildPacket(paramArrayOfByte1, paramArrayOfByte2, paramArrayOfByte3, paramString);
+    return encryptTimed(paramArrayOfByte1, paramArrayOfByte2, paramArrayOfByte3, paramString);
   }
 
   public byte[] decryptBytesWithPassword(byte[] paramArrayOfByte, String paramString1, String paramString2, String paramString3)
@@ -103,7 +103,7 @@ public class SignedPayloadCipher extends CryptoSession
   {
     byte[] arrayOfByte1 = CryptoUtils.readFile(paramString1);
     byte[] arrayOfByte2 = CryptoUtils.readFile(paramString2);
-    return buildPacket(paramArrayOfByte, arrayOfByte1, arrayOfByte2, paramString3);
+    return encryptTimed(paramArrayOfByte, arrayOfByte1, arrayOfByte2, paramString3);
   }
 
   public byte[] decryptRaw(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2)
