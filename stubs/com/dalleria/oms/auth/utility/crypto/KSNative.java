@@ -44,7 +44,7 @@ public class KSNative {
         return sign(out, Arrays.copyOf(hash, hashLen), key, keyLen, modLen);
     }
 
-    /** Checks a PKCS#1 v1.5 signature over the digest (bare or in its DigestInfo): 0 if it holds. */
+    /** Checks a PKCS#1 v1.5 signature over the digest (bare or in its DigestInfo; its length names the digest): 0 if it holds. */
     public static int nativePkcs1Verify(byte[] hash, int hashLen, byte[] key, int keyLen, byte[] sig, int sigLen, int hashType) {
         try {
             Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
