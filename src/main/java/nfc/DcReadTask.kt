@@ -16,7 +16,8 @@ import crypto.TlvParser
 
 /**
  * Reads a driving licence: VERIFY of PIN 1 and PIN 2 in the MF, then the entries (DF1 EF01),
- * the additional entries (DF1 EF02) and the photo (DF2 EF01).
+ * the additional entries (DF1 EF02), the electronic signature (DF1 EF07, which the read screen
+ * sends to the trust server as es_data) and the photo (DF2 EF01).
  */
 @ExperimentalUnsignedTypes
 class DcReadTask(param: ImageSpec, cardData: CardData, intent: Intent) : CardSessionBase() {
@@ -46,6 +47,7 @@ class DcReadTask(param: ImageSpec, cardData: CardData, intent: Intent) : CardSes
             val additions = TlvParser.parseTlv(readEf(byteArrayOf(0x00, 0x02)), 0, 1, 0)
             applyTagsGroupB(info, additions)
             applyTagsAB_AF(info, additions)
+            info.mac = readEf(byteArrayOf(0x00, 0x07))
             checkSuccess(selectFile(0x04, 0x0C, df2Aid), "DF selection Failed.")
             applyTagB1(info, TlvParser.parseTlv(readEf(byteArrayOf(0x00, 0x01)), 0, 1, 0))
 
