@@ -26,6 +26,8 @@ public class DeviceDisplayInfo {
 	 */
 	public boolean portrait;
 
+	public boolean secretCount;
+
 	public int osVersion;
 
 	public void collectDisplayInfo(Context context) {

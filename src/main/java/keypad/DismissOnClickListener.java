@@ -3,7 +3,7 @@ package keypad;
 import android.content.DialogInterface;
 
 public class DismissOnClickListener implements DialogInterface.OnClickListener {
-	public DismissOnClickListener(DialogHost dialog){
+	public DismissOnClickListener(SecureKeypadController dialog){
 
 	}
 

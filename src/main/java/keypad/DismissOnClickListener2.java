@@ -3,7 +3,7 @@ package keypad;
 import android.content.DialogInterface;
 
 public class DismissOnClickListener2 implements DialogInterface.OnClickListener {
-	public DismissOnClickListener2(DialogHost dialog){
+	public DismissOnClickListener2(SecureKeypadController dialog){
 
 	}
 	

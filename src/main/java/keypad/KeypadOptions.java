@@ -29,6 +29,7 @@ public class KeypadOptions implements Serializable, Parcelable {
     public String minLengthMessage;
     public int keypadMargin;
     public int keypadTopMargin;
+    public int keypadBottomMargin;
     public int keypadHighestTopMargin;
     public int editCharReduceRate;
     public boolean playButtonSound;
@@ -115,6 +116,9 @@ public class KeypadOptions implements Serializable, Parcelable {
     public int secretLength;
     public int secretIndex;
     public int secretCount;
+    public boolean shiftEnabled;
+    public boolean useCursorImage;
+    public boolean altNumpadLayout;
 
     public KeypadOptions() {
         maxLengthMessage = "";

@@ -16,8 +16,7 @@ import com.priretec.fido.sw.asm.api.a_2;
 
 import java.util.LinkedHashMap;
 
-import random.RandomGenerator;
-import random.RandomHolder;
+import kotlin.random.Random;
 import app.strings.StringRes;
 
 public class NumericKeypad extends SecureKeypadView {
@@ -25,6 +24,8 @@ public class NumericKeypad extends SecureKeypadView {
     public int digitCount;
     public float buttonWidth;
     public float buttonHeight;
+    public float randomWidth;
+    public float randomHeight;
 
     public NumericKeypad(Context context, KeypadOptions config, boolean virtualKeypadEnable, StringBuffer sbRandKey) {
         super(context, config, virtualKeypadEnable, sbRandKey);
@@ -65,7 +66,7 @@ public class NumericKeypad extends SecureKeypadView {
             actionKeys = SecureKeypadView.mode4Layout;
         }
         // Fill the slots with a random permutation of the digits 0-9
-        RandomGenerator csprng = RandomHolder.instance;
+        Random csprng = Random.Default;
         for (int i = 0; i < 10; i++) {
             int candidate = csprng.nextInt(10);
             for (int index = 0; index < 10; index++) {
@@ -187,7 +188,7 @@ public class NumericKeypad extends SecureKeypadView {
         actionParams.width = (int) this.buttonWidth;
         actionParams.height = (int) this.buttonHeight;
         new StringBuilder().insert(0, StringDecoder.decode("")).append(actionKeys[index][0]);
-        if (actionKeys[index][0] != 5 || this.flagG) {
+        if (actionKeys[index][0] != 5 || this.numpadCompleteButton) {
             keyLabel = new StringBuilder().insert(0, labels[SecureKeypadView.functionIndex]).append(actionKeys[index][0]).toString();
             if (this.keys[this.keyCursor] == null) {
                 this.keys[this.keyCursor] = new RepeatButton(this.context, actionKeys[index][1]);

@@ -33,23 +33,23 @@ public class ResourceKeyboard extends SecureKeypadView {
 
 		rootLayoutId = resources.getIdentifier(
 				Cell.unmask(""),
-				StringRes.decode(""), R);
+				StringRes.decode(""), packageName);
 
 		hintId = resources.getIdentifier(
 				Cell.unmask(""),
-				StringRes.decode(""), R);
+				StringRes.decode(""), packageName);
 
 		resources.getIdentifier(
 				Cell.unmask(""),
-				StringRes.decode(""), R);
+				StringRes.decode(""), packageName);
 
 		idPackageRes = resources.getIdentifier(
 				Cell.unmask(""),
-				StringRes.decode(""), R);
+				StringRes.decode(""), packageName);
 
 		resources.getIdentifier(
 				Cell.unmask(""),
-				StringRes.decode(""), R);
+				StringRes.decode(""), packageName);
 
 	}
 

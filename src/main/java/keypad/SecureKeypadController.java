@@ -45,9 +45,8 @@ import app.strings.StringRes;
 import crypto2.PayloadEncryptor;
 import kdf.KeyDerivation;
 import security.LicenseCheck;
-import security.RandomGenerator;
-import security.RandomHolder;
 import viewutil.ViewCleaner;
+import kotlin.random.Random;
 
 import java.lang.reflect.Method;
 import java.security.NoSuchAlgorithmException;
@@ -258,9 +257,9 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 		}
 	}
 
-	// onKeyEvent: shows key preview popup above the pressed button.
+	// onSuccess (a key touched): shows key preview popup above the pressed button.
 	@Override
-	public void onKeyEvent(RepeatButton repeatButton) {
+	public void onSuccess(RepeatButton repeatButton) {
 		if(!this.active)
 			return;
 
@@ -385,7 +384,7 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 			else {
 				int fakeY = (int)(display_y - (buttonHeight * 0.7 + topOffset));
 
-				int widthDiff = buttonWidth - repeatButton.keyWidth;
+				int widthDiff = buttonWidth - repeatButton.pressedX;
 
 				int fakeX = display_x;
 				if(input != 0) {
@@ -480,11 +479,11 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 		}
 	}
 
-	// onKeyPressed: key action based on keyCode value
+	// onError (a key clicked): key action based on keyCode value
 	// -8=backspace, -6=shift, -5=done, -10=close,
 	// -1=reload, -2=symbol, -3=back from symbol, -4=space, >=0=key input
 	@Override
-	public void onKeyPressed(RepeatButton repeatButton) {
+	public void onError(RepeatButton repeatButton) {
 
 		if(!this.active)
 			return;
@@ -783,7 +782,7 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 							else {
 								this.toast = Toast.makeText(this.context, this.settings.maxLengthMessage, Toast.LENGTH_LONG);
 							}
-							int yOffset = 0 - ((this.keypadView.metrics.height/10));
+							int yOffset = 0 - ((this.keypadView.settings.screenHeight/10));
 							this.toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, yOffset);
 							this.toast.show();
 						}
@@ -799,7 +798,7 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 					if (this.settings.sameKeyEncrypt) {
 						// Random padding so equal keys give different blocks
 						byte[] bytes = new byte[14];
-						RandomGenerator.secureRandom.nextBytes(bytes);
+						Random.Default.nextBytes(bytes);
 						System.arraycopy(bytes, 0, inputBlock, 2, 14);
 					}
 
@@ -834,7 +833,7 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 
 					if(!encryptFailed) {
 						// set secretPrefix with a random placeholder character
-						char keyInput = (char)(RandomHolder.generator.nextInt(93) + 33);
+						char keyInput = (char)(Random.Default.nextInt(93) + 33);
 						StringBuilder builder = new StringBuilder();
 						this.settings.secretPrefix = StringBuilders.appendAndGet(builder, this.settings.secretPrefix, keyInput);
 
@@ -1178,7 +1177,7 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 					if (this.settings.sameKeyEncrypt)
 					{
 						byte[] bytes = new byte[14];
-						RandomGenerator.secureRandom.nextBytes(bytes);
+						Random.Default.nextBytes(bytes);
 						System.arraycopy(bytes, 0, selectCode, 2, 14);
 					}
 					else
@@ -1410,7 +1409,7 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 		for (int j = 0; j < count; ++j) {
 			View element = parent2.getChildAt(j);
 			View hidden = parent2.getChildAt(j + 1);
-			if (element instanceof SeparatorView) {
+			if (element instanceof CursorView) {
 				parent2.removeView(element);
 				StringDecoder.decode("");
 				StringRes.decode("");
@@ -1451,7 +1450,7 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 			return;
 		}
 
-		SeparatorView separatorView = new SeparatorView(context2);
+		CursorView separatorView = new CursorView(context2);
 		ImageView hiddenCursor = new ImageView(context2);
 
 		if(this.firstSeparator && this.settings.useCursorImage) {
@@ -1466,7 +1465,7 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 		separatorView.setLayoutParams(this.separatorParams);
 
 		if(this.settings.useCursorImage)	{
-			separatorView.hasBackground = true;
+			separatorView.blackBackground = true;
 
 			int resourceId = context2.getResources().getIdentifier("", StringRes.decode(""), context2.getPackageName());
 			Drawable cursorHigh = context2.getResources().getDrawable(resourceId);
@@ -1497,7 +1496,7 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 			}
 		}
 		else {
-			separatorView.hasBackground = false;
+			separatorView.blackBackground = false;
 			int resourceId = this.context.getResources().getIdentifier("", StringDecoder.decode(""), this.context.getPackageName());
 			Drawable cursorHigh = this.context.getResources().getDrawable(resourceId);
 
@@ -1766,7 +1765,7 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 						if(type != 2 && type != 3 && type != 4 && type != 1 || i == this.settings.secretLength - 1) {
 							System.arraycopy(this.settings.patternBytes, i*16, decryptBuf, 0, 16);
 							byte[] decrypted = new byte[16];
-							this.keyState.engine.decrypt(TransKeyCipher.cipherKey, decryptBuf, 16, decrypted);
+							this.keyState.cipher.decrypt(TransKeyCipher.EMPTY_BYTES, decryptBuf, 16, decrypted);
 							int keypadType = decrypted[0] -1;
 							int selectIndex = decrypted[1] -1;
 							int type2;
@@ -1797,7 +1796,7 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 
 							StringBuilder builder;
 							String path;
-							int decryptedChar = (char)TransKeyCipher.mapKeyChar(type2);
+							int decryptedChar = (char)TransKeyCipher.permute16(type2);
 							String key1;
 
 							if(Character.isLowerCase((char)decryptedChar))

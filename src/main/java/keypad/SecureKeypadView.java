@@ -23,8 +23,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import r8.RandomGenerator;
-import r8.RandomHolder;
+import kotlin.random.Random;
 import v8.PrefKeyDecoder;
 
 public class SecureKeypadView extends RelativeLayout implements View.OnClickListener, View.OnTouchListener {
@@ -240,7 +239,7 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
     }
 
     private void addRandomSlots(ArrayList<Integer> slotList, int rowNumber, int targetCount) {
-        RandomGenerator rand = RandomHolder.instance;
+        Random rand = Random.Default;
         int baseIndex = rowNumber * 11;
         for (int added = 0; added < targetCount; added++) {
             int candidate;
@@ -526,7 +525,7 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
 
         StringBuilder resName = new StringBuilder();
         int resPath = this.resources.getIdentifier(
-                LabelText.build("", resName.insert(0, dominantType == 4 ? labelsA[numericIndex] : labelsA[digitIndex])),
+                EncodedAppender.appendEncoded("", resName.insert(0, dominantType == 4 ? labelsA[numericIndex] : labelsA[digitIndex])),
                 StringDecoder.decode(""), this.packageName);
         int keyWidth = this.resources.getDrawable(resPath).getIntrinsicWidth();
         int finalWidth = keypadWidth;
@@ -674,7 +673,7 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
         Rect drawableBounds = new Rect();
         if (randomLayout && keypadType == 4) {
             // Random permutation of the ten digit slots
-            RandomGenerator rng = RandomHolder.instance;
+            Random rng = Random.Default;
             for (int i = 0; i < 10; i++) {
                 int candidate = rng.nextInt(10);
                 for (int j = 0; j < 10; j++) {
@@ -871,7 +870,7 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
                     rows[rowIndex].addView(keys[keyCursor]);
                 } else if (codeLength > keyIndex) {
                     // Regular Character Key
-                    char processedChar = (char) KeyCharCipher.permute16(currentChar);
+                    char processedChar = (char) TransKeyCipher.permute16(currentChar);
 
                     // Determine Label based on Char Type
                     if (Character.isLowerCase(processedChar)) {
@@ -1284,14 +1283,14 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
         if (config.keypadMargin != 0) extraTopPadding = config.keypadMargin - 5;
         resourceCompat = config.disableSymbol;
         dividerSpacing = config.keypadTopMargin;
-        labelOffset = config.labelOffset;
+        labelOffset = config.keypadHighestTopMargin;
 
         if (config.leftRightMargin != 0) minColumns = config.leftRightMargin + 2;
 
         showDescriptions = config.useTalkBack;
         descriptionStyle = config.language;
 
-        useFullKeypad = config.secretEnabled;
+        useFullKeypad = config.shiftEnabled;
         skipLayout = empty;
 
         numpadCancelButton = config.numpadUseCancelBtn;
@@ -1528,53 +1527,53 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
         if (keyName.equals(StringDecoder.decode(""))) return StringDecoder.decode("");
         if (keyName.equals(StringDecoder.decode(""))) return StringDecoder.decode("");
 
-        String processed = LabelText.build("", new StringBuilder().insert(0, prefix).append(keyName));
-        if (keyName.equals(StringDecoder.decode(""))) return LabelText.build("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
-        if (keyName.equals(StringDecoder.decode(""))) return LabelText.build("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
-        if (keyName.equals(StringDecoder.decode(""))) return LabelText.build("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
-        if (keyName.equals(StringDecoder.decode(""))) return LabelText.build("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
-        if (keyName.equals(StringDecoder.decode(""))) return LabelText.build("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
+        String processed = EncodedAppender.appendEncoded("", new StringBuilder().insert(0, prefix).append(keyName));
+        if (keyName.equals(StringDecoder.decode(""))) return EncodedAppender.appendEncoded("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
+        if (keyName.equals(StringDecoder.decode(""))) return EncodedAppender.appendEncoded("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
+        if (keyName.equals(StringDecoder.decode(""))) return EncodedAppender.appendEncoded("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
+        if (keyName.equals(StringDecoder.decode(""))) return EncodedAppender.appendEncoded("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
+        if (keyName.equals(StringDecoder.decode(""))) return EncodedAppender.appendEncoded("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
 
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
             return com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString();
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
-            return LabelText.build("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
+            return EncodedAppender.appendEncoded("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
             return com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString();
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
-            return LabelText.build("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
+            return EncodedAppender.appendEncoded("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
             return com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString();
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
-            return LabelText.build("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
+            return EncodedAppender.appendEncoded("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
             return com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString();
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
-            return LabelText.build("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
+            return EncodedAppender.appendEncoded("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
             return com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString();
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
-            return LabelText.build("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
+            return EncodedAppender.appendEncoded("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
             return com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString();
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
-            return LabelText.build("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
+            return EncodedAppender.appendEncoded("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
             return com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString();
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
-            return LabelText.build("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
+            return EncodedAppender.appendEncoded("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
             return com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString();
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
-            return LabelText.build("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
+            return EncodedAppender.appendEncoded("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
             return com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString();
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
-            return LabelText.build("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
+            return EncodedAppender.appendEncoded("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
             return com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString();
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
-            return LabelText.build("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
+            return EncodedAppender.appendEncoded("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
             return com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString();
 
@@ -1671,7 +1670,7 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
 
     public String formatLabel(String label) {
         if (numpadCompleteButton && (label.equals(StringDecoder.decode("")) || label.equals(StringDecoder.decode("")))) {
-            label = LabelText.build("", com.priretec.fido.sw.asm.api.a_2.a(0, label));
+            label = EncodedAppender.appendEncoded("", com.priretec.fido.sw.asm.api.a_2.a(0, label));
         }
 
         if (label.equals(StringDecoder.decode(""))
