@@ -1860,7 +1860,7 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 
 						Drawable friendKey = this.context.getResources().getDrawable(notifySelect);
 
-						ImageView imageView = new InputValidator(this, this.context);
+						ImageView imageView = new AppContext(this, this.context);
 						// Shrink if option to shrink is given
 						if(this.settings.editCharReduceRate > 0) {
 							int dw = (int)((100 - this.settings.editCharReduceRate) * friendKey.getIntrinsicWidth() / 100.0f * this.scaleRate);
@@ -1883,7 +1883,7 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 			else {
 				if(this.settings.secretPrefix.length() > 0) {
 					for(int i = 0; i < this.settings.secretPrefix.length(); i++) {
-						TextView textView = new SecretTextView(this, this.context);
+						TextView textView = new InputTextView(this, this.context);
 
 						textView.setText("");
 						textView.setTextColor(Color.BLACK);
