@@ -1,9 +1,10 @@
 package jp.co.cyvatro.auth.module.home.view_controller
 
+import testsupport.dialogMessage
+import testsupport.runUntil
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import android.widget.TextView
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.core.app.ApplicationProvider
@@ -31,7 +32,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import standin.QrCamera
 
 /** Home, the QR scan, the code input, the approve screen and the history, as real activities. */
@@ -43,21 +43,6 @@ class HomeScreensTest {
         AlertUtil.dialog?.dismiss()
         ActivityTracker.instance = ActivityTracker()
         ApplicationProvider.getApplicationContext<Application>().registerActivityLifecycleCallbacks(ActivityTracker.instance)
-    }
-
-    private fun <T> runUntil(get: () -> T?): T? {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            get()?.let { return it }
-            Thread.sleep(10)
-        }
-        return null
-    }
-
-    private fun dialogMessage(): String? = runUntil {
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
-            ?.findViewById<TextView>(android.R.id.message)?.text?.toString()
     }
 
     private fun next(activity: Activity): String? = runUntil { shadowOf(activity).nextStartedActivity }?.component?.className

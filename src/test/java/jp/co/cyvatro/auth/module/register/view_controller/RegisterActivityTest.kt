@@ -1,11 +1,11 @@
 package jp.co.cyvatro.auth.module.register.view_controller
 
+import testsupport.dialogMessage
+import testsupport.runUntil
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.RadioButton
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.test.core.app.ApplicationProvider
@@ -37,8 +37,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import standin.FidoServersStandIn
 import standin.ValviVoBridgeServer
 
@@ -65,26 +63,11 @@ class RegisterActivityTest {
         fido.stop()
     }
 
-    private fun <T> runUntil(get: () -> T?): T? {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            get()?.let { return it }
-            Thread.sleep(10)
-        }
-        return null
-    }
-
     private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
 
     private inline fun <reified F : Fragment> RegisterActivity.shown(): F =
         runUntil { all(supportFragmentManager).filterIsInstance<F>().lastOrNull { it.view != null } }
             ?: error("${F::class.simpleName} not shown: ${all(supportFragmentManager)}")
-
-    private fun dialogMessage(): String? = runUntil {
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
-            ?.findViewById<TextView>(android.R.id.message)?.text?.toString()
-    }
 
     private fun launch(mode: String? = null): RegisterActivity = Robolectric.buildActivity(RegisterActivity::class.java,
         Intent(ApplicationProvider.getApplicationContext(), RegisterActivity::class.java).apply {

@@ -1,13 +1,13 @@
 package jp.co.cyvatro.auth.module.splash.view_controller
 
+import testsupport.dialogMessage
+import testsupport.runUntil
 import android.app.Application
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import app.ui.ActivityTracker
 import android.net.Uri
-import android.os.Looper
 import android.view.KeyEvent
-import android.widget.TextView
 import app.settings.AppUrls
 import auth.NavigationAction
 import jp.co.cyvatro.auth.module.register.view_controller.RegisterActivity
@@ -21,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import standin.ConfigCdnServer
 
 /** The splash's routes, from the real activity against the config CDN stand-in. */
@@ -45,21 +44,6 @@ class SplashActivityTest {
 
     private fun start(intent: Intent = launcher): SplashActivity =
         Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
-
-    private fun <T> runUntil(get: () -> T?): T? {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            get()?.let { return it }
-            Thread.sleep(10)
-        }
-        return null
-    }
-
-    private fun dialogMessage(): String? = runUntil {
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
-            ?.findViewById<TextView>(android.R.id.message)?.text?.toString()
-    }
 
     @Test fun minVersionAboveTheAppShowsTheUpdateDialog() {
         cdn.setAppConfig(cdn.appConfig.replace("\"minVersion\": \"1.1.20\"", "\"minVersion\": \"1.2.0\""))
