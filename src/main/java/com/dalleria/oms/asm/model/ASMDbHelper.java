@@ -4,8 +4,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
+import com.dalleria.oms.auth.storage.TransactionDbHelper;
 import com.google.gson.Gson;
 
 import java.security.SecureRandom;
@@ -17,13 +17,13 @@ import java.util.ArrayList;
  * Registration rows are kept by meaning: the AuthRecord the register handler builds carries the AAID
  * in appId, the app ID in personaId, the caller ID in aaid and the persona ID in callerId.
  */
-public class ASMDbHelper extends SQLiteOpenHelper {
+public class ASMDbHelper extends TransactionDbHelper {
     static final String TABLE_AUTHENTICATOR = "asmauthenticatortbl";
     private static ASMDbHelper instance;
     private final Gson gson = new Gson();
 
     private ASMDbHelper(Context context) {
-        super(context, "asm.db", null, 1);
+        super(context, "asm.db");
     }
 
     public static synchronized ASMDbHelper getInstance(Context context) {
@@ -39,22 +39,6 @@ public class ASMDbHelper extends SQLiteOpenHelper {
                 + RegisterInfoColumns.COLUMN_KEY_ID + " TEXT, " + RegisterInfoColumns.COLUMN_CALLER_ID + " TEXT, "
                 + RegisterInfoColumns.COLUMN_AAID + " TEXT, " + RegisterInfoColumns.COLUMN_KEY_HANDLE + " TEXT, "
                 + RegisterInfoColumns.COLUMN_PERSONA_ID + " TEXT, " + RegisterInfoColumns.COLUMN_CURRENT_TIMESTAMP + " INTEGER)");
-    }
-
-    @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-    }
-
-    public void beginTransaction() {
-        getWritableDatabase().beginTransaction();
-    }
-
-    public void setTransactionSuccessful() {
-        getWritableDatabase().setTransactionSuccessful();
-    }
-
-    public void endTransaction() {
-        getWritableDatabase().endTransaction();
     }
 
     /** First run: the index counter starts where the authenticators installed so far end. */

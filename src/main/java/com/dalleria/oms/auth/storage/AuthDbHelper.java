@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * The authenticator's database: the authenticators with their wrap and attestation keys
@@ -12,12 +11,12 @@ import android.database.sqlite.SQLiteOpenHelper;
  * sign counter (keyinfotbl), the user-verification state per authenticator (configtble) and the
  * first-run install mark.
  */
-public class AuthDbHelper extends SQLiteOpenHelper {
+public class AuthDbHelper extends TransactionDbHelper {
     private static final String TABLE_INSTALL = "installtbl";
     private static AuthDbHelper instance;
 
     private AuthDbHelper(Context context) {
-        super(context, "auth.db", null, 1);
+        super(context, "auth.db");
     }
 
     public static synchronized AuthDbHelper getInstance(Context context) {
@@ -46,22 +45,6 @@ public class AuthDbHelper extends SQLiteOpenHelper {
                 + TokenColumns.tokenValueColumn + " BLOB, " + TokenColumns.tokenCreationTimeColumn + " INTEGER, "
                 + TokenColumns.tokenLifetimeColumn + " INTEGER)");
         db.execSQL("CREATE TABLE " + TABLE_INSTALL + " (installtime INTEGER)");
-    }
-
-    @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-    }
-
-    public void beginTransaction() {
-        getWritableDatabase().beginTransaction();
-    }
-
-    public void setTransactionSuccessful() {
-        getWritableDatabase().setTransactionSuccessful();
-    }
-
-    public void endTransaction() {
-        getWritableDatabase().endTransaction();
     }
 
     /** Marks the first run done. */
