@@ -1,11 +1,6 @@
 package com.dalleria.oms.asm.api.proc_dialog;
 
-import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 
 import com.dalleria.oms.asm.command.ASMRequest;
 import com.dalleria.oms.asm.model.ASMDbHelper;
@@ -19,29 +14,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** GetRegistrations: the app IDs and key IDs registered on the request's authenticator. */
-public class ASMGetRegistrationsHandler extends Handler {
-    private final ASMProcessorActivity mActivity;
-    private final String mRequest;
-    private final ASMDbHelper mASMDbHelper;
-    private Context mContext;
+public class ASMGetRegistrationsHandler extends ASMSingleStepHandler {
 
     public ASMGetRegistrationsHandler(ASMProcessorActivity activity, String request, ASMDbHelper asmDbHelper) {
-        super(Looper.getMainLooper());
-        mActivity = activity;
-        mRequest = request;
-        mASMDbHelper = asmDbHelper;
-    }
-
-    public void setContext(Context context) {
-        mContext = context;
-    }
-
-    @Override
-    public void handleMessage(Message msg) {
-        if (msg.what != 1) return;
-        Bundle bundle = new Bundle();
-        bundle.putString("message", response());
-        mActivity.responseToFidoClient(bundle, -1);
+        super(activity, request, asmDbHelper);
     }
 
     public Intent getRegistrations(Intent intent) {
@@ -51,7 +27,8 @@ public class ASMGetRegistrationsHandler extends Handler {
     }
 
     /** {statusCode, responseData: {appRegs: [{appID, keyIDs}]}}; status 1 for an unknown authenticator. */
-    private String response() {
+    @Override
+    protected String response() {
         JsonObject response = new JsonObject();
         DeviceRecord authenticator = null;
         try {

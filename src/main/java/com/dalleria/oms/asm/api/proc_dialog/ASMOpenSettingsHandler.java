@@ -1,11 +1,5 @@
 package com.dalleria.oms.asm.api.proc_dialog;
 
-import android.content.Context;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-
 import com.dalleria.oms.asm.command.ASMRequest;
 import com.dalleria.oms.asm.command.ASMResponse;
 import com.dalleria.oms.asm.model.ASMDbHelper;
@@ -15,26 +9,14 @@ import com.priretec.fido.sw.asm.api.ASMProcessorActivity;
 import etri.fido.auth.utility.TLVHelper;
 
 /** OpenSettings: asks the authenticator to open its settings and returns its status. */
-public class ASMOpenSettingsHandler extends Handler {
-    private final ASMProcessorActivity mActivity;
-    private final String mRequest;
-    private final ASMDbHelper mASMDbHelper;
-    private Context mContext;
+public class ASMOpenSettingsHandler extends ASMSingleStepHandler {
 
     public ASMOpenSettingsHandler(ASMProcessorActivity activity, String request, ASMDbHelper asmDbHelper) {
-        super(Looper.getMainLooper());
-        mActivity = activity;
-        mRequest = request;
-        mASMDbHelper = asmDbHelper;
-    }
-
-    public void setContext(Context context) {
-        mContext = context;
+        super(activity, request, asmDbHelper);
     }
 
     @Override
-    public void handleMessage(Message msg) {
-        if (msg.what != 1) return;
+    protected String response() {
         short status = 1;
         try {
             byte[] command = new byte[9];
@@ -49,8 +31,6 @@ public class ASMOpenSettingsHandler extends Handler {
         }
         ASMResponse response = new ASMResponse();
         response.setStatus(status);
-        Bundle bundle = new Bundle();
-        bundle.putString("message", response.toJson());
-        mActivity.responseToFidoClient(bundle, -1);
+        return response.toJson();
     }
 }
