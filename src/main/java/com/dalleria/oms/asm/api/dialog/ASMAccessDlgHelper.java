@@ -40,20 +40,32 @@ public abstract class ASMAccessDlgHelper {
         return aaid != null && !aaid.isEmpty();
     }
 
-    /** Whether the verification method can be used on this device now. */
-    public abstract boolean isEvaluate(Context context, Bundle addInfo);
+    /** Whether the verification method can be used on this device now (PIN and silent: always). */
+    public boolean isEvaluate(Context context, Bundle addInfo) {
+        return true;
+    }
 
     /** Whether the user has enrolled (set the PIN, enrolled a fingerprint). */
     public abstract boolean isEnrollment(Context context, Bundle addInfo);
 
-    /** Forgets the enrollment; the next registration sets it up again. */
-    public abstract void resetEnrollment(Context context, String aaid, boolean notify, Bundle addInfo);
+    /** Forgets the enrollment; the next registration sets it up again (nothing to forget by default). */
+    public void resetEnrollment(Context context, String aaid, boolean notify, Bundle addInfo) {
+    }
 
-    public abstract void openSetupDialog(Activity activity, byte[] aaid, Bundle data, Bundle addInfo);
+    public void openSetupDialog(Activity activity, byte[] aaid, Bundle data, Bundle addInfo) {
+        verify(activity, aaid, STAGE_REG_SETUP_RESULT);
+    }
 
-    public abstract void openRegisterInputDialog(Activity activity, byte[] aaid, Bundle data, Bundle addInfo);
+    public void openRegisterInputDialog(Activity activity, byte[] aaid, Bundle data, Bundle addInfo) {
+        verify(activity, aaid, STAGE_REG_INPUT_RESULT);
+    }
 
-    public abstract void openAuthenticateInputDialog(Activity activity, byte[] aaid, Bundle data, Bundle addInfo);
+    public void openAuthenticateInputDialog(Activity activity, byte[] aaid, Bundle data, Bundle addInfo) {
+        verify(activity, aaid, STAGE_AUTH_INPUT_RESULT);
+    }
+
+    /** Verifies the user for this authenticator and answers the stage (the setup stage sets the verification up first). */
+    protected abstract void verify(Activity activity, byte[] aaid, int stage);
 
     /** Hands the user verified for this authenticator to the stage: a fresh token. */
     protected void sendVerified(Context context, byte[] aaid, int stage) {

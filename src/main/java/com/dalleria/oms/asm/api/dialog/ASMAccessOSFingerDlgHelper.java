@@ -37,25 +37,7 @@ public class ASMAccessOSFingerDlgHelper extends ASMAccessDlgHelper {
     }
 
     @Override
-    public void resetEnrollment(Context context, String aaid, boolean notify, Bundle addInfo) {
-    }
-
-    @Override
-    public void openSetupDialog(Activity activity, byte[] aaid, Bundle data, Bundle addInfo) {
-        prompt(activity, aaid, STAGE_REG_SETUP_RESULT);
-    }
-
-    @Override
-    public void openRegisterInputDialog(Activity activity, byte[] aaid, Bundle data, Bundle addInfo) {
-        prompt(activity, aaid, STAGE_REG_INPUT_RESULT);
-    }
-
-    @Override
-    public void openAuthenticateInputDialog(Activity activity, byte[] aaid, Bundle data, Bundle addInfo) {
-        prompt(activity, aaid, STAGE_AUTH_INPUT_RESULT);
-    }
-
-    protected void prompt(final Activity activity, final byte[] aaid, final int stage) {
+    protected void verify(final Activity activity, final byte[] aaid, final int stage) {
         final Context context = activity.getApplicationContext();
         String cancel = text(context, OMSFingerPrintManager.GetBiometricCancel(), R.string.op_biomtrx_prpt_cancel);
         BiometricPrompt prompt = new BiometricPrompt.Builder(activity)

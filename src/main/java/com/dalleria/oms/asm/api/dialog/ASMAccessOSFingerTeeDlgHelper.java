@@ -22,12 +22,12 @@ public class ASMAccessOSFingerTeeDlgHelper extends ASMAccessOSFingerDlgHelper {
 
     @Override
     public void openRegisterInputDialog(Activity activity, byte[] aaid, Bundle data, Bundle addInfo) {
-        prompt(activity, aaid, 0);
+        verify(activity, aaid, 0);
     }
 
     @Override
     public void openAuthenticateInputDialog(Activity activity, byte[] aaid, Bundle data, Bundle addInfo) {
-        prompt(activity, aaid, 0);
+        verify(activity, aaid, 0);
     }
 
     /** Stage 0: the handler takes the message at its current stage. */

@@ -31,11 +31,6 @@ public class ASMAccessPinDlgHelper extends ASMAccessDlgHelper {
     }
 
     @Override
-    public boolean isEvaluate(Context context, Bundle addInfo) {
-        return true;
-    }
-
-    @Override
     public boolean isEnrollment(Context context, Bundle addInfo) {
         String aaid = addInfo == null ? null : addInfo.getString("aaid");
         return aaid != null && getPinHash(context, aaid.getBytes(StandardCharsets.UTF_8)) != null;
@@ -49,22 +44,10 @@ public class ASMAccessPinDlgHelper extends ASMAccessDlgHelper {
         AuthDbHelper.getInstance(context).putUserVerification(aaid.getBytes(StandardCharsets.UTF_8), v);
     }
 
+    /** The PIN screen: setting a new PIN for the setup stage, checking the one entered for the others. */
     @Override
-    public void openSetupDialog(Activity activity, byte[] aaid, Bundle data, Bundle addInfo) {
-        start(activity, aaid, ASMPinActivity.MODE_SETUP, STAGE_REG_SETUP_RESULT);
-    }
-
-    @Override
-    public void openRegisterInputDialog(Activity activity, byte[] aaid, Bundle data, Bundle addInfo) {
-        start(activity, aaid, ASMPinActivity.MODE_VERIFY, STAGE_REG_INPUT_RESULT);
-    }
-
-    @Override
-    public void openAuthenticateInputDialog(Activity activity, byte[] aaid, Bundle data, Bundle addInfo) {
-        start(activity, aaid, ASMPinActivity.MODE_VERIFY, STAGE_AUTH_INPUT_RESULT);
-    }
-
-    private void start(final Activity activity, final byte[] aaid, int mode, final int stage) {
+    protected void verify(final Activity activity, final byte[] aaid, final int stage) {
+        int mode = stage == STAGE_REG_SETUP_RESULT ? ASMPinActivity.MODE_SETUP : ASMPinActivity.MODE_VERIFY;
         final Context context = activity.getApplicationContext();
         ResultReceiver receiver = new ResultReceiver(new Handler(Looper.getMainLooper())) {
             @Override

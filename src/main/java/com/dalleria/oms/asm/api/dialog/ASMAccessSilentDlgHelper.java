@@ -17,31 +17,12 @@ public class ASMAccessSilentDlgHelper extends ASMAccessDlgHelper {
     }
 
     @Override
-    public boolean isEvaluate(Context context, Bundle addInfo) {
-        return true;
-    }
-
-    @Override
     public boolean isEnrollment(Context context, Bundle addInfo) {
         return true;
     }
 
     @Override
-    public void resetEnrollment(Context context, String aaid, boolean notify, Bundle addInfo) {
-    }
-
-    @Override
-    public void openSetupDialog(Activity activity, byte[] aaid, Bundle data, Bundle addInfo) {
-        sendVerified(activity.getApplicationContext(), aaid, STAGE_REG_SETUP_RESULT);
-    }
-
-    @Override
-    public void openRegisterInputDialog(Activity activity, byte[] aaid, Bundle data, Bundle addInfo) {
-        sendVerified(activity.getApplicationContext(), aaid, STAGE_REG_INPUT_RESULT);
-    }
-
-    @Override
-    public void openAuthenticateInputDialog(Activity activity, byte[] aaid, Bundle data, Bundle addInfo) {
-        sendVerified(activity.getApplicationContext(), aaid, STAGE_AUTH_INPUT_RESULT);
+    protected void verify(Activity activity, byte[] aaid, int stage) {
+        sendVerified(activity.getApplicationContext(), aaid, stage);
     }
 }
