@@ -8,22 +8,20 @@ import androidx.appcompat.widget.AppCompatEditText
 open class AutoFitEditText @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     AppCompatEditText(context, attrs) {
 
-    private var maxTextSize = textSize
+    // Null while TextView's constructor calls onTextChanged, before this class's fields are set.
+    private val fitter: TextFitter? = TextFitter(this)
 
     fun setMaxTextSize(size: Float) {
-        maxTextSize = size
-        fitText(this, width, maxTextSize)
+        fitter?.setMaxTextSize(size)
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        if (w != oldw) fitText(this, w, maxTextSize)
+        fitter?.onSizeChanged(w, oldw)
     }
 
     override fun onTextChanged(text: CharSequence?, start: Int, lengthBefore: Int, lengthAfter: Int) {
         super.onTextChanged(text, start, lengthBefore, lengthAfter)
-        // Called from TextView's constructor too, before maxTextSize is set.
-        @Suppress("SENSELESS_COMPARISON")
-        if (maxTextSize != null) fitText(this, width, maxTextSize)
+        fitter?.fit()
     }
 }
