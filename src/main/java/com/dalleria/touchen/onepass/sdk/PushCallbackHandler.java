@@ -4,15 +4,23 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-/** Receives the reply of the static push-ID registration and hands it to the app's push handler. */
+/**
+ * Receives the reply of a push-ID registration and hands it, under the registration-push code, to
+ * {@link #target()}: for the static registration, the app's push handler.
+ */
 public class PushCallbackHandler extends Handler {
     public PushCallbackHandler() {
         super(Looper.getMainLooper());
     }
 
+    /** The handler that takes the reply; null drops it. */
+    protected Handler target() {
+        return OnePassManager.getPushHandler();
+    }
+
     @Override
     public void handleMessage(Message msg) {
-        Handler target = OnePassManager.getPushHandler();
+        Handler target = target();
         if (target == null) {
             return;
         }
