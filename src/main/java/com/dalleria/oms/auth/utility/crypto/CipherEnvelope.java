@@ -2,6 +2,7 @@ package com.dalleria.oms.auth.utility.crypto;
 
 import com.dalleria.oms.asm.utility.Base64URLHelper;
 import com.dalleria.oms.auth.message.DbTextDecoder;
+import com.priretec.fido.uaf.util.Base64Helper;
 
 public class CipherEnvelope {
     public byte[] nonce;
@@ -50,7 +51,7 @@ public class CipherEnvelope {
     }
 
     public byte[] decrypt(byte[] data) throws CryptoException {
-        byte[] temp = Base64Codec.decode(data);
+        byte[] temp = Base64Helper.decodeBytes(data);
         AesCipher cipher = new AesCipher();
         temp = cipher.decrypt(temp, salt, iv);
         byte paddingLen = temp[temp.length - 1];

@@ -2,7 +2,7 @@ package com.dalleria.oms.auth.utility.crypto;
 
 /**
  * Keys CryptoClient shares with its server: a seed (its own random one, or the card key the server
- * sends) gives, by chained SHA-1 as in SecureChannelCodec, an AES key, an IV and the HMAC key.
+ * sends) gives, by SecureChannelCodec's chained SHA-1, an AES key, an IV and the HMAC key.
  */
 public class KeyWrapper {
     public byte[] macKey = new byte[20];
@@ -17,14 +17,7 @@ public class KeyWrapper {
     }
 
     public void setKey(byte[] seed) {
-        Sha1Digest sha1 = new Sha1Digest();
-        byte[] first = sha1.digest(seed);
-        byte[] second = sha1.digest(first);
-        byte[] third = sha1.digest(second);
-        byte[] all = new byte[60];
-        System.arraycopy(first, 0, all, 0, 20);
-        System.arraycopy(second, 0, all, 20, 20);
-        System.arraycopy(third, 0, all, 40, 20);
+        byte[] all = SecureChannelCodec.expandSeed(seed);
         System.arraycopy(all, 0, encKey, 0, 16);
         System.arraycopy(all, 16, iv, 0, 16);
         System.arraycopy(all, 32, macKey, 0, 20);

@@ -3,12 +3,13 @@ package com.dalleria.oms.auth.utility.crypto;
 import com.priretec.fido.sw.asm.api.BuilderUtil;
 import com.dalleria.oms.asm.context.CustomCmdsContext;
 import com.dalleria.oms.auth.message.DbTextDecoder;
+import com.priretec.fido.uaf.util.Base64Helper;
 
 public class NativeSigner{
     public static String signAsString(byte[] message, String id, byte[] credential, int modLen, boolean useHash) throws Exception{
 
         final byte[] signature = sign(message, id, credential, modLen, useHash);
-        final byte[] b64e = Base64Codec.encode(signature);
+        final byte[] b64e = Base64Helper.encodeBytes(signature);
 
         return new String(b64e);
     }

@@ -191,7 +191,7 @@ public class RsaPadding {
         Sha1Digest digest = new Sha1Digest();
         byte[] hash2 = new byte[20];
         digest.update(value, 0, value.length);
-        digest.finish(hash2, 0);
+        digest.digest(hash2, 0);
         // 15-byte digest prefix followed by the 20-byte SHA-1 hash
         byte[] seedBuffer3 = new byte[35];
         System.arraycopy(seedBuffer2, 0, seedBuffer3, 0, 15);

@@ -2,6 +2,7 @@ package com.dalleria.oms.auth.utility.crypto;
 
 import com.dalleria.oms.asm.command.RegisterIn;
 import com.dalleria.oms.auth.utility.ExecutorHelper;
+import com.priretec.fido.uaf.util.Base64Helper;
 
 public class SecureChannel {
     public byte[] sessionKey = null;
@@ -30,7 +31,7 @@ public class SecureChannel {
 
     public int parseString(String data) throws CryptoException {
 
-        return parseMessage(Base64Codec.decode(data));
+        return parseMessage(Base64Helper.decode(data));
 
     }
 
@@ -144,7 +145,7 @@ public class SecureChannel {
 
         byte[] result = encryptMessage(data);
 
-        return new String(Base64Codec.encode(result));
+        return new String(Base64Helper.encodeBytes(result));
     }
 
     public byte[] buildHandshake() throws CryptoException {
@@ -209,7 +210,7 @@ public class SecureChannel {
 
     public byte[] decryptString(String data) throws CryptoException {
 
-        return decryptMessage(Base64Codec.decode(data));
+        return decryptMessage(Base64Helper.decode(data));
     }
 
     public byte[] decryptMessage(byte[] data) throws CryptoException {

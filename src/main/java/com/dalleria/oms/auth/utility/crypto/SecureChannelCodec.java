@@ -267,7 +267,8 @@ public class SecureChannelCodec
 		return missingCount;
 	}
 
-	private int deriveKeys(byte[] seed)
+	/** Chained SHA-1 of the seed: the 60 bytes the keys are cut from. */
+	static byte[] expandSeed(byte[] seed)
 	{
 		byte[] tmp = new byte[60];
 		Sha1Digest sha1 = new Sha1Digest();
@@ -281,6 +282,12 @@ public class SecureChannelCodec
 		System.arraycopy(out, 0, tmp, 0, 20);
 		System.arraycopy(next, 0, tmp, 20, 20);
 		System.arraycopy(extra, 0, tmp, 40, 20);
+		return tmp;
+	}
+
+	private int deriveKeys(byte[] seed)
+	{
+		byte[] tmp = expandSeed(seed);
 
 		System.arraycopy(tmp, 0, this.encKey, 0, 16);
 		System.arraycopy(tmp, 16, this.macKey, 0, 16);

@@ -24,10 +24,6 @@ public class Sha1Digest {
         System.arraycopy(hash, 0, out, offset, hash.length);
     }
 
-    public void finish(byte[] out, int offset) {
-        digest(out, offset);
-    }
-
     public byte[] digest(byte[] data) {
         return digest.digest(data);
     }

@@ -3,6 +3,7 @@ package com.dalleria.oms.auth.utility.crypto;
 import com.priretec.fido.sw.asm.api.StringBuilders;
 import com.dalleria.oms.asm.command.RegisterOut;
 import com.dalleria.oms.asm.context.CustomChallengeContext;
+import com.priretec.fido.uaf.util.Base64Helper;
 
 public class SignedPayloadCipher extends CryptoSession
 {
@@ -45,34 +46,34 @@ public class SignedPayloadCipher extends CryptoSession
     throws CryptoException
   {
     byte[] arrayOfByte = decryptBytesFromPath(paramArrayOfByte, paramString1, paramString2);
-    return new String(Base64Codec.encode(arrayOfByte));
+    return Base64Helper.encode(arrayOfByte);
   }
 
   public String decryptFromPathWithPassword(byte[] paramArrayOfByte, String paramString1, String paramString2, String paramString3)
     throws CryptoException
   {
     byte[] arrayOfByte = decryptBytesWithPassword(paramArrayOfByte, paramString1, paramString2, paramString3);
-    return new String(Base64Codec.encode(arrayOfByte));
+    return Base64Helper.encode(arrayOfByte);
   }
 
   public String decryptWithKeys(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2)
     throws CryptoException
   {
     byte[] arrayOfByte = signData(paramArrayOfByte1, paramArrayOfByte2);
-    return new String(Base64Codec.encode(arrayOfByte));
+    return Base64Helper.encode(arrayOfByte);
   }
 
   public String decryptWithKeyData(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3, String paramString)
     throws CryptoException
   {
     byte[] arrayOfByte = decryptBytesWithKeyData(paramArrayOfByte1, paramArrayOfByte2, paramArrayOfByte3, paramString);
-    return new String(Base64Codec.encode(arrayOfByte));
+    return Base64Helper.encode(arrayOfByte);
   }
 
   public byte[] decodeBase64Payload(String paramString)
     throws CryptoException
   {
-    byte[] arrayOfByte1 = Base64Codec.decode(paramString);
+    byte[] arrayOfByte1 = Base64Helper.decode(paramString);
     byte[] arrayOfByte2 = validatePayload(arrayOfByte1);
     return arrayOfByte2;
   }
@@ -80,7 +81,7 @@ public class SignedPayloadCipher extends CryptoSession
   public byte[] decodeRaw(byte[] paramArrayOfByte)
     throws CryptoException
   {
-    byte[] arrayOfByte1 = validatePayload(Base64Codec.decode(paramArrayOfByte));
+    byte[] arrayOfByte1 = validatePayload(Base64Helper.decodeBytes(paramArrayOfByte));
     return arrayOfByte1;
   }
 
@@ -164,7 +165,7 @@ public class SignedPayloadCipher extends CryptoSession
     throws CryptoException
   {
     byte[] arrayOfByte1 = decryptBytesFromPath(paramArrayOfByte, paramString1, paramString2);
-    byte[] arrayOfByte2 = Base64Codec.decode(arrayOfByte1);
+    byte[] arrayOfByte2 = Base64Helper.decodeBytes(arrayOfByte1);
     String str = new String(arrayOfByte2);
     return str;
   }
@@ -173,7 +174,7 @@ public class SignedPayloadCipher extends CryptoSession
     throws CryptoException
   {
     byte[] arrayOfByte1 = decryptBytesWithPassword(paramArrayOfByte, paramString1, paramString2, paramString3);
-    byte[] arrayOfByte2 = Base64Codec.decode(arrayOfByte1);
+    byte[] arrayOfByte2 = Base64Helper.decodeBytes(arrayOfByte1);
     String str = new String(arrayOfByte2);
     return str;
   }
@@ -182,7 +183,7 @@ public class SignedPayloadCipher extends CryptoSession
     throws CryptoException
   {
     byte[] arrayOfByte1 = signData(paramArrayOfByte1, paramArrayOfByte2);
-    byte[] arrayOfByte2 = Base64Codec.decode(arrayOfByte1);
+    byte[] arrayOfByte2 = Base64Helper.decodeBytes(arrayOfByte1);
     String str = new String(arrayOfByte2);
     return str;
   }
@@ -191,7 +192,7 @@ public class SignedPayloadCipher extends CryptoSession
     throws CryptoException
   {
     byte[] arrayOfByte1 = decryptBytesWithKeyData(paramArrayOfByte1, paramArrayOfByte2, paramArrayOfByte3, paramString);
-    byte[] arrayOfByte2 = Base64Codec.decode(arrayOfByte1);
+    byte[] arrayOfByte2 = Base64Helper.decodeBytes(arrayOfByte1);
     String str = new String(arrayOfByte2);
     return str;
   }
