@@ -5,6 +5,8 @@ import testsupport.runUntil
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.graphics.Color
+import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.core.app.ApplicationProvider
@@ -58,6 +60,21 @@ class HomeScreensTest {
         assertEquals(ApproveHistoryActivity::class.java.name, next(home))
         menu.headerView.rightButtonClickListener!!.invoke()
         assertEquals(SettingActivity::class.java.name, next(home))
+    }
+
+    /** A person sees the header's title and its buttons that have an action, and the main button's word on its blue card. */
+    @Test fun headerTitleButtonsAndMainButtonShow() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val menu = AbstractBannerIndexBinding.bind(runUntil { home.supportFragmentManager.findFragmentByTag("HomeFragment")?.view }!!)
+        val input = Robolectric.buildActivity(ApproveCodeInputActivity::class.java).setup().get().getBinding()
+        val bars = listOf(menu.headerView.binding.let { it to it.rightIv }, input.headerView.binding.let { it to it.leftIv })
+        for ((bar, button) in bars) {
+            assertEquals(Color.WHITE, bar.titleTv.currentTextColor)
+            assertEquals(View.VISIBLE, button.visibility)
+            assertTrue(button.drawable != null)
+        }
+        for (ab in listOf(menu.inputCodeButton, input.confirmAb))
+            assertEquals(home.getColor(R.color.hex_0B5FCC), ab.binding.cardView.cardBackgroundColor.defaultColor)
     }
 
     /**
