@@ -4,6 +4,8 @@ import testsupport.dialogMessage
 import testsupport.runUntil
 import android.app.Application
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.RadioButton
 import androidx.fragment.app.Fragment
@@ -110,6 +112,8 @@ class RegisterActivityTest {
         tap(activity.shown<AuthRegisterFragment>().binding.fidoSetButton)
         val choice = loginToChoice(activity, "demo01", "pass1234", 1, "7777")
         assertEquals("123-4567890", AccountConstants.branchAccount)
+        // Each step is added over the one before: its white page hides the screens behind.
+        assertEquals(Color.WHITE, (choice.view!!.background as ColorDrawable).color)
         // The splash starts the FIDO client before it opens registration (SplashDialogObserver).
         assertTrue(runBlocking { AuthManager.initClient(activity) }.isSuccess)
         val crashes = mutableListOf<Throwable>()
