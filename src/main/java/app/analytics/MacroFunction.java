@@ -2,13 +2,15 @@ package app.analytics;
 
 public final class MacroFunction implements Function {
    /**
-    * The field is static, so every MacroFunction uses the interpreter from the most recent
-    * construction.
+    * The field is static and holds the interpreter from the most recent construction.
     */
    public static Interpreter interpreter;
 
+   private final Interpreter boundInterpreter;
+
    public MacroFunction(Interpreter interpreter) {
       MacroFunction.interpreter = interpreter;
+      this.boundInterpreter = interpreter;
    }
 
    @Override
@@ -16,7 +18,7 @@ public final class MacroFunction implements Function {
       com.google.android.gms.common.internal.f_2.a(args != null);
       com.google.android.gms.common.internal.f_2.a(args.length == 1);
       com.google.android.gms.common.internal.f_2.a(args[0] instanceof StringValue);
-      Interpreter current = interpreter;
+      Interpreter current = boundInterpreter;
       String macroName = ((StringValue)args[0]).value;
       // A macro already on the stack would expand itself forever, so it is rejected.
       if (current.macroStack.contains(macroName)) {
