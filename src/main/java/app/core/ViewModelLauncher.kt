@@ -44,9 +44,9 @@ fun BaseViewModel.launchSafely(
                 val failure = error
                 if (failure != null) {
                     when {
-                        // The relaunch also passes isRetry = true, so each failure starts the
-                        // block again and the handlers are never called.
-                        isRetry -> launchSafely(showLoading, errorHandler, gatewayErrorHandler, onFinally, true, block)
+                        // The relaunch passes isRetry = false, so the block is started again once
+                        // and a second failure goes to the handlers.
+                        isRetry -> launchSafely(showLoading, errorHandler, gatewayErrorHandler, onFinally, false, block)
                         failure is ViewErrorException -> {
                             // The message is shown only when the handler returns CONTINUING. A
                             // null handler suppresses it.
