@@ -34,7 +34,7 @@ class ErrorDialogFragment : DialogFragment() {
         builder.window!!.requestFeature(Window.FEATURE_NO_TITLE)
         builder.window!!.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
-            WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+            WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         builder.setContentView(R.layout.error_dialog_fragment)
         // The transparent window background keeps only the layout's own drawing visible.
