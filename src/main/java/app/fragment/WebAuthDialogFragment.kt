@@ -57,7 +57,7 @@ class WebAuthDialogFragment : DialogFragment() {
         builder.window!!.requestFeature(Window.FEATURE_NO_TITLE)
         builder.window!!.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
-            WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+            WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         builder.setContentView(R.layout.web_auth_dialog_fragment)
         builder.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
