@@ -58,7 +58,7 @@ class ActionClickListener : View.OnClickListener {
                 // This throws if the fragment is detached or hosted by an activity other than
                 // C001InputActivity.
                 val commonInfo = (fragment.activity as C001InputActivity).commonInfo
-                val baseUrl = commonInfo?.subtitle
+                val baseUrl = commonInfo?.subtitle ?: return
                 val relPath = fragment.getString(R.string.drivercard_info_path)
                 val linkIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https:" + baseUrl + relPath))
                 fragment.startActivity(linkIntent)
