@@ -119,7 +119,7 @@ public interface AuthView extends ViewContract {
 			if((mask & 2) != 0) {
 				onConfirm = null;
 			}
-			AuthView.Functions.showExitDialog((BaseActivity) view, context, onConfirm, null);
+			AuthView.Functions.showExitDialog((BaseActivity) view, context, onConfirm, onCancel);
 		}
 		public static void registerIfNeededAndFinish(@NotNull AuthView view) {
 			// Starts the registration guide only when FIDO is not yet activated. The activity
@@ -189,7 +189,7 @@ public interface AuthView extends ViewContract {
 			if((mask & 8) != 0) {
 				onClose = null;
 			}
-			view.showDialog(null, msg, buttonTitle, onClose);
+			view.showDialog(title, msg, buttonTitle, onClose);
 		}
 		public static void showLoading(@NotNull AuthView view, boolean loading) {
 			// Nothing is shown or dismissed once the activity is finishing, to avoid using a
