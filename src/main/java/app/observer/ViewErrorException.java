@@ -32,10 +32,11 @@ public final class ViewErrorException extends Exception{
     }
 
     public ViewErrorException(String msg, String errorCode, Function0<Unit> retryAction, String title, String description, int mask) {
+        super(msg);
         this.message = msg;
-        this.errorCode = null;
-        this.retryAction = null;
-        this.title = null;
-        this.description = null;
+        this.errorCode = errorCode;
+        this.retryAction = retryAction;
+        this.title = title;
+        this.description = description;
     }
 }
