@@ -94,8 +94,8 @@ public class RegistrationTask implements Runnable {
                                 // shows them.
                                 client.stateListener.onAuthEnd();
                             }
-                            // Filled before request(), so the entries are in place whatever the
-                            // SDK does next.
+                            // Filled before request(), so the entries are in place when the SDK
+                            // answers.
                             client.callbackParams.put("callback", callback);
                             client.callbackParams.put("reqId", ValviVoSdk.RequestId.REQID_FIDO_REGISTRATION);
                             client.callbackParams.put("trId", trId);
@@ -109,6 +109,7 @@ public class RegistrationTask implements Runnable {
                                 return;
                             }
                             // Any other return code gives 199999.
+                            client.callbackParams.clear();
                             result = client.buildResult(199999, null);
                         }
                     }
