@@ -25,12 +25,12 @@ public final class FragmentFinder {
      */
     public static Fragment findTopCancelableFragment(FragmentFinder finder, Fragment fragment,
             Function1 checkFragmentCancelable, int i) {
-        CancelableFragmentCheck condition;
+        Function1 condition;
         // Bit 2 selects the default check built on this finder.
         if ((i & 2) != 0) {
             condition = new CancelableFragmentCheck(finder);
         } else {
-            condition = null;
+            condition = checkFragmentCancelable;
         }
         ArrayList list = new ArrayList<>();
         list.addAll(fragment.getChildFragmentManager().getFragments());
