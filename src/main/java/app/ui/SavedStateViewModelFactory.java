@@ -13,8 +13,8 @@ import org.jetbrains.annotations.Nullable;
 public final class SavedStateViewModelFactory extends AbstractSavedStateViewModelFactory {
 
     public SavedStateViewModelFactory(SavedStateRegistryOwner owner, @Nullable Bundle defaultArgs) {
-        // Only owner reaches the superclass, with null as the second argument.
-        super(owner, null);
+        // Owner and default arguments reach the superclass.
+        super(owner, defaultArgs);
     }
 
     public SavedStateViewModelFactory(SavedStateRegistryOwner owner) {
