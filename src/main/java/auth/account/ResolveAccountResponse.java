@@ -45,9 +45,9 @@ extends AbstractSafeParcelable {
         }
         ResolveAccountResponse resolveAccountResponse = (ResolveAccountResponse)other;
         // Only connectionResult and the accessor are compared; version and both flags are ignored.
-        // Expects connectionResult and the accessor binder to be non-null.
+        // Expects connectionResult to be non-null.
         if (!this.connectionResult.equals(resolveAccountResponse.connectionResult)) return false;
-        if (!this.getAccountAccessor().equals((Object)resolveAccountResponse.getAccountAccessor())) return false;
+        if (this.accountAccessorBinder == null ? resolveAccountResponse.accountAccessorBinder != null : !this.accountAccessorBinder.equals(resolveAccountResponse.accountAccessorBinder)) return false;
         return true;
     }
 
