@@ -62,6 +62,8 @@ public class ASMDeregisterHandler extends Handler {
         Activity activity = activityWeakReference.get();
         if (msg.what != Stage02_ReturnResponse && (activity == null || activity.isFinishing())) {
             mStatusCode = 1;
+            mAuthDbHelper.beginTransaction();
+            mASMDbHelper.beginTransaction();
             sendEmptyMessage(Stage02_ReturnResponse);
             return;
         }
