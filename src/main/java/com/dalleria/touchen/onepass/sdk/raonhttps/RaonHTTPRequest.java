@@ -39,16 +39,21 @@ public final class RaonHTTPRequest {
                 }
                 status = conn.getResponseCode();
                 InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
-                if (in != null) {
-                    ByteArrayOutputStream body = new ByteArrayOutputStream();
-                    byte[] buf = new byte[4096];
-                    for (int n; (n = in.read(buf)) > 0; ) {
-                        body.write(buf, 0, n);
+                try {
+                    if (in != null) {
+                        ByteArrayOutputStream body = new ByteArrayOutputStream();
+                        byte[] buf = new byte[4096];
+                        for (int n; (n = in.read(buf)) > 0; ) {
+                            body.write(buf, 0, n);
+                        }
+                        data.putString("response", body.toString("UTF-8"));
                     }
-                    in.close();
-                    data.putString("response", body.toString("UTF-8"));
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
+                    conn.disconnect();
                 }
-                conn.disconnect();
             } catch (Exception e) {
                 data.putString("error", String.valueOf(e.getMessage()));
             }
