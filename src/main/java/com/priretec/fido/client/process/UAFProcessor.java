@@ -232,6 +232,9 @@ public class UAFProcessor {
 
     /** One ASM answered with an assertion (none for Deregister); the last one completes the UAF response. */
     public static void addAssertion(String scheme, String assertion) {
+        if (header == null) {
+            return;
+        }
         assertions.add(new String[]{scheme, assertion});
         if (assertions.size() < pending) {
             return;
