@@ -83,15 +83,17 @@ class BMOKHttpDownloadAdapter : BMOKHttpRequestAdapter<Long, BMIOKHttpDownloadRe
             }
 
             override fun onResponse(call: Call, response: Response) {
-                try {
-                    val downloadResponse = BMOKHttpDownloadResponse(response)
-                    val result = fileConverter.parseResponse(downloadResponse)
-                    callback?.onFinish(result)
-                } catch (e: Exception) {
-                    e.message?.apply {
-                        logE(this)
+                response.use {
+                    try {
+                        val downloadResponse = BMOKHttpDownloadResponse(response)
+                        val result = fileConverter.parseResponse(downloadResponse)
+                        callback?.onFinish(result)
+                    } catch (e: Exception) {
+                        e.message?.apply {
+                            logE(this)
+                        }
+                        callback?.onError(e)
                     }
-                    callback?.onError(e)
                 }
             }
         })
