@@ -18,6 +18,7 @@ import java.util.zip.GZIPInputStream
 open class BMFileConverter constructor(private val bmDownloadParam: BMDownloadParam,
                                   var bmListener: BMIDownloadProgressListener? = null) {
 
+    @Volatile
     private var cancel = false
 
     companion object {
@@ -143,7 +144,7 @@ open class BMFileConverter constructor(private val bmDownloadParam: BMDownloadPa
         }
         // With no body, the result reports zero bytes downloaded.
         var stream = downloadResponse.getStream()
-                ?: return BMDownloadResult(realFilePath, 0L, contentLength)
+                ?: run { rfR.close(); return BMDownloadResult(realFilePath, 0L, contentLength) }
         try {
             // Wraps only once, so a stream that is already decompressing is not decoded twice.
             if (downloadResponse.isGzipContent() && stream !is GZIPInputStream) {
@@ -252,7 +253,7 @@ open class BMFileConverter constructor(private val bmDownloadParam: BMDownloadPa
             var result = file.path
             val array = result.split(".")
             val fName = try {
-                if (array.isNotEmpty())
+                if (array.size > 1)
                     // Only the last dot segment counts as the suffix: "/d/a.tar.gz" gives ".gz"
                     // and "/d/a.tar".
                     file.path.substring(0, file.path.length - (".${array[array.size - 1]}").length)
@@ -262,7 +263,7 @@ open class BMFileConverter constructor(private val bmDownloadParam: BMDownloadPa
                 logE(e = e)
                 throw e
             }
-            val fSuffix = if (array.isNotEmpty()) ".${array[array.size - 1]}" else ""
+            val fSuffix = if (array.size > 1) ".${array[array.size - 1]}" else ""
             return Pair(fSuffix, fName)
         }
 
