@@ -318,6 +318,7 @@ class C002ReadActivity : AppCompatActivity() {
                         if (state.progress != 1) {
                             commonInfo?.mode = ErrorCode2.ERR_5
                             startErrorActivity(this)
+                            return@label
                         }
                     }
                     else -> {
@@ -584,7 +585,6 @@ class C002ReadActivity : AppCompatActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        super.onKeyDown(keyCode, event)
         // The back key is swallowed while reading.
         if (keyCode == KeyEvent.KEYCODE_BACK && reading) {
             return false
