@@ -44,6 +44,7 @@ class C003ConfirmActivity : androidx.appcompat.app.AppCompatActivity() {
     var processing = false
     var imageUri: Uri? = null
     var imageFile: File? = null
+    private var laidOutOnStart = false
 
     val resultLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
@@ -354,6 +355,7 @@ class C003ConfirmActivity : androidx.appcompat.app.AppCompatActivity() {
     override fun onStart() {
         super.onStart()
         setupLayout()
+        laidOutOnStart = true
 
         val sender = findViewById<Button>(R.id.C003BtnSend)
         sender?.setOnClickListener(ViewClickHandler(this))
@@ -378,7 +380,8 @@ class C003ConfirmActivity : androidx.appcompat.app.AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        setupLayout()
+        if (!laidOutOnStart) setupLayout()
+        laidOutOnStart = false
     }
 
     companion object {
