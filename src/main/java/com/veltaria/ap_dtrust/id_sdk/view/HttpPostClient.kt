@@ -30,15 +30,16 @@ class HttpPostClient {
 
 			try {
 				val urlConnection = url.openConnection() as HttpURLConnection
+				try {
 
 				urlConnection.setRequestProperty("Authorization", authString)
 				urlConnection.doOutput = true
 				urlConnection.requestMethod = "POST"
 
-				val outputWriter = OutputStreamWriter(urlConnection.outputStream)
-				outputWriter.write(body)
-				outputWriter.flush()
-				outputWriter.close()
+				OutputStreamWriter(urlConnection.outputStream).use { outputWriter ->
+					outputWriter.write(body)
+					outputWriter.flush()
+				}
 
 				val responseCode = urlConnection.responseCode
 
@@ -62,7 +63,9 @@ class HttpPostClient {
 					}
 
 				}
-				urlConnection.disconnect()
+				} finally {
+					urlConnection.disconnect()
+				}
 
 			} catch (e: Exception) {
 				// Failures while connecting, writing or reading report empty status strings with
