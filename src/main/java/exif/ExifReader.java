@@ -173,7 +173,7 @@ public final class ExifReader {
             int entryEnd = entryStart + 12;
             byte[] valueBytes = Arrays.copyOfRange(this.data, valueStart, entryEnd);
             Object value = null;
-            // A single value sits in the 4-byte value field itself, except rationals.
+            // A single value sits in the 4-byte value field itself, except rationals and doubles.
             if (count == 1) {
                 Integer size = (Integer)typeSizes.get(type);
                 if (size != null) {
@@ -213,12 +213,18 @@ public final class ExifReader {
                             value = this.toFloat(valueBytes, size);
                             break;
                         case 12:
-                            value = this.toDouble(valueBytes, size);
+                            // doubles do not fit in the entry either, so it holds their offset
+                            int doubleOffset = this.readInt(valueBytes);
+                            value = this.toDouble(Arrays.copyOfRange(this.data, doubleOffset, doubleOffset + size), size);
                     }
                 }
             } else if (count > 1) {
                 int valueOffset = this.readInt(valueBytes);
                 Integer size = (Integer)typeSizes.get(type);
+                if (size != null && (long) count * size <= 4) {
+                    // values that fit in four bytes sit in the value field itself
+                    valueOffset = valueStart;
+                }
                 if (size != null && this.fitsInData(valueOffset, count, size)) {
                     switch(type) {
                         case 1:
