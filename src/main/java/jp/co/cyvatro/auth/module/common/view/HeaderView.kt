@@ -84,7 +84,7 @@ class HeaderView : LinearLayout {
             rightButtonHidden = ta.getBoolean(3, rightButtonHidden)
             leftButtonHidden = ta.getBoolean(1, leftButtonHidden)
             rightIcon = ta.getDrawable(4)
-            titleColor = ta.getColor(6, Color.TRANSPARENT)
+            titleColor = ta.getColor(6, binding.titleTv.currentTextColor)
             // The TypedArray must not be read after it is recycled.
             ta.recycle()
         }
