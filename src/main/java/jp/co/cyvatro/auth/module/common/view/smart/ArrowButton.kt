@@ -24,13 +24,14 @@ class ArrowButton(context: Context, attrs: AttributeSet) : LinearLayout(context,
     private val defaultTextColor = resources.getColor(R.color.white, null)
     private val disableTextColor = resources.getColor(R.color.common_button_text_disable_color, null)
     private val defaultCornerRadius = resources.getDimension(R.dimen.dimens_4dp)
+    private var enabledTextColor = defaultTextColor
 
     var onClickListener: (() -> Unit)? = null
     var hideKeyBoardListener: (() -> Unit)? = null
 
     /**
-     * Reapplies colours and icons for the new state. The text colour is reset to defaultTextColor
-     * or disableTextColor here, replacing any earlier buttonTextColor.
+     * Reapplies colours and icons for the new state. The text colour is reset to the layout's text
+     * colour or disableTextColor here, replacing any earlier buttonTextColor.
      */
     var isEnable: Boolean by app.core.ObservableProperty(true) { _ ->
         if (isEnable) {
@@ -39,7 +40,7 @@ class ArrowButton(context: Context, attrs: AttributeSet) : LinearLayout(context,
                     it
                 )
             }
-            buttonTextColor = defaultTextColor
+            buttonTextColor = enabledTextColor
             leftIcon?.also {
                 // setCompoundDrawables draws with the drawable's existing bounds, so they are set
                 // first; otherwise the icon has zero size.
@@ -49,7 +50,7 @@ class ArrowButton(context: Context, attrs: AttributeSet) : LinearLayout(context,
             }
             rightIcon?.also {
                 it.setBounds(0, 0, it.minimumWidth, it.minimumHeight)
-                binding.textView.setCompoundDrawables(null, null, it, null)
+                binding.textView.setCompoundDrawables(leftIcon, null, it, null)
             }
         } else {
             binding.cardView.setCardBackgroundColor(disableBackgroundColor)
@@ -60,7 +61,7 @@ class ArrowButton(context: Context, attrs: AttributeSet) : LinearLayout(context,
             }
             rightDisableIcon?.also {
                 it.setBounds(0, 0, it.minimumWidth, it.minimumHeight)
-                binding.textView.setCompoundDrawables(null, null, it, null)
+                binding.textView.setCompoundDrawables(leftDisableIcon, null, it, null)
             }
         }
     }
@@ -158,10 +159,10 @@ class ArrowButton(context: Context, attrs: AttributeSet) : LinearLayout(context,
         )
         // Attribute indices within R.styleable.ArrowButton
         buttonText = attributeArray.getString(4)
-        // Returns null when the attribute is absent; the setter then leaves the card background
-        // unchanged.
-        backgroundColor = attributeArray.getColorStateList(1)
-        buttonTextColor = attributeArray.getColor(5, defaultTextColor)
+        // Returns null when the attribute is absent; the default background colour is then kept.
+        backgroundColor = attributeArray.getColorStateList(1) ?: backgroundColor
+        enabledTextColor = attributeArray.getColor(5, defaultTextColor)
+        buttonTextColor = enabledTextColor
         isBold = attributeArray.getBoolean(6, true)
         leftIcon = attributeArray.getDrawable(9)
         rightIcon = attributeArray.getDrawable(11)
