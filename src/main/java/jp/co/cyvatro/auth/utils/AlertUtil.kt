@@ -111,6 +111,10 @@ object AlertUtil {
                                 localDialog?.run {
                                     if (isShowing) dismiss()
                                 }
+                                if (AlertUtil.dialog === localDialog) {
+                                    AlertUtil.dialog = null
+                                    currentPriority = Priority.INIT.rawValue
+                                }
                                 localDialog = null
                             }
                         })
