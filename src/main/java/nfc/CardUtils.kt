@@ -292,7 +292,7 @@ fun parseMrzLines(card: CardInfoRecord, input: ByteArray) {
     }
     // Text after the last "<<" is kept as a final line.
     if (pos > 0) {
-        lines += String(bs)
+        lines += String(bs.copyOfRange(0, pos))
     }
 
     // At least three lines are needed because lines[0..2] are read below.
