@@ -31,7 +31,7 @@ class DcReadTask(param: ImageSpec, cardData: CardData, intent: Intent) : CardSes
     val tag: Tag? = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG)
 
     init {
-        channel = NfcTagChannel(tag!!)
+        channel = tag?.let { NfcTagChannel(it) }
     }
 
     override fun readCard(): ReadState {
