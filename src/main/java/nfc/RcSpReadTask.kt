@@ -120,9 +120,12 @@ class RcSpReadTask(
             try {
                 val (cert, encHash) = extractCertificateKey(tagC4)
                 encMrzContent = encHash
-                verifySignature(fileTwo + fileOne, encHash, cert)
+                if (!verifySignature(fileTwo + fileOne, encHash, cert)) {
+                    return errorState(ErrorCode2.ERR_4)
+                }
             } catch (e: Exception) {
-                // Certificate or signature problems do not stop the read
+                // Certificate or signature problems stop the read
+                return errorState(ErrorCode2.ERR_4)
             }
 
             // Apply parsed data

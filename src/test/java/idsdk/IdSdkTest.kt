@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.IdCardStandIn
+import standin.IdCardStandIn.tlv
 import standin.TrustServerStandIn
 
 @RunWith(RobolectricTestRunner::class)
@@ -123,6 +124,14 @@ class IdSdkTest {
         assertEquals("東京都千代田区霞が関一丁目", text(c003, R.id.C003TBoxAddress))
         assertNotNull(c003.imageUri)
         assertNotNull(c003.findViewById<android.widget.ImageView>(R.id.C003ImgPortrait).drawable)
+    }
+
+    @Test fun residenceCardWithoutAValidSignatureEndsOnTheErrorScreen() {
+        val rc = StandInCards.residence("AB12345678CD")
+        rc.card.file("D392F0004F0400000000000000000000", "0002", tlv(0xDB, byteArrayOf(0)) + tlv(0xDA, byteArrayOf(0)), 0x5B0)
+        val error = awaitStarted(read(shadowOf(input(info(ImageType.RC), *rc.input)).nextStartedActivity, rc.card))
+        assertEquals(ErrorCode2.ERR_13, error.getParcelableExtra<DtrustCardData>("CommonInfo")!!.mode)
+        assertEquals(Z001ErrorActivity::class.java.name, error.component!!.className)
     }
 
     @Test fun drivingLicenceIsReadFromInputToConfirm() {

@@ -15,6 +15,10 @@ import standin.IdCardStandIn.tlv
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.charset.Charset
+import java.security.KeyPairGenerator
+import java.security.MessageDigest
+import java.security.Signature
+import javax.crypto.Cipher
 
 /** Lets IsoDep talk to the tag's INfcTag (the stand-in card) instead of Robolectric's canned answers. */
 @Implements(IsoDep::class)
@@ -81,19 +85,35 @@ object StandInCards {
     /** JIS X 0208 code bytes, as the card stores text (EUC-JP without its high bits). */
     private fun jis(s: String) = s.toByteArray(Charset.forName("EUC-JP")).map { (it.toInt() and 0x7F).toByte() }.toByteArray()
 
+    /** The card's certificate (self-signed, X.509 v1) and its key's signature of [content], as DF3 holds them. */
+    private fun signature(content: ByteArray): ByteArray {
+        val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
+        fun seq(vararg parts: ByteArray) = tlv(0x30, parts.reduce(ByteArray::plus))
+        val sha256WithRsa = seq(byteArrayOf(6, 9, 0x2A, 0x86.toByte(), 0x48, 0x86.toByte(), 0xF7.toByte(), 0x0D, 1, 1, 0x0B), byteArrayOf(5, 0))
+        val name = seq(tlv(0x31, seq(byteArrayOf(6, 3, 0x55, 4, 3), tlv(0x13, "stand-in".toByteArray()))))
+        val validity = seq(tlv(0x17, "250101000000Z".toByteArray()), tlv(0x17, "450101000000Z".toByteArray()))
+        val tbs = seq(tlv(2, byteArrayOf(1)), sha256WithRsa, name, validity, name, keys.public.encoded)
+        val certSignature = Signature.getInstance("SHA256withRSA").apply { initSign(keys.private); update(tbs) }.sign()
+        val hash = MessageDigest.getInstance("SHA-256").digest(content)
+        val signed = Cipher.getInstance("RSA/ECB/PKCS1Padding").apply { init(Cipher.ENCRYPT_MODE, keys.private) }.doFinal(hash)
+        return tlv(0xDB, seq(tbs, sha256WithRsa, tlv(3, byteArrayOf(0) + certSignature))) + tlv(0xDA, signed)
+    }
+
     fun residence(number: String) = StandInCard(ImageType.RC, IdCardStandIn().apply {
         cardNumber = number
+        val image = tiff()
+        val face = jp2()
         val df1 = "D392F0004F0200000000000000000000"
         val df2 = "D392F0004F0300000000000000000000"
         file(IdCardStandIn.MF, "000A", tlv(0xC1, "1".toByteArray()), 0)
-        file(df1, "0005", tlv(0xD0, tiff()), 0x1B58)
-        file(df1, "0006", tlv(0xD1, jp2()), 0xBB8)
+        file(df1, "0005", tlv(0xD0, image), 0x1B58)
+        file(df1, "0006", tlv(0xD1, face), 0xBB8)
         file(df2, "0001", tlv(0xD2, "20240401".toByteArray()) + tlv(0xD3, "131016".toByteArray()) +
             tlv(0xD4, jis("東京都千代田区霞が関一丁目")), 0x14E)
         file(df2, "0002", tlv(0xD5, byteArrayOf(0x20)), 0x78)
         file(df2, "0003", tlv(0xD6, byteArrayOf(0x20)), 0x78)
         file(df2, "0004", tlv(0xD7, "0".toByteArray()), 1)
-        file("D392F0004F0400000000000000000000", "0002", tlv(0xDB, byteArrayOf(0)) + tlv(0xDA, byteArrayOf(0)), 0x5B0)
+        file("D392F0004F0400000000000000000000", "0002", signature(face + image), 0x5B0)
     }, R.id.C001RcTboxRcNumber to number)
 
     fun licence() = StandInCard(ImageType.DC, IdCardStandIn().apply {
