@@ -98,8 +98,8 @@ public class DeregistrationTask implements Runnable {
                             if(TextUtils.isEmpty(trId)) {
                                 result = client.buildResult(997, null);
                             }else {
-                                // Filled before request(), so the entries are in place whatever
-                                // the SDK does next.
+                                // Filled before request(), so the entries are in place when the
+                                // SDK answers.
                                 client.callbackParams.put("callback", callback);
                                 client.callbackParams.put("reqId", ValviVoSdk.RequestId.REQID_FIDO_DEREGISTRATION);
                                 client.callbackParams.put("trId", trId);
@@ -112,6 +112,7 @@ public class DeregistrationTask implements Runnable {
                                     return;
                                 }
                                 // Any other return code gives 199999.
+                                client.callbackParams.clear();
                                 result = client.buildResult(199999, null);
                             }
                         }

@@ -278,6 +278,7 @@ public class ValviVoSdk {
         else if (result == 1200) {
             return;
         }
+        callbackParams.clear();
         HashMap<String, Object> errorResult = buildResult(errorCode, null);
         callback.onResult(errorResult);
     }
