@@ -370,7 +370,6 @@ class C003ConfirmActivity : androidx.appcompat.app.AppCompatActivity() {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // Back Key 無効
-        super.onKeyDown(keyCode, event)
         return if (keyCode == KeyEvent.KEYCODE_BACK && processing) {
             false
         } else {
