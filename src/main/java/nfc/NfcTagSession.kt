@@ -45,7 +45,7 @@ class NfcTagSession(var param: ImageSpec, var cardInfo: CardData, intent: Intent
     val tag: Tag? = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG)
 
     init {
-        channel = NfcTagChannel(tag!!)
+        channel = tag?.let { NfcTagChannel(it) }
     }
 
     fun hexToBytes(hex: String, step: Int = 2): ByteArray {

@@ -42,7 +42,7 @@ class PassportReader(param: ImageSpec, mrz: CardData, intent: Intent) : CardSess
 
     init {
         // Construction throws when the intent carries no tag.
-        channel = NfcTagChannel(tag!!)
+        channel = tag?.let { NfcTagChannel(it) }
     }
 
     override fun readCard(): ReadState {

@@ -44,7 +44,7 @@ class RcSpReadTask(
     val tag: Tag? = intent.getParcelableExtra<Tag>(android.nfc.NfcAdapter.EXTRA_TAG)
 
     init {
-        channel = NfcTagChannel(tag!!)
+        channel = tag?.let { NfcTagChannel(it) }
     }
 
     fun sendSecureCommand(birthdateOrDocNumber: String, secure: SecureMessagingState): ResponseApdu {
