@@ -44,7 +44,7 @@ class RcSpReadTask(
     val tag: Tag? = intent.getParcelableExtra<Tag>(android.nfc.NfcAdapter.EXTRA_TAG)
 
     init {
-        channel = NfcTagChannel(tag!!)
+        channel = tag?.let { NfcTagChannel(it) }
     }
 
     fun sendSecureCommand(birthdateOrDocNumber: String, secure: SecureMessagingState): ResponseApdu {
@@ -120,9 +120,12 @@ class RcSpReadTask(
             try {
                 val (cert, encHash) = extractCertificateKey(tagC4)
                 encMrzContent = encHash
-                verifySignature(fileTwo + fileOne, encHash, cert)
+                if (!verifySignature(fileTwo + fileOne, encHash, cert)) {
+                    return errorState(ErrorCode2.ERR_4)
+                }
             } catch (e: Exception) {
-                // Certificate or signature problems do not stop the read
+                // Certificate or signature problems stop the read
+                return errorState(ErrorCode2.ERR_4)
             }
 
             // Apply parsed data

@@ -44,6 +44,7 @@ class C003ConfirmActivity : androidx.appcompat.app.AppCompatActivity() {
     var processing = false
     var imageUri: Uri? = null
     var imageFile: File? = null
+    private var laidOutOnStart = false
 
     val resultLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
@@ -354,6 +355,7 @@ class C003ConfirmActivity : androidx.appcompat.app.AppCompatActivity() {
     override fun onStart() {
         super.onStart()
         setupLayout()
+        laidOutOnStart = true
 
         val sender = findViewById<Button>(R.id.C003BtnSend)
         sender?.setOnClickListener(ViewClickHandler(this))
@@ -368,7 +370,6 @@ class C003ConfirmActivity : androidx.appcompat.app.AppCompatActivity() {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // Back Key 無効
-        super.onKeyDown(keyCode, event)
         return if (keyCode == KeyEvent.KEYCODE_BACK && processing) {
             false
         } else {
@@ -378,7 +379,8 @@ class C003ConfirmActivity : androidx.appcompat.app.AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        setupLayout()
+        if (!laidOutOnStart) setupLayout()
+        laidOutOnStart = false
     }
 
     companion object {
