@@ -12,8 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.priretec.fido.sw.asm.api.a_2;
-
 import java.util.LinkedHashMap;
 
 import kotlin.random.Random;
@@ -155,7 +153,7 @@ public class NumericKeypad extends SecureKeypadView {
         } else {
             this.keys[this.keyCursor].setContentDescription(StringRes.decode(""));
         }
-        StringBuilder imageBuilder = a_2.a(0, functionLabel);
+        StringBuilder imageBuilder = new StringBuilder().append(functionLabel);
         imageBuilder.append(StringDecoder.decode(""));
         Rect textBounds = setKeyDrawable(this.keys[this.keyCursor], functionLabel, imageBuilder.toString());
         WindowManager windowManager = (WindowManager) this.context.getSystemService(StringRes.decode(""));
@@ -194,7 +192,7 @@ public class NumericKeypad extends SecureKeypadView {
                 this.keys[this.keyCursor] = new RepeatButton(this.context, actionKeys[index][1]);
             }
             String readableLabel = formatLabel(keyLabel);
-            StringBuilder drawableBuilder = a_2.a(0, readableLabel);
+            StringBuilder drawableBuilder = new StringBuilder().append(readableLabel);
             drawableBuilder.append(StringRes.decode(""));
             String resourceName = drawableBuilder.toString();
             setKeyDrawable(this.keys[this.keyCursor], readableLabel, resourceName);
@@ -220,7 +218,7 @@ public class NumericKeypad extends SecureKeypadView {
             this.keys[this.keyCursor] = new RepeatButton(this.context, actionKeys[index][1]);
         }
         new StringBuilder().insert(0, StringDecoder.decode("")).append(this.keys[this.keyCursor]).append(StringRes.decode("")).append(keyLabel).append(StringDecoder.decode("")).append(keyLabel).append(StringRes.decode(""));
-        StringBuilder backspaceDrawable = a_2.a(0, keyLabel);
+        StringBuilder backspaceDrawable = new StringBuilder().append(keyLabel);
         backspaceDrawable.append(StringDecoder.decode(""));
         setKeyDrawable(this.keys[this.keyCursor], keyLabel, backspaceDrawable.toString());
         this.keys[this.keyCursor].setLayoutParams(actionParams);

@@ -1188,7 +1188,7 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 					byte[] result = this.keyState.cbcCrypt(selectCode, 16);
 					String hexData = ListPrefs.toHexString(result);
 
-					StringBuilder builder2 = com.priretec.fido.sw.asm.api.a_2.a(0, zValue);
+					StringBuilder builder2 = new StringBuilder().append(zValue);
 					zValue = builder2.append(hexData).toString();
 				}
 			}

@@ -811,7 +811,7 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
                     }
 
                     drawableBounds = setKeyDrawable(keys[keyCursor], statusMsg,
-                            com.priretec.fido.sw.asm.api.a_2.a(0, statusMsg).append(StringDecoder.decode("")).toString());
+                            new StringBuilder().append(statusMsg).append(StringDecoder.decode("")).toString());
                     keys[keyCursor].setOnClickListener(this);
                     outerParams.width = snapToColumn(Math.round(drawableBounds.right * keyRatio));
                     outerParams.height = Math.round(drawableBounds.bottom * keyRatio);
@@ -951,7 +951,7 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
                     }
 
                     drawableBounds = setKeyDrawable(keys[keyCursor], statusMsg,
-                            com.priretec.fido.sw.asm.api.a_2.a(0, statusMsg).append(StringDecoder.decode("")).toString());
+                            new StringBuilder().append(statusMsg).append(StringDecoder.decode("")).toString());
                     rows[rowIndex].addView(keys[keyCursor]);
                     keyChars[keyCount] = processedChar;
                     keyLabels[keyCount] = statusMsg;
@@ -1021,7 +1021,7 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
                 } else if (settings.resolutionCode >= 8) {
                     statusMsg = new StringBuilder().insert(0, labels[controlIndex]).append(keyboardMap[specialIdx][0]).toString();
                     if (statusMsg.equals(StringDecoder.decode("")) && tabletMode) {
-                        statusMsg = com.priretec.fido.sw.asm.api.a_2.a(0, statusMsg)
+                        statusMsg = new StringBuilder().append(statusMsg)
                                 .append(StringDecoder.decode("")).toString();
                     }
                 } else {
@@ -1057,7 +1057,7 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
             }
             statusMsg = formatLabel(statusMsg);
             Rect specialBounds = setKeyDrawable(keys[keyCursor], statusMsg,
-                    com.priretec.fido.sw.asm.api.a_2.a(0, statusMsg).append(StringDecoder.decode("")).toString());
+                    new StringBuilder().append(statusMsg).append(StringDecoder.decode("")).toString());
             keys[keyCursor].setOnClickListener(this);
 
             params.width = snapToColumn(Math.round(specialBounds.right * keyRatio));
@@ -1528,65 +1528,65 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
         if (keyName.equals(StringDecoder.decode(""))) return StringDecoder.decode("");
 
         String processed = EncodedAppender.appendEncoded("", new StringBuilder().insert(0, prefix).append(keyName));
-        if (keyName.equals(StringDecoder.decode(""))) return EncodedAppender.appendEncoded("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
-        if (keyName.equals(StringDecoder.decode(""))) return EncodedAppender.appendEncoded("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
-        if (keyName.equals(StringDecoder.decode(""))) return EncodedAppender.appendEncoded("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
-        if (keyName.equals(StringDecoder.decode(""))) return EncodedAppender.appendEncoded("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
-        if (keyName.equals(StringDecoder.decode(""))) return EncodedAppender.appendEncoded("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
+        if (keyName.equals(StringDecoder.decode(""))) return EncodedAppender.appendEncoded("", new StringBuilder().append(processed));
+        if (keyName.equals(StringDecoder.decode(""))) return EncodedAppender.appendEncoded("", new StringBuilder().append(processed));
+        if (keyName.equals(StringDecoder.decode(""))) return EncodedAppender.appendEncoded("", new StringBuilder().append(processed));
+        if (keyName.equals(StringDecoder.decode(""))) return EncodedAppender.appendEncoded("", new StringBuilder().append(processed));
+        if (keyName.equals(StringDecoder.decode(""))) return EncodedAppender.appendEncoded("", new StringBuilder().append(processed));
 
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
-            return com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString();
+            return new StringBuilder().append(processed).append(StringDecoder.decode("")).toString();
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
-            return EncodedAppender.appendEncoded("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
+            return EncodedAppender.appendEncoded("", new StringBuilder().append(processed));
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
-            return com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString();
+            return new StringBuilder().append(processed).append(StringDecoder.decode("")).toString();
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
-            return EncodedAppender.appendEncoded("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
+            return EncodedAppender.appendEncoded("", new StringBuilder().append(processed));
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
-            return com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString();
+            return new StringBuilder().append(processed).append(StringDecoder.decode("")).toString();
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
-            return EncodedAppender.appendEncoded("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
+            return EncodedAppender.appendEncoded("", new StringBuilder().append(processed));
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
-            return com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString();
+            return new StringBuilder().append(processed).append(StringDecoder.decode("")).toString();
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
-            return EncodedAppender.appendEncoded("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
+            return EncodedAppender.appendEncoded("", new StringBuilder().append(processed));
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
-            return com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString();
+            return new StringBuilder().append(processed).append(StringDecoder.decode("")).toString();
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
-            return EncodedAppender.appendEncoded("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
+            return EncodedAppender.appendEncoded("", new StringBuilder().append(processed));
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
-            return com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString();
+            return new StringBuilder().append(processed).append(StringDecoder.decode("")).toString();
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
-            return EncodedAppender.appendEncoded("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
+            return EncodedAppender.appendEncoded("", new StringBuilder().append(processed));
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
-            return com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString();
+            return new StringBuilder().append(processed).append(StringDecoder.decode("")).toString();
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
-            return EncodedAppender.appendEncoded("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
+            return EncodedAppender.appendEncoded("", new StringBuilder().append(processed));
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
-            return com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString();
+            return new StringBuilder().append(processed).append(StringDecoder.decode("")).toString();
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
-            return EncodedAppender.appendEncoded("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
+            return EncodedAppender.appendEncoded("", new StringBuilder().append(processed));
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
-            return com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString();
+            return new StringBuilder().append(processed).append(StringDecoder.decode("")).toString();
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
-            return EncodedAppender.appendEncoded("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
+            return EncodedAppender.appendEncoded("", new StringBuilder().append(processed));
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
-            return com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString();
+            return new StringBuilder().append(processed).append(StringDecoder.decode("")).toString();
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
-            return EncodedAppender.appendEncoded("", com.priretec.fido.sw.asm.api.a_2.a(0, processed));
+            return EncodedAppender.appendEncoded("", new StringBuilder().append(processed));
         if (keyName.equals(StringDecoder.decode("")) || keyName.equals(StringDecoder.decode("")))
-            return com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString();
+            return new StringBuilder().append(processed).append(StringDecoder.decode("")).toString();
 
         if (keyName.equals(StringDecoder.decode("")))
-            return com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString();
+            return new StringBuilder().append(processed).append(StringDecoder.decode("")).toString();
         if (keyName.equals(StringDecoder.decode("")))
-            return com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString();
+            return new StringBuilder().append(processed).append(StringDecoder.decode("")).toString();
         if (keyName.equals(StringDecoder.decode("")))
-            return com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString();
+            return new StringBuilder().append(processed).append(StringDecoder.decode("")).toString();
         if (keyName.equals(StringDecoder.decode("")))
-            return com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString();
+            return new StringBuilder().append(processed).append(StringDecoder.decode("")).toString();
         return keyName.equals(StringDecoder.decode(""))
-                ? com.priretec.fido.sw.asm.api.a_2.a(0, processed).append(StringDecoder.decode("")).toString()
+                ? new StringBuilder().append(processed).append(StringDecoder.decode("")).toString()
                 : keyName;
     }
 
@@ -1670,7 +1670,7 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
 
     public String formatLabel(String label) {
         if (numpadCompleteButton && (label.equals(StringDecoder.decode("")) || label.equals(StringDecoder.decode("")))) {
-            label = EncodedAppender.appendEncoded("", com.priretec.fido.sw.asm.api.a_2.a(0, label));
+            label = EncodedAppender.appendEncoded("", new StringBuilder().append(label));
         }
 
         if (label.equals(StringDecoder.decode(""))
@@ -1689,25 +1689,25 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
             String suffix;
             switch (descriptionStyle) {
                 case 1:
-                    builder = com.priretec.fido.sw.asm.api.a_2.a(0, label);
+                    builder = new StringBuilder().append(label);
                     suffix = StringDecoder.decode("");
                     break;
 
                 case 2:
-                    builder = com.priretec.fido.sw.asm.api.a_2.a(0, label);
+                    builder = new StringBuilder().append(label);
                     suffix = StringDecoder.decode("");
                     break;
 
                 case 3:
                 case 4:
                 case 5:
-                    builder = com.priretec.fido.sw.asm.api.a_2.a(0, label);
+                    builder = new StringBuilder().append(label);
                     suffix = StringDecoder.decode("");
                     break;
 
                 case 6:
                 case 7:
-                    builder = com.priretec.fido.sw.asm.api.a_2.a(0, label);
+                    builder = new StringBuilder().append(label);
                     suffix = StringDecoder.decode("");
                     break;
 
