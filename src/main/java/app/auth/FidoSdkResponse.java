@@ -167,7 +167,7 @@ public final class FidoSdkResponse {
         StringBuilder a = new StringBuilder("FidoSdkResponse(action=");
         a.append(this.action);
         a.append(", verificationType=");
-        a.append((Object) this.verificationType);
+        a.append(this.verificationType);
         a.append(", resultObject=");
         a.append(this.resultObject);
         a.append(", exception=");

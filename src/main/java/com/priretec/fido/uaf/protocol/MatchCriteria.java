@@ -35,7 +35,7 @@ public class MatchCriteria implements UAFObject {
 
     @Override
     public String toJson() {
-        return Util.gson.toJson((Object)this);
+        return Util.gson.toJson(this);
     }
 
     public ArrayList<Short> getAttestationTypes() {

@@ -25,7 +25,7 @@ public class OperationHeader implements UAFObject
     
     @Override
     public String toJson() {
-        return Util.gson.toJson((Object)this);
+        return Util.gson.toJson(this);
     }
     
     @Override
@@ -34,14 +34,14 @@ public class OperationHeader implements UAFObject
         check.setObj(this.upv);
         check.checkNotNull();
         this.upv.validate();
-        check.setObj((Object)this.op);
+        check.setObj(this.op);
         check.checkNotNull();
         check.checkNotEmpty();
-        check.setObj((Object)this.appID);
+        check.setObj(this.appID);
         if (this.appID != null) {
             check.checkMaxLength(512);
         }
-        check.setObj((Object)this.serverData);
+        check.setObj(this.serverData);
         if (this.serverData != null) {
             check.checkMaxLength(1536);
         }

@@ -32,7 +32,7 @@ public class RegistrationRequest implements UAFObject
     @Override
     public String toJson() {
         final RegistrationRequest[] reqs = { this };
-        return Util.gson.toJson((Object)reqs);
+        return Util.gson.toJson(reqs);
     }
     
     @Override
@@ -41,12 +41,12 @@ public class RegistrationRequest implements UAFObject
         check.setObj(this.header);
         check.checkNotNull();
         this.header.validate();
-        check.setObj((Object)this.challenge);
+        check.setObj(this.challenge);
         check.checkNotNull();
         check.checkNotEmpty();
         check.checkMaxLength(64);
         check.checkMinLength(8);
-        check.setObj((Object)this.username);
+        check.setObj(this.username);
         check.checkNotNull();
         check.checkNotEmpty();
         check.checkMaxLength(128);

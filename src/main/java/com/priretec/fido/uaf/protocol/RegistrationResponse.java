@@ -26,7 +26,7 @@ public class RegistrationResponse implements UAFObject
     @Override
     public String toJson() {
         final RegistrationResponse[] resps = { this };
-        return Util.gson.toJson((Object)resps);
+        return Util.gson.toJson(resps);
     }
     
     public ArrayList<AuthenticatorRegistrationAssertion> getAssertions() {
@@ -39,7 +39,7 @@ public class RegistrationResponse implements UAFObject
         check.setObj(this.header);
         check.checkNotNull();
         this.header.validate();
-        check.setObj((Object)this.fcParams);
+        check.setObj(this.fcParams);
         check.checkNotNull();
         check.checkNotEmpty();
         if (this.assertions.size() == 0) {

@@ -20,7 +20,7 @@ public class Transaction implements UAFObject
     
     @Override
     public String toJson() {
-        return Util.gson.toJson((Object)this);
+        return Util.gson.toJson(this);
     }
     
     @Override

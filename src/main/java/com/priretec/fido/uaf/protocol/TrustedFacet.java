@@ -17,7 +17,7 @@ public class TrustedFacet
     }
     
     public String toJson() {
-        return Util.gson.toJson((Object)this);
+        return Util.gson.toJson(this);
     }
     
     public void setVersion(final Version version) {

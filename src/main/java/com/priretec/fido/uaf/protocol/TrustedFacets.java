@@ -15,7 +15,7 @@ public class TrustedFacets
     }
     
     public String toJson() {
-        return Util.gson.toJson((Object)this);
+        return Util.gson.toJson(this);
     }
     
     public void setTrustedFacets(final TrustedFacet[] trustedFacets) {

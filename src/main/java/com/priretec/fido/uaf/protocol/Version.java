@@ -26,7 +26,7 @@ public class Version implements UAFObject
     @Override
     public String toJson() {
         final Gson gson = new GsonBuilder().setPrettyPrinting().create();
-        return gson.toJson((Object)this);
+        return gson.toJson(this);
     }
     
     public short getMajor() {
