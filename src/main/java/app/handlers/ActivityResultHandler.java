@@ -2,6 +2,7 @@ package app.handlers;
 
 import android.content.Intent;
 import android.os.Message;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.activity.result.ActivityResult;
@@ -172,15 +173,14 @@ public final class ActivityResultHandler implements ActivityResultCallback, Obse
                 Boolean bool = (Boolean) obj;
                 int defaultFlag = AuthRegisterFragment.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                // 0 is View.VISIBLE and 8 is View.GONE. The guide card hides only for TRUE, and
-                // false or null show it.
-                int visibility = 0;
+                // The guide card hides only for TRUE, and false or null show it.
+                int visibility = View.VISIBLE;
                 ViewBinding binding = fragment.getBinding();
                 // A null binding throws here.
                 Intrinsics.checkNotNull(binding);
                 FrameLayout frameLayout = ((SmartCardBinding) binding).accountGuideCard;
                 if (Intrinsics.areEqual(Boolean.TRUE, bool)) {
-                    visibility = 8;
+                    visibility = View.GONE;
                 }
                 frameLayout.setVisibility(visibility);
                 return;

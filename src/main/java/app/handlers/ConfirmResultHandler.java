@@ -1,5 +1,6 @@
 package app.handlers;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.veltaria.ap_dtrust.id_sdk.view.C003ConfirmActivity;
@@ -32,7 +33,7 @@ public final class ConfirmResultHandler extends Lambda<Unit> implements Function
             // be null.
             intent.putExtra("CommonInfo", CommonInfoHolder.commonInfo);
             // -1 is Activity.RESULT_OK.
-            this.activity.setResult(-1, intent);
+            this.activity.setResult(Activity.RESULT_OK, intent);
             this.activity.finish();
         } else {
             DtrustCardData dtrustCardData = CommonInfoHolder.commonInfo;

@@ -73,7 +73,7 @@ public final class NfcScanClickListener implements View.OnClickListener {
         FragmentManager fragmentManager = c002ReadActivity.getSupportFragmentManager();
         fragmentManager.beginTransaction().replace(R.id.C002CardReaderContainer, processingFragment).commit();
         Intrinsics.checkNotNullExpressionValue(button, "btn");
-        button.setVisibility(8);
+        button.setVisibility(View.GONE);
         NfcForegroundSetup nfcForegroundSetup = c002ReadActivity.nfcReader;
         if (nfcForegroundSetup != null) {
             NfcAdapter nfcAdapter = nfcForegroundSetup.nfcAdapter;

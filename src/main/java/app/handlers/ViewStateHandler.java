@@ -1,6 +1,7 @@
 package app.handlers;
 
 import android.app.Activity;
+import android.view.View;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -168,13 +169,12 @@ public final class ViewStateHandler implements ActivityResultCallback, Observer 
                 // The adapter receives this same list object and then redraws in full.
                 approveHistoryAdapter.items = arrayList;
                 approveHistoryAdapter.notifyDataSetChanged();
-                // 0 is View.VISIBLE and 8 is View.GONE. The notice shows when opened from home
-                // with fewer than 2 items, or from approve with fewer than 3. For example, home
-                // with 1 item shows it, home with 2 hides it, and any other source always hides
-                // it.
+                // The notice shows when opened from home with fewer than 2 items, or from approve
+                // with fewer than 3. For example, home with 1 item shows it, home with 2 hides it,
+                // and any other source always hides it.
                 approveHistoryActivity.getBinding().emptyTv.setVisibility(
                         (approveHistoryActivity.getViewModel().historyPageType != ApproveSource.FROM_HOME.ordinal() || arrayList.size() >= 2)
-                                && (approveHistoryActivity.getViewModel().historyPageType != ApproveSource.FROM_APPROVE.ordinal() || arrayList.size() >= 3) ? 8 : 0);
+                                && (approveHistoryActivity.getViewModel().historyPageType != ApproveSource.FROM_APPROVE.ordinal() || arrayList.size() >= 3) ? View.GONE : View.VISIBLE);
                 return;
             }
             case 4: {

@@ -104,9 +104,9 @@ public interface AuthView extends ViewContract {
 			kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
 			// The intent is started only if some activity can handle it. Otherwise the call does
 			// nothing instead of throwing ActivityNotFoundException.
-			Intent addFlags = new Intent("android.intent.action.VIEW", Uri.parse(url)).addFlags(268435456);
-			if(addFlags.resolveActivity(context.getPackageManager()) != null) {
-				context.startActivity(addFlags);
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			if(intent.resolveActivity(context.getPackageManager()) != null) {
+				context.startActivity(intent);
 			}
 		}
 		// Fills in the arguments whose bits are set in mask with their defaults

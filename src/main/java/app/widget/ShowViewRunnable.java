@@ -1,5 +1,7 @@
 package app.widget;
 
+import android.view.View;
+
 import jp.co.cyvatro.auth.module.common.view.ToastView;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -15,8 +17,7 @@ public final class ShowViewRunnable implements Runnable {
         ToastView this$0 = this.view;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
 
-        // 0 is View.VISIBLE.
-        this$0.setVisibility(0);
+        this$0.setVisibility(View.VISIBLE);
     }
 
     public ShowViewRunnable(ToastView toastView) {

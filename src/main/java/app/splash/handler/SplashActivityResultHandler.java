@@ -1,5 +1,7 @@
 package app.splash.handler;
 
+import android.app.Activity;
+
 import androidx.activity.result.ActivityResultCallback;
 import androidx.lifecycle.Observer;
 
@@ -31,7 +33,7 @@ ActivityResultCallback {
         Intrinsics.checkNotNullParameter(splashActivity, "this$0");
         // Only a non-null result whose code is -1, Activity.RESULT_OK, counts as success. Anything
         // else picks the failure title and message.
-        int n3 = activityResult != null && activityResult.getResultCode() == -1 ? 1 : 0;
+        int n3 = activityResult != null && activityResult.getResultCode() == Activity.RESULT_OK ? 1 : 0;
         int n = n3 != 0 ? R.string.confia_success_message : R.string.confia_failed_message;
         String string2 = splashActivity.getString(n3 != 0 ? R.string.confia_success_title : R.string.confia_failed_title);
         String string3 = splashActivity.getString(n);
