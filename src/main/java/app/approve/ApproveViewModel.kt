@@ -18,10 +18,10 @@ import kotlinx.coroutines.Job
 
 class ApproveViewModel(savedStateHandle: SavedStateHandle) : ApproveHistoryViewModel(savedStateHandle) {
     @JvmField
-    var title: String? = null
+    var trId: String? = null
 
     @JvmField
-    var subtitle: String? = null
+    var authId: String? = null
 
     @JvmField
     val configLoaded: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>()
@@ -33,7 +33,7 @@ class ApproveViewModel(savedStateHandle: SavedStateHandle) : ApproveHistoryViewM
     var storeUrl: String = ""
 
     @JvmField
-    val isLoading2: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>()
+    val exitDialogShowing: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>()
 
     @JvmField
     val hasNoTransaction: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>()

@@ -46,8 +46,8 @@ implements Function2 {
                 if (this.activity.getViewModel().approveState == NavigationAction.GOTO_APPROVE_CONFIRM) {
                     SplashActivity splashActivity = this.activity;
                     ApproveViewModel viewModel = splashActivity.getViewModel();
-                    String string2 = splashActivity.getViewModel().title;
-                    // A null title is passed on as an empty trId rather than skipped.
+                    String string2 = splashActivity.getViewModel().trId;
+                    // A null trId is passed on as an empty trId rather than skipped.
                     if (string2 == null) {
                         string2 = "";
                     }

@@ -61,7 +61,7 @@ implements Observer {
                         // CommonInfo travels whole under the "CommonInfo" key. Every field is
                         // fixed except label, and a null subtitle becomes the text "null".
                         DtrustCardData commonInfo = new DtrustCardData();
-                        commonInfo.label = String.valueOf(splashActivity.getViewModel().subtitle);
+                        commonInfo.label = String.valueOf(splashActivity.getViewModel().authId);
                         commonInfo.title = "";
                         AppUrls appUrls = AppUrls.INSTANCE;
                         commonInfo.subtitle = AppUrls.dtrustUrl;

@@ -87,33 +87,33 @@ class SplashActivity : BaseActivity() {
                 )
         }
         when {
-            // authId wins over trId. Afterwards exactly one of subtitle/title is set, or neither.
+            // authId wins over trId. Afterwards exactly one of authId/trId is set, or neither.
             bean.authId != null -> {
-                viewModel.subtitle = bean.authId
-                viewModel.title = null
+                viewModel.authId = bean.authId
+                viewModel.trId = null
             }
 
             bean.trId != null -> {
-                viewModel.title = bean.trId
-                viewModel.subtitle = null
+                viewModel.trId = bean.trId
+                viewModel.authId = null
             }
 
             else -> {
-                viewModel.title = null
-                viewModel.subtitle = null
+                viewModel.trId = null
+                viewModel.authId = null
             }
         }
     }
 
     /**
      * True when both are null or both are set. False when exactly one is set. For example, an
-     * authId link sets subtitle and clears title, giving false.
+     * authId link sets authId and clears trId, giving false.
      */
     fun isSessionPending(): Boolean {
-        if (viewModel.subtitle == null && viewModel.title == null) {
+        if (viewModel.authId == null && viewModel.trId == null) {
             return true
         }
-        return viewModel.subtitle != null && viewModel.title != null
+        return viewModel.authId != null && viewModel.trId != null
     }
 
     fun launchHomeWithMessage(transactionId: String?, type: AuthFailure.FailureType?, reason: String?) {
@@ -198,14 +198,14 @@ class SplashActivity : BaseActivity() {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (KeyEvent.KEYCODE_BACK == keyCode) {
-            // isLoading2 stays true while the exit dialog is up and is cleared on cancel. The back
-            // key is always consumed.
-            viewModel.isLoading2.value = true
+            // exitDialogShowing stays true while the exit dialog is up and is cleared on cancel.
+            // The back key is always consumed.
+            viewModel.exitDialogShowing.value = true
             AuthView.Functions.showExitDialog(this, this, {
                 exitApp()
                 null!!
             }, {
-                viewModel.isLoading2.value = false
+                viewModel.exitDialogShowing.value = false
             })
             return true
         }
@@ -218,7 +218,7 @@ class SplashActivity : BaseActivity() {
 
         // Branches are tested in order. The first match decides the action.
         val navigationAction = when {
-            viewModel.subtitle != null && !isSessionPending() -> {
+            viewModel.authId != null && !isSessionPending() -> {
                 NavigationAction.NONE_FOR_SDK
             }
 
@@ -253,7 +253,7 @@ class SplashActivity : BaseActivity() {
         super.onAuthStarted()
         viewModel.configLoaded.observe(this, SplashDialogObserver(this, 0))
         viewModel.authInfo.observe(this, SplashResultObserver(this, 0))
-        viewModel.isLoading2.observe(this, SplashStatusObserver(this, 0))
+        viewModel.exitDialogShowing.observe(this, SplashStatusObserver(this, 0))
         viewModel.updateRequired.observe(this, SplashErrorObserver(this, 0))
         viewModel.hasNoTransaction.observe(this, SplashActivityResultHandler(this, 0))
         viewModel.loadFailed.observe(this, SplashDialogObserver(this, 1))

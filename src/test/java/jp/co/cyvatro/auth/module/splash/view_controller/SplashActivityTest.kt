@@ -65,8 +65,8 @@ class SplashActivityTest {
 
     @Test fun trIdLinkTakesTheApproveConfirmPath() {
         val splash = start(Intent(Intent.ACTION_VIEW, Uri.parse("https://app.brokerage.example/approve?trid=TR12")))
-        runUntil { splash.getViewModel().title }
-        assertEquals("TR12", splash.getViewModel().title)
+        runUntil { splash.getViewModel().trId }
+        assertEquals("TR12", splash.getViewModel().trId)
         assertEquals(NavigationAction.GOTO_APPROVE_CONFIRM, splash.getViewModel().approveState)
     }
 
