@@ -44,7 +44,7 @@ internal suspend fun AuthSettingsViewModel.activationCheckFlow(enableBiometrics:
 	// pkpsId comes from the passcode registration, not from the later status call.
 	val fidoClientStatusInfo = responseRegisterPasscode.getRegistrationResult()
 	val pkpsId = fidoClientStatusInfo?.pkpsId
-		?: return ViewErrorException(errorMessage2)
+		?: return ViewErrorException(unexpectedErrorMessage)
 
 	// Runs separately; its errors are not returned from this function.
 	launchSafely {

@@ -54,6 +54,6 @@ internal suspend fun AuthSettingsViewModel.activationFlow(): ViewErrorException?
 		return ex
 	}
 
-	this.activated2.setValue(true)
+	this.biometricsRegistered.setValue(true)
 	return null
 }

@@ -20,7 +20,7 @@ internal suspend fun AuthSettingsViewModel.activationRoutingFlow(): ViewErrorExc
 
 	// A missing status or pkpsId gives the generic error instead of null.
 	val pkpsId = fidoClientStatusInfo?.pkpsId
-		?: return ViewErrorException(errorMessage2)
+		?: return ViewErrorException(unexpectedErrorMessage)
 
 	when (fidoClientStatusInfo.getAuthType()) {
 		AuthType.BIOMETRICS_AND_PASSCODE -> {

@@ -23,7 +23,7 @@ class AuthSettingsViewModel
 		return null
 	}
 
-	val activated2: MutableLiveData<Boolean> =
+	val biometricsRegistered: MutableLiveData<Boolean> =
 		MutableLiveData<Boolean>(false)
 	val enableSucceeded: MutableLiveData<Boolean> =
 		MutableLiveData<Boolean>(false)
@@ -33,7 +33,7 @@ class AuthSettingsViewModel
 		MutableLiveData<Boolean>(false)
 
 	// 予期しない異常発生時のエラーメッセージ
-	val errorMessage2 = "エラーが発生しました。しばらく時間を空けてから再度お試しください。"
+	val unexpectedErrorMessage = "エラーが発生しました。しばらく時間を空けてから再度お試しください。"
 
 	/**
 	 *  認証種別の登録有効・無効確認結果

@@ -46,7 +46,7 @@ internal class AuthSelectFragment : BaseBindingFragment<PasscodeBinding>() {
         settingsViewModel.apply {
             // All four events are observed with this fragment as owner, each routed to its own
             // handler.
-            activated2.observe(this@AuthSelectFragment, ActivityEventHandler(this@AuthSelectFragment))
+            biometricsRegistered.observe(this@AuthSelectFragment, ActivityEventHandler(this@AuthSelectFragment))
             actionCompleted.observe(this@AuthSelectFragment, ObserverDispatcher(this@AuthSelectFragment))
             enableSucceeded.observe(this@AuthSelectFragment, ViewStateHandler(this@AuthSelectFragment))
             unlinkSucceeded.observe(this@AuthSelectFragment, ScreenObserver(this@AuthSelectFragment))
