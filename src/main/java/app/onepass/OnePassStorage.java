@@ -20,7 +20,7 @@ public class OnePassStorage {
 
     @NonNull
     public static JSONArray getRegisteredVerificationTypes(Context context) {
-        String result = getString2(context, StorageKey.REGISTERED_VERIFICATION_TYPES.name());
+        String result = getString(context, StorageKey.REGISTERED_VERIFICATION_TYPES.name());
 
         JSONArray registeredVerificationTypeArray;
         if (result == null || result.equals("")) {
@@ -49,7 +49,7 @@ public class OnePassStorage {
 
     @NonNull
     public static String getPkpsId(Context context) {
-        return getString2(context, StorageKey.PKPS_ID.name());
+        return getString(context, StorageKey.PKPS_ID.name());
     }
 
     public static SharedPreferences getPreferences(Context context) {
@@ -57,7 +57,7 @@ public class OnePassStorage {
     }
 
     @NonNull
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         return getPreferences(context).getString(key, "");
     }
 

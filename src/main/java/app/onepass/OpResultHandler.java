@@ -61,12 +61,12 @@ public class OpResultHandler extends Handler {
             case REQID_FIDO_REGISTRATION: {
                 String registrationCode = (String) client.callbackParams.get("");
                 ValviVoSdk.ResultCallback registrationCallback = (ValviVoSdk.ResultCallback) client.callbackParams.get("callback");
-                String guid = (String) client.callbackParams.get("verificationType"); //registerVerificationType
+                String verificationType = (String) client.callbackParams.get("verificationType");
                 client.callbackParams.clear();
 
                 if (opResultCode == 1200) { //SDK 등록 성공
                     ExecutorService executorService = Executors.newSingleThreadExecutor();
-                    executorService.execute(new RegisterDeviceTask(this, registrationCode, guid, registrationCallback));
+                    executorService.execute(new RegisterDeviceTask(this, registrationCode, verificationType, registrationCallback));
                 } else {
                     // SDK 등록 실패
                     registrationCallback.onResult(client.buildResult(opResultCode, null));
@@ -76,17 +76,17 @@ public class OpResultHandler extends Handler {
             }
             case REQID_FIDO_DEREGISTRATION: {
                 String receivedDeregistrationCode = (String) client.callbackParams.get("");
-                ValviVoSdk.ResultCallback registrationCallback = (ValviVoSdk.ResultCallback) client.callbackParams.get("callback");
-                String guid = (String) client.callbackParams.get("verificationType"); //deregisterVerificationType
+                ValviVoSdk.ResultCallback deregistrationCallback = (ValviVoSdk.ResultCallback) client.callbackParams.get("callback");
+                String verificationType = (String) client.callbackParams.get("verificationType");
                 client.callbackParams.clear();
 
                 if (opResultCode == 1200
                         || opResultCode == 101) {
                     Executors.newSingleThreadExecutor().execute(
-                            new DeregisterDeviceTask(this, receivedDeregistrationCode, guid, registrationCallback));
+                            new DeregisterDeviceTask(this, receivedDeregistrationCode, verificationType, deregistrationCallback));
                 } else {
                     // SDK 등록 삭제 실패
-                    registrationCallback.onResult(client.buildResult(opResultCode, null));
+                    deregistrationCallback.onResult(client.buildResult(opResultCode, null));
                 }
 
                 break;
@@ -142,7 +142,7 @@ public class OpResultHandler extends Handler {
             }
             case REQID_FIDO_AUTHENTICATION: {
                 final ValviVoSdk.ResultCallback authCallback = (ValviVoSdk.ResultCallback) client.callbackParams.get("callback");
-                String guid = (String) client.callbackParams.get("verificationType"); //authVerificationType
+                String verificationType = (String) client.callbackParams.get("verificationType");
                 String authToken = (String) client.callbackParams.get("");
                 final String notificationToUrl = (String) client.callbackParams.get("notificationToUrl");
                 client.callbackParams.clear();
@@ -157,7 +157,7 @@ public class OpResultHandler extends Handler {
                 } else {
                     if (opResultCode == 9005) {
                         try {
-                            OnePassStorage.removeRegisteredVerificationType(client.context, guid);
+                            OnePassStorage.removeRegisteredVerificationType(client.context, verificationType);
                         } catch (JSONException e) {
                             result = client.buildResult(199999, null);
                             authCallback.onResult(result);

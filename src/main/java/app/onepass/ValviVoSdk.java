@@ -194,7 +194,7 @@ public class ValviVoSdk {
         resultData.put("valvivoId", OnePassStorage.getPkpsId(context));
         // デバイストークンを通知
         resultData.put("pushDeviceToken",
-                OnePassStorage.getString2(context, OnePassStorage.StorageKey.DEVICE_TOKEN.name()));
+                OnePassStorage.getString(context, OnePassStorage.StorageKey.DEVICE_TOKEN.name()));
         // アプリケーションIDを通知
         resultData.put("facetId", OnePassManager.GetAppID(context));
         // Device IDを通知
@@ -215,7 +215,7 @@ public class ValviVoSdk {
         }
         // デバイストークンを破棄しないように保存しておく
         String deviceToken =
-                OnePassStorage.getString2(context, OnePassStorage.StorageKey.DEVICE_TOKEN.name());
+                OnePassStorage.getString(context, OnePassStorage.StorageKey.DEVICE_TOKEN.name());
         //-----------------------------------------------
         // [ 6 ]
         // 6-1 プリファレンスの初期化
