@@ -126,7 +126,7 @@ public final class FormUtilsKt {
     }
 
     @NotNull
-    public static final String toResidentJson(@NotNull SecureRecord secureRecord, @NotNull DtrustCardData commonInfo) {
+    public static final String toMyNumberCardJson(@NotNull SecureRecord secureRecord, @NotNull DtrustCardData commonInfo) {
         List list = EmptyList.INSTANCE;
         String format = String.format("\"name\": \"%s\"", Arrays.copyOf(new Object[]{secureRecord.pinCode}, 1));
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
@@ -160,7 +160,7 @@ public final class FormUtilsKt {
     }
 
     @NotNull
-    public static final String toMyNumberCardJson(@NotNull PassportRecord passportRecord) {
+    public static final String toResidenceCardJson(@NotNull PassportRecord passportRecord) {
         List list = EmptyList.INSTANCE;
         String format = String.format("\"address\": \"%s\"", Arrays.copyOf(new Object[]{passportRecord.sessionId}, 1));
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");

@@ -42,9 +42,9 @@ import app.handlers.ConfirmCallback
 import app.handlers.NfcScanClickListener
 import app.handlers.FormUtilsKt.encodeBase64
 import app.handlers.FormUtilsKt.toLicenseJson
-import app.handlers.FormUtilsKt.toMyNumberCardJson
+import app.handlers.FormUtilsKt.toResidenceCardJson
 import app.handlers.FormUtilsKt.toPassportJson
-import app.handlers.FormUtilsKt.toResidentJson
+import app.handlers.FormUtilsKt.toMyNumberCardJson
 
 import app.fragment.IntroFragment
 
@@ -338,7 +338,7 @@ class C002ReadActivity : AppCompatActivity() {
                         commonInfo!!.extraBlocks = cardInfo.apdus
                         commonInfo!!.checksum = when (commonInfo!!.kind) {
                             ImageType.MN -> {
-                                toResidentJson(cardInfo as SecureRecord, commonInfo!!)
+                                toMyNumberCardJson(cardInfo as SecureRecord, commonInfo!!)
                             }
                             ImageType.DC -> {
                                 toLicenseJson(cardInfo as DcCardInfo)
@@ -356,7 +356,7 @@ class C002ReadActivity : AppCompatActivity() {
                                     startErrorActivity(this)
                                     return@label
                                 }
-                                toMyNumberCardJson(cardInfo as PassportRecord)
+                                toResidenceCardJson(cardInfo as PassportRecord)
                             }
                             ImageType.PP -> {
                                 toPassportJson(cardInfo as CardInfoRecord)
