@@ -11,26 +11,22 @@ import kotlin.jvm.internal.Lambda;
  * callback, and returns Unit.
  */
 public final class ConfirmCallback extends Lambda<Unit> implements Function0<Unit> {
-    public final HttpPostClient view;
-    public final String title;
-    public final String message;
+    public final HttpPostClient client;
+    public final String urlPath;
+    public final String body;
     public final Function1<DtrustResponse, Unit> callback;
 
     @Override
     public Unit invoke() {
-        HttpPostClient.postWithBasicAuth(title, message, callback);
+        HttpPostClient.postWithBasicAuth(urlPath, body, callback);
         return Unit.INSTANCE;
     }
 
-    /**
-     * The second argument is stored in title and the third in message. invoke passes title first
-     * and message second.
-     */
-    public ConfirmCallback(HttpPostClient view, String message, String title, Function1<? super DtrustResponse, Unit> callback) {
+    public ConfirmCallback(HttpPostClient client, String urlPath, String body, Function1<? super DtrustResponse, Unit> callback) {
         super(0);
-        this.view = view;
-        this.title = message;
-        this.message = title;
+        this.client = client;
+        this.urlPath = urlPath;
+        this.body = body;
         this.callback = (Function1<DtrustResponse, Unit>) callback;
     }
 }
