@@ -47,7 +47,7 @@ public final class AndroidPlatform extends Platform {
     public AndroidPlatform() {
         boolean isDalvikVM = Intrinsics.areEqual("Dalvik", System.getProperty("java.vm.name"));
         // True on API 29 (Android 10) and above.
-        boolean isAndroid_5 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q; // isAndroid_10
+        boolean isAndroid10OrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
         AndroidSocketAdapter platformAdapter = null;
 
         DeferredSocketAdapter baseAdapter;
@@ -56,7 +56,7 @@ public final class AndroidPlatform extends Platform {
 
         // The platform adapter is built only on a Dalvik VM at API 29+, otherwise its slot stays
         // null.
-        if (isDalvikVM && isAndroid_5) {
+        if (isDalvikVM && isAndroid10OrLater) {
             platformAdapter = new AndroidSocketAdapter();
         }
 
