@@ -204,10 +204,10 @@ public class OPLoggerManager {
                 if ("".equals(collect)) {
                     setRootDir();
                     this.isFileExist = isLogFileExist();
-                    int parseInt = Integer.parseInt(logConf.getString("maxSize"));
-                    this.maxSize = parseInt;
-                    OnePassLogger.i(CLASS_NAME, OnePassLogger.B(""), BuildConfig.B("") + parseInt);
-                    pat_a.B().B(parseInt);
+                    int maxSize = Integer.parseInt(logConf.getString("maxSize"));
+                    this.maxSize = maxSize;
+                    OnePassLogger.i(CLASS_NAME, OnePassLogger.B(""), BuildConfig.B("") + maxSize);
+                    LogFileSettings.getInstance().setMaxSize(maxSize);
                     isCollectLog = true;
                     OnePassLogger.i(CLASS_NAME, OnePassLogger.B(""), BuildConfig.B("") + isCollectLog);
                     String mode = logConf.getString("sendMode");

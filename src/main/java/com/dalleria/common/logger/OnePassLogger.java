@@ -32,7 +32,7 @@ public final class OnePassLogger {
         writing = true;
         File file = new File(manager.getRootDirPath(), manager.setLogFileName());
         file.getParentFile().mkdirs();
-        boolean append = file.length() < pat_a.B().maxSize() * 1024L * 1024L;
+        boolean append = file.length() < LogFileSettings.getInstance().maxSize() * 1024L * 1024L;
         try (FileWriter out = new FileWriter(file, append)) {
             out.write(System.currentTimeMillis() + " " + level + "/" + tag + " " + line + "\n");
         } catch (Exception ignored) {
