@@ -24,7 +24,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import etri.fido.auth.common.AuthException;
 import etri.fido.auth.crypto.ECCryptoUtil;
-import etri.fido.auth.crypto.uafa_t;
+import etri.fido.auth.crypto.RSACryptoUtil;
 
 /**
  * The authenticator's Register command: checks the user-verification token, makes the new key pair,
@@ -66,7 +66,7 @@ public class RegisterProcessor {
         if (keyChain != null) {
             publicKey = publicKey(authenticator.getStride(), keyChain.createKey(keyId));
         } else {
-            KeyPair keyPair = isRsa(signatureAlg) ? uafa_t.generateKeyPair() : ECCryptoUtil.generateKeyPair();
+            KeyPair keyPair = isRsa(signatureAlg) ? RSACryptoUtil.generateKeyPair() : ECCryptoUtil.generateKeyPair();
             publicKey = publicKey(authenticator.getStride(), keyPair.getPublic());
             privateKey = keyPair.getPrivate().getEncoded();
         }
@@ -112,12 +112,12 @@ public class RegisterProcessor {
     /** The public key as its UAF encoding says: X9.62 / RSA raw (0x100, 0x102) or DER (0x101, 0x103). */
     static byte[] publicKey(short publicKeyAlg, PublicKey key) throws AuthException {
         if (publicKeyAlg == 0x101 || publicKeyAlg == 0x103) return key.getEncoded();
-        return publicKeyAlg == 0x102 ? uafa_t.getRawPublicKey(key.getEncoded()) : ECCryptoUtil.getRawPublicKey(key.getEncoded());
+        return publicKeyAlg == 0x102 ? RSACryptoUtil.getRawPublicKey(key.getEncoded()) : ECCryptoUtil.getRawPublicKey(key.getEncoded());
     }
 
     /** Signs with the PKCS#8 private key; ECDSA raw algorithms (1, 5) take r|s, the DER ones the DER signature. */
     static byte[] sign(short signatureAlg, byte[] data, byte[] privateKey) throws AuthException {
-        if (isRsa(signatureAlg)) return uafa_t.sign(data, uafa_t.getPrivateKey(privateKey));
+        if (isRsa(signatureAlg)) return RSACryptoUtil.sign(data, RSACryptoUtil.getPrivateKey(privateKey));
         byte[] signature = ECCryptoUtil.sign(data, ECCryptoUtil.getPrivateKey(privateKey));
         return signatureAlg == 2 || signatureAlg == 6 ? signature : ECCryptoUtil.getRawSignature(signature);
     }

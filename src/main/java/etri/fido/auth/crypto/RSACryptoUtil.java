@@ -26,7 +26,7 @@ import org.spongycastle.asn1.DERBitString;
 import org.spongycastle.asn1.DEROctetString;
 import org.spongycastle.jce.provider.BouncyCastleProvider;
 
-public class uafa_t {
+public class RSACryptoUtil {
 	public static final String RSA_OID = "";
 	
 	static {
@@ -227,12 +227,12 @@ public class uafa_t {
 	public static void main(String[] args) throws AuthException, UnsupportedEncodingException {
 		// sign/verify round trip through the raw signature and raw public key formats
 		for(int i=0; i<10; i++) {
-			KeyPair keyPair = uafa_t.generateKeyPair();
-			byte[] rawSignature = uafa_t.getRawSignature(uafa_t.getDEREncodedSignature(uafa_t.sign(CryptoConst.decode("").getBytes(CryptoConst.decode(""))
+			KeyPair keyPair = RSACryptoUtil.generateKeyPair();
+			byte[] rawSignature = RSACryptoUtil.getRawSignature(RSACryptoUtil.getDEREncodedSignature(RSACryptoUtil.sign(CryptoConst.decode("").getBytes(CryptoConst.decode(""))
 					, keyPair.getPrivate())));
-			PublicKey pubKeyFromRaw = uafa_t.getPublicKeyfromRaw(uafa_t.getRawPublicKey(keyPair.getPublic().getEncoded()));
+			PublicKey pubKeyFromRaw = RSACryptoUtil.getPublicKeyfromRaw(RSACryptoUtil.getRawPublicKey(keyPair.getPublic().getEncoded()));
 			byte[] testDataToVerify = CryptoConst.decode("").getBytes(CryptoConst.decode(""));
-			boolean isVerified = uafa_t.verify(testDataToVerify, rawSignature, pubKeyFromRaw);
+			boolean isVerified = RSACryptoUtil.verify(testDataToVerify, rawSignature, pubKeyFromRaw);
 			
 			if(!isVerified) {
 				System.out.println(CryptoConst.decode(""));
