@@ -10,22 +10,22 @@ import com.priretec.fido.uaf.util.FIDODebug;
 import java.util.Arrays;
 
 /**
- * UserNameKeyHandle structure: an outer TLV holding a key handle TLV followed
- * by a user name TLV.
+ * UserNameKeyHandle structure: an outer TLV holding a user name TLV followed
+ * by a key handle TLV.
  */
 public class KeyHandleRecord {
     private static final String logTag = "UserNameKeyHandle";
 
-    private byte[] keyHandle;
     private byte[] userName;
+    private byte[] keyHandle;
 
     public KeyHandleRecord() {
 
     };
 
-    public KeyHandleRecord(byte[] keyHandle, byte[] userName) {
-        this.keyHandle = keyHandle;
+    public KeyHandleRecord(byte[] userName, byte[] keyHandle) {
         this.userName = userName;
+        this.keyHandle = keyHandle;
     }
 
     public static KeyHandleRecord parse(byte[] encoded) throws AuthException {
@@ -50,25 +50,25 @@ public class KeyHandleRecord {
                 throw new AuthException(StringScrambler.unscramble(""));
             }
 
-            // key handle TLV
+            // user name TLV
             if (TLVHelper.getTag(encoded, 4) != 10246) {
                 OnePassLogger.e(logTag, RandomKeyGenerator.unscramble(""), StringScrambler.unscramble(""));
                 OnePassLogger.d(logTag, RandomKeyGenerator.unscramble(""), StringScrambler.unscramble(""));
                 throw new AuthException(RandomKeyGenerator.unscramble(""));
             }
-            short keyHdLen1 = TLVHelper.getLength(encoded, 6);
-            kn.setKeyHandle(TLVHelper.getValue(encoded, 8, keyHdLen1));
+            short userNameLength = TLVHelper.getLength(encoded, 6);
+            kn.setUserName(TLVHelper.getValue(encoded, 8, userNameLength));
 
-            // user name TLV
-            int offset = 4 + 4 + keyHdLen1;
+            // key handle TLV
+            int offset = 4 + 4 + userNameLength;
             if (TLVHelper.getTag(encoded, offset) != 10241) {
                 OnePassLogger.e(logTag, StringScrambler.unscramble(""), RandomKeyGenerator.unscramble(""));
                 OnePassLogger.d(logTag, StringScrambler.unscramble(""), RandomKeyGenerator.unscramble(""));
                 throw new AuthException(StringScrambler.unscramble(""));
             }
-            short userNLen1 = TLVHelper.getLength(encoded, offset + 2);
-            kn.setUserName(TLVHelper.getValue(encoded, offset + 4, userNLen1));
-            if (encoded.length != 4 + offset + userNLen1) {
+            short keyHandleLength = TLVHelper.getLength(encoded, offset + 2);
+            kn.setKeyHandle(TLVHelper.getValue(encoded, offset + 4, keyHandleLength));
+            if (encoded.length != 4 + offset + keyHandleLength) {
                 OnePassLogger.e(logTag, RandomKeyGenerator.unscramble(""), StringScrambler.unscramble(""));
                 OnePassLogger.d(logTag, RandomKeyGenerator.unscramble(""), StringScrambler.unscramble(""));
                 throw new AuthException(RandomKeyGenerator.unscramble(""));
@@ -85,8 +85,8 @@ public class KeyHandleRecord {
         return kn;
     }
 
-    public void setKeyHandle(byte[] keyHandle) {
-        this.keyHandle = keyHandle;
+    public void setUserName(byte[] userName) {
+        this.userName = userName;
     }
 
     public short encodedLength() throws AuthException {
@@ -102,9 +102,9 @@ public class KeyHandleRecord {
             throw e;
         }
 
-        short keyHandleLen = (short) (4 + 4 + keyHandle.length);
-        short userNameLen = (short) (4 + keyHandleLen + userName.length);
-        len = userNameLen;
+        short userNameLen = (short) (4 + 4 + userName.length);
+        short keyHandleLen = (short) (4 + userNameLen + keyHandle.length);
+        len = keyHandleLen;
 
         OnePassLogger.d(logTag, RandomKeyGenerator.unscramble(""), StringScrambler.unscramble(""));
         return len;
@@ -113,13 +113,13 @@ public class KeyHandleRecord {
     public boolean validate() throws AuthException {
         OnePassLogger.d(logTag, RandomKeyGenerator.unscramble(""), StringScrambler.unscramble(""));
 
-        if (this.keyHandle == null) {
+        if (this.userName == null) {
             OnePassLogger.e(logTag, RandomKeyGenerator.unscramble(""), StringScrambler.unscramble(""));
             OnePassLogger.d(logTag, RandomKeyGenerator.unscramble(""), StringScrambler.unscramble(""));
             throw new AuthException(RandomKeyGenerator.unscramble(""));
         }
 
-        if (this.userName == null) {
+        if (this.keyHandle == null) {
             OnePassLogger.e(logTag, StringScrambler.unscramble(""), RandomKeyGenerator.unscramble(""));
             OnePassLogger.d(logTag, StringScrambler.unscramble(""), RandomKeyGenerator.unscramble(""));
             throw new AuthException(StringScrambler.unscramble(""));
@@ -132,23 +132,23 @@ public class KeyHandleRecord {
     public boolean sameAs(KeyHandleRecord other) {
         if (other == null)
             return false;
-        if (!FIDODebug.isEqual(this.keyHandle, other.getKeyHandle()))
-            return false;
         if (!FIDODebug.isEqual(this.userName, other.getUserName()))
             return false;
+        if (!FIDODebug.isEqual(this.keyHandle, other.getKeyHandle()))
+            return false;
         return true;
-    }
-
-    public byte[] getKeyHandle() {
-        return this.keyHandle;
     }
 
     public byte[] getUserName() {
         return this.userName;
     }
 
-    public void setUserName(byte[] userName) {
-        this.userName = userName;
+    public byte[] getKeyHandle() {
+        return this.keyHandle;
+    }
+
+    public void setKeyHandle(byte[] keyHandle) {
+        this.keyHandle = keyHandle;
     }
 
     public byte[] toBytes() throws AuthException {
@@ -161,15 +161,15 @@ public class KeyHandleRecord {
             TLVHelper.setTag((short) 14338, bytes, 0);
             TLVHelper.setLength((short) (len - 4), bytes, 2);
             TLVHelper.setTag((short) 10246, bytes, 4);
-            TLVHelper.setLength((short) this.keyHandle.length, bytes, 6);
-            TLVHelper.setValue(this.keyHandle, bytes, 8);
+            TLVHelper.setLength((short) this.userName.length, bytes, 6);
+            TLVHelper.setValue(this.userName, bytes, 8);
 
-            int keyHandVLen1 = this.keyHandle.length;
-            int offset = 4 + 4 + keyHandVLen1;
+            int userNameValueLength = this.userName.length;
+            int offset = 4 + 4 + userNameValueLength;
             TLVHelper.setTag((short) 10241, bytes, offset);
-            TLVHelper.setLength((short) this.userName.length, bytes, offset + 2);
-            TLVHelper.setValue(this.userName, bytes, offset + 4);
-            if (offset + 4 + this.userName.length != len) {
+            TLVHelper.setLength((short) this.keyHandle.length, bytes, offset + 2);
+            TLVHelper.setValue(this.keyHandle, bytes, offset + 4);
+            if (offset + 4 + this.keyHandle.length != len) {
                 OnePassLogger.e(logTag, RandomKeyGenerator.unscramble(""), StringScrambler.unscramble(""));
                 OnePassLogger.d(logTag, RandomKeyGenerator.unscramble(""), StringScrambler.unscramble(""));
                 throw new AuthException(RandomKeyGenerator.unscramble(""));
@@ -188,9 +188,9 @@ public class KeyHandleRecord {
     public String toString() {
         return new StringBuilder()
                 .append(RandomKeyGenerator.unscramble(""))
-                .append(Arrays.toString(keyHandle))
-                .append(StringScrambler.unscramble(""))
                 .append(Arrays.toString(userName))
+                .append(StringScrambler.unscramble(""))
+                .append(Arrays.toString(keyHandle))
                 .append(RandomKeyGenerator.unscramble(""))
                 .toString();
     }

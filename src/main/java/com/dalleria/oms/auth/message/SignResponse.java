@@ -88,7 +88,7 @@ public class SignResponse {
     public String[] getUsernames() {
         if (records == null) return null;
         String[] names = new String[records.length];
-        for (int i = 0; i < records.length; i++) names[i] = new String(records[i].getKeyHandle(), StandardCharsets.UTF_8);
+        for (int i = 0; i < records.length; i++) names[i] = new String(records[i].getUserName(), StandardCharsets.UTF_8);
         return names;
     }
 

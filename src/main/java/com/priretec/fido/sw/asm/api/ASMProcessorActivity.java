@@ -452,7 +452,7 @@ public class ASMProcessorActivity {
     	final String [] strKey  = new String [ks.length];
     	
 		for(int i=0;i<ks.length;i++)
-			strKey[i] = new String(ks[i].getKeyHandle());
+			strKey[i] = new String(ks[i].getUserName());
 		
 		m_selected_UserName = 0;
 				
