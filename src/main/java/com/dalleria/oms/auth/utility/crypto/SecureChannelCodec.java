@@ -9,8 +9,8 @@ public class SecureChannelCodec
 {
 	public int errorCode = 0;
 	private byte[] encKey = new byte[16];
-	private byte[] signKey = new byte[20];
-	private byte[] macKey = new byte[16];
+	private byte[] macKey = new byte[20];
+	private byte[] iv = new byte[16];
 	private SecureChannel packetCodec = null;
 	private byte[] sessionKey;
 	private int keyLength;
@@ -203,7 +203,7 @@ public class SecureChannelCodec
 		}
 		try {
 			AesCipher aes = new AesCipher();
-			return aes.encrypt(paddedInput, this.macKey, this.encKey);
+			return aes.encrypt(paddedInput, this.iv, this.encKey);
 		}
 		catch (Exception e) {
 			e.toString();
@@ -247,14 +247,14 @@ public class SecureChannelCodec
 		return padded;
 	}
 
-	private byte[] decryptAes(byte[] key)
+	private byte[] decryptAes(byte[] cipherText)
 	{
-		byte[] missingCount = (byte[]) null;
+		byte[] plain = null;
 		try {
 			AesCipher aes = new AesCipher();
 
-			missingCount = aes.decrypt(key, this.macKey, this.encKey);
-			if (missingCount == null) {
+			plain = aes.decrypt(cipherText, this.iv, this.encKey);
+			if (plain == null) {
 				return null;
 			}
 
@@ -262,9 +262,9 @@ public class SecureChannelCodec
 			e.toString();
 		}
 
-		if (missingCount[(missingCount.length - 1)] > 16)
+		if (plain[(plain.length - 1)] > 16)
 			DebugLog.debug(unmaskString(""));
-		return missingCount;
+		return plain;
 	}
 
 	/** Chained SHA-1 of the seed: the 60 bytes the keys are cut from. */
@@ -290,8 +290,8 @@ public class SecureChannelCodec
 		byte[] tmp = expandSeed(seed);
 
 		System.arraycopy(tmp, 0, this.encKey, 0, 16);
-		System.arraycopy(tmp, 16, this.macKey, 0, 16);
-		System.arraycopy(tmp, 32, this.signKey, 0, 20);
+		System.arraycopy(tmp, 16, this.iv, 0, 16);
+		System.arraycopy(tmp, 32, this.macKey, 0, 20);
 
 		return 1;
 	}
@@ -552,7 +552,7 @@ public class SecureChannelCodec
 
 		byte[] blob = new byte[2 + certLen + 2 + tokLen];
 		System.arraycopy(dec, 0, blob, 0, blob.length);
-		byte[] dev = this.packetCodec.hmac(this.signKey, blob);
+		byte[] dev = this.packetCodec.hmac(this.macKey, blob);
 		if (!bytesEqual(mac, dev)) {
 			return -105;
 		}
