@@ -21,31 +21,28 @@ public class HmacSha1
     this.innerHash.update(inPad, 0, BLOCK_SIZE);
   }
 
-  public void update(byte[] paramArrayOfByte)
+  public void update(byte[] data)
   {
-    int i = 0;
-    int j = paramArrayOfByte.length;
-    this.innerHash.update(paramArrayOfByte, i, j);
+    this.innerHash.update(data, 0, data.length);
   }
 
   public byte[] digest()
   {
-    byte[] arrayOfByte1 = new byte[20];
-    this.innerHash.digest(arrayOfByte1, 0);
-    int i = 64;
-    byte[] arrayOfByte2 = new byte[i];
+    byte[] innerDigest = new byte[20];
+    this.innerHash.digest(innerDigest, 0);
+    byte[] outerPad = new byte[BLOCK_SIZE];
     for (int j = 0; ; j++)
     {
-      if (j >= 64)
+      if (j >= BLOCK_SIZE)
       {
-        Sha1Digest localSha1 = new Sha1Digest();
-        localSha1.update(arrayOfByte2, 0, 64);
-        localSha1.update(arrayOfByte1, 0, 20);
-        byte[] arrayOfByte3 = new byte[20];
-        localSha1.digest(arrayOfByte3, 0);
-        return arrayOfByte3;
+        Sha1Digest outerHash = new Sha1Digest();
+        outerHash.update(outerPad, 0, BLOCK_SIZE);
+        outerHash.update(innerDigest, 0, 20);
+        byte[] result = new byte[20];
+        outerHash.digest(result, 0);
+        return result;
       }
-      arrayOfByte2[j] = (byte)(0x5C ^ this.key[j]);
+      outerPad[j] = (byte)(0x5C ^ this.key[j]);
     }
   }
 }
