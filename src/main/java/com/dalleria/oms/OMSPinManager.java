@@ -49,10 +49,7 @@ public class OMSPinManager
    */
   public static int mPwSameLength = 4;
   public static int mPwSeqLength = 4;
-  /**
-   * The default is SHOW_ERR_MSG_TOAST (0).
-   */
-  private static int mShowErrorMsg = 0;
+  private static int mShowErrorMsg = SHOW_ERR_MSG_TOAST;
   private static IOnePassPinValidator mValidator;
   private static int mVerifyCount = 1;
 

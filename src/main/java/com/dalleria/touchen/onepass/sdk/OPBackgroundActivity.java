@@ -17,6 +17,8 @@ import com.dalleria.touchen.onepass.sdk.common.RaonResultCode;
 import com.dalleria.touchen.onepass.sdk.data.OPPropertyManager;
 import com.dalleria.touchen.onepass.sdk.raonhttps.RaonHTTPRequest;
 
+import java.net.HttpURLConnection;
+
 /**
  * The SDK's screen that carries out a request for a transaction ID (extras type_loading, response_key,
  * topsUrl and the ID, as OnePassManager.startLoadingActivity puts them): it asks the OnePass server for
@@ -62,7 +64,7 @@ public class OPBackgroundActivity extends OPBaseActivity {
     private boolean onServerAnswer(Message msg) {
         Bundle data = msg.getData();
         String body = data.getString("response");
-        if (data.getInt("statusCode") != 200 || body == null) {
+        if (data.getInt("statusCode") != HttpURLConnection.HTTP_OK || body == null) {
             answer(RaonResultCode.ERROR_NETWORK, null);
             return true;
         }

@@ -268,13 +268,13 @@ public class OnePassManager {
 	 */
 	public static String GetAppID(Context context) {
 		OnePassLogger.d(logTag, AuthStatus.decode(""), GetUAFRequest.decode(""));
-		String qqq = null;
+		String facetId = null;
 		try{
-			qqq = UAFFacetID.getFacetID(context);
+			facetId = UAFFacetID.getFacetID(context);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return qqq;
+		return facetId;
 	}
 	
 	/**
@@ -508,7 +508,7 @@ public class OnePassManager {
 			return false;
 		}
 		
-		if(task.get(0).importance == 100) {
+		if(task.get(0).importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 			if(task.get(0).pkgList == null || task.get(0).pkgList.length < 1) {
 				OnePassLogger.d(logTag, AuthStatus.decode(""), GetUAFRequest.decode(""));
 				return false;
@@ -665,7 +665,7 @@ public class OnePassManager {
 		}
 		
 		OnePassLogger.d(logTag, AuthStatus.decode(""), GetUAFRequest.decode(""));
-		return 6028;
+		return RaonResultCode.ERROR_PARAM_INVALID;
 	}
 	
 	/**
@@ -687,7 +687,7 @@ public class OnePassManager {
 		}
 		
 		OnePassLogger.d(logTag, AuthStatus.decode(""), GetUAFRequest.decode(""));
-		return 6028;
+		return RaonResultCode.ERROR_PARAM_INVALID;
 	}
 	
 	/**
@@ -722,7 +722,7 @@ public class OnePassManager {
 		}
 		
 		OnePassLogger.d(logTag, AuthStatus.decode(""), GetUAFRequest.decode(""));
-		return 6028;
+		return RaonResultCode.ERROR_PARAM_INVALID;
 	}
 	
 	
@@ -764,7 +764,7 @@ public class OnePassManager {
 		
 		OnePassLogger.d(logTag, AuthStatus.decode(""), GetUAFRequest.decode(""));
 		
-		return 6028;
+		return RaonResultCode.ERROR_PARAM_INVALID;
 	}
 	
 	/**
@@ -790,7 +790,7 @@ public class OnePassManager {
 		}
 		
 		OnePassLogger.d(logTag, AuthStatus.decode(""), GetUAFRequest.decode(""));
-		return 6028;
+		return RaonResultCode.ERROR_PARAM_INVALID;
 	}
 	
 	//***************************** Option **********************************

@@ -151,12 +151,12 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
             return new ASMAccessOSFingerDlgHelper(m_activity, m_asmDbHelper, m_authDbHelper, this);
         }
         else if(aaid.contains("")){
-            handlerType = 1;
+            handlerType = ASMConstants.HANDLER_TYPE_TEE;
             mSelectedAaid = "";
             return new ASMAccessOSFingerTeeDlgHelper(m_activity, m_asmDbHelper, m_authDbHelper, this);
         }
         else if(aaid.contains("")){
-            handlerType = 1;
+            handlerType = ASMConstants.HANDLER_TYPE_TEE;
             mSelectedAaid = "";
             return new ASMAccessOSFingerTeeDlgHelper(m_activity, m_asmDbHelper, m_authDbHelper, this);
         }

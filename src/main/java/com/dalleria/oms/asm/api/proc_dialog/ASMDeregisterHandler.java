@@ -85,7 +85,7 @@ public class ASMDeregisterHandler extends Handler {
             response.setStatus(mStatusCode);
             Bundle bundle = new Bundle();
             bundle.putString("message", response.toJson());
-            mActivity.responseToFidoClient(bundle, -1);
+            mActivity.responseToFidoClient(bundle, Activity.RESULT_OK);
         }
     }
 

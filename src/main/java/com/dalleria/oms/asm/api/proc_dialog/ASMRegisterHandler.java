@@ -637,7 +637,7 @@ public class ASMRegisterHandler extends ASMRegProc {
                 bundle.putBundle(RandomKeyGenerator.decrypt(""), bundle2);
                 sendIntent.putExtras(bundle);
 
-                mActivity.responseToFidoClient(bundle, -1);
+                mActivity.responseToFidoClient(bundle, Activity.RESULT_OK);
 
                 break;
             }

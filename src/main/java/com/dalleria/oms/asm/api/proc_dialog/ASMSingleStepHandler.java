@@ -1,5 +1,6 @@
 package com.dalleria.oms.asm.api.proc_dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -32,7 +33,7 @@ public abstract class ASMSingleStepHandler extends Handler {
         if (msg.what != 1) return;
         Bundle bundle = new Bundle();
         bundle.putString("message", response());
-        mActivity.responseToFidoClient(bundle, -1);
+        mActivity.responseToFidoClient(bundle, Activity.RESULT_OK);
     }
 
     /** The ASM response's JSON. */

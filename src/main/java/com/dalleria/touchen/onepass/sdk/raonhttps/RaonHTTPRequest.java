@@ -38,7 +38,7 @@ public final class RaonHTTPRequest {
                     out.write(json.getBytes(StandardCharsets.UTF_8));
                 }
                 status = conn.getResponseCode();
-                InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
+                InputStream in = status < HttpURLConnection.HTTP_BAD_REQUEST ? conn.getInputStream() : conn.getErrorStream();
                 try {
                     if (in != null) {
                         ByteArrayOutputStream body = new ByteArrayOutputStream();
