@@ -15,7 +15,7 @@ public class RegAssertionDecoder {
     private Hashtable<Short, Boolean> tagTable;
 
 
-    private int decodeRepeatedBlobs(RegAssertion assertion, byte[] whole, int offset, short parent) throws AuthException {
+    private int decodeAttestationCerts(RegAssertion assertion, byte[] whole, int offset, short parent) throws AuthException {
         short tag;
         int len;
         byte[] blob;
@@ -45,9 +45,9 @@ public class RegAssertionDecoder {
             externTagLen += len + 4;
             offset += len + 4;
         } while (offset != whole.length && TLVHelper.readShort3(whole, offset) == tag);
-        byte[][] insCerts = new byte[certs.size()][];
-        certs.toArray(insCerts);
-        assertion.setCertificates(insCerts);
+        byte[][] certificates = new byte[certs.size()][];
+        certs.toArray(certificates);
+        assertion.setCertificates(certificates);
 
         // update necessary tag-table
         tagTable.put(tag, true);
@@ -55,7 +55,7 @@ public class RegAssertionDecoder {
         return externTagLen;
     }
 
-    private int decodeIntPair(RegAssertion assertion, byte[] whole, int offset, short parent) throws AuthException {
+    private int decodeCounters(RegAssertion assertion, byte[] whole, int offset, short parent) throws AuthException {
 
         short tag;
         int len;
@@ -103,25 +103,25 @@ public class RegAssertionDecoder {
 
                 case ((short) 0x11A4):
 
-                    decodedLen = decodeNestedGroup4516(assertion, whole, offset, parent);
+                    decodedLen = decodeCustomSet(assertion, whole, offset, parent);
 
                     break;
 
                 case ((short) 0x3E03):
 
-                    decodedLen = decodeFieldGroup(assertion, whole, offset, parent);
+                    decodedLen = decodeKeyRegistrationData(assertion, whole, offset, parent);
 
                     break;
 
                 case ((short) 0x3E07):
 
-                    decodedLen = decodeFlaggedGroup(assertion, whole, offset, parent);
+                    decodedLen = decodeAttestationBasicFull(assertion, whole, offset, parent);
 
                     break;
 
                 case ((short) 0x3E08):
 
-                    decodedLen = decodeAlternateGroup(assertion, whole, offset, parent);
+                    decodedLen = decodeAttestationBasicSurrogate(assertion, whole, offset, parent);
 
                     break;
 
@@ -131,7 +131,7 @@ public class RegAssertionDecoder {
 
                 case ((short) 0x3E12):
 
-                    decodedLen = decodeCompositeSequence(assertion, whole, offset, parent);
+                    decodedLen = decodeNonCriticalExtension(assertion, whole, offset, parent);
 
                     break;
 
@@ -154,61 +154,61 @@ public class RegAssertionDecoder {
 
                 case ((short) 0x01A5):
 
-                    decodedLen = decodeRawBlob421(assertion, whole, offset, parent);
+                    decodedLen = decodeCustomValue(assertion, whole, offset, parent);
 
                     break;
 
                 case ((short) 0x2E05):
 
-                    decodedLen = decodeRepeatedBlobs(assertion, whole, offset, parent);
+                    decodedLen = decodeAttestationCerts(assertion, whole, offset, parent);
 
                     break;
 
                 case ((short) 0x2E06):
 
-                    decodedLen = decodeConditionalBytes(assertion, whole, offset, parent);
+                    decodedLen = decodeSignature(assertion, whole, offset, parent);
 
                     break;
 
                 case ((short) 0x2E14):
 
-                    decodedLen = decodeSequence(assertion, whole, offset, parent);
+                    decodedLen = decodeExtensionData(assertion, whole, offset, parent);
 
                     break;
 
                 case ((short) 0x2E09):
 
-                    decodedLen = decodeHeaderBytes(assertion, whole, offset, parent);
+                    decodedLen = decodeKeyId(assertion, whole, offset, parent);
 
                     break;
 
                 case ((short) 0x2E0A):
 
-                    decodedLen = decodeValueBytes(assertion, whole, offset, parent);
+                    decodedLen = decodeFinalChallenge(assertion, whole, offset, parent);
 
                     break;
 
                 case ((short) 0x2E0B):
 
-                    decodedLen = decodeFixedNineBytes(assertion, whole, offset, parent);
+                    decodedLen = decodeAaid(assertion, whole, offset, parent);
 
                     break;
 
                 case ((short) 0x2E0C):
 
-                    decodedLen = decodeDataBytes(assertion, whole, offset, parent);
+                    decodedLen = decodePublicKey(assertion, whole, offset, parent);
 
                     break;
 
                 case ((short) 0x2E0D):
 
-                    decodedLen = decodeIntPair(assertion, whole, offset, parent);
+                    decodedLen = decodeCounters(assertion, whole, offset, parent);
 
                     break;
 
                 case ((short) 0x2E0E):
 
-                    decodedLen = decodeStructFields(assertion, whole, offset, parent);
+                    decodedLen = decodeAssertionInfo(assertion, whole, offset, parent);
 
                     break;
 
@@ -224,7 +224,7 @@ public class RegAssertionDecoder {
         return decodedLen;
     }
 
-    private int decodeFieldGroup(RegAssertion assertion, byte[] whole, int offset, short parent) throws AuthException {
+    private int decodeKeyRegistrationData(RegAssertion assertion, byte[] whole, int offset, short parent) throws AuthException {
 
         short tag;
         int len, innerLen, decodedLen, offset2;
@@ -270,7 +270,7 @@ public class RegAssertionDecoder {
         return decodedLen;
     }
 
-    private int decodeFlaggedGroup(RegAssertion assertion, byte[] whole, int offset, short parent) throws AuthException {
+    private int decodeAttestationBasicFull(RegAssertion assertion, byte[] whole, int offset, short parent) throws AuthException {
 
         short tag;
         int len, innerLen, decodedLen, offset2;
@@ -320,7 +320,7 @@ public class RegAssertionDecoder {
         return decodedLen;
     }
 
-    private int decodeAlternateGroup(RegAssertion assertion, byte[] whole, int offset, short parent) throws AuthException {
+    private int decodeAttestationBasicSurrogate(RegAssertion assertion, byte[] whole, int offset, short parent) throws AuthException {
 
         short tag;
         int len, innerLen, decodedLen, offset2;
@@ -370,7 +370,7 @@ public class RegAssertionDecoder {
         return decodedLen;
     }
 
-    private int decodeStructFields(RegAssertion assertion, byte[] whole, int offset, short parent) throws AuthException {
+    private int decodeAssertionInfo(RegAssertion assertion, byte[] whole, int offset, short parent) throws AuthException {
 
         short tag;
         int len;
@@ -411,7 +411,7 @@ public class RegAssertionDecoder {
         return len;
     }
 
-    private int decodeDataBytes(RegAssertion assertion, byte[] whole, int offset, short parent) throws AuthException {
+    private int decodePublicKey(RegAssertion assertion, byte[] whole, int offset, short parent) throws AuthException {
 
         short tag;
         int len;
@@ -438,7 +438,7 @@ public class RegAssertionDecoder {
         return len + 4;
     }
 
-    private int decodeNestedGroup4516(RegAssertion assertion, byte[] whole, int offset, short parent) throws AuthException {
+    private int decodeCustomSet(RegAssertion assertion, byte[] whole, int offset, short parent) throws AuthException {
 
         short tag;
         int len, innerLen, decodedLen, offset2;
@@ -476,7 +476,7 @@ public class RegAssertionDecoder {
         return decodedLen;
     }
 
-    private int decodeValueBytes(RegAssertion assertion, byte[] whole, int offset, short parent) throws AuthException {
+    private int decodeFinalChallenge(RegAssertion assertion, byte[] whole, int offset, short parent) throws AuthException {
 
         short tag;
         int len;
@@ -503,7 +503,7 @@ public class RegAssertionDecoder {
         return len + 4;
     }
 
-    private int decodeHeaderBytes(RegAssertion assertion, byte[] whole, int offset, short parent) throws AuthException {
+    private int decodeKeyId(RegAssertion assertion, byte[] whole, int offset, short parent) throws AuthException {
 
         short tag;
         int len;
@@ -530,7 +530,7 @@ public class RegAssertionDecoder {
         return len + 4;
     }
 
-    private int decodeFixedNineBytes(RegAssertion assertion, byte[] whole, int offset, short parent) throws AuthException {
+    private int decodeAaid(RegAssertion assertion, byte[] whole, int offset, short parent) throws AuthException {
 
         short tag;
         int len;
@@ -560,7 +560,7 @@ public class RegAssertionDecoder {
         return len + 4;
     }
 
-    private int decodeConditionalBytes(RegAssertion assertion, byte[] whole, int offset, short parent) throws AuthException {
+    private int decodeSignature(RegAssertion assertion, byte[] whole, int offset, short parent) throws AuthException {
 
         short tag;
         int len;
@@ -587,7 +587,7 @@ public class RegAssertionDecoder {
         return len + 4;
     }
 
-    private int decodeSequence(RegAssertion assertion, byte[] whole, int offset, short parent) throws AuthException {
+    private int decodeExtensionData(RegAssertion assertion, byte[] whole, int offset, short parent) throws AuthException {
 
         short tag;
         int len, innerLen, decodedLen, offset2;
@@ -625,7 +625,7 @@ public class RegAssertionDecoder {
         return decodedLen;
     }
 
-    private int decodeCompositeSequence(RegAssertion assertion, byte[] whole, int offset, short parent) throws AuthException {
+    private int decodeNonCriticalExtension(RegAssertion assertion, byte[] whole, int offset, short parent) throws AuthException {
 
         short tag;
         int len, innerLen, decodedLen, offset2;
@@ -665,11 +665,11 @@ public class RegAssertionDecoder {
 
     private int rejectUnknownTag(short tag, short len) throws AuthException {
 
-        boolean media;
+        boolean mandatory;
 
-        media = Tags.isMandatory(tag);
+        mandatory = Tags.isMandatory(tag);
 
-        if (media) {
+        if (mandatory) {
 
             throw new AuthException(new StringBuilder().insert(0, AAIDList.xorDecode("")).append(tag).append(BuildConfig.decodeString("")).toString());
         } else {
@@ -727,7 +727,7 @@ public class RegAssertionDecoder {
         }
     }
 
-    private int decodeRawBlob421(RegAssertion assertion, byte[] whole, int offset, short parent) throws AuthException {
+    private int decodeCustomValue(RegAssertion assertion, byte[] whole, int offset, short parent) throws AuthException {
 
         short tag;
         int len;
@@ -798,18 +798,18 @@ public class RegAssertionDecoder {
 
             int offset = 4;
 
-            int decodeLen2 = 0;
+            int totalDecodedLen = 0;
 
             int decodedLen;
 
             do {
                 decodedLen = decodeElement(assertion, whole, offset, (short) 0x3E01);
-                decodeLen2 += decodedLen;
+                totalDecodedLen += decodedLen;
                 offset += decodedLen;
 
-            } while (decodeLen2 < len);
+            } while (totalDecodedLen < len);
 
-            if (decodeLen2 != len) {
+            if (totalDecodedLen != len) {
                 throw new AuthException(BuildConfig.decodeString(""));
             }
 
