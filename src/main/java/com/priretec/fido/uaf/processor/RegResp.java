@@ -48,7 +48,7 @@ public class RegResp {
 		AAIDList aaidList = new AAIDList();
 		for (Object element : assertions) {
 			AuthenticatorRegistrationAssertion assertion = (AuthenticatorRegistrationAssertion) element;
-			aaidList.add(assertion.getDecodedAssertion());
+			aaidList.add(assertion.getAaid());
 		}
 		return aaidList;
 	}
@@ -116,7 +116,7 @@ public class RegResp {
 		this.mStatements = mStatements;
 	}
 
-	public boolean hasFinalChallenge() {
+	public boolean hasServerData() {
 		return regResp.getHeader().getServerData() != null;
 	}
 
@@ -145,7 +145,7 @@ public class RegResp {
 		return 0;
 	}
 	
-	public String getRegChallenge() {
+	public String getServerData() {
 		return regResp.getHeader().getServerData();
 	}
 
@@ -153,7 +153,7 @@ public class RegResp {
 		this.pathValidationOn = false;
 	}
 	
-	public String getChallengeFormat()
+	public String getAppID()
 	{
 		return regResp.getHeader().getAppID();
 	}

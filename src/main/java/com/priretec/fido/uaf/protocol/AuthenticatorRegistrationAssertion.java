@@ -52,7 +52,7 @@ public class AuthenticatorRegistrationAssertion implements UAFObject {
 		return ac.toJson();
 	}
 
-	public int getRegVersion() {
+	public int getRegCounter() {
 		return regAssertion.getRegCounter();
 	}
 
@@ -61,7 +61,7 @@ public class AuthenticatorRegistrationAssertion implements UAFObject {
 		return Util.gson.toJson(this);
 	}
 
-	public short getRegKeyIndex() {
+	public short getSignatureAlgAndEncoding() {
 		return regAssertion.getSignatureAlgAndEncoding();
 	}
 
@@ -112,7 +112,7 @@ public class AuthenticatorRegistrationAssertion implements UAFObject {
 		return true;
 	}
 
-	public byte[] getRegSignature() {
+	public byte[] getBioId() {
 		return regAssertion.getBioId();
 	}
 
@@ -128,15 +128,15 @@ public class AuthenticatorRegistrationAssertion implements UAFObject {
 		return regAssertion.getCertificates();
 	}
 
-	public int getRegCounter() {
+	public int getSignCounter() {
 		return regAssertion.getSignCounter();
 	}
 
-	public String getRegIdString() {
+	public String getAuthenticatorVersionText() {
 		return String.valueOf(regAssertion.getAuthenticatorVersion());
 	}
 
-	public short getRegFlags() {
+	public short getAuthDataTag() {
 		return regAssertion.getAuthDataTag();
 	}
 
@@ -144,15 +144,15 @@ public class AuthenticatorRegistrationAssertion implements UAFObject {
 		this.assertionScheme = string;
 	}
 
-	public String getEncodedPublicKey() {
+	public String getEncodedKeyId() {
 		return Base64URLHelper.encodeUrl(regAssertion.getKeyId());
 	}
 
-	public String getDecodedAssertion() {
+	public String getAaid() {
 		return new String(regAssertion.getAAID());
 	}
 
-	public short getRegStatus() {
+	public short getPublicKeyAlgAndEncoding() {
 		return regAssertion.getPublicKeyAlgAndEncoding();
 	}
 

@@ -47,7 +47,7 @@ public class AuthenticatorSignAssertion implements UAFObject {
     public AuthenticatorSignAssertion() {
     }
 
-    public String getAssertionBase64(){
+    public String getEncodedKeyId(){
         return Base64URLHelper.encodeUrl(authAssertion.getKeyId());
     }
 
@@ -112,7 +112,7 @@ public class AuthenticatorSignAssertion implements UAFObject {
         }
     }
 
-    public byte[] getAssertionPayload(){
+    public byte[] getBioId(){
         return authAssertion.getBioId();
     }
 
@@ -120,7 +120,7 @@ public class AuthenticatorSignAssertion implements UAFObject {
         return exts;
     }
 
-    public String getAssertionId(){
+    public String getAuthenticatorVersionText(){
         return String.valueOf(authAssertion.getAuthenticatorVersion());
     }
 
@@ -140,7 +140,7 @@ public class AuthenticatorSignAssertion implements UAFObject {
         this.publicKey = Base64URLHelper.decodeUrl(publicKey);
     }
 
-    public String getAssertionText() {
+    public String getAaid() {
         return new String(authAssertion.getAAID());
     }
 
