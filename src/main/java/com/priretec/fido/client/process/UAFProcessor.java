@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
 
+import com.dalleria.touchen.onepass.sdk.common.RaonResultCode;
 import com.priretec.fido.client.asm.process.ASMManager;
 import com.priretec.fido.client.asm.process.ASMRequester;
 import com.priretec.fido.client.asm.ui.AsmListActivity;
@@ -36,8 +37,7 @@ import java.util.List;
  * FIDO UAF client: checks a server's UAF request (version, app ID and facet, policy), asks the ASM for its
  * authenticators, lets the user choose among several (AsmListActivity), sends the ASM requests and builds
  * the UAF response. The result goes to the caller's ResultReceiver: RESULT_OK with {"uafResponse"}, or
- * RESULT_CANCELED with {"UAFIntentType", "errorCode"} (UAF error codes: 3 user cancelled, 4 unsupported
- * version, 5 no suitable authenticator, 6 protocol error, 7 untrusted facet ID, 255 unknown).
+ * RESULT_CANCELED with {"UAFIntentType", "errorCode"} (a UAF error code of RaonResultCode).
  */
 public class UAFProcessor {
     public static final String UAF_RESPONSE = "uafResponse";
@@ -78,12 +78,12 @@ public class UAFProcessor {
         try {
             header = Util.gson.fromJson(message, RegistrationRequest[].class)[0].getHeader();
             if (header == null || header.getUpv() == null || !header.getUpv().isCompatibleWith(new Version())) {
-                throw new UAFException(4);
+                throw new UAFException(RaonResultCode.UNSUPPORTED_VERSION);
             }
             String facetID = UAFFacetID.getFacetID(activity);
             appID = header.getAppID() == null || header.getAppID().isEmpty() ? facetID : header.getAppID();
             if (!appID.equals(facetID)) {
-                throw new UAFException(7);
+                throw new UAFException(RaonResultCode.UNTRUSTED_FACET_ID);
             }
             ASMManager.initialize(activity);
             ASMRequester.sendGetInfoRequest(activity);
@@ -107,7 +107,7 @@ public class UAFProcessor {
                 policy = auth.getPolicy();
                 challenge = auth.getChallenge();
             } else {
-                throw new UAFException(6);
+                throw new UAFException(RaonResultCode.PROTOCOL_ERROR);
             }
             FinalChallengeParams fcParams = new FinalChallengeParams();
             fcParams.setAppID(appID);
@@ -117,7 +117,7 @@ public class UAFProcessor {
             finalChallengeParams = fcParams.toJson();
             authenticatorInfos = matchPolicy(policy, ASMManager.getAllAuthenticatorInfos());
             if (authenticatorInfos.length == 0) {
-                throw new UAFException(5);
+                throw new UAFException(RaonResultCode.NO_SUITABLE_AUTHENTICATOR);
             }
             if (authenticatorInfos.length == 1) {
                 sendRequests(activity, authenticatorInfos[0]);
@@ -127,7 +127,7 @@ public class UAFProcessor {
         } catch (UAFException e) {
             fail((short) e.getErrorCode());
         } catch (InvalidException | RuntimeException e) {
-            fail((short) 6);
+            fail(RaonResultCode.PROTOCOL_ERROR);
         }
     }
 
@@ -199,7 +199,7 @@ public class UAFProcessor {
                 } catch (UAFException e) {
                     fail((short) e.getErrorCode());
                 } catch (RuntimeException e) {
-                    fail((short) 6);
+                    fail(RaonResultCode.PROTOCOL_ERROR);
                 }
             }
         };

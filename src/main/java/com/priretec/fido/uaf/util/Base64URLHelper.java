@@ -7,7 +7,7 @@ public class Base64URLHelper {
 	/** byte[] --> Base64URL (websafe encoded) string */
 	public static String encodeUrl(byte[] arg) {
 		
-		return Base64.encodeToString(arg, 11);
+		return Base64.encodeToString(arg, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
 	}
 	
 	
@@ -15,25 +15,20 @@ public class Base64URLHelper {
 	 * Base64URL (websafe encoded) string --> byte[]
 	 */
 	public static byte[] decodeUrl(String arg) {
-		
-		byte[] result = null;
-		
-		result = Base64.decode(arg, 8);
-		
-		return result;
+		return Base64.decode(arg, Base64.URL_SAFE);
 	}
 	
 	
 	/** Base64URL (websafe encoded) byte[] --> byte[] */
 	public static byte[] decodeUrlBytes(byte[] arg) {
 		
-		return Base64.decode(arg, 8);
+		return Base64.decode(arg, Base64.URL_SAFE);
 	}
 
 	
 	/** byte[] --> Base64URL (websafe encoded) byte[] */
 	public static byte[] encodeUrlBytes(byte[] arg) {
 
-		return Base64.encode(arg, 11);
+		return Base64.encode(arg, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
 	}
 }
