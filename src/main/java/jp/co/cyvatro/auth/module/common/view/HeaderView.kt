@@ -75,16 +75,15 @@ class HeaderView : LinearLayout {
         attrs?.also {
             val ta = context.obtainStyledAttributes(it, R.styleable.HeaderView)
 
-            // Indices into R.styleable.HeaderView
-            backgroundColor = ta.getColor(0, defaultBackgroundColor)
-            headerTitle = ta.getString(5)
-            leftIcon = ta.getDrawable(2)
+            backgroundColor = ta.getColor(R.styleable.HeaderView_hv_backgroundColor, defaultBackgroundColor)
+            headerTitle = ta.getString(R.styleable.HeaderView_hv_title)
+            leftIcon = ta.getDrawable(R.styleable.HeaderView_hv_leftIcon)
             // Defaulting to the current value keeps the button hidden when the attribute is
             // absent.
-            rightButtonHidden = ta.getBoolean(3, rightButtonHidden)
-            leftButtonHidden = ta.getBoolean(1, leftButtonHidden)
-            rightIcon = ta.getDrawable(4)
-            titleColor = ta.getColor(6, binding.titleTv.currentTextColor)
+            rightButtonHidden = ta.getBoolean(R.styleable.HeaderView_hv_rightButtonHidden, rightButtonHidden)
+            leftButtonHidden = ta.getBoolean(R.styleable.HeaderView_hv_leftButtonHidden, leftButtonHidden)
+            rightIcon = ta.getDrawable(R.styleable.HeaderView_hv_rightIcon)
+            titleColor = ta.getColor(R.styleable.HeaderView_hv_titleColor, binding.titleTv.currentTextColor)
             // The TypedArray must not be read after it is recycled.
             ta.recycle()
         }

@@ -107,13 +107,12 @@ public final class ToastView extends AppCompatTextView {
             return super.onTouchEvent(motionEvent);
         }
         float fFloatValue = fValueOf.floatValue();
-        // Action 0 is a press, 2 a move, 1 a release and 3 a cancel. Pressing stops the pending
-        // auto-hide while the finger is down.
-        if (motionEvent.getAction() == 0) {
+        // Pressing stops the pending auto-hide while the finger is down.
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.handler.removeCallbacks(this.hideRunnable);
         } else {
-            if (motionEvent.getAction() != 2) {
-                if (motionEvent.getAction() != 1 && motionEvent.getAction() != 3) {
+            if (motionEvent.getAction() != MotionEvent.ACTION_MOVE) {
+                if (motionEvent.getAction() != MotionEvent.ACTION_UP && motionEvent.getAction() != MotionEvent.ACTION_CANCEL) {
                     return true;
                 }
                 // On release or cancel, a toast dragged up by more than a fifth of its height is

@@ -157,21 +157,20 @@ class ArrowButton(context: Context, attrs: AttributeSet) : LinearLayout(context,
             attrs,
             R.styleable.ArrowButton
         )
-        // Attribute indices within R.styleable.ArrowButton
-        buttonText = attributeArray.getString(4)
+        buttonText = attributeArray.getString(R.styleable.ArrowButton_ab_text)
         // Returns null when the attribute is absent; the default background colour is then kept.
-        backgroundColor = attributeArray.getColorStateList(1) ?: backgroundColor
-        enabledTextColor = attributeArray.getColor(5, defaultTextColor)
+        backgroundColor = attributeArray.getColorStateList(R.styleable.ArrowButton_ab_backgroundColor) ?: backgroundColor
+        enabledTextColor = attributeArray.getColor(R.styleable.ArrowButton_ab_textColor, defaultTextColor)
         buttonTextColor = enabledTextColor
-        isBold = attributeArray.getBoolean(6, true)
-        leftIcon = attributeArray.getDrawable(9)
-        rightIcon = attributeArray.getDrawable(11)
-        leftDisableIcon = attributeArray.getDrawable(8)
-        rightDisableIcon = attributeArray.getDrawable(10)
-        cornerRadius = attributeArray.getFloat(2, defaultCornerRadius)
+        isBold = attributeArray.getBoolean(R.styleable.ArrowButton_ab_isBold, true)
+        leftIcon = attributeArray.getDrawable(R.styleable.ArrowButton_ab_leftIcon)
+        rightIcon = attributeArray.getDrawable(R.styleable.ArrowButton_ab_rightIcon)
+        leftDisableIcon = attributeArray.getDrawable(R.styleable.ArrowButton_ab_leftDisableIcon)
+        rightDisableIcon = attributeArray.getDrawable(R.styleable.ArrowButton_ab_rightDisableIcon)
+        cornerRadius = attributeArray.getFloat(R.styleable.ArrowButton_ab_cornerRadius, defaultCornerRadius)
         // Set last so its callback sees the colours and icons loaded above; false overrides them
         // with the disabled look.
-        isEnable = attributeArray.getBoolean(7, true)
+        isEnable = attributeArray.getBoolean(R.styleable.ArrowButton_ab_isEnable, true)
         // The TypedArray must be released once read; no attribute may be read after this.
         attributeArray.recycle()
     }

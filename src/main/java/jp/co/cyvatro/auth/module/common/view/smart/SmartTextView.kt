@@ -27,7 +27,7 @@ open class SmartTextView : AppCompatTextView {
 
     fun loadAttributes(attributeSet: AttributeSet) {
         context.obtainStyledAttributes(attributeSet, R.styleable.SmartTextView).also {
-            underline = it.getBoolean(0, false)
+            underline = it.getBoolean(R.styleable.SmartTextView_stv_underline, false)
             it.recycle()
         }
     }
