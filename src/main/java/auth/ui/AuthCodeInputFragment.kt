@@ -1,5 +1,6 @@
 package auth.ui
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -61,7 +62,7 @@ internal class AuthCodeInputFragment : BaseBindingFragment<AbstractAuthCodeBindi
                 val activity = requireActivity()
                 val view = activity.currentFocus
                 if (view != null) {
-                    (activity.getSystemService("input_method") as InputMethodManager)
+                    (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
                         .hideSoftInputFromWindow(view.windowToken, 0)
                 }
                 // The link is handed over as a NavigationLink on actionEvent, after the keyboard
@@ -103,7 +104,7 @@ internal class AuthCodeInputFragment : BaseBindingFragment<AbstractAuthCodeBindi
         val activity = requireActivity()
         val view = activity.currentFocus
         if (view != null) {
-            (activity.getSystemService("input_method") as InputMethodManager)
+            (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
                 .hideSoftInputFromWindow(view.windowToken, 0)
         }
         // The keyboard is hidden before the flow starts. launchSafely runs

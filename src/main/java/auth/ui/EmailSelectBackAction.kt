@@ -1,6 +1,7 @@
 package auth.ui
 
 import android.app.Activity
+import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 
@@ -16,7 +17,7 @@ internal class EmailSelectBackAction(private val fragment: EmailSelectFragment) 
     // The keyboard step is skipped when no view has focus.
     if(focusedView != null)
     {
-      val inputMethodManager = activity.getSystemService("input_method") as InputMethodManager
+      val inputMethodManager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
       inputMethodManager.hideSoftInputFromWindow(focusedView.windowToken, 0)
     }
     // The keyboard is hidden before the close dialog appears.

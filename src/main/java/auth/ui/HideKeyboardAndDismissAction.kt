@@ -1,5 +1,6 @@
 package auth.ui
 
+import android.content.Context
 import android.view.inputmethod.InputMethodManager
 import app.observer.AuthView
 
@@ -16,7 +17,7 @@ internal class HideKeyboardAndDismissAction(private val fragment: UserLoginFragm
             val view = activity.currentFocus
             // With no focused view there is no window token, so the hide step is skipped.
             if (view != null) {
-                (activity.getSystemService("input_method") as InputMethodManager)
+                (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
                     .hideSoftInputFromWindow(view.windowToken, 0)
             }
             AuthView.Functions.removeFragments(this)

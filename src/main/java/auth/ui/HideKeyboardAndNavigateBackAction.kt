@@ -1,5 +1,6 @@
 package auth.ui
 
+import android.content.Context
 import android.view.inputmethod.InputMethodManager
 
 /**
@@ -11,7 +12,7 @@ internal class HideKeyboardAndNavigateBackAction(private val fragment: AuthCodeI
             val activity = requireActivity()
             val view = activity.currentFocus
             if (view != null) {
-                (activity.getSystemService("input_method") as InputMethodManager)
+                (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
                     .hideSoftInputFromWindow(view.windowToken, 0)
             }
             // The close dialog is shown only after the keyboard hide request, with no focused view

@@ -1,5 +1,6 @@
 package auth.ui
 
+import android.content.Context
 import android.view.inputmethod.InputMethodManager
 
 /**
@@ -9,7 +10,7 @@ internal class HideKeyboardListener(private val fragment: AuthCodeInputFragment)
     override fun invoke() {
         val activity = fragment.requireActivity()
         activity.currentFocus?.let {
-            (activity.getSystemService("input_method") as InputMethodManager).hideSoftInputFromWindow(it.windowToken, 0)
+            (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(it.windowToken, 0)
         }
         fragment.binding.authCodeEt.clearFocus()
     }

@@ -62,7 +62,7 @@ public final class DesCipher {
         try {
             Cipher c3des = Cipher.getInstance("DESede/CBC/NoPadding");
             // Mode 1 is Cipher.ENCRYPT_MODE.
-            c3des.init(1, new SecretKeySpec(keyData, "DESede"), new IvParameterSpec(iv));
+            c3des.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyData, "DESede"), new IvParameterSpec(iv));
             byte[] encrypted;
             encrypted = c3des.doFinal(data);
             return encrypted;
@@ -82,7 +82,7 @@ public final class DesCipher {
             InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
             NoSuchPaddingException {
         Cipher c3des = Cipher.getInstance("DESede/CBC/NoPadding");
-        c3des.init(2, new SecretKeySpec(keyData, "DESede"), new IvParameterSpec(iv));
+        c3des.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keyData, "DESede"), new IvParameterSpec(iv));
         byte[] decrypted;
         decrypted = c3des.doFinal(data);
         return decrypted;
@@ -95,7 +95,7 @@ public final class DesCipher {
     public final Cipher desCipher(@NotNull byte[] key, boolean encrypt) throws InvalidAlgorithmParameterException,
             InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
         Cipher cipher = Cipher.getInstance("DES/CBC/NoPadding");
-        cipher.init(encrypt ? 1 : 2, new SecretKeySpec(key, "DES"), new IvParameterSpec(iv));
+        cipher.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, new SecretKeySpec(key, "DES"), new IvParameterSpec(iv));
         return cipher;
     }
 

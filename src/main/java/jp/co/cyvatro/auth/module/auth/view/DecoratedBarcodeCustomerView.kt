@@ -208,7 +208,7 @@ class DecoratedBarcodeCustomerView @JvmOverloads constructor(context: Context, a
      * the screen edges.
      */
     fun createCenteredLayoutParams(): FrameLayout.LayoutParams {
-        val layoutParams = FrameLayout.LayoutParams(-2, -2)
+        val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
         layoutParams.marginStart = resources.getDimension(R.dimen.dimens_16dp).toInt()
         layoutParams.marginEnd = resources.getDimension(R.dimen.dimens_16dp).toInt()
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL
