@@ -199,13 +199,13 @@ public class ASMProcessorTest {
 
     private byte[] register(byte[] uvToken, byte[] keyId) throws Exception {
         RegisterCmd cmd = new RegisterCmd();
-        cmd.setFlag((byte) 0);
-        cmd.setExtra(APP_ID.getBytes());
-        cmd.setKind((short) 15880);
-        cmd.setKeyData(new byte[32]);
-        cmd.setAppId(new byte[32]);
-        cmd.setSignature("alice".getBytes());
-        cmd.setTrailer(uvToken);
+        cmd.setAuthenticatorIndex((byte) 0);
+        cmd.setAppId(APP_ID.getBytes());
+        cmd.setAttestationType((short) 15880);
+        cmd.setFinalChallengeHash(new byte[32]);
+        cmd.setKhAccessToken(new byte[32]);
+        cmd.setUsername("alice".getBytes());
+        cmd.setUvToken(uvToken);
         return new RegisterProcessor().register(activity, cmd.encode(), null, keyId);
     }
 

@@ -12,18 +12,18 @@ import java.util.Arrays;
  * Deregister command message, encoded as TLV (2-byte tag, 2-byte length, value):
  * <pre>
  * 3404 : command
- *     280D : flag (length 1)
- *     2804 : optional data (may be absent)
- *     2E09 : payload
- *     2805 : tail
+ *     280D : authenticatorIndex (length 1)
+ *     2804 : appId (may be absent)
+ *     2E09 : keyId
+ *     2805 : khAccessToken
  * </pre>
  */
 public class DeregisterCmd {
     private static final String TAG = "DeregisterCmd";
-    private byte[] optionalData;
-    private byte[] payload;
-    private byte[] tail;
-    private Byte flag;
+    private byte[] appId;
+    private byte[] keyId;
+    private byte[] khAccessToken;
+    private Byte authenticatorIndex;
 
     public static DeregisterCmd parse(byte[] data) throws AuthException {
         OnePassLogger.d(TAG, DerParser.xorString(""), DerParser.xorString(""));
@@ -57,12 +57,12 @@ public class DeregisterCmd {
                 OnePassLogger.d(TAG, DerParser.xorString(""), DerParser.xorString(""));
                 throw new AuthException(DerParser.xorString(""));
             }
-            dereg.setFlag(data[8]);
+            dereg.setAuthenticatorIndex(data[8]);
             int next_tag_off = flag_len + 4 + 4;
             short tag = TLVHelper.getTag(data, next_tag_off);
             if (tag == 10244) {
                 short optional_len = TLVHelper.getTag(data, next_tag_off + 2);
-                dereg.setOptionalData(TLVHelper.getValue(data, next_tag_off + 4, optional_len));
+                dereg.setAppId(TLVHelper.getValue(data, next_tag_off + 4, optional_len));
                 next_tag_off += optional_len + 4;
             }
             short payload_tag = TLVHelper.getTag(data, next_tag_off);
@@ -73,7 +73,7 @@ public class DeregisterCmd {
             }
             short payload_len = TLVHelper.getTag(data, next_tag_off + 2);
 
-            dereg.setPayload(TLVHelper.getValue(data, next_tag_off + 4, payload_len));
+            dereg.setKeyId(TLVHelper.getValue(data, next_tag_off + 4, payload_len));
 
             next_tag_off = payload_len + 4 + next_tag_off;
 
@@ -82,9 +82,9 @@ public class DeregisterCmd {
                 OnePassLogger.d(TAG, DerParser.xorString(""), DerParser.xorString(""));
                 throw new AuthException();
             }
-            short sigLen = TLVHelper.getTag(data, next_tag_off + 2);
-            dereg.setTail(TLVHelper.getValue(data, next_tag_off + 4, sigLen));
-            if (sigLen + 4 + next_tag_off != data.length) {
+            short accessTokenLength = TLVHelper.getTag(data, next_tag_off + 2);
+            dereg.setKhAccessToken(TLVHelper.getValue(data, next_tag_off + 4, accessTokenLength));
+            if (accessTokenLength + 4 + next_tag_off != data.length) {
                 OnePassLogger.e(TAG, DerParser.xorString(""), DerParser.xorString(""));
                 OnePassLogger.d(TAG, DerParser.xorString(""), DerParser.xorString(""));
                 throw new AuthException(DerParser.xorString(""));
@@ -100,12 +100,12 @@ public class DeregisterCmd {
         }
     }
 
-    public Byte getFlag() {
-        return flag;
+    public Byte getAuthenticatorIndex() {
+        return authenticatorIndex;
     }
 
-    public void setFlag(Byte flag) {
-        this.flag = flag;
+    public void setAuthenticatorIndex(Byte authenticatorIndex) {
+        this.authenticatorIndex = authenticatorIndex;
     }
 
     public short encodedLength() throws AuthException {
@@ -120,13 +120,13 @@ public class DeregisterCmd {
         }
         short len = (short) 4;  // cmd type
 
-        len += (short) (4 + 1);  // flag
-        if (optionalData != null) {
-            len += (short) (4 + optionalData.length);
+        len += (short) (4 + 1);  // authenticatorIndex
+        if (appId != null) {
+            len += (short) (4 + appId.length);
         }
 
-        len += (short) (4 + payload.length);
-        len += (short) (4 + tail.length);
+        len += (short) (4 + keyId.length);
+        len += (short) (4 + khAccessToken.length);
 
         OnePassLogger.d(TAG, DerParser.xorString(""), DerParser.xorString(""));
         return len;
@@ -136,18 +136,18 @@ public class DeregisterCmd {
     public boolean validate() throws AuthException {
 
         OnePassLogger.d(TAG, DerParser.xorString(""), DerParser.xorString(""));
-        if (flag == null) {
+        if (authenticatorIndex == null) {
             OnePassLogger.e(TAG, DerParser.xorString(""), DerParser.xorString(""));
             OnePassLogger.d(TAG, DerParser.xorString(""), DerParser.xorString(""));
             throw new AuthException(DerParser.xorString(""));
         }
 
-        if (this.payload == null) {
+        if (this.keyId == null) {
             OnePassLogger.e(TAG, DerParser.xorString(""), DerParser.xorString(""));
             OnePassLogger.d(TAG, DerParser.xorString(""), DerParser.xorString(""));
             throw new AuthException(DerParser.xorString(""));
         }
-        if(this.tail == null) {
+        if(this.khAccessToken == null) {
             OnePassLogger.e(TAG, DerParser.xorString(""), DerParser.xorString(""));
             OnePassLogger.d(TAG, DerParser.xorString(""), DerParser.xorString(""));
             throw new AuthException(DerParser.xorString(""));
@@ -157,20 +157,20 @@ public class DeregisterCmd {
         return true;
     }
 
-    public byte[] getPayload() {
-        return payload;
+    public byte[] getKeyId() {
+        return keyId;
     }
 
-    public void setPayload(byte[] payload) {
-        this.payload = payload;
+    public void setKeyId(byte[] keyId) {
+        this.keyId = keyId;
     }
 
-    public byte[] getOptionalData() {
-        return optionalData;
+    public byte[] getAppId() {
+        return appId;
     }
 
-    public void setOptionalData(byte[] optionalData) {
-        this.optionalData = optionalData;
+    public void setAppId(byte[] appId) {
+        this.appId = appId;
     }
 
     public byte[] encode() throws AuthException {
@@ -182,25 +182,25 @@ public class DeregisterCmd {
             TLVHelper.setLength((short) (tlvLen - 4), tlv, 2);
             TLVHelper.setTag((short) 10253, tlv, 4);
             TLVHelper.setLength((short) 1, tlv, 6);
-            byte flagValue = flag;
-            int encryptedData_tag_off = 9;
+            byte flagValue = authenticatorIndex;
+            int keyIdTagOffset = 9;
             tlv[8] = flagValue;
-            if (optionalData != null) {
+            if (appId != null) {
                 TLVHelper.setTag((short) 10244, tlv, 9);
-                TLVHelper.setLength((short) optionalData.length, tlv, 11);
-                TLVHelper.setValue(optionalData, tlv, 13);
-                encryptedData_tag_off = 9 + (optionalData.length + 4);
+                TLVHelper.setLength((short) appId.length, tlv, 11);
+                TLVHelper.setValue(appId, tlv, 13);
+                keyIdTagOffset = 9 + (appId.length + 4);
             }
-            TLVHelper.setTag((short) 11785, tlv, encryptedData_tag_off);
-            TLVHelper.setLength((short) payload.length, tlv, encryptedData_tag_off + 2);
-            TLVHelper.setValue(payload, tlv, encryptedData_tag_off + 4);
+            TLVHelper.setTag((short) 11785, tlv, keyIdTagOffset);
+            TLVHelper.setLength((short) keyId.length, tlv, keyIdTagOffset + 2);
+            TLVHelper.setValue(keyId, tlv, keyIdTagOffset + 4);
 
-            int signData_tag_off = payload.length + 4 + encryptedData_tag_off;
-            TLVHelper.setTag((short) 10245, tlv, signData_tag_off);
-            TLVHelper.setLength((short) tail.length, tlv, signData_tag_off + 2);
-            TLVHelper.setValue(tail, tlv, signData_tag_off + 4);
+            int accessTokenTagOffset = keyId.length + 4 + keyIdTagOffset;
+            TLVHelper.setTag((short) 10245, tlv, accessTokenTagOffset);
+            TLVHelper.setLength((short) khAccessToken.length, tlv, accessTokenTagOffset + 2);
+            TLVHelper.setValue(khAccessToken, tlv, accessTokenTagOffset + 4);
 
-            if (tail.length + 4 + signData_tag_off != tlvLen) {
+            if (khAccessToken.length + 4 + accessTokenTagOffset != tlvLen) {
                 OnePassLogger.e(TAG, DerParser.xorString(""), DerParser.xorString(""));
                 OnePassLogger.d(TAG, DerParser.xorString(""), DerParser.xorString(""));
                 throw new AuthException(DerParser.xorString(""));
@@ -216,19 +216,19 @@ public class DeregisterCmd {
 
     }
 
-    public byte[] getTail() {
-        return tail;
+    public byte[] getKhAccessToken() {
+        return khAccessToken;
     }
 
-    public void setTail(byte[] tail) {
-        this.tail = tail;
+    public void setKhAccessToken(byte[] khAccessToken) {
+        this.khAccessToken = khAccessToken;
     }
 
     @Override
     public String toString() {
-        return DerParser.xorString("") + flag +
-                DerParser.xorString("") + Arrays.toString(optionalData) +
-                DerParser.xorString("") + Arrays.toString(payload) +
-                DerParser.xorString("") + Arrays.toString(tail) + DerParser.xorString("");
+        return DerParser.xorString("") + authenticatorIndex +
+                DerParser.xorString("") + Arrays.toString(appId) +
+                DerParser.xorString("") + Arrays.toString(keyId) +
+                DerParser.xorString("") + Arrays.toString(khAccessToken) + DerParser.xorString("");
     }
 }

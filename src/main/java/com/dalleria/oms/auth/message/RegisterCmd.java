@@ -13,24 +13,24 @@ public class RegisterCmd {
 
     private static final String TAG = "RegisterCmd";
 
-    private Byte                flag;                       /** TAG: 0x280D */
-    private byte[]              keyData;                    /** TAG: 0x2E0A */
-    private byte[]              appId;                      /** TAG: 0x2805 */
-    private byte[]              signature;                  /** TAG: 0x2806 */
-    private Short               kind;                       /** TAG: 0x2807 */
-    private byte[]              trailer;                    /** TAG: 0x2803 */
-    private byte[]              extra;                      /** TAG: 0x2804 */
+    private Byte                authenticatorIndex;         /** TAG: 0x280D */
+    private byte[]              finalChallengeHash;         /** TAG: 0x2E0A */
+    private byte[]              khAccessToken;              /** TAG: 0x2805 */
+    private byte[]              username;                   /** TAG: 0x2806 */
+    private Short               attestationType;            /** TAG: 0x2807 */
+    private byte[]              uvToken;                    /** TAG: 0x2803 */
+    private byte[]              appId;                      /** TAG: 0x2804 */
 
 
     /** TLV tags */
     private static final short   TAG_REGISTER_CMD    = (short) 13314;
-    private static final short   TAG_FLAG            = (short) 10253;
-    private static final short   TAG_EXTRA           = (short) 10244;
-    private static final short   TAG_KEY_DATA        = (short) 11786;
-    private static final short   TAG_SIGNATURE       = (short) 10246;
-    private static final short   TAG_KIND            = (short) 10247;
-    private static final short   TAG_APP_ID          = (short) 10245;
-    private static final short   TAG_TRAILER         = (short) 10243;
+    private static final short   TAG_AUTHENTICATOR_INDEX = (short) 10253;
+    private static final short   TAG_APP_ID          = (short) 10244;
+    private static final short   TAG_FINAL_CHALLENGE_HASH = (short) 11786;
+    private static final short   TAG_USERNAME        = (short) 10246;
+    private static final short   TAG_ATTESTATION_TYPE = (short) 10247;
+    private static final short   TAG_KH_ACCESS_TOKEN = (short) 10245;
+    private static final short   TAG_UV_TOKEN        = (short) 10243;
 
     /**
      * Encode this into byte array
@@ -52,58 +52,58 @@ public class RegisterCmd {
             /** OUTER TLV : LENGTH */
             TLVHelper.setLength((short)(encoded.length - 4), encoded, 2);
 
-            TLVHelper.setTag(TAG_FLAG, encoded, 4);
+            TLVHelper.setTag(TAG_AUTHENTICATOR_INDEX, encoded, 4);
             TLVHelper.setLength((short)1, encoded, 6);
-            encoded[8] = flag;
+            encoded[8] = authenticatorIndex;
 
-            /** ext) Encode extra field */
+            /** ext) Encode appId field */
             int offset = 9;
-            if (null != extra) {
-                TLVHelper.setTag(TAG_EXTRA, encoded, offset);
-                TLVHelper.setLength((short) extra.length, encoded, offset + 2);
-                TLVHelper.setValue(extra, encoded, offset + 4);
-                offset += extra.length + 4;
+            if (null != appId) {
+                TLVHelper.setTag(TAG_APP_ID, encoded, offset);
+                TLVHelper.setLength((short) appId.length, encoded, offset + 2);
+                TLVHelper.setValue(appId, encoded, offset + 4);
+                offset += appId.length + 4;
             }
 
 
             /** INNER TLV : TAG */
-            TLVHelper.setTag(TAG_KEY_DATA, encoded, offset);
+            TLVHelper.setTag(TAG_FINAL_CHALLENGE_HASH, encoded, offset);
             /** INNER TLV : LENGTH */
-            TLVHelper.setLength((short) keyData.length, encoded, offset + 2);
+            TLVHelper.setLength((short) finalChallengeHash.length, encoded, offset + 2);
             /** INNER TLV : VALUE */
-            TLVHelper.setValue(keyData, encoded, offset + 4);
-            offset += keyData.length + 4;
+            TLVHelper.setValue(finalChallengeHash, encoded, offset + 4);
+            offset += finalChallengeHash.length + 4;
 
             /** EXT TLV : TAG */
-            TLVHelper.setTag(TAG_SIGNATURE, encoded, offset);
+            TLVHelper.setTag(TAG_USERNAME, encoded, offset);
             /** EXT TLV : LENGTH */
-            TLVHelper.setLength((short) signature.length, encoded, offset + 2);
+            TLVHelper.setLength((short) username.length, encoded, offset + 2);
             /** EXT TLV : VALUE */
-            TLVHelper.setValue(signature, encoded, offset + 4);
-            offset += signature.length + 4;
+            TLVHelper.setValue(username, encoded, offset + 4);
+            offset += username.length + 4;
 
             /** EXT TLV : TAG */
-            TLVHelper.setTag(TAG_KIND, encoded, offset);
+            TLVHelper.setTag(TAG_ATTESTATION_TYPE, encoded, offset);
             /** EXT TLV : LENGTH */
             TLVHelper.setLength((short) 2, encoded, offset + 2);
             /** EXT TLV : VALUE */
-            TLVHelper.setShortValue(kind, encoded, offset + 4);
+            TLVHelper.setShortValue(attestationType, encoded, offset + 4);
             offset += 2 + 4;
 
             /** EXT TLV : TAG */
-            TLVHelper.setTag(TAG_APP_ID, encoded, offset);
+            TLVHelper.setTag(TAG_KH_ACCESS_TOKEN, encoded, offset);
             /** EXT TLV : LENGTH */
-            TLVHelper.setLength((short)appId.length, encoded, offset + 2);
+            TLVHelper.setLength((short)khAccessToken.length, encoded, offset + 2);
             /** EXT TLV : VALUE */
-            TLVHelper.setValue(appId, encoded, offset + 4);
-            offset += appId.length + 4;
+            TLVHelper.setValue(khAccessToken, encoded, offset + 4);
+            offset += khAccessToken.length + 4;
 
-            /** ext) encode trailer */
-            if (null != trailer) {
-                TLVHelper.setTag(TAG_TRAILER, encoded, offset);
-                TLVHelper.setLength((short) trailer.length, encoded, offset + 2);
-                TLVHelper.setValue(trailer, encoded, offset + 4);
-                offset += trailer.length + 4;
+            /** ext) encode uvToken */
+            if (null != uvToken) {
+                TLVHelper.setTag(TAG_UV_TOKEN, encoded, offset);
+                TLVHelper.setLength((short) uvToken.length, encoded, offset + 2);
+                TLVHelper.setValue(uvToken, encoded, offset + 4);
+                offset += uvToken.length + 4;
             }
 
             if (offset != length) {
@@ -174,7 +174,7 @@ public class RegisterCmd {
             /** [TAG] */
             tag = TLVHelper.getTag(src, offset);
             offset += 2;
-            if (tag != TAG_FLAG) {
+            if (tag != TAG_AUTHENTICATOR_INDEX) {
                 OnePassLogger.e(TAG, RegisterOut.decode(""),
                         DebugLog.decode(""));
 
@@ -193,22 +193,22 @@ public class RegisterCmd {
             offset += 2;
 
             /** [FIELD] */
-            received.setFlag(src[offset]);
+            received.setAuthenticatorIndex(src[offset]);
             offset += len;
 
             /** [TAG] */
             tag = TLVHelper.getTag(src, offset);
-            if (tag == TAG_EXTRA) {
+            if (tag == TAG_APP_ID) {
                 len = TLVHelper.getTag(src, offset + 2);
 
-                received.setExtra(TLVHelper.getValue(src, offset + 4, len));
+                received.setAppId(TLVHelper.getValue(src, offset + 4, len));
                 offset += len + 4;
 
                 tag = TLVHelper.getTag(src, offset);
             }
             offset += 2;
 
-            if (tag != TAG_KEY_DATA) {
+            if (tag != TAG_FINAL_CHALLENGE_HASH) {
                 OnePassLogger.e(TAG, RegisterOut.decode(""),
                         DebugLog.decode(""));
 
@@ -221,14 +221,14 @@ public class RegisterCmd {
             offset += 2;
 
             /** [FIELD] */
-            received.setKeyData(TLVHelper.getValue(src, offset, len));
+            received.setFinalChallengeHash(TLVHelper.getValue(src, offset, len));
             offset += len;
 
 
             /** [TAG] */
             tag = TLVHelper.getTag(src, offset);
             offset += 2;
-            if (tag != TAG_SIGNATURE) {
+            if (tag != TAG_USERNAME) {
                 OnePassLogger.e(TAG, DebugLog.decode(""),
                         RegisterOut.decode(""));
 
@@ -241,14 +241,14 @@ public class RegisterCmd {
             offset += 2;
 
             /** [FIELD] */
-            received.setSignature(TLVHelper.getValue(src, offset, len));
+            received.setUsername(TLVHelper.getValue(src, offset, len));
             offset += len;
 
 
             /** [TAG] */
             tag = TLVHelper.getTag(src, offset);
             offset += 2;
-            if (tag != TAG_KIND) {
+            if (tag != TAG_ATTESTATION_TYPE) {
                 OnePassLogger.e(TAG, RegisterOut.decode(""),
                         DebugLog.decode(""));
 
@@ -261,13 +261,13 @@ public class RegisterCmd {
             offset += 2;
 
             /** [FIELD] */
-            received.setKind(Short.valueOf(TLVHelper.getShortValue(src, offset)));
+            received.setAttestationType(Short.valueOf(TLVHelper.getShortValue(src, offset)));
             offset += len;
 
             /** [TAG] */
             tag = TLVHelper.getTag(src, offset);
             offset += 2;
-            if (tag != TAG_APP_ID) {
+            if (tag != TAG_KH_ACCESS_TOKEN) {
                 OnePassLogger.e(TAG, DebugLog.decode(""),
                         RegisterOut.decode(""));
 
@@ -280,14 +280,14 @@ public class RegisterCmd {
             offset += 2;
 
             /** [FIELD] */
-            received.setAppId(TLVHelper.getValue(src, offset, len));
+            received.setKhAccessToken(TLVHelper.getValue(src, offset, len));
             offset += len;
 
-            /** ext) trailer is optional */
+            /** ext) uvToken is optional */
             if (offset == src.length) {
                 OnePassLogger.w(TAG, RegisterOut.decode(""),
                         DebugLog.decode(""));
-                received.setTrailer(null);
+                received.setUvToken(null);
 
                 OnePassLogger.d(TAG, RegisterOut.decode(""), DebugLog.decode(""));
                 return received;
@@ -296,7 +296,7 @@ public class RegisterCmd {
             /** [TAG] */
             tag = TLVHelper.getTag(src, offset);
             offset += 2;
-            if (tag != TAG_TRAILER) {
+            if (tag != TAG_UV_TOKEN) {
                 OnePassLogger.e(TAG, RegisterOut.decode(""),
                         DebugLog.decode(""));
 
@@ -309,7 +309,7 @@ public class RegisterCmd {
             offset += 2;
 
             /** [FIELD] */
-            received.setTrailer(TLVHelper.getValue(src, offset, len));
+            received.setUvToken(TLVHelper.getValue(src, offset, len));
             offset += len;
 
             if (offset != src.length) {
@@ -354,61 +354,61 @@ public class RegisterCmd {
     /**
      * Getter, Setter
      */
-    public Short getKind() {
-        return kind;
+    public Short getAttestationType() {
+        return attestationType;
     }
 
-    public Byte getFlag() {
-        return flag;
+    public Byte getAuthenticatorIndex() {
+        return authenticatorIndex;
     }
 
-    public void setFlag(Byte flag) {
-        this.flag = flag;
+    public void setAuthenticatorIndex(Byte authenticatorIndex) {
+        this.authenticatorIndex = authenticatorIndex;
     }
 
-    public byte[] getKeyData() {
-        return keyData;
+    public byte[] getFinalChallengeHash() {
+        return finalChallengeHash;
     }
 
-    public void setKeyData(byte[] keyData) {
-        this.keyData = keyData;
+    public void setFinalChallengeHash(byte[] finalChallengeHash) {
+        this.finalChallengeHash = finalChallengeHash;
     }
 
-    public byte[] getSignature() {
-        return signature;
+    public byte[] getUsername() {
+        return username;
     }
 
-    public void setSignature(byte[] signature) {
-        this.signature = signature;
+    public void setUsername(byte[] username) {
+        this.username = username;
     }
 
-    public void setTrailer(byte[] trailer) {
-        this.trailer = trailer;
+    public void setUvToken(byte[] uvToken) {
+        this.uvToken = uvToken;
     }
 
-    public byte[] getTrailer() {
-        return trailer;
+    public byte[] getUvToken() {
+        return uvToken;
     }
 
-    public byte[]   getExtra() {
-        return extra;
-    }
-
-    public void setKind(Short kind) {
-        this.kind = kind;
-    }
-
-
-    public void setExtra(byte[] extra) {
-        this.extra = extra;
-    }
-
-    public byte[]    getAppId() {
+    public byte[]   getAppId() {
         return appId;
     }
 
+    public void setAttestationType(Short attestationType) {
+        this.attestationType = attestationType;
+    }
+
+
     public void setAppId(byte[] appId) {
         this.appId = appId;
+    }
+
+    public byte[]    getKhAccessToken() {
+        return khAccessToken;
+    }
+
+    public void setKhAccessToken(byte[] khAccessToken) {
+        this.khAccessToken = khAccessToken;
     }
 
 
@@ -434,30 +434,30 @@ public class RegisterCmd {
             throw e;
         }
 
-        /** OUTER TLV: TAG + LENGTH, FLAG TLV: TAG + LENGTH + FLAG */
+        /** OUTER TLV: TAG + LENGTH, AUTHENTICATOR INDEX TLV: TAG + LENGTH + AUTHENTICATOR INDEX */
         length = 4 + 5;
 
-        if (null != extra) {
-            /** INNER TLV: TAG + LENGTH + extra */
-            length += extra.length + 4;
+        if (null != appId) {
+            /** INNER TLV: TAG + LENGTH + appId */
+            length += appId.length + 4;
         }
 
-        /**  INNER TLV: TAG + LENGTH + keyData */
-        length += keyData.length + 4;
+        /**  INNER TLV: TAG + LENGTH + finalChallengeHash */
+        length += finalChallengeHash.length + 4;
 
-        /** EXT TLV: TAG + LENGTH + signature */
-        length += signature.length + 4;
+        /** EXT TLV: TAG + LENGTH + username */
+        length += username.length + 4;
 
-        /** EXT TLV: TAG + LENGTH + kind */
+        /** EXT TLV: TAG + LENGTH + attestationType */
         length += 2 + 4;
 
-        /** EXT TLV: TAG + LENGTH + appId */
-        length += appId.length + 4;
+        /** EXT TLV: TAG + LENGTH + khAccessToken */
+        length += khAccessToken.length + 4;
 
-        /** ext) trailer */
-        if (null != trailer) {
-            /** EXT TLV: TAG + LENGTH + trailer */
-            length += trailer.length + 4;
+        /** ext) uvToken */
+        if (null != uvToken) {
+            /** EXT TLV: TAG + LENGTH + uvToken */
+            length += uvToken.length + 4;
         }
 
         OnePassLogger.d(TAG, DebugLog.decode(""), RegisterOut.decode(""));
@@ -470,25 +470,25 @@ public class RegisterCmd {
         OnePassLogger.d(TAG, DebugLog.decode(""), RegisterOut.decode(""));
         length = 0;
 
-        /** keyData */
-        if (null != keyData) {
-            length += 2 + keyData.length;
+        /** finalChallengeHash */
+        if (null != finalChallengeHash) {
+            length += 2 + finalChallengeHash.length;
+        }
+
+        if (null != khAccessToken) {
+            length += 2 + khAccessToken.length;
+        }
+
+        if (null != username) {
+            length += 2 + username.length;
+        }
+
+        if (null != uvToken) {
+            length += 4 + uvToken.length;
         }
 
         if (null != appId) {
-            length += 2 + appId.length;
-        }
-
-        if (null != signature) {
-            length += 2 + signature.length;
-        }
-
-        if (null != trailer) {
-            length += 4 + trailer.length;
-        }
-
-        if (null != extra) {
-            length += 4 + extra.length;
+            length += 4 + appId.length;
         }
 
         OnePassLogger.d(TAG, DebugLog.decode(""), RegisterOut.decode(""));
@@ -496,47 +496,47 @@ public class RegisterCmd {
     }
 
     /**
-     * Check that all required fields are set and kind is valid
+     * Check that all required fields are set and attestationType is valid
      */
     public boolean  validate()
         throws AuthException {
         OnePassLogger.d(TAG, DebugLog.decode(""), RegisterOut.decode(""));
 
-        if (null == flag) {
+        if (null == authenticatorIndex) {
             OnePassLogger.e(TAG, DebugLog.decode(""), RegisterOut.decode(""));
 
             OnePassLogger.d(TAG, DebugLog.decode(""), RegisterOut.decode(""));
             throw new AuthException(DebugLog.decode(""));
         }
 
-        if (null == keyData) {
+        if (null == finalChallengeHash) {
             OnePassLogger.e(TAG, RegisterOut.decode(""), DebugLog.decode(""));
 
             OnePassLogger.d(TAG, RegisterOut.decode(""), DebugLog.decode(""));
             throw new AuthException(RegisterOut.decode(""));
         }
 
-        if (null == signature) {
+        if (null == username) {
             OnePassLogger.e(TAG, DebugLog.decode(""), RegisterOut.decode(""));
 
             OnePassLogger.d(TAG, DebugLog.decode(""), RegisterOut.decode(""));
             throw new AuthException(DebugLog.decode(""));
         }
 
-        if (null == kind) {
+        if (null == attestationType) {
             OnePassLogger.e(TAG, RegisterOut.decode(""), DebugLog.decode(""));
 
             OnePassLogger.d(TAG, RegisterOut.decode(""), DebugLog.decode(""));
             throw new AuthException(RegisterOut.decode(""));
         }
-        if (kind.shortValue() != 15879 && kind.shortValue() != 15880) {
+        if (attestationType.shortValue() != 15879 && attestationType.shortValue() != 15880) {
             OnePassLogger.e(TAG, DebugLog.decode(""), RegisterOut.decode(""));
 
             OnePassLogger.d(TAG, DebugLog.decode(""), RegisterOut.decode(""));
             throw new AuthException(DebugLog.decode(""));
         }
 
-        if (null == appId) {
+        if (null == khAccessToken) {
             OnePassLogger.e(TAG, RegisterOut.decode(""), DebugLog.decode(""));
 
             OnePassLogger.d(TAG, RegisterOut.decode(""), DebugLog.decode(""));
@@ -549,13 +549,13 @@ public class RegisterCmd {
 
     @Override
     public String   toString() {
-        return          DebugLog.decode("") + flag
-                + RegisterOut.decode("") + Arrays.toString(keyData)
-                + DebugLog.decode("") + Arrays.toString(appId)
-                + RegisterOut.decode("") + Arrays.toString(signature)
-                + DebugLog.decode("") + Arrays.toString(trailer)
-                + RegisterOut.decode("") + Arrays.toString(extra)
-                + DebugLog.decode("") + kind
+        return          DebugLog.decode("") + authenticatorIndex
+                + RegisterOut.decode("") + Arrays.toString(finalChallengeHash)
+                + DebugLog.decode("") + Arrays.toString(khAccessToken)
+                + RegisterOut.decode("") + Arrays.toString(username)
+                + DebugLog.decode("") + Arrays.toString(uvToken)
+                + RegisterOut.decode("") + Arrays.toString(appId)
+                + DebugLog.decode("") + attestationType
                 + RegisterOut.decode("");
     }
 

@@ -17,7 +17,7 @@ public class RegisterCmdResponse {
     private static final String logTag = "RegisterCmdResp";
     private Short status;
     private RegAssertion assertion;
-    private byte[] extensions;
+    private byte[] keyHandle;
     private byte[] rawAssertion;
 
     public static RegisterCmdResponse parse(byte[] data)
@@ -71,7 +71,7 @@ public class RegisterCmdResponse {
             response.setRawAssertion(tmp);
 
             int next = tmp.length + 4 + offset;
-            // Extensions block is optional
+            // Key handle block is optional
             if (next < data.length) {
                 if (TLVHelper.getTag(data, next) != 10241) {
                     OnePassLogger.e(logTag, ASMResponse.decodeString(""), ExecutorHelper.unscramble(""));
@@ -79,7 +79,7 @@ public class RegisterCmdResponse {
                     throw new AuthException(ASMResponse.decodeString(""));
                 }
                 short extLength = TLVHelper.getLength(data, next + 2);
-                response.setExtensions(TLVHelper.getValue(data, next + 4, extLength));
+                response.setKeyHandle(TLVHelper.getValue(data, next + 4, extLength));
                 next += extLength + 4;
             }
             if (next != data.length) {
@@ -122,11 +122,11 @@ public class RegisterCmdResponse {
         nSize = (short) (nSize + 2);
         nSize = (short) (nSize + 2);
         nSize = (short) (nSize + assertion.getEncodedLength());
-        if (extensions != null)
+        if (keyHandle != null)
         {
             nSize = (short) (nSize + 2);
             nSize = (short) (nSize + 2);
-            nSize = (short) (nSize + extensions.length);
+            nSize = (short) (nSize + keyHandle.length);
         }
         OnePassLogger.d(logTag, ASMResponse.decodeString(""), ExecutorHelper.unscramble(""));
 
@@ -154,9 +154,9 @@ public class RegisterCmdResponse {
 
     }
 
-    public void setExtensions(byte[] extensions)
+    public void setKeyHandle(byte[] keyHandle)
     {
-        this.extensions = extensions;
+        this.keyHandle = keyHandle;
     }
 
     public boolean validate()
@@ -216,7 +216,7 @@ public class RegisterCmdResponse {
                 OnePassLogger.d(logTag, ASMResponse.decodeString(""), ExecutorHelper.unscramble(""));
                 return false;
             }
-            if (FIDODebug.isEqual(extensions, other.getExtensions()))
+            if (FIDODebug.isEqual(keyHandle, other.getKeyHandle()))
             {
                 OnePassLogger.d(logTag, ASMResponse.decodeString(""), ExecutorHelper.unscramble(""));
                 return true;
@@ -252,11 +252,11 @@ public class RegisterCmdResponse {
                 TLVHelper.setLength((short) aucTmp.length, data, 12);
                 TLVHelper.setValue(aucTmp, data, 14);
                 int nPointer = aucTmp.length + 4 + 10;
-                if (extensions != null) {
+                if (keyHandle != null) {
                     TLVHelper.setTag((short) 10241, data, nPointer);
-                    TLVHelper.setLength((short) extensions.length, data, nPointer + 2);
-                    TLVHelper.setValue(extensions, data, nPointer + 4);
-                    nPointer += extensions.length + 4;
+                    TLVHelper.setLength((short) keyHandle.length, data, nPointer + 2);
+                    TLVHelper.setValue(keyHandle, data, nPointer + 4);
+                    nPointer += keyHandle.length + 4;
                 }
                 if (nPointer != nSize) {
                     OnePassLogger.e(logTag, ASMResponse.decodeString(""), ExecutorHelper.unscramble(""));
@@ -286,15 +286,15 @@ public class RegisterCmdResponse {
         this.rawAssertion = rawAssertion;
     }
 
-    public byte[] getExtensions()
+    public byte[] getKeyHandle()
     {
-        return extensions;
+        return keyHandle;
     }
 
     @Override
     public String toString() {
         return ExecutorHelper.unscramble("") + status
-                + ASMResponse.decodeString("") + assertion + ExecutorHelper.unscramble("") + Arrays.toString(extensions)
+                + ASMResponse.decodeString("") + assertion + ExecutorHelper.unscramble("") + Arrays.toString(keyHandle)
                 + ASMResponse.decodeString("") + Arrays.toString(rawAssertion) + ExecutorHelper.unscramble("");
     }
 

@@ -14,13 +14,13 @@ import java.util.List;
 
 public class SignCommand {
     private static final String TAG = "SignCmd";
-    private Byte mode;
-    private byte[] extra;
-    private byte[] payload;
-    private byte[] attestation;
-    private byte[] signature;
-    private byte[] nonce;
-    private byte[][] chunks;
+    private Byte authenticatorIndex;
+    private byte[] appId;
+    private byte[] finalChallengeHash;
+    private byte[] transactionContent;
+    private byte[] khAccessToken;
+    private byte[] uvToken;
+    private byte[][] keyHandles;
 
     // XOR-decodes a string, alternating two keys from the last character backwards
     public static String decryptString(String string) {
@@ -68,7 +68,7 @@ public class SignCommand {
             }
             index += 2;
 
-            // MODE
+            // AUTHENTICATOR INDEX
             sTag = TLVHelper.getTag(b, index);
             if (sTag != 10253) {
                 OnePassLogger.e(TAG, decryptString(""), DerParser.decode(""));
@@ -83,21 +83,21 @@ public class SignCommand {
                 throw new AuthException(DerParser.decode(""));
             }
             index += 2;
-            cmd.setMode(b[index]);
+            cmd.setAuthenticatorIndex(b[index]);
 
-            index += sLength;   // length of mode
+            index += sLength;   // length of authenticatorIndex
 
-            // EXTRA
+            // APP ID
             sTag = TLVHelper.getTag(b, index);
             if (sTag == 10244) {
                 index += 2;
                 sLength = TLVHelper.getTag(b, index);
-                cmd.setExtra(TLVHelper.getValue(b, index + 2, sLength));
+                cmd.setAppId(TLVHelper.getValue(b, index + 2, sLength));
                 index += sLength + 2;
                 sTag = TLVHelper.getTag(b, index);
             }
 
-            // PAYLOAD
+            // FINAL CHALLENGE HASH
             if (sTag != 11786) {
                 OnePassLogger.e(TAG, decryptString(""), DerParser.decode(""));
                 OnePassLogger.d(TAG, decryptString(""), DerParser.decode(""));
@@ -105,20 +105,20 @@ public class SignCommand {
             }
             index += 2;
             sLength = TLVHelper.getTag(b, index);
-            cmd.setPayload(TLVHelper.getValue(b, index + 2, sLength));
+            cmd.setFinalChallengeHash(TLVHelper.getValue(b, index + 2, sLength));
             index += sLength + 2;
 
-            // ATTESTATION
+            // TRANSACTION CONTENT
             sTag = TLVHelper.getTag(b, index);
             if (sTag == 10256) {
                 index += 2;
                 sLength = TLVHelper.getTag(b, index);
-                cmd.setAttestation(TLVHelper.getValue(b, index + 2, sLength));
+                cmd.setTransactionContent(TLVHelper.getValue(b, index + 2, sLength));
                 index += sLength + 2;
                 sTag = TLVHelper.getTag(b, index);
             }
 
-            // SIGNATURE
+            // KH ACCESS TOKEN
             if (sTag != 10245) {
                 OnePassLogger.e(TAG, DerParser.decode(""), decryptString(""));
                 OnePassLogger.d(TAG, DerParser.decode(""), decryptString(""));
@@ -126,35 +126,35 @@ public class SignCommand {
             }
             index += 2;
             sLength = TLVHelper.getTag(b, index);
-            cmd.setSignature(TLVHelper.getValue(b, index + 2, sLength));
+            cmd.setKhAccessToken(TLVHelper.getValue(b, index + 2, sLength));
             index += sLength + 2;
 
             if (index == b.length) {
-                OnePassLogger.i(TAG, decryptString(""), DerParser.decode(""));    // no nonce and chunk data
-                cmd.setNonce(null);
-                cmd.setChunks((byte[][]) null);
+                OnePassLogger.i(TAG, decryptString(""), DerParser.decode(""));    // no uvToken and key handle data
+                cmd.setUvToken(null);
+                cmd.setKeyHandles((byte[][]) null);
                 OnePassLogger.d(TAG, decryptString(""), DerParser.decode(""));
                 return cmd;
             }
 
             sTag = TLVHelper.getTag(b, index);
-            // NONCE
+            // UV TOKEN
             if (sTag == 10243) {
                 index += 2;
                 sLength = TLVHelper.getTag(b, index);
-                cmd.setNonce(TLVHelper.getValue(b, index + 2, sLength));
+                cmd.setUvToken(TLVHelper.getValue(b, index + 2, sLength));
                 index += sLength + 2;
 
                 if (index == b.length) {
-                    OnePassLogger.i(TAG, decryptString(""), DerParser.decode(""));    // no chunk data
-                    cmd.setChunks((byte[][]) null);
+                    OnePassLogger.i(TAG, decryptString(""), DerParser.decode(""));    // no key handle data
+                    cmd.setKeyHandles((byte[][]) null);
                     OnePassLogger.d(TAG, decryptString(""), DerParser.decode(""));
                     return cmd;
                 }
                 sTag = TLVHelper.getTag(b, index);
             }
 
-            // CHUNKS
+            // KEY HANDLES
             if (sTag != 10241) {
                 OnePassLogger.e(TAG, decryptString(""), DerParser.decode(""));
                 OnePassLogger.d(TAG, decryptString(""), DerParser.decode(""));
@@ -170,7 +170,7 @@ public class SignCommand {
                 index += sLength + 4;
             } while (index != b.length && TLVHelper.getTag(b, index) == 10241);
 
-            cmd.setChunks(_chunks.toArray(new byte[0][]));
+            cmd.setKeyHandles(_chunks.toArray(new byte[0][]));
             if (index != b.length) {
                 OnePassLogger.e(TAG, DerParser.decode(""), decryptString(""));
                 OnePassLogger.d(TAG, DerParser.decode(""), decryptString(""));
@@ -188,47 +188,47 @@ public class SignCommand {
     }
 
     /**
-     * @return length of chunks
+     * @return length of keyHandles
      */
-    public short getChunksLength() {
+    public short getKeyHandlesLength() {
         OnePassLogger.d(TAG, decryptString(""), DerParser.decode(""));
         int length = 0;
 
-        if (chunks != null)
-            for (int i = 0; i < chunks.length; i++)
-                length += 2 + chunks[i].length;
+        if (keyHandles != null)
+            for (int i = 0; i < keyHandles.length; i++)
+                length += 2 + keyHandles[i].length;
 
         OnePassLogger.d(TAG, decryptString(""), DerParser.decode(""));
         return (short) length;
     }
 
     /**
-     * @return mode
+     * @return authenticatorIndex
      */
-    public Byte getMode() {
-        return mode;
+    public Byte getAuthenticatorIndex() {
+        return authenticatorIndex;
     }
 
     /**
-     * @param mode mode
+     * @param authenticatorIndex authenticatorIndex
      */
-    public void setMode(Byte mode) {
-        this.mode = mode;
+    public void setAuthenticatorIndex(Byte authenticatorIndex) {
+        this.authenticatorIndex = authenticatorIndex;
     }
 
     /**
      *
-     * @param payload payload
+     * @param finalChallengeHash finalChallengeHash
      */
-    public void setPayload(byte[] payload) {
-        this.payload = payload;
+    public void setFinalChallengeHash(byte[] finalChallengeHash) {
+        this.finalChallengeHash = finalChallengeHash;
     }
 
     /**
-     * @param chunks chunks
+     * @param keyHandles keyHandles
      */
-    public void setChunks(byte[][] chunks) {
-        this.chunks = chunks;
+    public void setKeyHandles(byte[][] keyHandles) {
+        this.keyHandles = keyHandles;
     }
 
     /**
@@ -237,19 +237,19 @@ public class SignCommand {
     public boolean validate() throws AuthException {
         OnePassLogger.d(TAG, DerParser.decode(""), decryptString(""));
 
-        if (mode == null) {
+        if (authenticatorIndex == null) {
             OnePassLogger.e(TAG, DerParser.decode(""), decryptString(""));
             OnePassLogger.d(TAG, DerParser.decode(""), decryptString(""));
             throw new AuthException(DerParser.decode(""));
         }
 
-        if (payload == null) {
+        if (finalChallengeHash == null) {
             OnePassLogger.e(TAG, decryptString(""), DerParser.decode(""));
             OnePassLogger.d(TAG, decryptString(""), DerParser.decode(""));
             throw new AuthException(decryptString(""));
         }
 
-        if (signature == null) {
+        if (khAccessToken == null) {
             OnePassLogger.e(TAG, DerParser.decode(""), decryptString(""));
             OnePassLogger.d(TAG, DerParser.decode(""), decryptString(""));
             throw new AuthException(DerParser.decode(""));
@@ -267,42 +267,42 @@ public class SignCommand {
         if (received == null)
             return false;
 
-        if (!FIDODebug.isEqual(this.extra, received.getExtra()))
+        if (!FIDODebug.isEqual(this.appId, received.getAppId()))
             return false;
-        if (!FIDODebug.isEqual(this.mode, received.getMode()))
+        if (!FIDODebug.isEqual(this.authenticatorIndex, received.getAuthenticatorIndex()))
             return false;
-        if (!FIDODebug.isEqual(this.payload, received.getPayload()))
+        if (!FIDODebug.isEqual(this.finalChallengeHash, received.getFinalChallengeHash()))
             return false;
-        if (!FIDODebug.isEqual(this.signature, received.getSignature()))
+        if (!FIDODebug.isEqual(this.khAccessToken, received.getKhAccessToken()))
             return false;
-        if (!FIDODebug.isEqual(this.attestation, received.getAttestation()))
+        if (!FIDODebug.isEqual(this.transactionContent, received.getTransactionContent()))
             return false;
-        if (!FIDODebug.isEqual(this.nonce, received.getNonce()))
+        if (!FIDODebug.isEqual(this.uvToken, received.getUvToken()))
             return false;
-        if (!FIDODebug.isEqual(this.chunks, received.getChunks()))
+        if (!FIDODebug.isEqual(this.keyHandles, received.getKeyHandles()))
             return false;
         return true;
     }
 
     /**
-     * @return payload
+     * @return finalChallengeHash
      */
-    public byte[] getPayload() {
-        return payload;
+    public byte[] getFinalChallengeHash() {
+        return finalChallengeHash;
     }
 
     /**
-     * @return chunks
+     * @return keyHandles
      */
-    public byte[][] getChunks() {
-        return chunks;
+    public byte[][] getKeyHandles() {
+        return keyHandles;
     }
 
     /**
-     * @param attestation attestation
+     * @param transactionContent transactionContent
      */
-    public void setAttestation(byte[] attestation) {
-        this.attestation = attestation;
+    public void setTransactionContent(byte[] transactionContent) {
+        this.transactionContent = transactionContent;
     }
 
     public byte[] toBytes() throws AuthException {
@@ -315,55 +315,55 @@ public class SignCommand {
             TLVHelper.setTag((short) 13315, buffer, (short) 0x00);
             TLVHelper.setLength((short) (nLength - 4), buffer, (short) 0x02);
 
-            // MODE
+            // AUTHENTICATOR INDEX
             TLVHelper.setTag((short) 10253, buffer, (short) 0x04);
             TLVHelper.setLength((short) 0x01, buffer, (short) 0x06);
-            buffer[8] = this.mode;
+            buffer[8] = this.authenticatorIndex;
 
             int index = 9;
-            // EXTRA
-           if (this.extra != null) {
+            // APP ID
+           if (this.appId != null) {
                 TLVHelper.setTag((short) 10244, buffer, index);
-                TLVHelper.setLength((short) this.extra.length, buffer, index + 2);
-                TLVHelper.setValue(this.extra, buffer, index + 4);
-                index += this.extra.length + 4;
+                TLVHelper.setLength((short) this.appId.length, buffer, index + 2);
+                TLVHelper.setValue(this.appId, buffer, index + 4);
+                index += this.appId.length + 4;
             }
 
-            // PAYLOAD
+            // FINAL CHALLENGE HASH
             TLVHelper.setTag((short) 11786, buffer, index);
-            TLVHelper.setLength((short) this.payload.length, buffer, index + 2);
-            TLVHelper.setValue(this.payload, buffer, index + 4);
-            index += this.payload.length + 4;
+            TLVHelper.setLength((short) this.finalChallengeHash.length, buffer, index + 2);
+            TLVHelper.setValue(this.finalChallengeHash, buffer, index + 4);
+            index += this.finalChallengeHash.length + 4;
 
-            // ATTESTATION
-            if (this.attestation != null) {
+            // TRANSACTION CONTENT
+            if (this.transactionContent != null) {
                 TLVHelper.setTag((short) 10256, buffer, index);
-                TLVHelper.setLength((short) this.attestation.length, buffer, index + 2);
-                TLVHelper.setValue(this.attestation, buffer, index + 4);
-                index += this.attestation.length + 4;
+                TLVHelper.setLength((short) this.transactionContent.length, buffer, index + 2);
+                TLVHelper.setValue(this.transactionContent, buffer, index + 4);
+                index += this.transactionContent.length + 4;
             }
 
-            // SIGNATURE
+            // KH ACCESS TOKEN
             TLVHelper.setTag((short) 10245, buffer, index);
-            TLVHelper.setLength((short) this.signature.length, buffer, index + 2);
-            TLVHelper.setValue(this.signature, buffer, index + 4);
-            index += this.signature.length + 4;
+            TLVHelper.setLength((short) this.khAccessToken.length, buffer, index + 2);
+            TLVHelper.setValue(this.khAccessToken, buffer, index + 4);
+            index += this.khAccessToken.length + 4;
 
-            // NONCE
-            if (this.nonce != null) {
+            // UV TOKEN
+            if (this.uvToken != null) {
                 TLVHelper.setTag((short) 10243, buffer, index);
-                TLVHelper.setLength((short) this.nonce.length, buffer, index + 2);
-                TLVHelper.setValue(this.nonce, buffer, index + 4);
-                index += this.nonce.length + 4;
+                TLVHelper.setLength((short) this.uvToken.length, buffer, index + 2);
+                TLVHelper.setValue(this.uvToken, buffer, index + 4);
+                index += this.uvToken.length + 4;
             }
 
-            // CHUNKS
-            if (this.chunks != null) {
-                for (int i = 0; i < this.chunks.length; i++) {
+            // KEY HANDLES
+            if (this.keyHandles != null) {
+                for (int i = 0; i < this.keyHandles.length; i++) {
                     TLVHelper.setTag((short) 10241, buffer, index);
-                    TLVHelper.setLength((short) this.chunks[i].length, buffer, index + 2);
-                    TLVHelper.setValue(this.chunks[i], buffer, index + 4);
-                    index += this.chunks[i].length + 4;
+                    TLVHelper.setLength((short) this.keyHandles[i].length, buffer, index + 2);
+                    TLVHelper.setValue(this.keyHandles[i], buffer, index + 4);
+                    index += this.keyHandles[i].length + 4;
                 }
             }
 
@@ -383,52 +383,52 @@ public class SignCommand {
     }
 
     /**
-     * @return signature
+     * @return khAccessToken
      */
-    public byte[] getSignature() {
-        return signature;
+    public byte[] getKhAccessToken() {
+        return khAccessToken;
     }
 
     /**
-     * @param signature signature
+     * @param khAccessToken khAccessToken
      */
-    public void setSignature(byte[] signature) {
-        this.signature = signature;
+    public void setKhAccessToken(byte[] khAccessToken) {
+        this.khAccessToken = khAccessToken;
     }
 
     /**
-     * @return attestation
+     * @return transactionContent
      */
-    public byte[] getAttestation() {
-        return attestation;
+    public byte[] getTransactionContent() {
+        return transactionContent;
     }
 
     /**
-     * @return nonce
+     * @return uvToken
      */
-    public byte[] getNonce() {
-        return nonce;
+    public byte[] getUvToken() {
+        return uvToken;
     }
 
     /**
-     * @param nonce nonce
+     * @param uvToken uvToken
      */
-    public void setNonce(byte[] nonce) {
-        this.nonce = nonce;
+    public void setUvToken(byte[] uvToken) {
+        this.uvToken = uvToken;
     }
 
     /**
-     * @return extra
+     * @return appId
      */
-    public byte[] getExtra() {
-        return extra;
+    public byte[] getAppId() {
+        return appId;
     }
 
     /**
-     * @param extra extra
+     * @param appId appId
      */
-    public void setExtra(byte[] extra) {
-        this.extra = extra;
+    public void setAppId(byte[] appId) {
+        this.appId = appId;
     }
 
     /**
@@ -445,18 +445,18 @@ public class SignCommand {
             throw e;
         }
 
-        short nLength = (short) (4 + 5);        // envelope tag (2) + length (2) + mode tag(2) + mode length(2) + mode length
-        if (this.extra != null)
-            nLength += this.extra.length + 4;   // value + tag(2) + length (2)
-        nLength += this.payload.length + 4;
-        if (this.attestation != null)
-            nLength += this.attestation.length + 4;
-        nLength += this.signature.length + 4;
-        if (this.nonce != null)
-            nLength += this.nonce.length + 4;
-        if (this.chunks != null)
-            for (int i = 0; i < this.chunks.length; i++)
-                nLength += this.chunks[i].length + 4;
+        short nLength = (short) (4 + 5);        // envelope tag (2) + length (2) + authenticatorIndex tag(2) + authenticatorIndex length(2) + authenticatorIndex length
+        if (this.appId != null)
+            nLength += this.appId.length + 4;   // value + tag(2) + length (2)
+        nLength += this.finalChallengeHash.length + 4;
+        if (this.transactionContent != null)
+            nLength += this.transactionContent.length + 4;
+        nLength += this.khAccessToken.length + 4;
+        if (this.uvToken != null)
+            nLength += this.uvToken.length + 4;
+        if (this.keyHandles != null)
+            for (int i = 0; i < this.keyHandles.length; i++)
+                nLength += this.keyHandles[i].length + 4;
 
         OnePassLogger.d(TAG, decryptString(""), DerParser.decode(""));
         return nLength;
@@ -464,10 +464,10 @@ public class SignCommand {
 
     @Override
     public String toString() {
-        return DerParser.decode("") + mode + decryptString("") + Arrays.toString(extra) +
-                DerParser.decode("") + Arrays.toString(payload) + decryptString("") + Arrays.toString(attestation) +
-                DerParser.decode("") + Arrays.toString(signature) + decryptString("") + Arrays.toString(nonce) +
-                DerParser.decode("") + Arrays.toString(chunks) + decryptString("");
+        return DerParser.decode("") + authenticatorIndex + decryptString("") + Arrays.toString(appId) +
+                DerParser.decode("") + Arrays.toString(finalChallengeHash) + decryptString("") + Arrays.toString(transactionContent) +
+                DerParser.decode("") + Arrays.toString(khAccessToken) + decryptString("") + Arrays.toString(uvToken) +
+                DerParser.decode("") + Arrays.toString(keyHandles) + decryptString("");
     }
 
     public static String decodeString(String s) {

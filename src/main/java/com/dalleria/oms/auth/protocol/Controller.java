@@ -53,10 +53,10 @@ public class Controller {
             throws Exception {
         SignCommand cmd = SignCommand.parse(command);
         AuthDbHelper db = AuthDbHelper.getInstance(context);
-        AuthRequestRecord authenticator = db.getRecord(cmd.getMode());
+        AuthRequestRecord authenticator = db.getRecord(cmd.getAuthenticatorIndex());
         if (authenticator == null) return status(RegisterProcessor.STATUS_ERR_UNKNOWN);
         byte[] aaid = authenticator.getFooter();
-        if (!new UserVerificationHelper().verifyUVToken(context, cmd.getNonce(), aaid)) {
+        if (!new UserVerificationHelper().verifyUVToken(context, cmd.getUvToken(), aaid)) {
             return status(RegisterProcessor.STATUS_ACCESS_DENIED);
         }
 
@@ -64,9 +64,9 @@ public class Controller {
         List<ValueEntry> values = new ArrayList<>();
         List<KeyHandleRecord> records = new ArrayList<>();
         byte[] key = wrapKey != null ? wrapKey : authenticator.getHeader();
-        for (byte[] keyHandle : cmd.getChunks()) {
+        for (byte[] keyHandle : cmd.getKeyHandles()) {
             byte[][] parts = RegisterProcessor.unwrap(key, keyHandle);
-            if (parts == null || !Arrays.equals(parts[1], cmd.getSignature())) continue;
+            if (parts == null || !Arrays.equals(parts[1], cmd.getKhAccessToken())) continue;
             values.add(new ValueEntry(parts[3], parts[0]));
             records.add(new KeyHandleRecord(parts[2], keyHandle));
         }
@@ -87,12 +87,12 @@ public class Controller {
         AuthAssertion assertion = new AuthAssertion();
         assertion.setAAID(aaid);
         assertion.setAuthenticatorVersion(authenticator.getWeight());
-        assertion.setAuthenticationMode((byte) (cmd.getAttestation() != null ? 2 : 1));
+        assertion.setAuthenticationMode((byte) (cmd.getTransactionContent() != null ? 2 : 1));
         assertion.setSignatureAlgAndEncoding(authenticator.getSpan());
         assertion.setAuthnrNonce(nonce);
-        assertion.setFinalChallenge(cmd.getPayload());
-        assertion.setTrContentHash(cmd.getAttestation() != null
-                ? MessageDigest.getInstance("SHA-256").digest(cmd.getAttestation()) : new byte[0]);
+        assertion.setFinalChallenge(cmd.getFinalChallengeHash());
+        assertion.setTrContentHash(cmd.getTransactionContent() != null
+                ? MessageDigest.getInstance("SHA-256").digest(cmd.getTransactionContent()) : new byte[0]);
         assertion.setKeyId(entry.getKeyId());
         assertion.setSignCounter(db.incrementSignCounter(entry.getKeyId()));
         byte[] signedData = assertion.encodeBody();
@@ -108,13 +108,13 @@ public class Controller {
         try {
             DeregisterCmd cmd = DeregisterCmd.parse(command);
             AuthDbHelper db = AuthDbHelper.getInstance(context);
-            AuthRequestRecord authenticator = db.getRecord(cmd.getFlag());
+            AuthRequestRecord authenticator = db.getRecord(cmd.getAuthenticatorIndex());
             if (authenticator == null) {
                 response.setStatus(RegisterProcessor.STATUS_ERR_UNKNOWN);
-            } else if (!Arrays.equals(db.getKeyAccessToken(cmd.getPayload()), cmd.getTail())) {
+            } else if (!Arrays.equals(db.getKeyAccessToken(cmd.getKeyId()), cmd.getKhAccessToken())) {
                 response.setStatus(RegisterProcessor.STATUS_ACCESS_DENIED);
             } else {
-                db.deleteKey(authenticator.getFooter(), cmd.getPayload());
+                db.deleteKey(authenticator.getFooter(), cmd.getKeyId());
                 response.setStatus(RegisterProcessor.STATUS_OK);
             }
             return response.toBytes();

@@ -55,10 +55,10 @@ public class RegisterProcessor {
             throws AuthException {
         RegisterCmd cmd = RegisterCmd.parse(command);
         AuthDbHelper db = AuthDbHelper.getInstance(context);
-        AuthRequestRecord authenticator = db.getRecord(cmd.getFlag());
+        AuthRequestRecord authenticator = db.getRecord(cmd.getAuthenticatorIndex());
         if (authenticator == null) return status(STATUS_ERR_UNKNOWN);
         byte[] aaid = authenticator.getFooter();
-        if (!new UserVerificationHelper().verifyUVToken(context, cmd.getTrailer(), aaid)) return status(STATUS_ACCESS_DENIED);
+        if (!new UserVerificationHelper().verifyUVToken(context, cmd.getUvToken(), aaid)) return status(STATUS_ACCESS_DENIED);
 
         byte[] publicKey;
         byte[] privateKey = null;
@@ -77,7 +77,7 @@ public class RegisterProcessor {
             assertion.setAuthenticationMode((byte) 1);
             assertion.setSignatureAlgAndEncoding(authenticator.getSpan());
             assertion.setPublicKeyAlgAndEncoding(authenticator.getStride());
-            assertion.setFinalChallenge(cmd.getKeyData());
+            assertion.setFinalChallenge(cmd.getFinalChallengeHash());
             assertion.setKeyId(keyId);
             assertion.setSignCounter(0);
             assertion.setRegCounter(db.incrementRegCounter(aaid));
@@ -89,13 +89,13 @@ public class RegisterProcessor {
             assertion.setSignature(sign(signatureAlg, assertion.encodeAuthData(), authenticator.getPayload()));
 
             byte[] keyHandle = wrap(wrapKey != null ? wrapKey : authenticator.getHeader(),
-                    privateKey, cmd.getAppId(), cmd.getSignature(), keyId);
-            if (!db.insertKey(aaid, keyId, cmd.getAppId())) return status(STATUS_ERR_UNKNOWN);
+                    privateKey, cmd.getKhAccessToken(), cmd.getUsername(), keyId);
+            if (!db.insertKey(aaid, keyId, cmd.getKhAccessToken())) return status(STATUS_ERR_UNKNOWN);
 
             RegisterCmdResponse response = new RegisterCmdResponse();
             response.setStatus(STATUS_OK);
             response.setAssertion(assertion);
-            response.setExtensions(keyHandle);
+            response.setKeyHandle(keyHandle);
             return response.encode();
         } catch (AuthException e) {
             throw e;

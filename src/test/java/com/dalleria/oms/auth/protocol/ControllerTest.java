@@ -47,11 +47,11 @@ public class ControllerTest {
 
     private SignResponse sign(byte[] uvToken, byte[]... keyHandles) throws Exception {
         SignCommand cmd = new SignCommand();
-        cmd.setMode((byte) 0);
-        cmd.setPayload(new byte[32]);
-        cmd.setChunks(keyHandles);
-        cmd.setSignature(token);
-        cmd.setNonce(uvToken);
+        cmd.setAuthenticatorIndex((byte) 0);
+        cmd.setFinalChallengeHash(new byte[32]);
+        cmd.setKeyHandles(keyHandles);
+        cmd.setKhAccessToken(token);
+        cmd.setUvToken(uvToken);
         return SignResponse.parse(new Controller().processCommandWithWrapKey(context, cmd.toBytes(), null));
     }
 

@@ -199,17 +199,17 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
         OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
         m_signCmd = new SignCommand();
         short authMode = m_request.getAuthenticatorIndex();
-        m_signCmd.setMode((byte)authMode);
-        m_signCmd.setExtra(m_authenticateIn.getAppID().getBytes());
-        m_signCmd.setPayload(finalChallengeHash);
-        m_signCmd.setChunks(m_keyHandles);
-        m_signCmd.setSignature(khAccessToken);
+        m_signCmd.setAuthenticatorIndex((byte)authMode);
+        m_signCmd.setAppId(m_authenticateIn.getAppID().getBytes());
+        m_signCmd.setFinalChallengeHash(finalChallengeHash);
+        m_signCmd.setKeyHandles(m_keyHandles);
+        m_signCmd.setKhAccessToken(khAccessToken);
 
         if (m_transaction != null) {
             byte[] transTag = Base64URLHelper.decode(m_transaction.getContent());
-            m_signCmd.setAttestation(transTag);
+            m_signCmd.setTransactionContent(transTag);
         }
-        m_signCmd.setNonce(m_uvToken);
+        m_signCmd.setUvToken(m_uvToken);
         try {
             byte[] signCmdTLV = m_signCmd.toBytes();
             OnePassLogger.d(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode(""));
@@ -808,7 +808,7 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
                 byte[][] keyHandles = new byte[1][];
                 keyHandles[0] = m_keyHandles[userNameIndex];
                 m_keyHandles = keyHandles;
-                m_signCmd.setChunks(m_keyHandles);
+                m_signCmd.setKeyHandles(m_keyHandles);
                 try {
                     m_signCmdTLV = m_signCmd.toBytes();
                     sendEmptyMessage(Stage08_CallAuthSign);

@@ -101,10 +101,10 @@ public class ASMDeregisterHandler extends Handler {
         if (authenticator == null) return 1;
         try {
             DeregisterCmd cmd = new DeregisterCmd();
-            cmd.setFlag((byte) request.getAuthenticatorIndex().shortValue());
-            cmd.setOptionalData(request.args.appID.getBytes());
-            cmd.setPayload(Base64URLHelper.decode(request.args.keyID));
-            cmd.setTail(ASMUtility.generateKHAccessToken(request.args.appID.getBytes(),
+            cmd.setAuthenticatorIndex((byte) request.getAuthenticatorIndex().shortValue());
+            cmd.setAppId(request.args.appID.getBytes());
+            cmd.setKeyId(Base64URLHelper.decode(request.args.keyID));
+            cmd.setKhAccessToken(ASMUtility.generateKHAccessToken(request.args.appID.getBytes(),
                     mASMDbHelper.getASMToken(authenticator.getAaid()), ASMUtility.getPersonaId(), ASMUtility.getCallerID(activity)));
             DeregisterResponse2 response = DeregisterResponse2.parse(new Controller().deregister(activity.getApplicationContext(), cmd.encode()));
             if (response.getStatus() != 0) return 1;

@@ -732,7 +732,7 @@ public class ASMRegisterHandler extends ASMRegProc {
         authRecord.setPersonaId(mASMRequest.getArgs().getAppId());
         authRecord.setAaid(Base64URLHelper.encodeToString(ASMUtility.getCallerID(context)));
         authRecord.setTimestamp(System.currentTimeMillis());
-        authRecord.setKeyHandle(Base64URLHelper.encodeToString(mRegisterResponse.getExtensions()));
+        authRecord.setKeyHandle(Base64URLHelper.encodeToString(mRegisterResponse.getKeyHandle()));
         byte[] keyId = mRegisterResponse.getAssertion().getKeyId();
         authRecord.setKeyId(Base64URLHelper.encodeToString(keyId));
         OnePassLogger.i(CLASS_NAME, ASMResponse.decrypt(""), RandomKeyGenerator.decrypt("") + Base64URLHelper.encodeToString(keyId));
@@ -872,15 +872,15 @@ public class ASMRegisterHandler extends ASMRegProc {
         OnePassLogger.d(CLASS_NAME, ASMResponse.decrypt(""), RandomKeyGenerator.decrypt(""));
 
         RegisterCmd registerCmdTlv = new RegisterCmd();
-        registerCmdTlv.setFlag((byte) mASMRequest.getAuthenticatorIndex().shortValue());
+        registerCmdTlv.setAuthenticatorIndex((byte) mASMRequest.getAuthenticatorIndex().shortValue());
 
 
-        registerCmdTlv.setExtra(mASMRequest.getArgs().getAppId().getBytes());
-        registerCmdTlv.setKind(mASMRequest.getArgs().getAttestationType());
-        registerCmdTlv.setKeyData(finalChallengeByteCode);
-        registerCmdTlv.setAppId(khAccessTokenByteCode);
-        registerCmdTlv.setSignature(mASMRequest.getArgs().getUsername().getBytes());
-        registerCmdTlv.setTrailer(mUVToken);
+        registerCmdTlv.setAppId(mASMRequest.getArgs().getAppId().getBytes());
+        registerCmdTlv.setAttestationType(mASMRequest.getArgs().getAttestationType());
+        registerCmdTlv.setFinalChallengeHash(finalChallengeByteCode);
+        registerCmdTlv.setKhAccessToken(khAccessTokenByteCode);
+        registerCmdTlv.setUsername(mASMRequest.getArgs().getUsername().getBytes());
+        registerCmdTlv.setUvToken(mUVToken);
 
         byte[] registerCmdTlvByteCode;
         try {
