@@ -51,31 +51,31 @@ public class DeregisterCmd {
                 throw new AuthException(DerParser.xorString(""));
             }
 
-            short flag_len = TLVHelper.getTag(data, 6);
-            if (flag_len != 1) {
+            short authenticatorIndexLength = TLVHelper.getTag(data, 6);
+            if (authenticatorIndexLength != 1) {
                 OnePassLogger.e(TAG, DerParser.xorString(""), DerParser.xorString(""));
                 OnePassLogger.d(TAG, DerParser.xorString(""), DerParser.xorString(""));
                 throw new AuthException(DerParser.xorString(""));
             }
             dereg.setAuthenticatorIndex(data[8]);
-            int next_tag_off = flag_len + 4 + 4;
+            int next_tag_off = authenticatorIndexLength + 4 + 4;
             short tag = TLVHelper.getTag(data, next_tag_off);
             if (tag == 10244) {
-                short optional_len = TLVHelper.getTag(data, next_tag_off + 2);
-                dereg.setAppId(TLVHelper.getValue(data, next_tag_off + 4, optional_len));
-                next_tag_off += optional_len + 4;
+                short appIdLength = TLVHelper.getTag(data, next_tag_off + 2);
+                dereg.setAppId(TLVHelper.getValue(data, next_tag_off + 4, appIdLength));
+                next_tag_off += appIdLength + 4;
             }
-            short payload_tag = TLVHelper.getTag(data, next_tag_off);
-            if (payload_tag != 11785) {
+            short keyIdTag = TLVHelper.getTag(data, next_tag_off);
+            if (keyIdTag != 11785) {
                 OnePassLogger.e(TAG, DerParser.xorString(""), DerParser.xorString(""));
                 OnePassLogger.d(TAG, DerParser.xorString(""), DerParser.xorString(""));
                 throw new AuthException(DerParser.xorString(""));
             }
-            short payload_len = TLVHelper.getTag(data, next_tag_off + 2);
+            short keyIdLength = TLVHelper.getTag(data, next_tag_off + 2);
 
-            dereg.setKeyId(TLVHelper.getValue(data, next_tag_off + 4, payload_len));
+            dereg.setKeyId(TLVHelper.getValue(data, next_tag_off + 4, keyIdLength));
 
-            next_tag_off = payload_len + 4 + next_tag_off;
+            next_tag_off = keyIdLength + 4 + next_tag_off;
 
             if (TLVHelper.getTag(data, next_tag_off) != 10245) {
                 OnePassLogger.e(TAG, DerParser.xorString(""), DerParser.xorString(""));
@@ -182,9 +182,9 @@ public class DeregisterCmd {
             TLVHelper.setLength((short) (tlvLen - 4), tlv, 2);
             TLVHelper.setTag((short) 10253, tlv, 4);
             TLVHelper.setLength((short) 1, tlv, 6);
-            byte flagValue = authenticatorIndex;
+            byte authenticatorIndexValue = authenticatorIndex;
             int keyIdTagOffset = 9;
-            tlv[8] = flagValue;
+            tlv[8] = authenticatorIndexValue;
             if (appId != null) {
                 TLVHelper.setTag((short) 10244, tlv, 9);
                 TLVHelper.setLength((short) appId.length, tlv, 11);

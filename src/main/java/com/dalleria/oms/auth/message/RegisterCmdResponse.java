@@ -78,9 +78,9 @@ public class RegisterCmdResponse {
                     OnePassLogger.d(logTag, ASMResponse.decodeString(""), ExecutorHelper.unscramble(""));
                     throw new AuthException(ASMResponse.decodeString(""));
                 }
-                short extLength = TLVHelper.getLength(data, next + 2);
-                response.setKeyHandle(TLVHelper.getValue(data, next + 4, extLength));
-                next += extLength + 4;
+                short keyHandleLength = TLVHelper.getLength(data, next + 2);
+                response.setKeyHandle(TLVHelper.getValue(data, next + 4, keyHandleLength));
+                next += keyHandleLength + 4;
             }
             if (next != data.length) {
                 OnePassLogger.e(logTag, ExecutorHelper.unscramble(""), ASMResponse.decodeString(""));

@@ -161,16 +161,16 @@ public class SignCommand {
                 throw new AuthException(decryptString(""));
             }
 
-            List<byte[]> _chunks = new ArrayList<byte[]>();
+            List<byte[]> keyHandles = new ArrayList<byte[]>();
 
             do {
                 sLength = TLVHelper.getLength(b, index + 2);
-                byte[] chunk = ByteHelper.copyByteArray(b, index + 4, sLength);
-                _chunks.add(chunk);
+                byte[] keyHandle = ByteHelper.copyByteArray(b, index + 4, sLength);
+                keyHandles.add(keyHandle);
                 index += sLength + 4;
             } while (index != b.length && TLVHelper.getTag(b, index) == 10241);
 
-            cmd.setKeyHandles(_chunks.toArray(new byte[0][]));
+            cmd.setKeyHandles(keyHandles.toArray(new byte[0][]));
             if (index != b.length) {
                 OnePassLogger.e(TAG, DerParser.decode(""), decryptString(""));
                 OnePassLogger.d(TAG, DerParser.decode(""), decryptString(""));
