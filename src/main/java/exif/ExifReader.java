@@ -91,10 +91,10 @@ public final class ExifReader {
 
             Integer tag = (Integer)entry.getKey();
             Object value = entry.getValue();
-            Integer type = (Integer)this.types.get(tag);
+            Integer type = this.types.get(tag);
             if (type != null) {
-                String name = tagNames.containsKey(tag) ? (String)tagNames.get(tag) : "Tag";
-                Integer count = (Integer)this.counts.get(tag);
+                String name = tagNames.containsKey(tag) ? tagNames.get(tag) : "Tag";
+                Integer count = this.counts.get(tag);
                 if (count != null) {
                     if (count == 1) {
                         builder.append(name + "(" + tag + ") = " + (type != 5 && type != 10 ? value.toString() : this.formatRational(value)));
@@ -175,7 +175,7 @@ public final class ExifReader {
             Object value = null;
             // A single value sits in the 4-byte value field itself, except rationals and doubles.
             if (count == 1) {
-                Integer size = (Integer)typeSizes.get(type);
+                Integer size = typeSizes.get(type);
                 if (size != null) {
                     switch(type) {
                         case 1:
@@ -220,7 +220,7 @@ public final class ExifReader {
                 }
             } else if (count > 1) {
                 int valueOffset = this.readInt(valueBytes);
-                Integer size = (Integer)typeSizes.get(type);
+                Integer size = typeSizes.get(type);
                 if (size != null && (long) count * size <= 4) {
                     // values that fit in four bytes sit in the value field itself
                     valueOffset = valueStart;
@@ -402,7 +402,7 @@ public final class ExifReader {
                 if (type == 5) {
                     rational[index] = toLong(chunk, partSize);
                 } else {
-                    rational[index] = (long)readIntSized(chunk, partSize);
+                    rational[index] = readIntSized(chunk, partSize);
                 }
 
                 position += partSize;

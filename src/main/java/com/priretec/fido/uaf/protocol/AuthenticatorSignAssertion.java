@@ -79,7 +79,7 @@ public class AuthenticatorSignAssertion implements UAFObject {
 
     @Override
     public void fromJson(String json) {
-        AuthenticatorSignAssertion obj = (AuthenticatorSignAssertion) Util.gson.fromJson(json, this.getClass());
+        AuthenticatorSignAssertion obj = Util.gson.fromJson(json, this.getClass());
         assertionScheme = obj.getAssertionScheme();
         assertion = obj.getAssertion();
         exts = obj.getExts();

@@ -25,7 +25,7 @@ public class ChannelBinding implements UAFObject {
 
     @Override
     public void fromJson(String json) {
-        ChannelBinding obj = (ChannelBinding) Util.gson.fromJson(json, this.getClass());
+        ChannelBinding obj = Util.gson.fromJson(json, this.getClass());
         this.serverEndPoint = obj.getServerEndPoint();
         this.tlsServerCertificate = obj.getTlsServerCertificate();
         this.tlsUnique = obj.getTlsUnique();

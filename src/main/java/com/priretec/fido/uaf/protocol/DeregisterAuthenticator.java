@@ -37,7 +37,7 @@ public class DeregisterAuthenticator implements UAFObject {
 
     @Override
     public void fromJson(String json) {
-        DeregisterAuthenticator obj = (DeregisterAuthenticator) Util.gson.fromJson(json, this.getClass());
+        DeregisterAuthenticator obj = Util.gson.fromJson(json, this.getClass());
         aaid = obj.getAaid();
         keyID = obj.getKeyID();
 

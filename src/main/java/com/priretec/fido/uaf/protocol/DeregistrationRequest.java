@@ -49,7 +49,7 @@ public class DeregistrationRequest implements UAFObject {
 
     @Override
     public void fromJson(String json) {
-        DeregistrationRequest[] ra = (DeregistrationRequest[]) Util.gson.fromJson(json, DeregistrationRequest[].class);
+        DeregistrationRequest[] ra = Util.gson.fromJson(json, DeregistrationRequest[].class);
         DeregistrationRequest r = ra[0];
         this.header = r.getHeader();
         this.authenticators = r.getAuthenticators();

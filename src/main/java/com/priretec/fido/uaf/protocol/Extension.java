@@ -24,7 +24,7 @@ public class Extension implements UAFObject {
 
     @Override
     public void fromJson(String json) {
-        Extension obj = (Extension) Util.gson.fromJson(json, Extension.class);
+        Extension obj = Util.gson.fromJson(json, Extension.class);
         this.id = obj.getId();
         this.data = obj.getData();
         this.fail_if_unknown = obj.isFailIfUnknown();

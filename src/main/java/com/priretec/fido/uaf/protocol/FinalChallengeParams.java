@@ -87,7 +87,7 @@ public class FinalChallengeParams implements UAFObject {
         } catch (UnsupportedEncodingException uee) {
             uee.printStackTrace();
         }
-        FinalChallengeParams obj = (FinalChallengeParams) Util.gson.fromJson(decodedJson, this.getClass());
+        FinalChallengeParams obj = Util.gson.fromJson(decodedJson, this.getClass());
         this.appID = obj.getAppID();
         this.challenge = obj.getChallenge();
         this.facetID = obj.getFacetID();

@@ -54,7 +54,7 @@ public class MatchCriteria implements UAFObject {
     public void fromJson(String criteria) throws InvalidException {
         MatchCriteria newObj = null;
         try {
-            newObj = (MatchCriteria)Util.gson.fromJson(criteria, MatchCriteria.class);
+            newObj = Util.gson.fromJson(criteria, MatchCriteria.class);
         }
         catch (JsonSyntaxException e) {
             throw new InvalidException(-13);

@@ -63,7 +63,7 @@ public class OperationHeader implements UAFObject
     
     @Override
     public void fromJson(final String header) {
-        final OperationHeader oh = (OperationHeader)Util.gson.fromJson(header, (Class)this.getClass());
+        final OperationHeader oh = Util.gson.fromJson(header, this.getClass());
         this.upv = oh.getUpv();
         this.op = oh.getOp();
         this.appID = oh.getAppID();

@@ -64,7 +64,7 @@ public class RegistrationRequest implements UAFObject
     
     @Override
     public void fromJson(final String req) {
-        final RegistrationRequest request = ((RegistrationRequest[])Util.gson.fromJson(req, (Class)RegistrationRequest[].class))[0];
+        final RegistrationRequest request = Util.gson.fromJson(req, RegistrationRequest[].class)[0];
         this.header = request.getHeader();
         this.username = request.getUsername();
         this.challenge = request.getChallenge();

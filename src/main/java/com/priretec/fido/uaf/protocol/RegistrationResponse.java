@@ -60,7 +60,7 @@ public class RegistrationResponse implements UAFObject
     
     @Override
     public void fromJson(final String response) {
-        final RegistrationResponse resp = ((RegistrationResponse[])Util.gson.fromJson(response, (Class)RegistrationResponse[].class))[0];
+        final RegistrationResponse resp = Util.gson.fromJson(response, RegistrationResponse[].class)[0];
         this.header = resp.getHeader();
         this.fcParams = resp.getFcParams();
         this.assertions = resp.getAssertions();

@@ -33,7 +33,7 @@ public class Transaction implements UAFObject
     
     @Override
     public void fromJson(final String transaction) {
-        final Transaction t = (Transaction)Util.gson.fromJson(transaction, (Class)Transaction.class);
+        final Transaction t = Util.gson.fromJson(transaction, Transaction.class);
         this.contentType = t.getContentType();
         this.content = t.getContent();
         this.tcDisplayPNGCharacteristics = t.getTcDisplayPNGCharacteristics();

@@ -9,7 +9,7 @@ public class TrustedFacet
     private Version version;
     
     public TrustedFacet fromJson(final String trustedFacet) {
-        return (TrustedFacet)Util.gson.fromJson(trustedFacet, (Class)TrustedFacet.class);
+        return Util.gson.fromJson(trustedFacet, TrustedFacet.class);
     }
 
     public Version getVersion() {

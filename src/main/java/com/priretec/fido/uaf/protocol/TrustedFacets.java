@@ -11,7 +11,7 @@ public class TrustedFacets
     private TrustedFacet[] trustedFacets;
     
     public static TrustedFacets fromJson(final String trustedFacets) {
-        return (TrustedFacets)Util.gson.fromJson(trustedFacets, (Class)TrustedFacets.class);
+        return Util.gson.fromJson(trustedFacets, TrustedFacets.class);
     }
     
     public String toJson() {

@@ -46,7 +46,7 @@ public class Version implements UAFObject
     @Override
     public void fromJson(final String version) {
         final Gson gson = new GsonBuilder().setPrettyPrinting().create();
-        final Version fromGson = (Version)gson.fromJson(version, (Class)this.getClass());
+        final Version fromGson = gson.fromJson(version, this.getClass());
         this.major = fromGson.getMajor();
         this.minor = fromGson.getMinor();
     }
