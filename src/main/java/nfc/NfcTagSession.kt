@@ -18,7 +18,6 @@ import crypto.ResponseApdu
 import crypto.TlvEntry
 import crypto.TlvParser
 import crypto.TrialCountException
-import java.io.ByteArrayOutputStream
 import java.io.InputStreamReader
 import java.math.BigInteger
 import java.security.PublicKey
@@ -190,15 +189,9 @@ class NfcTagSession(var param: ImageSpec, var cardInfo: CardData, intent: Intent
             )
             val publicE = certList2[0]
             val publicN = certList2[1]
-            val modulusOutputStream = ByteArrayOutputStream()
-            modulusOutputStream.write(0x00)
-            modulusOutputStream.write(publicE.value)
-            val exponentOutputStream: ByteArrayOutputStream? = ByteArrayOutputStream()
-            exponentOutputStream?.write(0x00)
-            exponentOutputStream?.write(publicN.value)
-            val modulus: BigInteger = BigInteger(byteArrayOf(0x00) + publicE.value)
-            val exponent: BigInteger = BigInteger(byteArrayOf(0x00) + publicN.value)
-            val keySpec = RSAPublicKeySpec(exponent, modulus)
+            val exponent: BigInteger = BigInteger(byteArrayOf(0x00) + publicE.value)
+            val modulus: BigInteger = BigInteger(byteArrayOf(0x00) + publicN.value)
+            val keySpec = RSAPublicKeySpec(modulus, exponent)
             keyFactory = KeyFactory.getInstance("RSA")
             val CA_publicKey = keyFactory.generatePublic(keySpec)
             signature = certList[1].value
@@ -213,17 +206,9 @@ class NfcTagSession(var param: ImageSpec, var cardInfo: CardData, intent: Intent
             throw CardVerifyException(selectFileResponse1.sw1, selectFileResponse1.sw2 , "真正性チェック失敗 Failed.")
         }
 
-        val aesExponentOutputStream: ByteArrayOutputStream? = ByteArrayOutputStream()
-        aesExponentOutputStream?.write(0x00)
-        aesExponentOutputStream?.write(certList1[0].value)
-
-        val aesModulusOutputStream: ByteArrayOutputStream? = ByteArrayOutputStream()
-        aesModulusOutputStream?.write(0x00)
-        aesModulusOutputStream?.write(certList1[1].value)
-
-        val aesModulus: BigInteger = BigInteger(byteArrayOf(0x00) + certList1[0].value)
-        val aesExponent: BigInteger = BigInteger(byteArrayOf(0x00) + certList1[1].value)
-        val keySpec = RSAPublicKeySpec(aesExponent, aesModulus)
+        val exponent: BigInteger = BigInteger(byteArrayOf(0x00) + certList1[0].value)
+        val modulus: BigInteger = BigInteger(byteArrayOf(0x00) + certList1[1].value)
+        val keySpec = RSAPublicKeySpec(modulus, exponent)
         keyFactory = KeyFactory.getInstance("RSA")
         result = keyFactory.generatePublic(keySpec)
         return result
@@ -322,17 +307,11 @@ class NfcTagSession(var param: ImageSpec, var cardInfo: CardData, intent: Intent
             )
             val publicE = certList2[0]
             val publicN = certList2[1]
-            val modulusOutputStream = ByteArrayOutputStream()
-            modulusOutputStream.write(0x00)
-            modulusOutputStream.write(publicE.value)
-            val exponentOutputStream: ByteArrayOutputStream? = ByteArrayOutputStream()
-            exponentOutputStream?.write(0x00)
-            exponentOutputStream?.write(publicN.value)
-            val modulus: BigInteger =
-                BigInteger(byteArrayOf(0x00) + publicE.value)
             val exponent: BigInteger =
+                BigInteger(byteArrayOf(0x00) + publicE.value)
+            val modulus: BigInteger =
                 BigInteger(byteArrayOf(0x00) + publicN.value)
-            val keySpec = RSAPublicKeySpec(exponent, modulus)
+            val keySpec = RSAPublicKeySpec(modulus, exponent)
             keyFactory = KeyFactory.getInstance("RSA")
             val CA_publicKey = keyFactory.generatePublic(keySpec)
             signature = certList[1].value
@@ -355,15 +334,9 @@ class NfcTagSession(var param: ImageSpec, var cardInfo: CardData, intent: Intent
                 "真正性チェック失敗 Failed."
             )
         }
-        val aesExponentOutputStream: ByteArrayOutputStream? = ByteArrayOutputStream()
-        aesExponentOutputStream?.write(0x00)
-        aesExponentOutputStream?.write(certList1[0].value)
-        val aesModulusOutputStream: ByteArrayOutputStream? = ByteArrayOutputStream()
-        aesModulusOutputStream?.write(0x00)
-        aesModulusOutputStream?.write(certList1[1].value)
-        val aesModulus: BigInteger = BigInteger(byteArrayOf(0x00) + certList1[0].value)
-        val aesExponent: BigInteger = BigInteger(byteArrayOf(0x00) + certList1[1].value)
-        val keySpec = RSAPublicKeySpec(aesExponent, aesModulus)
+        val exponent: BigInteger = BigInteger(byteArrayOf(0x00) + certList1[0].value)
+        val modulus: BigInteger = BigInteger(byteArrayOf(0x00) + certList1[1].value)
+        val keySpec = RSAPublicKeySpec(modulus, exponent)
         keyFactory = KeyFactory.getInstance("RSA")
         result = keyFactory.generatePublic(keySpec)
         return result
@@ -807,15 +780,9 @@ class NfcTagSession(var param: ImageSpec, var cardInfo: CardData, intent: Intent
         if(!(encryptChallenge.isEmpty() && hashedChallenge.contentEquals(signTargetDataHash))){
             throw CardCommandException(selectFileResponse1.sw1, selectFileResponse1.sw2 , "真正性チェック失敗 Failed.")
         }
-        val modulusOutputStream = ByteArrayOutputStream()
-        modulusOutputStream.write(0x00)
-        modulusOutputStream.write(asymmetricPublicKeyTlv[0].value)
-        val exponentOutputStream = ByteArrayOutputStream()
-        exponentOutputStream.write(0x00)
-        exponentOutputStream.write(asymmetricPublicKeyTlv[1].value)
-        val aesModulus: BigInteger = BigInteger(byteArrayOf(0x00) + asymmetricPublicKeyTlv[0].value)
-        val aesExponent: BigInteger = BigInteger(byteArrayOf(0x00) + asymmetricPublicKeyTlv[1].value)
-        val keySpec = RSAPublicKeySpec(aesExponent, aesModulus)
+        val exponent: BigInteger = BigInteger(byteArrayOf(0x00) + asymmetricPublicKeyTlv[0].value)
+        val modulus: BigInteger = BigInteger(byteArrayOf(0x00) + asymmetricPublicKeyTlv[1].value)
+        val keySpec = RSAPublicKeySpec(modulus, exponent)
         val keyFactory = KeyFactory.getInstance("RSA")
         val asymmetricPublicKey = keyFactory.generatePublic(keySpec)
         val cipher2 = Cipher.getInstance("RSA/ECB/PKCS1Padding")
@@ -841,15 +808,9 @@ class NfcTagSession(var param: ImageSpec, var cardInfo: CardData, intent: Intent
         val asymmetricPublicKeyTlv = TlvParser.parseTlvWithDefaults(asymmetricCertificateList, 0, 1, 0, 8)
         val publicE = asymmetricPublicKeyTlv[0]
         val publicN = asymmetricPublicKeyTlv[1]
-        val modulusOutputStream = ByteArrayOutputStream()
-        modulusOutputStream.write(0x00)
-        modulusOutputStream.write(publicE.value)
-        val exponentOutputStream: ByteArrayOutputStream? = ByteArrayOutputStream()
-        exponentOutputStream?.write(0x00)
-        exponentOutputStream?.write(publicN.value)
-        val modulus: BigInteger = BigInteger(byteArrayOf(0x00) + publicE.value)
-        val exponent: BigInteger = BigInteger(byteArrayOf(0x00) + publicN.value)
-        val keySpec = RSAPublicKeySpec(exponent, modulus)
+        val exponent: BigInteger = BigInteger(byteArrayOf(0x00) + publicE.value)
+        val modulus: BigInteger = BigInteger(byteArrayOf(0x00) + publicN.value)
+        val keySpec = RSAPublicKeySpec(modulus, exponent)
         val keyFactory = KeyFactory.getInstance("RSA")
         val certPublicKey = keyFactory.generatePublic(keySpec)
         val cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding")
@@ -992,7 +953,5 @@ class NfcTagSession(var param: ImageSpec, var cardInfo: CardData, intent: Intent
         val hashed = RetailMac().sha256(nonce)
         return Pair(prefix.plus(hashed), hashed)
     }
-
-
 
 }
