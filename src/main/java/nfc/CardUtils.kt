@@ -189,11 +189,11 @@ fun getNibbleValue(apdu: ResponseApdu): Int {
 }
 
 /** Return true if sw1 == 0x63, or sw1 == 0x69 && sw2 == 0x84. */
-fun isTag99OrTag105(apdu: ResponseApdu): Boolean =
+fun isVerifyFailedOrBlocked(apdu: ResponseApdu): Boolean =
     apdu.sw1 == 0x63.toByte() || (apdu.sw1 == 0x69.toByte() && apdu.sw2 == 0x84.toByte())
 
 /** Return true if sw1 == 0x90 && sw2 == 0x00. */
-fun isMarkerPair(apdu: ResponseApdu): Boolean =
+fun isStatusOk(apdu: ResponseApdu): Boolean =
     apdu.sw1 == 0x90.toByte() && apdu.sw2 == 0x00.toByte()
 
 // ---------------------------------------------------------------------------

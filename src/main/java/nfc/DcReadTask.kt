@@ -78,7 +78,7 @@ class DcReadTask(param: ImageSpec, cardData: CardData, intent: Intent) : CardSes
     fun verifyPin(ef: ByteArray, pin: String, type: AuthType) {
         checkSuccess(selectFile(0x02, 0x0C, ef), "EF selection Failed.")
         val resp = transmit(CommandApdu(0x00, 0x20, 0x00, 0x80.toByte(), pin.toByteArray()))
-        if (isTag99OrTag105(resp)) throw CardStatusException(resp.sw1, resp.sw2, getNibbleValue(resp), "", type)
+        if (isVerifyFailedOrBlocked(resp)) throw CardStatusException(resp.sw1, resp.sw2, getNibbleValue(resp), "", type)
         checkSuccess(resp, "verify Failed")
     }
 
@@ -90,6 +90,6 @@ class DcReadTask(param: ImageSpec, cardData: CardData, intent: Intent) : CardSes
     }
 
     fun checkSuccess(resp: crypto.ResponseApdu, message: String) {
-        if (!isMarkerPair(resp)) throw CardCommandException(resp.sw1, resp.sw2, message)
+        if (!isStatusOk(resp)) throw CardCommandException(resp.sw1, resp.sw2, message)
     }
 }

@@ -110,7 +110,7 @@ class PassportReader(param: ImageSpec, mrz: CardData, intent: Intent) : CardSess
                 le = block.cryptogram.size
             )
         )
-        if (!isMarkerPair(response)) {
+        if (!isStatusOk(response)) {
             // Step 10 and the auth type are copied into the failure result by readDocument.
             throw CardStatusException(response.sw1, response.sw2, 10, "", AuthType.passportFace)
         }
@@ -171,7 +171,7 @@ class PassportReader(param: ImageSpec, mrz: CardData, intent: Intent) : CardSess
         val select = selectFile(
             4, 0x0C, passportAid
         )
-        if (!isMarkerPair(select)) {
+        if (!isStatusOk(select)) {
             throw CardCommandException(select.sw1, select.sw2, "DF selection Failed.")
         }
     }
@@ -187,7 +187,7 @@ class PassportReader(param: ImageSpec, mrz: CardData, intent: Intent) : CardSess
                 le = 8
             )
         )
-        if (!isMarkerPair(challenge)) {
+        if (!isStatusOk(challenge)) {
             throw CardCommandException(challenge.sw1, challenge.sw2, "Get challenge Failed.")
         }
         return challenge.data
@@ -297,7 +297,7 @@ class PassportReader(param: ImageSpec, mrz: CardData, intent: Intent) : CardSess
                         ),
                         state
                     )
-                    if (!isMarkerPair(response)) {
+                    if (!isStatusOk(response)) {
                         continue
                     }
                     response.data.apply {

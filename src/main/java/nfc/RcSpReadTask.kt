@@ -55,7 +55,7 @@ class RcSpReadTask(
         val apdu = byteArrayOf(0x86.toByte(), 0x11.toByte(), 0x01.toByte()) + encData
         val cmd = CommandApdu(0x08, 0x20, 0x00, 0x86.toByte(), apdu, 0, 0x20)
         val resp = transmit(cmd)
-        if (isTag99OrTag105(resp)) {
+        if (isVerifyFailedOrBlocked(resp)) {
             val nibble = getNibbleValue(resp)
             throw CardStatusException(resp.sw1, resp.sw2, nibble, "", if (useDocumentNumber) AuthType.residenceCard else AuthType.specialResident)
         }
@@ -97,7 +97,7 @@ class RcSpReadTask(
             val authBlock = deriveKeys(lookupKey, challenge)
             val secure = authenticate(authBlock)
             val markerResp = sendSecureCommand(lookupKey, secure)
-            if (!isMarkerPair(markerResp)) {
+            if (!isStatusOk(markerResp)) {
                 return errorState(ErrorCode2.ERR_2, markerResp.sw1, markerResp.sw2)
             }
 
@@ -107,10 +107,10 @@ class RcSpReadTask(
             val fileTwo = readSecureFileTwo(secure)
             val fileOne = readSecureFileOne(secure)
             selectDfTwo()
-            val tagD4D6 = TlvParser.parseTlv(readFile(0x81.toByte(), 0x14E, null).data, 0, 1, 3)
-            val tagD3 = TlvParser.parseTlv(readFile(0x82.toByte(), 0x78, null).data, 0, 1, 1)
-            val tagD2 = TlvParser.parseTlv(readFile(0x83.toByte(), 0x78, null).data, 0, 1, 1)
-            val tagD9 = TlvParser.parseTlv(readFile(0x84.toByte(), 0x01, null).data, 0, 1, 1)
+            val tagsD2toD4 = TlvParser.parseTlv(readFile(0x81.toByte(), 0x14E, null).data, 0, 1, 3)
+            val tagD5 = TlvParser.parseTlv(readFile(0x82.toByte(), 0x78, null).data, 0, 1, 1)
+            val tagD6 = TlvParser.parseTlv(readFile(0x83.toByte(), 0x78, null).data, 0, 1, 1)
+            val tagD7 = TlvParser.parseTlv(readFile(0x84.toByte(), 0x01, null).data, 0, 1, 1)
             selectDfThree()
             val tagC4 = TlvParser.parseTlv(readFile(0x82.toByte(), 0x5B0, null).data, 0, 1, 2)
 
@@ -130,10 +130,10 @@ class RcSpReadTask(
 
             // Apply parsed data
             applyTagC1(record, masterTlv)
-            applyTagsD2_D4(record, tagD4D6)
-            applyTagD5(record, tagD3)
-            applyTagD6(record, tagD2)
-            applyTagD7(record, tagD9)
+            applyTagsD2_D4(record, tagsD2toD4)
+            applyTagD5(record, tagD5)
+            applyTagD6(record, tagD6)
+            applyTagD7(record, tagD7)
             record.data = fileTwo
             record.header = fileOne
             record.mac = encMrzContent
@@ -164,10 +164,10 @@ class RcSpReadTask(
     fun authenticate(authBlock: AuthBlock): SecureMessagingState {
         val authCmd = CommandApdu(0x00, 0x82.toByte(), 0x00, 0x00, authBlock.cryptogram, 0)
         val resp = transmit(authCmd)
-        if (isTag99OrTag105(resp)) {
+        if (isVerifyFailedOrBlocked(resp)) {
             throw CardStatusException(resp.sw1, resp.sw2, 10, "", AuthType.none)
         }
-        if (!isMarkerPair(resp)) {
+        if (!isStatusOk(resp)) {
             throw CardCommandException(resp.sw1, resp.sw2, "IO error at auth.")
         }
 
@@ -200,7 +200,7 @@ class RcSpReadTask(
     fun getChallenge(): ByteArray {
         val challengeCmd = CommandApdu(0x00, 0x84.toByte(), 0x00, 0x00, ByteArray(0), 8)
         val challengeResp = transmit(challengeCmd)
-        if (!isMarkerPair(challengeResp)) {
+        if (!isStatusOk(challengeResp)) {
             throw CardCommandException(challengeResp.sw1, challengeResp.sw2, "Get challenge Failed.")
         }
         return challengeResp.data
@@ -229,7 +229,7 @@ class RcSpReadTask(
             transmit(selectCmd)
         }
 
-        if (!isMarkerPair(resp)) {
+        if (!isStatusOk(resp)) {
             throw Exception("select file failed")
         }
 
@@ -258,7 +258,7 @@ class RcSpReadTask(
                         transmit(readCmd)
                     }
 
-                    if (!isMarkerPair(readResp)) {
+                    if (!isStatusOk(readResp)) {
                         attempts++
                         continue
                     }
@@ -283,7 +283,7 @@ class RcSpReadTask(
 
     fun readMasterFileRecords(): List<TlvEntry> {
         val selectMfCmd = selectFile(0x00, 0x00, mfPath)
-        if (!isMarkerPair(selectMfCmd)) {
+        if (!isStatusOk(selectMfCmd)) {
             throw CardCommandException(selectMfCmd.sw1, selectMfCmd.sw2, "MF selection Failed.")
         }
 
@@ -305,21 +305,21 @@ class RcSpReadTask(
 
     fun selectDfOne() {
         val cmd = selectFile(0x04, 0x0C, df1Aid)
-        if (!isMarkerPair(cmd)) {
+        if (!isStatusOk(cmd)) {
             throw CardCommandException(cmd.sw1, cmd.sw2, "DF selection Failed.")
         }
     }
 
     fun selectDfTwo() {
         val cmd = selectFile(0x04, 0x0C, df2Aid)
-        if (!isMarkerPair(cmd)) {
+        if (!isStatusOk(cmd)) {
             throw CardCommandException(cmd.sw1, cmd.sw2, "DF selection Failed.")
         }
     }
 
     fun selectDfThree() {
         val cmd = selectFile(0x04, 0x0C, df3Aid)
-        if (!isMarkerPair(cmd)) {
+        if (!isStatusOk(cmd)) {
             throw CardCommandException(cmd.sw1, cmd.sw2, "DF selection Failed.")
         }
     }
