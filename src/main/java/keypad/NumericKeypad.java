@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -91,7 +92,7 @@ public class NumericKeypad extends SecureKeypadView {
             ImageView cancelButton = new RepeatButton(this.context, -10);
             if (this.visibleFlag) {
                 this.rows[0].setBackgroundResource(this.resources.getIdentifier(StringRes.decode(""), StringDecoder.decode(""), this.packageName));
-                this.rows[0].setGravity(21);
+                this.rows[0].setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                 this.rows[0].setOnClickListener(this);
                 Drawable releasedDrawable = this.resources.getDrawable(this.resources.getIdentifier(StringRes.decode(""), StringDecoder.decode(""), this.packageName));
                 Drawable pressedDrawable = this.resources.getDrawable(this.resources.getIdentifier(StringRes.decode(""), StringDecoder.decode(""), this.packageName));
@@ -100,7 +101,7 @@ public class NumericKeypad extends SecureKeypadView {
                 stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
                 float density = getContext().getResources().getDisplayMetrics().density;
                 int pixelSize = (int) ((26.0f * density) + 0.5f);
-                LinearLayout.LayoutParams layoutParamsCB = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams layoutParamsCB = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParamsCB.width = pixelSize;
                 layoutParamsCB.height = pixelSize;
                 layoutParamsCB.setMargins(0, 0, (int) ((14.0f * density) + 0.5f), 0);
@@ -128,7 +129,7 @@ public class NumericKeypad extends SecureKeypadView {
         addDigitButton(4, 1, labels, numpadRandomIndices);
         addActionButton(labels, actionKeys, 2);
         int totalHeight = (int)((this.buttonHeight * 4.0f) + numpadHeight);
-        RelativeLayout.LayoutParams defaultKeypadParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams defaultKeypadParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         defaultKeypadParams.height = totalHeight;
         this.keypadRootView.setLayoutParams(defaultKeypadParams);
     }
@@ -167,7 +168,7 @@ public class NumericKeypad extends SecureKeypadView {
             float boundsHeight = textBounds.height();
             this.buttonHeight = (int) (this.buttonWidth / boundsWidth * boundsHeight);
         }
-        LinearLayout.LayoutParams keyLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams keyLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         keyLayoutParams.width = (int) this.buttonWidth;
         keyLayoutParams.height = (int) this.buttonHeight;
         this.keys[this.keyCursor].setLayoutParams(keyLayoutParams);
@@ -182,7 +183,7 @@ public class NumericKeypad extends SecureKeypadView {
 
     private void addActionButton(String[] labels, int[][] actionKeys, int index) {
         String keyLabel;
-        LinearLayout.LayoutParams actionParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams actionParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         actionParams.width = (int) this.buttonWidth;
         actionParams.height = (int) this.buttonHeight;
         new StringBuilder().insert(0, StringDecoder.decode("")).append(actionKeys[index][0]);

@@ -38,9 +38,9 @@ public class RepeatButton extends ImageView {
     @Override
     public boolean onTouchEvent(MotionEvent me) {
         if (this.keyCode == -8) {
-            if (me.getAction() == 0) {
+            if (me.getAction() == MotionEvent.ACTION_DOWN) {
                 this.postDelayed(this.repeatTask, 900L);
-            } else if (me.getAction() == 1) {
+            } else if (me.getAction() == MotionEvent.ACTION_UP) {
                 this.removeCallbacks(this.repeatTask);
             }
         }

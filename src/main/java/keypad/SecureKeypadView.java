@@ -1095,7 +1095,7 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (randomized && event.getAction() == 2) {
+        if (randomized && event.getAction() == MotionEvent.ACTION_MOVE) {
             return super.onInterceptTouchEvent(event);
         }
 
@@ -1111,8 +1111,8 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
 
         int action = event.getAction();
 
-        if (action != 0) {
-            if (action == 1) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action == MotionEvent.ACTION_UP) {
                 if (hitKey == selectedKey && !hasPendingTouch) {
                     return false;
                 }
@@ -1131,7 +1131,7 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
                 lastKeyIndex = 0;
                 return super.onInterceptTouchEvent(event);
             }
-            if (action != 2) {
+            if (action != MotionEvent.ACTION_MOVE) {
                 return super.onInterceptTouchEvent(event);
             }
         } else {

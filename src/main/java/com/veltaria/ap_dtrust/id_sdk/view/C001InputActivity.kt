@@ -1,6 +1,7 @@
 package com.veltaria.ap_dtrust.id_sdk.view
 
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Bundle
@@ -122,10 +123,8 @@ class C001InputActivity : AppCompatActivity(), WebAuthDialogFragment.NoticeDialo
             }
 
             val span = SpannableString(label)
-            // -0x1000000 is -16777216, which is 0xFF000000 as an Int: opaque black.
-            val color = -0x1000000.toLong() // 黒色。
             span.setSpan(
-                ForegroundColorSpan(color.toInt()), 0, span.length,
+                ForegroundColorSpan(Color.BLACK), 0, span.length,
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE
             )
             actionBar.setTitle(span)

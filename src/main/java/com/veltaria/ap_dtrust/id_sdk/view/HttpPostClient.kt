@@ -45,7 +45,7 @@ class HttpPostClient {
 
 				// Any status other than 200 reports just the code with "0", and the body is not
 				// read.
-				if (responseCode != 200) {
+				if (responseCode != HttpURLConnection.HTTP_OK) {
 					completion(ApiResponse(ResponseStatus(responseCode.toString(),""),"0",))
 				} else {
 					val input = BufferedReader(InputStreamReader(urlConnection.inputStream))
