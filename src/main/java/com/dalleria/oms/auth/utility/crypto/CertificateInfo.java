@@ -48,7 +48,7 @@ public class CertificateInfo extends CertificateBase {
 
     public String parseDateString(String dateString, String unused) {
         byte[] dateBytes = dateString.getBytes();
-        int[] daysArr = {};
+        int[] daysArr = {31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
         int year = (dateBytes[0] - 48) * 10 + dateBytes[1] - 48;
         int month = (dateBytes[2] - 48) * 10 + dateBytes[3] - 48;
         int day = (dateBytes[4] - 48) * 10 + dateBytes[5] - 48;

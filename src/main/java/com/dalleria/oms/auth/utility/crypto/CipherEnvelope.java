@@ -47,7 +47,7 @@ public class CipherEnvelope {
         System.arraycopy(iv, 0, payload, 36, 16);
         System.arraycopy(data, 0, payload, 52, data.length);
         SignedPayloadCipher cipher = new SignedPayloadCipher();
-        return cipher.decryptToTextWithKeys(payload, key);
+        return cipher.decryptWithKeys(payload, key);
     }
 
     public byte[] decrypt(byte[] data) throws CryptoException {

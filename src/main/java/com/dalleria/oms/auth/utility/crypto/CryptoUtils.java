@@ -23,7 +23,7 @@ public class CryptoUtils {
         int month = ((date[2] - 48) * 10) + (date[3] - 48);
         int day = ((date[4] - 48) * 10) + (date[5] - 48);
 
-        int days = (year * 365) + new int[]{}[month - 1] + day;
+        int days = (year * 365) + new int[]{0, 31, 59, 90, 120, 151, 181, 212, 243, 273, 304, 334}[month - 1] + day;
         int leapYears = year / 4;
         if (month > 2) {
             leapYears++;

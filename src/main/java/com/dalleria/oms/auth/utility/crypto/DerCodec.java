@@ -252,7 +252,7 @@ public class DerCodec {
         if ((tagNumber >>> 6) != 2) {
             throw new CryptoException(CustomChallengeContext.decode(""));
         }
-        if ((tagNumber >>> 5) == 8) {
+        if ((tagNumber >>> 5) == 4) {
             tagNumber = tagNumber - 128;
         } else {
             tagNumber = tagNumber - 160;

@@ -57,7 +57,7 @@ public class PasswordCipher
     throws CryptoException
   {
     int i = 1024;
-    return encrypt(paramArrayOfByte1, paramArrayOfByte2, paramArrayOfByte3, i);
+    return decrypt(paramArrayOfByte1, paramArrayOfByte2, paramArrayOfByte3, i);
   }
 
   public byte[] decrypt(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3, int paramInt)

@@ -1,19 +1,22 @@
 package com.dalleria.oms.auth.utility.crypto;
 
+import java.security.SecureRandom;
+
 public class RandomBlockGenerator {
     public static boolean fixedMode = false;
     
     public int blockSize = 20;
-    public byte seedData[] = {};
+    public byte seedData[] = new byte[blockSize];
     public byte block[] = new byte[blockSize];
     public short counter = 0;
     
     
     public RandomBlockGenerator() {
-        
+        new SecureRandom().nextBytes(seedData);
     }
 
     public RandomBlockGenerator(short index) {
+        this();
         this.counter = index;
     }
 
@@ -38,6 +41,7 @@ public class RandomBlockGenerator {
         sha1.update(temp, 0, temp.length);
         sha1.update(seedData, 0, seedData.length);
         sha1.digest(block, 0);
+        counter++;
     }
 
     public byte[] generate(int byteCount) {

@@ -187,7 +187,7 @@ public class RsaPadding {
     }
 
     public byte[] oaepEncode(byte[] value, int k) throws CryptoException {
-        byte[] seedBuffer2 = {};
+        byte[] seedBuffer2 = {0x30, 0x21, 0x30, 0x09, 0x06, 0x05, 0x2B, 0x0E, 0x03, 0x02, 0x1A, 0x05, 0x00, 0x04, 0x14};
         Sha1Digest digest = new Sha1Digest();
         byte[] hash2 = new byte[20];
         digest.update(value, 0, value.length);
