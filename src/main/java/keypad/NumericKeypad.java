@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import java.util.LinkedHashMap;
 
-import kotlin.random.Random;
+import java.security.SecureRandom;
 import app.strings.StringRes;
 
 public class NumericKeypad extends SecureKeypadView {
@@ -65,7 +65,7 @@ public class NumericKeypad extends SecureKeypadView {
             actionKeys = SecureKeypadView.mode4Layout;
         }
         // Fill the slots with a random permutation of the digits 0-9
-        Random csprng = Random.Default;
+        SecureRandom csprng = new SecureRandom();
         for (int i = 0; i < 10; i++) {
             int candidate = csprng.nextInt(10);
             for (int index = 0; index < 10; index++) {

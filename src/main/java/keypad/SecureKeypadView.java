@@ -23,7 +23,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import kotlin.random.Random;
 import v8.PrefKeyDecoder;
 
 public class SecureKeypadView extends RelativeLayout implements View.OnClickListener, View.OnTouchListener {
@@ -239,7 +238,7 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
     }
 
     private void addRandomSlots(ArrayList<Integer> slotList, int rowNumber, int targetCount) {
-        Random rand = Random.Default;
+        SecureRandom rand = new SecureRandom();
         int baseIndex = rowNumber * 11;
         for (int added = 0; added < targetCount; added++) {
             int candidate;
@@ -673,7 +672,7 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
         Rect drawableBounds = new Rect();
         if (randomLayout && keypadType == 4) {
             // Random permutation of the ten digit slots
-            Random rng = Random.Default;
+            SecureRandom rng = new SecureRandom();
             for (int i = 0; i < 10; i++) {
                 int candidate = rng.nextInt(10);
                 for (int j = 0; j < 10; j++) {

@@ -25,7 +25,7 @@ import java.security.KeyFactory
 import java.security.spec.RSAPublicKeySpec
 import javax.crypto.Cipher
 import kotlin.ExperimentalUnsignedTypes
-import kotlin.random.Random
+import java.security.SecureRandom
 
 @ExperimentalUnsignedTypes
 class NfcTagSession(var param: ImageSpec, var cardInfo: CardData, intent: Intent, var activity: Activity):
@@ -948,7 +948,7 @@ class NfcTagSession(var param: ImageSpec, var cardInfo: CardData, intent: Intent
     }
 
     fun generateRandomKeyPair(nonceSize: Int): Pair<ByteArray, ByteArray> {
-        val nonce = Random.nextBytes(nonceSize)
+        val nonce = ByteArray(nonceSize).also { SecureRandom().nextBytes(it) }
         val prefix = byteArrayOf()
         val hashed = RetailMac().sha256(nonce)
         return Pair(prefix.plus(hashed), hashed)
