@@ -134,6 +134,16 @@ class IdSdkTest {
         assertEquals(Z001ErrorActivity::class.java.name, error.component!!.className)
     }
 
+    @Test fun photoReadFailureEndsOnTheErrorScreenAlone() {
+        // a card without the residence card's photo file: the error screen, and no confirm screen after it
+        val transparent = show(C003TransparentActivity::class.java, Intent().putExtra("CommonInfo", info(ImageType.RC))
+            .putExtra("CardNumber", "AB12345678CD").putExtra("Tag", IdCardStandIn().tag()))
+        assertEquals(Z001ErrorActivity::class.java.name, awaitStarted(transparent).component!!.className)
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(transparent).nextStartedActivity)
+    }
+
     @Test fun drivingLicenceIsReadFromInputToConfirm() {
         val dc = StandInCards.licence()
         val c001 = input(info(ImageType.DC), *dc.input)

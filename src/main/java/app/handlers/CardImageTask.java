@@ -93,6 +93,8 @@ public final class CardImageTask extends AsyncTask<Bitmap, Void, Bitmap> {
             Intent intent = new Intent((Context) activity, Z001ErrorActivity.class);
             intent.putExtra("CommonInfo", activity.commonInfo);
             activity.startActivity(intent);
+            cancel(false);
+            return null;
         }
 
         Bitmap bitmap = BitmapFactory.decodeByteArray(dgBytes, 0, dgBytes.length);
