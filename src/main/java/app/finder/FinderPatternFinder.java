@@ -13,10 +13,10 @@ import com.google.zxing.common.BitMatrix;
  */
 public final class FinderPatternFinder {
 
-  public static final int[] startIndices = {};
-  public static final int[] endIndices = {};
-  public static final int[] leftOffsets = {};
-  public static final int[] rightOffsets = {};
+  public static final int[] startIndices = {0, 4, 1, 5};
+  public static final int[] endIndices = {6, 2, 7, 3};
+  public static final int[] leftOffsets = {8, 1, 1, 1, 1, 1, 1, 3};
+  public static final int[] rightOffsets = {7, 1, 1, 3, 1, 1, 1, 2, 1};
 
   /**
    * Scans the image row by row and collects the corner points of each located pattern.
@@ -128,7 +128,7 @@ public final class FinderPatternFinder {
 
         int current = i + 1;
         if (found) {
-            int[] previousLocations = {};
+            int[] previousLocations = {(int) result[0].getX(), (int) result[1].getX()};
             int accuracyThreshold = 0;
             int maxDistance=5;
             for (; current < maxI; current++) {
