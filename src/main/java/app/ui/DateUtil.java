@@ -18,20 +18,16 @@ public final class DateUtil {
      */
     public static final TimeZone defaultTimeZone = TimeZone.getTimeZone("Asia/Tokyo");
 
-    // ミリ秒の数値文字列を東京時間でフォーマットする。フォーマットと既定値は i のビットが立っているときだけ設定される
+    // ミリ秒の数値文字列を東京時間でフォーマットする。フォーマットと既定値は i のビットが立っているときだけ既定のものになる
     public static String formatTokyoTime(DateUtil dateUtil, String longString, String fromFormat, String defaultValue,
             int i) {
-        // The bits in i choose between the defaults and null; the passed fromFormat and
-        // defaultValue are always replaced.
+        // A set bit in i replaces the passed fromFormat or defaultValue with its default; a clear
+        // bit keeps the passed value.
         if ((i & 2) != 0) {
             fromFormat = "yyyy/MM/dd HH:mm";
-        } else {
-            fromFormat = null;
         }
         if ((i & 4) != 0) {
             defaultValue = "";
-        } else {
-            defaultValue = null;
         }
         boolean isNumber = false;
         boolean isEmpty = longString == null || kotlin.text.StringsKt.isBlank(longString);
