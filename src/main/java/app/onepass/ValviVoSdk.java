@@ -322,7 +322,7 @@ public class ValviVoSdk {
             conn.setConnectTimeout(connectTimeout);
             conn.setRequestMethod(method);
             conn.setUseCaches(false);
-            conn.setDoOutput(true);
+            conn.setDoOutput(!method.equals("GET"));
             conn.setDoInput(true);
             // ヘッダ部を明示的に設定
             for (String key : headers.keySet()) {

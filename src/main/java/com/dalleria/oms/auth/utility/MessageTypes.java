@@ -4,7 +4,7 @@ public class MessageTypes {
     public static final boolean debugEnabled = false;
     public static final String bulkFileName = "bulk.txt";
 
-    public static final String asmGetInfoReq = "AsmGetInfoReg";
+    public static final String asmGetInfoReq = "AsmGetInfoReq";
     public static final String asmGetInfoResp = "AsmGetInfoResp";
     public static final String authnrGetInfoReq = "AuthnrGetInfoReq";
     public static final String authnrGetInfoResp = "AuthnrGetInfoResp";

@@ -945,7 +945,7 @@ public class OnePassManager {
 		final PendingResponse pendingResponse = takePendingResponse(responseKey, true);
 		lastPendingResponse = null;
 
-		if(pendingResponse == null) {
+		if(pendingResponse == null || pendingResponse.handler == null) {
 			OnePassLogger.w(logTag, AuthStatus.decode(""), GetUAFRequest.decode(""));
 			OnePassLogger.d(logTag, AuthStatus.decode(""), GetUAFRequest.decode(""));
 			return;

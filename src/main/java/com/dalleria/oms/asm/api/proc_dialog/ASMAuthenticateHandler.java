@@ -425,8 +425,8 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
                     mAddInfo.putString("aaid", m_authenticator.getPath());
                 }
 
-                mAddInfo.putString("key_id", keys[0]);
-                OnePassLogger.i(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode("") + keys[0]);
+                mAddInfo.putString("key_id", keys != null ? keys[0] : null);
+                OnePassLogger.i(CLASS_NAME, RandomKeyGenerator.decode(""), RandomKeyGenerator.decode("") + (keys != null ? keys[0] : null));
                 AuthRequestRecord record = m_authDbHelper.getRecord(m_authenticator.getPath().getBytes());
                 mAddInfo.putByteArray("wrap_key", record.getHeader());
 

@@ -144,8 +144,8 @@ public class AsmListActivity extends OPBaseActivity implements View.OnClickListe
 
             colsInRow = authTypeCount / numberOfRows;
 
-            // Check odd number
-            if(authTypeCount%2 != 0){
+            // Round the column count up
+            if(authTypeCount % numberOfRows != 0){
                 ++colsInRow;
             }
         }
@@ -188,8 +188,8 @@ public class AsmListActivity extends OPBaseActivity implements View.OnClickListe
             if(colsInRow/numberOfCols > 0){
                 colsInRow = authTypeCount / numberOfRows;
 
-                // Check odd number
-                if( authTypeCount % 2 != 0){
+                // Round the column count up
+                if( authTypeCount % numberOfRows != 0){
                     ++colsInRow;
                 }
             }

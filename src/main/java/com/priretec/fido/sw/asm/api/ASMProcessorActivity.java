@@ -740,7 +740,7 @@ public class ASMProcessorActivity {
 	
 	
 	/**
-	 * Return a response with status 1 to FIDO Client.
+	 * Return a response with status 0 (OK) to FIDO Client.
 	 */
 	public void returnNormalResponse(){
 		OnePassLogger.d(CLASS_NAME, RegisterIn.label(""), DebugLog.message(""));
@@ -748,7 +748,7 @@ public class ASMProcessorActivity {
 		// Response generation
 		ASMResponse asmResponse = new ASMResponse();
 
-		asmResponse.setStatus((short) 1);
+		asmResponse.setStatus((short) 0);
 
 		// Response
 		String response = asmResponse.toJson();
