@@ -62,8 +62,8 @@ public class CertificateInfo extends CertificateBase {
         if (temp > 23) {
             day += 1;
         }
-        if (day > daysArr[month - 1]) month += 1;
-        if (month > 12) year += 1;
+        if (day > daysArr[month - 1]) { month += 1; day = 1; }
+        if (month > 12) { year += 1; month = 1; }
         String yearStr = new Integer(year).toString();
         String monthStr = yearStr + (month < 10 ? DebugLog.decodeMessage("") : DbTextDecoder.decode("")) + month;
         return StringBuilderUtil.insert(0, monthStr)

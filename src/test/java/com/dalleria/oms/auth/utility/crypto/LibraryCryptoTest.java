@@ -46,10 +46,12 @@ public class LibraryCryptoTest {
         assertFalse(Arrays.equals(Arrays.copyOfRange(twoBlocks, 0, 20), Arrays.copyOfRange(twoBlocks, 20, 40)));
     }
 
-    // Dates: the certificate's start in Tokyo time (2026-12-16 08:04 UTC) and a day count.
+    // Dates in Tokyo time: the certificate's start (2026-12-16 08:04 UTC), a UTC evening that is the next year there, a day count.
     @Test
     public void certificateDateAndDayCounts() throws Exception {
         assertEquals("20261216", new CertificateInfo(CERT).getDateField(1));
+        // 2027-1-1: the zero padding is a hidden string, blank here
+        assertEquals("202711", new CertificateInfo().parseDateString("261231200000Z", ""));
         assertEquals(61, CryptoUtils.daysBetween("260310".getBytes(), "260510".getBytes()));
     }
 
