@@ -298,6 +298,10 @@ public class ASMProcessorTest {
         JsonObject appReg = regs.getAsJsonObject("responseData").getAsJsonArray("appRegs").get(0).getAsJsonObject();
         assertEquals(APP_ID, appReg.get("appID").getAsString());
         assertEquals(keyIdB64, appReg.getAsJsonArray("keyIDs").get(0).getAsString());
+        // asked directly of a new processor, the registrations are the same
+        Intent direct = new ASMProcessorActivity().getRegistrations(activity,
+                new Intent().putExtra("message", request("GetRegistrations", null)));
+        assertTrue(direct.getStringExtra("message").contains("\"appID\":\"" + APP_ID + "\""));
 
         // another app's access token does not match the key's: refused, nothing deleted
         String other = request("Deregister", "{\"appID\":\"https://other.example\",\"keyID\":\"" + keyIdB64 + "\"}");

@@ -102,6 +102,7 @@ public class AuthenticatorInfo implements UAFObject {
 		this.title = res.getTitle();
 		this.description = res.getDescription();
 		this.icon = res.getIcon();
+		this.keyID = res.getKeyIds();
 	}
 
 	public void setUserEnrolled(boolean isUserEnrolled) {

@@ -242,9 +242,7 @@ public class MatchCriteria implements UAFObject {
 
     public boolean hasAttachmentHint(long hint) {
         int ah = (int)((long)this.attachmentHint.longValue() & hint);
-        if (ah == 1 || ah == 2 || ah == 4 || ah == 8 || ah == 16 || ah == 32 || ah == 64 || ah == 128) return true;
-        if (ah == 256) return true;
-        return false;
+        return ah != 0;
     }
 
     public boolean matchesVendorID(String vendorId) {
@@ -289,28 +287,15 @@ public class MatchCriteria implements UAFObject {
 
     public boolean hasKeyProtection(long flags) {
         int kp = (int)((long)this.keyProtection.shortValue() & flags);
-        if (kp == 1 || kp == 2 || kp == 4 || kp == 8) return true;
-        if (kp == 16) return true;
-        return false;
+        return kp != 0;
     }
 
     public boolean hasAuthenticationAlgorithm(short alg) {
         int i = 0;
         while (i < this.authenticationAlgorithms.size()) {
             short a = this.authenticationAlgorithms.get(i).shortValue();
-            switch ((int)((long)a & (long)alg)) {
-                default: {
-                    ++i;
-                    continue;
-                }
-                case 1: 
-                case 2: 
-                case 3: 
-                case 4: 
-                case 5: 
-                case 6: 
-            }
-            return true;
+            if (a == alg) return true;
+            ++i;
         }
         return false;
     }

@@ -68,6 +68,7 @@ public class OperationHeader implements UAFObject
         this.op = oh.getOp();
         this.appID = oh.getAppID();
         this.serverData = oh.getServerData();
+        this.exts = oh.getExts();
     }
     
     public void setExts(final Extension[] exts) {

@@ -89,6 +89,15 @@ public class UAFProcessorTest {
         assertEquals(1, sets.length);
         assertEquals(two, sets[0][0]);
         assertEquals(0, UAFProcessor.matchPolicy(reg.getPolicy(), new AuthenticatorInfo[]{three}).length);
+
+        // algorithms are numbers, not flags: 3 doesn't meet 1, and 7 meets 7
+        reg.fromJson(REG.replace("{\"aaid\":[\"ABCD#0001\"]}", "{\"authenticationAlgorithms\":[1]}")
+                .replace("{\"aaid\":[\"ABCD#0002\"]}", "{\"authenticationAlgorithms\":[7]}"));
+        one.setAuthenticationAlgorithm((short) 3);
+        two.setAuthenticationAlgorithm((short) 7);
+        sets = UAFProcessor.matchPolicy(reg.getPolicy(), new AuthenticatorInfo[]{one, two});
+        assertEquals(1, sets.length);
+        assertEquals(two, sets[0][0]);
     }
 
     @Test

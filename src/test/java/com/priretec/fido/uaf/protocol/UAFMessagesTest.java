@@ -88,11 +88,16 @@ public class UAFMessagesTest {
     }
 
     @Test
-    public void headerExtensionsAndServerTokensAppendInTheirOwnType() {
+    public void headerExtensionsKeyIdsAndServerTokensAreKeptInTheirOwnType() {
         OperationHeader header = new OperationHeader();
         header.addExt(new Extension());
         header.addExt(new Extension());
         assertEquals(2, header.getExts().length);
+        header.fromJson("{\"op\":\"Reg\",\"exts\":[{\"id\":\"e1\",\"data\":\"d\"}]}");
+        assertEquals("e1", header.getExts()[0].getId());
+        AuthenticatorInfo info = new AuthenticatorInfo();
+        info.fromJson("{\"aaid\":\"ABCD#0001\",\"keyID\":[\"k1\"]}");
+        assertArrayEquals(new String[]{"k1"}, info.getKeyIds());
 
         ServerResponse response = ServerResponse.fromJSON("{\"statusCode\":1200,\"additionalTokens\":[{\"type\":\"OAUTH\",\"value\":\"t1\"}]}");
         assertEquals(1200, response.getStatusCode());

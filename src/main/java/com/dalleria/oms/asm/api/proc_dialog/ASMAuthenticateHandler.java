@@ -745,7 +745,6 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
                     }
                 } else {
                     m_signRespTLV = controller.processCommandWithWrapKey(activity.getApplicationContext(), m_signCmdTLV, this.m_tmpWrapKey);
-                    if(this.m_tmpWrapKey != null) Arrays.fill(this.m_tmpWrapKey, (byte)0);
                 }
                 sendEmptyMessage(Stage09_CheckSignCmdResp);
                 break;
@@ -839,6 +838,8 @@ public class ASMAuthenticateHandler extends ASMAuthProc {
             case Stage13_ReturnAuthenticateResponse: {
                 /* Send response */
                 m_currentStage = Stage13_ReturnAuthenticateResponse;
+                // wiped here, not after signing: a username choice (Stage11) signs again with it
+                if(this.m_tmpWrapKey != null) Arrays.fill(this.m_tmpWrapKey, (byte)0);
                 AuthenticateResponse response = new AuthenticateResponse();
                 response.setStatusCode(m_statusCode);
                 if (m_statusCode == 0) {

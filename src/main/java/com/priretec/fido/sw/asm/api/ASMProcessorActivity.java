@@ -366,6 +366,9 @@ public class ASMProcessorActivity {
 	{
 		OnePassLogger.d(CLASS_NAME, RegisterIn.label(""), DebugLog.message(""));
 		
+		// Initialize ASM
+		initASM( context );
+		
 		// Response
 		String message = intent.getStringExtra("message");
 		
