@@ -6,6 +6,7 @@ import com.renlazo.network.error.BMUnknownException
 import com.renlazo.network.request.BMHttpMethod
 import com.renlazo.network.request.BMIRequestParameter
 import com.renlazo.network.request.okhttp.BMIOKHttpJsonRequest
+import com.renlazo.network.utils.request
 import com.sun.net.httpserver.HttpServer
 import config.BaseRequest
 import java.net.InetSocketAddress
@@ -60,6 +61,8 @@ class GatewayTest {
         assertEquals("kabu-app", config.android!!.supportedApps!![0].entryPoint)
         assertFalse(config.isOldVersion("1.1.20"))
         assertTrue(config.isOldVersion("1.1.9"))
+        // the request() extension converts the body the same way
+        assertEquals("1.1.20", runBlocking { ConfigRequest().request() }.data!!.android!!.minVersion)
     }
 
     @Test fun jsonRequestPostsParametersAndTakesItsOwnSuccessCodes() {

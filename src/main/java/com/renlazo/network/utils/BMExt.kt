@@ -111,6 +111,7 @@ suspend inline fun <reified T> BMIRequest<T>.request(): BMGatewayResponse<T> {
         }
     }
 
+    gatewayResponse.data = responseConverter.convert(responseWrapper, T::class.java)
     return gatewayResponse
 }
 

@@ -4,6 +4,7 @@ import com.renlazo.network.adapter.http.BMRequestType
 import com.renlazo.network.converter.BMFileConverter
 import com.renlazo.network.request.BMIRequest
 import com.renlazo.network.response.BMResponseWrapper
+import java.util.WeakHashMap
 
 interface BMIDownloadRequest : BMIRequest<Long> {
 
@@ -16,13 +17,21 @@ interface BMIDownloadRequest : BMIRequest<Long> {
     val bmDownloadParam: BMDownloadParam
 
     /**
-     * Built from this request's own download param and progress listener.
+     * Built once per request from its own download param and progress listener, so that cancel
+     * reaches the converter that writes the file.
      */
-    val fileConverter get() = BMFileConverter(bmDownloadParam, bmDownloadProgressListener)
+    val fileConverter: BMFileConverter
+        get() = synchronized(converters) {
+            converters.getOrPut(this) { BMFileConverter(bmDownloadParam, bmDownloadProgressListener) }
+        }
 
     val bmDownloadProgressListener: BMIDownloadProgressListener?
 
     fun download(callback: BMIDownloadCallback?)
 
     suspend fun scopeDownload(): BMResponseWrapper
+
+    private companion object {
+        val converters = WeakHashMap<BMIDownloadRequest, BMFileConverter>()
+    }
 }
