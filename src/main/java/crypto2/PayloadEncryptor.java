@@ -70,19 +70,19 @@ public class PayloadEncryptor {
 
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
-            return e.getMessage();
+            return null;
         } catch (InvalidKeySpecException e) {
             e.printStackTrace();
-            return e.getMessage();
+            return null;
         } catch (NoSuchPaddingException e) {
             e.printStackTrace();
-            return e.getMessage();
+            return null;
         } catch (InvalidKeyException e) {
             e.printStackTrace();
-            return e.getMessage();
+            return null;
         } catch (Exception e) {
             e.printStackTrace();
-            return e.getMessage();
+            return null;
         }
     }
 

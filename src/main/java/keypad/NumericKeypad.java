@@ -55,6 +55,9 @@ public class NumericKeypad extends SecureKeypadView {
         int[][] actionKeys;
         StringRes.decode("");
         int[] numpadRandomIndices = {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
+        // Each build reads the digits and their slots from the start again
+        this.digitIndex2 = 0;
+        this.digitCount = 0;
         if (this.accessibilityMode) {
             LinkedHashMap<Integer, Integer> numericCodeMap = new LinkedHashMap<>();
             numericCodeMap.put(5, -5);

@@ -1182,7 +1182,7 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 					}
 					else
 					{
-						System.arraycopy(new byte[]{}, 0, selectCode, 2, 14);
+						System.arraycopy(new byte[14], 0, selectCode, 2, 14);
 					}
 
 					byte[] result = this.keyState.cbcCrypt(selectCode, 16);

@@ -801,7 +801,6 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
                                         .append(StringDecoder.decode("")).toString();
                             }
                         }
-                        leftOffset = Math.round((drawableBounds.right - drawableBounds.left) * keyRatio);
                     } else if (colEnd == 8) {
                         if (keys[keyCursor] == null) {
                             keys[keyCursor] = new RepeatButton(context, defaultLayout[1][1]);
@@ -811,6 +810,10 @@ public class SecureKeypadView extends RelativeLayout implements View.OnClickList
 
                     drawableBounds = setKeyDrawable(keys[keyCursor], statusMsg,
                             new StringBuilder().append(statusMsg).append(StringDecoder.decode("")).toString());
+                    if (colEnd == 0) {
+                        // the first special key's own width decides how far the bottom row shifts
+                        leftOffset = Math.round((drawableBounds.right - drawableBounds.left) * keyRatio);
+                    }
                     keys[keyCursor].setOnClickListener(this);
                     outerParams.width = snapToColumn(Math.round(drawableBounds.right * keyRatio));
                     outerParams.height = Math.round(drawableBounds.bottom * keyRatio);

@@ -27,7 +27,7 @@ public class TransKeyCipher  {
 		return k16;
 	}
 
-	public static byte[] EMPTY_BYTES = {};
+	public static byte[] EMPTY_BYTES = new byte[16];
 	public SerializableKey keyHolder;
 	public AesCipher cipher;
 

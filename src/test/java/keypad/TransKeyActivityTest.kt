@@ -7,6 +7,7 @@ import app.auth3.OnePassAuthUi
 import app.onepass.ValviVoSdk
 import com.dalleria.oms.OMSPinManager
 import com.softsecurity.transkey.TransKeyActivity
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -34,5 +35,14 @@ class TransKeyActivityTest {
         }
         assertTrue(e.stackTrace.any { it.className == KeypadOptions::class.java.name && it.methodName == "<init>" })
         assertNull(ShadowToast.getLatestToast())
+    }
+
+    // A key's block, chained from the all-zero IV, opens again with the keypad's own decrypt.
+    @Test fun aKeyBlockEncryptedByTheKeypadDecryptsBack() {
+        val keypadCipher = TransKeyCipher("").apply { setKey(ByteArray(16) { it.toByte() }) }
+        val block = ByteArray(16).also { it[0] = 5; it[1] = 3 }
+        val opened = ByteArray(16)
+        keypadCipher.cipher.decrypt(TransKeyCipher.EMPTY_BYTES, keypadCipher.cbcCrypt(block, 16), 16, opened)
+        assertArrayEquals(block, opened)
     }
 }
