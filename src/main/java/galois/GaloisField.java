@@ -7,7 +7,7 @@ public final class GaloisField {
     public static final GaloisField FIELD_256_ZERO_BASE = new GaloisField(0x11d, 256,
             0 /* generator base starts from 0 */);
     public static final GaloisField FIELD_64_ALIAS;
-    public static final GaloisField FIELD_256 = new GaloisField(0x12b, 256,
+    public static final GaloisField FIELD_256 = new GaloisField(0x12d, 256,
             1 /* generator base starts from 1 */);
     public static final GaloisField FIELD_4096 = new GaloisField(0x1069, 4096,
             1 /* generator base starts from 1 */);

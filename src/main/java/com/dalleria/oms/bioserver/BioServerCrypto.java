@@ -7,6 +7,7 @@ import com.dalleria.oms.auth.utility.crypto.CipherEnvelope2;
 
 import java.security.KeyFactory;
 import java.security.SecureRandom;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
@@ -121,7 +122,7 @@ public class BioServerCrypto {
             }
 
             Cipher encryptCipher = Cipher.getInstance(TRANSFORMATION_RSA);
-            encryptCipher.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance(RegisterIn.decodeString("")).generatePrivate(new X509EncodedKeySpec(decodePrivateKey())));
+            encryptCipher.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance(RegisterIn.decodeString("")).generatePrivate(new PKCS8EncodedKeySpec(decodePrivateKey())));
 
             result = encryptCipher.doFinal(data);
         } catch (Exception e) {

@@ -47,7 +47,7 @@ public class CipherEnvelope2 {
         TlvInfo infoBody3 = this.reader.decodeSequence(data, index2);
         int payloadLen = infoBody3.headerLength + infoBody3.contentLength;
         this.payload = new byte[payloadLen];
-        System.arraycopy(data, 0, this.payload, 0, payloadLen);
+        System.arraycopy(data, index2, this.payload, 0, payloadLen);
         this.signature = this.reader.decodeOctetString(data, index2 + payloadLen).value;
         this.hash = new byte[20];
         System.arraycopy(data, data.length - 20, this.hash, 0, 20);

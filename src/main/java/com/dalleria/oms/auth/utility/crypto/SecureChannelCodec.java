@@ -247,7 +247,7 @@ public class SecureChannelCodec
 		return padded;
 	}
 
-	private byte[] decryptAes(byte[] cipherText)
+	private byte[] decryptAes(byte[] cipherText) throws CryptoException
 	{
 		byte[] plain = null;
 		try {
@@ -259,7 +259,7 @@ public class SecureChannelCodec
 			}
 
 		} catch (Exception e) {
-			e.toString();
+			throw new CryptoException(e.toString());
 		}
 
 		if (plain[(plain.length - 1)] > 16)

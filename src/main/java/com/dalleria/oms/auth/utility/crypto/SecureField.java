@@ -14,6 +14,7 @@ public class SecureField {
             this.plainBytes = decrypter.decrypt(this.cipherBytes, this.password.getBytes(), this.salt.getBytes());
         } catch (CryptoException exception) {
             exception.printStackTrace();
+            return null;
         }
         byte[] dataBuffer = this.plainBytes;
         try {
@@ -33,6 +34,7 @@ public class SecureField {
             this.plainBytes = encrypter.decrypt(this.cipherBytes, this.password.getBytes(), this.salt.getBytes());
         } catch (CryptoException exception) {
             exception.printStackTrace();
+            this.cipherBytes = null;
         }
     }
 }

@@ -28,6 +28,7 @@ public class CipherEnvelope2Test {
         byte[] envelope = new CipherEnvelope2().encryptBlock(rsaKey, random);
         CipherEnvelope2 parsed = new CipherEnvelope2(envelope);
         assertArrayEquals(rsaKey, parsed.getSignature());
+        assertArrayEquals(OidConstants.oid, parsed.getPayload());
         assertArrayEquals(random, parsed.getHash());
 
         PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(envelope));
