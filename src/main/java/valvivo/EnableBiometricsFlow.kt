@@ -7,8 +7,10 @@ import app.observer.ViewErrorException
  * Flow logic for enableBiometrics — deregister biometrics + set flag.
  */
 internal suspend fun AuthSettingsViewModel.enableBiometricsFlow(): ViewErrorException? {
-	// The deregister result is ignored; success is reported regardless.
-	AuthManager.deregister("2")
-	enableSucceeded.setValue(true)
-	return null
+	// Success is reported only when the deregistration succeeded; otherwise its error is returned.
+	val result = AuthManager.deregister("2")
+	if (result.isSuccess()) {
+		enableSucceeded.setValue(true)
+	}
+	return result.exception
 }
