@@ -131,7 +131,7 @@ public class MatchCriteria implements UAFObject {
             if (td != 2) {
                 if (td != 4) {
                     if (td != 8) {
-                        if (td != 16) return false;
+                        if (td == 0) return false;
                         return true;
                     }
                     return true;
@@ -169,7 +169,7 @@ public class MatchCriteria implements UAFObject {
 
     public String[] filterKeyIDs(String[] keyIDsAllowed) {
         int i;
-        if (keyIDsAllowed == null) return null;
+        if (keyIDsAllowed == null || this.keyIDs == null) return null;
         ArrayList<String> filtered = new ArrayList<String>();
         int tsize = this.keyIDs.size();
         int k = 0;
