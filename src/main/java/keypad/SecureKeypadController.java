@@ -1357,7 +1357,7 @@ public class SecureKeypadController implements View.OnClickListener, ResultListe
 
 				}
 
-				if(this.settings.editCharReduceRate > 0)	{
+				if(this.editText != null && this.settings.editCharReduceRate > 0)	{
 					int dw = (int)((100 - this.settings.editCharReduceRate) * bulletSymbol.getIntrinsicWidth() / 100.0f * this.cachedScale);
 
 					int dh = (int)((100 - this.settings.editCharReduceRate) * bulletSymbol.getIntrinsicHeight() / 100.0f * this.cachedScale);

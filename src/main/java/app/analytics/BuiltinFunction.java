@@ -11,7 +11,7 @@ public final class BuiltinFunction extends BaseFunction {
    }
 
    @Override
-   public final Value invoke(EvaluationContext context, Value... args) {
+   public final Value evaluate(EvalContext context, Value... args) {
       switch (this.kind) {
          // Removes and returns the first element, which shrinks the array. An empty array gives
          // UNDEFINED.

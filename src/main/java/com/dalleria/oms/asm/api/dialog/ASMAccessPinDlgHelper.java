@@ -18,13 +18,18 @@ import com.priretec.fido.sw.asm.api.ASMProcessorActivity;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.Arrays;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * PIN verification: the PIN screen (ASMPinActivity) sets a new PIN (setup) or checks the one entered
  * against the authenticator's stored PIN hash.
  */
 public class ASMAccessPinDlgHelper extends ASMAccessDlgHelper {
+    private static final int SALT_LENGTH = 16;
 
     public ASMAccessPinDlgHelper(ASMProcessorActivity activity, ASMDbHelper asmDbHelper, AuthDbHelper authDbHelper, Handler handler) {
         super(activity, asmDbHelper, authDbHelper, handler);
@@ -54,7 +59,9 @@ public class ASMAccessPinDlgHelper extends ASMAccessDlgHelper {
             protected void onReceiveResult(int resultCode, Bundle result) {
                 if (resultCode == ASMPinActivity.RESULT_PIN_SET) {
                     ContentValues v = new ContentValues();
-                    v.put(TokenColumns.passcodeColumn, hash(aaid, result.getString(ASMPinActivity.EXTRA_PIN)));
+                    byte[] salt = new byte[SALT_LENGTH];
+                    new SecureRandom().nextBytes(salt);
+                    v.put(TokenColumns.passcodeColumn, hash(salt, result.getString(ASMPinActivity.EXTRA_PIN)));
                     AuthDbHelper.getInstance(context).putUserVerification(aaid, v);
                     sendVerified(context, aaid, stage);
                 } else if (resultCode == ASMPinActivity.RESULT_VERIFIED) {
@@ -83,14 +90,17 @@ public class ASMAccessPinDlgHelper extends ASMAccessDlgHelper {
     /** Whether the PIN is the one set for the authenticator. */
     public static boolean checkPin(Context context, byte[] aaid, String pin) {
         byte[] stored = getPinHash(context, aaid);
-        return stored != null && MessageDigest.isEqual(stored, hash(aaid, pin));
+        return stored != null && MessageDigest.isEqual(stored, hash(Arrays.copyOf(stored, SALT_LENGTH), pin));
     }
 
-    private static byte[] hash(byte[] aaid, String pin) {
+    /** The salt and the PIN's PBKDF2 key after it: slow to derive, so a stored hash is slow to search. */
+    private static byte[] hash(byte[] salt, String pin) {
         try {
-            MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            digest.update(aaid);
-            return digest.digest(pin.getBytes(StandardCharsets.UTF_8));
+            byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256")
+                    .generateSecret(new PBEKeySpec(pin.toCharArray(), salt, 100000, 256)).getEncoded();
+            byte[] salted = Arrays.copyOf(salt, SALT_LENGTH + key.length);
+            System.arraycopy(key, 0, salted, SALT_LENGTH, key.length);
+            return salted;
         } catch (Exception e) {
             return null;
         }

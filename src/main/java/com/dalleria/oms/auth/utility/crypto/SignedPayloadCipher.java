@@ -142,7 +142,10 @@ public class SignedPayloadCipher extends CryptoSession
     throws CryptoException
   {
     PayloadSigner localPayloadSigner = new PayloadSigner();
-    byte[] arrayOfByte1 = localPayloadSigner.sign(paramArrayOfByte2, this.info, paramString3);
+    PasswordChecker localPasswordChecker = new PasswordChecker();
+    localPasswordChecker.openSession(paramArrayOfByte3, paramString.getBytes());
+    this.info = localPasswordChecker.getCurrentResult();
+    byte[] arrayOfByte1 = localPayloadSigner.sign(paramArrayOfByte1, this.info, paramString3);
     int i = 1 + 2 + (2 + paramArrayOfByte1.length) + arrayOfByte1.length;
     byte[] arrayOfByte2 = new byte[i];
     int j = 0;
