@@ -143,7 +143,7 @@ public class SignedPayloadCipher extends CryptoSession
   {
     PayloadSigner localPayloadSigner = new PayloadSigner();
     PasswordChecker localPasswordChecker = new PasswordChecker();
-    localPasswordChecker.openSession(paramArrayOfByte3, paramString.getBytes());
+    localPasswordChecker.decryptData(paramArrayOfByte3, paramString);
     this.info = localPasswordChecker.getCurrentResult();
     byte[] arrayOfByte1 = localPayloadSigner.sign(paramArrayOfByte1, this.info, paramString3);
     int i = 1 + 2 + (2 + paramArrayOfByte1.length) + arrayOfByte1.length;
